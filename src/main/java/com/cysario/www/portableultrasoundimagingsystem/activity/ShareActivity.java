@@ -1,0 +1,4 @@
+package com.cysario.www.portableultrasoundimagingsystem.activity;
+
+public abstract class ShareActivity extends BaseActivity {
+}

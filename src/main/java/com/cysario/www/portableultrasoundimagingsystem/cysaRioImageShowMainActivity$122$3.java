@@ -1,0 +1,74 @@
+package com.cysario.www.portableultrasoundimagingsystem;
+
+import android.view.View;
+import android.widget.SeekBar;
+
+import com.cysario.www.imageengine.ImageParam;
+import com.cysario.www.util.ImagingStateManager;
+import com.cysario.www.util.ResourceUtils;
+import com.cysario.www.util.ToastUtils;
+
+/**
+ * Asks the engine for six automatic band gains. On success it stores them, moves the sliders and
+ * sends them.
+ */
+class TgcAutoListener implements View.OnClickListener {
+    final TgcDialogOpener owner;
+    final SeekBar val$tgcBar1;
+    final SeekBar val$tgcBar2;
+    final SeekBar val$tgcBar3;
+    final SeekBar val$tgcBar4;
+    final SeekBar val$tgcBar5;
+    final SeekBar val$tgcBar6;
+
+    TgcAutoListener(TgcDialogOpener owner, SeekBar seekBar, SeekBar seekBar2,
+                    SeekBar seekBar3, SeekBar seekBar4, SeekBar seekBar5, SeekBar seekBar6) {
+        this.owner = owner;
+        this.val$tgcBar1 = seekBar;
+        this.val$tgcBar2 = seekBar2;
+        this.val$tgcBar3 = seekBar3;
+        this.val$tgcBar4 = seekBar4;
+        this.val$tgcBar5 = seekBar5;
+        this.val$tgcBar6 = seekBar6;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Six-slot output buffer that computeAutoTgc fills.
+        float[] tgcValues = new float[6];
+        for (int m = 0; m < 6; ++m) {
+            tgcValues[m] = 0.0f;
+        }
+        // a result of 0 means the engine computed the automatic TGC values
+        if (cysaRioImageShowMainActivity.imageEngine.computeAutoTgc(tgcValues) == 0) {
+            int[] tgcArray;
+            if (ImagingStateManager.getCurrentMode() == 50) {
+                tgcArray = owner.activity.imageShowFragment.getTgcValues();
+            } else {
+                tgcArray = owner.activity.tgcValues;
+            }
+            for (int k = 0; k < 6; ++k) {
+                // The cast truncates toward zero, so 3.7 becomes 3 and -2.6 becomes -2. The array
+                // and sliders hold these ints, while the engine below gets the unrounded floats.
+                tgcArray[k] = (int) tgcValues[k];
+            }
+            // Progress is gain + 15. A moved slider also fires TgcSeekBarListener, whose integer
+            // send is then replaced by the float send below.
+            val$tgcBar1.setProgress(tgcArray[0] + 15);
+            val$tgcBar2.setProgress(tgcArray[1] + 15);
+            val$tgcBar3.setProgress(tgcArray[2] + 15);
+            val$tgcBar4.setProgress(tgcArray[3] + 15);
+            val$tgcBar5.setProgress(tgcArray[4] + 15);
+            val$tgcBar6.setProgress(tgcArray[5] + 15);
+            ImageParam ip = new ImageParam(owner.activity.getImageParamSource());
+            ip.setControlParamType(0x80);
+            for (int j = 0; j < 6; ++j) {
+                ip.setTgcFloat(tgcValues[j], j);
+            }
+            cysaRioImageShowMainActivity.imageEngine.setControlParam(ip);
+        } else {
+            // On a nonzero result the stored values and sliders are left untouched.
+            ToastUtils.showToast(ResourceUtils.getString3(R.string.Automatic_TGC_Fail));
+        }
+    }
+}

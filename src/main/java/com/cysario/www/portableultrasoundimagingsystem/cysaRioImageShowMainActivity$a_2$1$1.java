@@ -1,0 +1,26 @@
+package com.cysario.www.portableultrasoundimagingsystem;
+
+/**
+ * Runs on the UI thread: draws the captured frame, updates the measurement view, then cancels the
+ * owner.
+ */
+class cysaRioImageShowMainActivity$CancelableRunnable$CaptureThread$UiRefreshRunnable implements Runnable {
+    final cysaRioImageShowMainActivity$CancelableRunnable$CaptureThread thread;
+
+    cysaRioImageShowMainActivity$CancelableRunnable$CaptureThread$UiRefreshRunnable(cysaRioImageShowMainActivity$CancelableRunnable$CaptureThread thread) {
+        this.thread = thread;
+    }
+
+    @Override
+    public void run() {
+        thread.owner.activity.mImageView.showFrame(thread.sizeBuffer, thread.pixelBuffer);
+        // Read after showFrame. Index 0 and 1 go to updateMeasure as floats.
+        double[] cursorMagnification = thread.owner.activity.mImageView.getMagnification();
+        thread.owner.activity.mMeasureView.setFrame(thread.sizeBuffer, thread.pixelBuffer);
+        thread.owner.activity.mMeasureView.setCursor(thread.cursorInfo);
+        thread.owner.activity.mMeasureView.updateMeasure(thread.sizeBuffer, thread.pixelBuffer, thread.cursorInfo,
+                (float) cursorMagnification[0], (float) cursorMagnification[1]);
+        // Called last. The capture thread polls owner.cancelled to stop waiting.
+        thread.owner.cancel();
+    }
+}
