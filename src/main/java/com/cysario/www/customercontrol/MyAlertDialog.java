@@ -218,7 +218,7 @@ public class MyAlertDialog {
     public CentralAlertDialogViewHolder showCentralDialog(String title, String describe, CentralDialogListener listener) {
         // Passes an empty check title, which hides the checkbox, plus cancel and OK labels from
         // string resources.
-        return showCentralDialogFull("", title, describe, ResourceUtils.getString3(R.string.cancel), ResourceUtils.getString3(R.string.button_OK), "", listener);
+        return showCentralDialogFull("", title, describe, ResourceUtils.getString(R.string.cancel), ResourceUtils.getString(R.string.button_OK), "", listener);
     }
 
     /**

@@ -232,12 +232,12 @@ public class UpgradeManager {
 							case 46:
 								PreferenceUtils.setDownloadFileInfo(new Gson().toJson(swDownInfo));
 								if(listener == null) {
-									ToastUtils.showToast(ResourceUtils.getString3(R.string.Upgrade_Download_Message3));
+									ToastUtils.showToast(ResourceUtils.getString(R.string.Upgrade_Download_Message3));
 								}
 								break;
 							case 47:
 								if(listener == null) {
-									ToastUtils.showToast(ResourceUtils.getString3(R.string.Upgrade_Download_Fail2));
+									ToastUtils.showToast(ResourceUtils.getString(R.string.Upgrade_Download_Fail2));
 								}
 								break;
 							default:

@@ -317,22 +317,22 @@ public class ImageParamBInfo implements Serializable {
      */
     public LinkedHashMap<String ,Integer> getParameterInof(){
         LinkedHashMap<String,Integer> map=new LinkedHashMap<>();
-        map.put(ResourceUtils.getString3(R.string.gainEN),getGain());
-        map.put(ResourceUtils.getString3(R.string.depthEN),getDepth());
-        map.put(ResourceUtils.getString3(R.string.correlationEN),getPersistence());
-        map.put(ResourceUtils.getString3(R.string.dynamicRangeEN),getDR());
-        map.put(ResourceUtils.getString3(R.string.imageEnhancementEN),getSRI());
-        map.put(ResourceUtils.getString3(R.string.grayLevelEN),getGrayMap());
-        map.put(ResourceUtils.getString3(R.string.pseudocolorLevelEN),getColorizeMap());
-        map.put(ResourceUtils.getString3(R.string.Rotate_LREN),getRotate_LR());
-        map.put(ResourceUtils.getString3(R.string.Rotate_TBEN),getRotate_TB());
-        map.put(ResourceUtils.getString3(R.string.Use_B_B_Mode),isUse_B_B_Mode());
-        map.put(ResourceUtils.getString3(R.string.HarmonicEN),getHarmonic());
-        map.put(ResourceUtils.getString3(R.string.FrequencyEN),getFrequency());
-        map.put(ResourceUtils.getString3(R.string.FocusArea_levelEN),getFocusArea_level());
+        map.put(ResourceUtils.getString(R.string.gainEN),getGain());
+        map.put(ResourceUtils.getString(R.string.depthEN),getDepth());
+        map.put(ResourceUtils.getString(R.string.correlationEN),getPersistence());
+        map.put(ResourceUtils.getString(R.string.dynamicRangeEN),getDR());
+        map.put(ResourceUtils.getString(R.string.imageEnhancementEN),getSRI());
+        map.put(ResourceUtils.getString(R.string.grayLevelEN),getGrayMap());
+        map.put(ResourceUtils.getString(R.string.pseudocolorLevelEN),getColorizeMap());
+        map.put(ResourceUtils.getString(R.string.Rotate_LREN),getRotate_LR());
+        map.put(ResourceUtils.getString(R.string.Rotate_TBEN),getRotate_TB());
+        map.put(ResourceUtils.getString(R.string.Use_B_B_Mode),isUse_B_B_Mode());
+        map.put(ResourceUtils.getString(R.string.HarmonicEN),getHarmonic());
+        map.put(ResourceUtils.getString(R.string.FrequencyEN),getFrequency());
+        map.put(ResourceUtils.getString(R.string.FocusArea_levelEN),getFocusArea_level());
         if(isSupportNE){
-            map.put(ResourceUtils.getString3(R.string.NeedleEnhancementEN),getNeedleEnhancementLevel());
-            map.put(ResourceUtils.getString3(R.string.NeedleEnhancement_AngleEN),getNeedleEnhancementAngle());
+            map.put(ResourceUtils.getString(R.string.NeedleEnhancementEN),getNeedleEnhancementLevel());
+            map.put(ResourceUtils.getString(R.string.NeedleEnhancement_AngleEN),getNeedleEnhancementAngle());
         }
         return map;
     }

@@ -193,20 +193,20 @@ public class ImageParamCInfo implements Serializable {
     }
     public LinkedHashMap<String ,Integer> getParameterInof(){
         LinkedHashMap<String,Integer> map=new LinkedHashMap<>();
-        map.put(ResourceUtils.getString3(R.string.C_Gain_EN),getC_Gain());
-        map.put(ResourceUtils.getString3(R.string.C_WallFilter_EN),getC_WallFilter());
-        map.put(ResourceUtils.getString3(R.string.C_ColorPriority_EN),getC_ColorPriority());
-        map.put(ResourceUtils.getString3(R.string.C_Correlation_EN),getC_Correlation());
-        map.put(ResourceUtils.getString3(R.string.C_MapMode_EN),getC_MapMode());
-        map.put(ResourceUtils.getString3(R.string.C_ColorMap_EN),getC_ColorMap());
-        map.put(ResourceUtils.getString3(R.string.C_Color_Inv_EN),getC_Color_Inv());
-        map.put(ResourceUtils.getString3(R.string.C_PRF_EN),getC_PRF());
+        map.put(ResourceUtils.getString(R.string.C_Gain_EN),getC_Gain());
+        map.put(ResourceUtils.getString(R.string.C_WallFilter_EN),getC_WallFilter());
+        map.put(ResourceUtils.getString(R.string.C_ColorPriority_EN),getC_ColorPriority());
+        map.put(ResourceUtils.getString(R.string.C_Correlation_EN),getC_Correlation());
+        map.put(ResourceUtils.getString(R.string.C_MapMode_EN),getC_MapMode());
+        map.put(ResourceUtils.getString(R.string.C_ColorMap_EN),getC_ColorMap());
+        map.put(ResourceUtils.getString(R.string.C_Color_Inv_EN),getC_Color_Inv());
+        map.put(ResourceUtils.getString(R.string.C_PRF_EN),getC_PRF());
         // The theta entry is included only when supportTheta is true, and setC_SupportTheta
         // switches it. The other entries are always present, in this order.
         if(supportTheta)
-           map.put(ResourceUtils.getString3(R.string.C_Theta_EN),getC_Theta());
-        map.put(ResourceUtils.getString3(R.string.Use_B_BC_Mode),isC_Use_B_BC_Mode());
-        map.put(ResourceUtils.getString3(R.string.C_Speed_EN),getC_Speed());
+           map.put(ResourceUtils.getString(R.string.C_Theta_EN),getC_Theta());
+        map.put(ResourceUtils.getString(R.string.Use_B_BC_Mode),isC_Use_B_BC_Mode());
+        map.put(ResourceUtils.getString(R.string.C_Speed_EN),getC_Speed());
         return map;
     }
 

@@ -141,14 +141,14 @@ public class ImageParamMInfo {
      */
     public LinkedHashMap<String ,Integer> getParameterInof(){
         LinkedHashMap<String,Integer> map=new LinkedHashMap<>();
-        map.put(ResourceUtils.getString3(R.string.M_gainEN),getGain());
-        map.put(ResourceUtils.getString3(R.string.M_TimeScale),getTimeScale());
-        map.put(ResourceUtils.getString3(R.string.M_depthEN),getDepth());
-        map.put(ResourceUtils.getString3(R.string.M_dynamicRangeEN),getDynamicRange());
-        map.put(ResourceUtils.getString3(R.string.M_imageEnhancementEN),getImageEnhancement());
-        map.put(ResourceUtils.getString3(R.string.M_correlationEN),getCorrelation());
-        map.put(ResourceUtils.getString3(R.string.M_grayLevelEN),getGrayLevel());
-        map.put(ResourceUtils.getString3(R.string.M_pseudocolorLevelEN),getPseudocolorLevel());
+        map.put(ResourceUtils.getString(R.string.M_gainEN),getGain());
+        map.put(ResourceUtils.getString(R.string.M_TimeScale),getTimeScale());
+        map.put(ResourceUtils.getString(R.string.M_depthEN),getDepth());
+        map.put(ResourceUtils.getString(R.string.M_dynamicRangeEN),getDynamicRange());
+        map.put(ResourceUtils.getString(R.string.M_imageEnhancementEN),getImageEnhancement());
+        map.put(ResourceUtils.getString(R.string.M_correlationEN),getCorrelation());
+        map.put(ResourceUtils.getString(R.string.M_grayLevelEN),getGrayLevel());
+        map.put(ResourceUtils.getString(R.string.M_pseudocolorLevelEN),getPseudocolorLevel());
         return map;
     }
 

@@ -794,22 +794,22 @@ public class ProbeParamStorage {
     @NonNull
     public ArrayList<String> defaultBShowInfo() {
         ArrayList<String> mParamShowInof = new ArrayList<String>();
-        mParamShowInof.add(ResourceUtils.getString3(R.string.gainEN) + "," + true);
-        mParamShowInof.add(ResourceUtils.getString3(R.string.depthEN) + "," + true);
-        mParamShowInof.add(ResourceUtils.getString3(R.string.dynamicRangeEN) + "," + true);
-        mParamShowInof.add(ResourceUtils.getString3(R.string.imageEnhancementEN) + "," + true);
+        mParamShowInof.add(ResourceUtils.getString(R.string.gainEN) + "," + true);
+        mParamShowInof.add(ResourceUtils.getString(R.string.depthEN) + "," + true);
+        mParamShowInof.add(ResourceUtils.getString(R.string.dynamicRangeEN) + "," + true);
+        mParamShowInof.add(ResourceUtils.getString(R.string.imageEnhancementEN) + "," + true);
 
-        mParamShowInof.add(ResourceUtils.getString3(R.string.FrequencyEN) + "," + false);
-        mParamShowInof.add(ResourceUtils.getString3(R.string.HarmonicEN) + "," + false);
-        mParamShowInof.add(ResourceUtils.getString3(R.string.FocusArea_levelEN) + "," + false);
-        mParamShowInof.add(ResourceUtils.getString3(R.string.NeedleEnhancementEN) + "," + false);
-        mParamShowInof.add(ResourceUtils.getString3(R.string.NeedleEnhancement_AngleEN) + "," + false);
-        mParamShowInof.add(ResourceUtils.getString3(R.string.correlationEN) + "," + true);
-        mParamShowInof.add(ResourceUtils.getString3(R.string.grayLevelEN) + "," + true);
-        mParamShowInof.add(ResourceUtils.getString3(R.string.pseudocolorLevelEN) + "," + false);
-        mParamShowInof.add(ResourceUtils.getString3(R.string.Rotate_LREN) + "," + false);
-        mParamShowInof.add(ResourceUtils.getString3(R.string.Rotate_TBEN) + "," + false);
-        mParamShowInof.add(ResourceUtils.getString3(R.string.Use_B_B_Mode) + "," + true);
+        mParamShowInof.add(ResourceUtils.getString(R.string.FrequencyEN) + "," + false);
+        mParamShowInof.add(ResourceUtils.getString(R.string.HarmonicEN) + "," + false);
+        mParamShowInof.add(ResourceUtils.getString(R.string.FocusArea_levelEN) + "," + false);
+        mParamShowInof.add(ResourceUtils.getString(R.string.NeedleEnhancementEN) + "," + false);
+        mParamShowInof.add(ResourceUtils.getString(R.string.NeedleEnhancement_AngleEN) + "," + false);
+        mParamShowInof.add(ResourceUtils.getString(R.string.correlationEN) + "," + true);
+        mParamShowInof.add(ResourceUtils.getString(R.string.grayLevelEN) + "," + true);
+        mParamShowInof.add(ResourceUtils.getString(R.string.pseudocolorLevelEN) + "," + false);
+        mParamShowInof.add(ResourceUtils.getString(R.string.Rotate_LREN) + "," + false);
+        mParamShowInof.add(ResourceUtils.getString(R.string.Rotate_TBEN) + "," + false);
+        mParamShowInof.add(ResourceUtils.getString(R.string.Use_B_B_Mode) + "," + true);
         return mParamShowInof;
     }
 
@@ -940,21 +940,21 @@ public class ProbeParamStorage {
     @NonNull
     public ArrayList<String> defaultPWShowInfo() {
         ArrayList<String> mParamShowInof = new ArrayList<>();
-        mParamShowInof.add(ResourceUtils.getString3(R.string.gain_Pw_EN) + "," + true);
-        mParamShowInof.add(ResourceUtils.getString3(R.string.PRF_Pw_EN) + "," + true);
-        mParamShowInof.add(ResourceUtils.getString3(R.string.Baseline_Pw_EN) + "," + true);
-        mParamShowInof.add(ResourceUtils.getString3(R.string.LaunchDeflection_Pw_EN) + "," + true);
+        mParamShowInof.add(ResourceUtils.getString(R.string.gain_Pw_EN) + "," + true);
+        mParamShowInof.add(ResourceUtils.getString(R.string.PRF_Pw_EN) + "," + true);
+        mParamShowInof.add(ResourceUtils.getString(R.string.Baseline_Pw_EN) + "," + true);
+        mParamShowInof.add(ResourceUtils.getString(R.string.LaunchDeflection_Pw_EN) + "," + true);
 
-        mParamShowInof.add(ResourceUtils.getString3(R.string.SamplingVolume_Pw_EN) + "," + true);
-        mParamShowInof.add(ResourceUtils.getString3(R.string.Angle_Pw_EN) + "," + true);
+        mParamShowInof.add(ResourceUtils.getString(R.string.SamplingVolume_Pw_EN) + "," + true);
+        mParamShowInof.add(ResourceUtils.getString(R.string.Angle_Pw_EN) + "," + true);
 
-        mParamShowInof.add(ResourceUtils.getString3(R.string.Inversion_Pw_EN) + "," + false);
-        mParamShowInof.add(ResourceUtils.getString3(R.string.WallFilter_Pw_EN) + "," + false);
-        mParamShowInof.add(ResourceUtils.getString3(R.string.TimeScale_Pw_EN) + "," + false);
-        mParamShowInof.add(ResourceUtils.getString3(R.string.dynamicRange_Pw_EN) + "," + false);
-        mParamShowInof.add(ResourceUtils.getString3(R.string.CalibrationFactor_Pw_EN) + "," + false);
-        mParamShowInof.add(ResourceUtils.getString3(R.string.CalibrationMode_Pw_EN) + "," + false);
-        mParamShowInof.add(ResourceUtils.getString3(R.string.Speed_Pw_EN) + "," + false);
+        mParamShowInof.add(ResourceUtils.getString(R.string.Inversion_Pw_EN) + "," + false);
+        mParamShowInof.add(ResourceUtils.getString(R.string.WallFilter_Pw_EN) + "," + false);
+        mParamShowInof.add(ResourceUtils.getString(R.string.TimeScale_Pw_EN) + "," + false);
+        mParamShowInof.add(ResourceUtils.getString(R.string.dynamicRange_Pw_EN) + "," + false);
+        mParamShowInof.add(ResourceUtils.getString(R.string.CalibrationFactor_Pw_EN) + "," + false);
+        mParamShowInof.add(ResourceUtils.getString(R.string.CalibrationMode_Pw_EN) + "," + false);
+        mParamShowInof.add(ResourceUtils.getString(R.string.Speed_Pw_EN) + "," + false);
 
         return mParamShowInof;
     }
@@ -1057,18 +1057,18 @@ public class ProbeParamStorage {
     @NonNull
     public ArrayList<String> defaultCShowInfo() {
         ArrayList<String> mParamShowInof = new ArrayList<String>();
-        mParamShowInof.add(ResourceUtils.getString3(R.string.C_Gain_EN) + "," + true);//gain
-        mParamShowInof.add(ResourceUtils.getString3(R.string.C_PRF_EN) + "," + true);//PRF
-        mParamShowInof.add(ResourceUtils.getString3(R.string.C_Theta_EN) + "," + true);//LaunchDeflection
-        mParamShowInof.add(ResourceUtils.getString3(R.string.C_Color_Inv_EN) + "," + false);//Color_Inv
+        mParamShowInof.add(ResourceUtils.getString(R.string.C_Gain_EN) + "," + true);//gain
+        mParamShowInof.add(ResourceUtils.getString(R.string.C_PRF_EN) + "," + true);//PRF
+        mParamShowInof.add(ResourceUtils.getString(R.string.C_Theta_EN) + "," + true);//LaunchDeflection
+        mParamShowInof.add(ResourceUtils.getString(R.string.C_Color_Inv_EN) + "," + false);//Color_Inv
 
-        mParamShowInof.add(ResourceUtils.getString3(R.string.C_Correlation_EN) + "," + true);//Correlation
-        mParamShowInof.add(ResourceUtils.getString3(R.string.C_ColorPriority_EN) + "," + true);//ColorPriority
-        mParamShowInof.add(ResourceUtils.getString3(R.string.C_MapMode_EN) + "," + false);//MapMode
-        mParamShowInof.add(ResourceUtils.getString3(R.string.C_WallFilter_EN) + "," + true);//WallFilter
-        mParamShowInof.add(ResourceUtils.getString3(R.string.C_ColorMap_EN) + "," + false);//ColorMap
-        mParamShowInof.add(ResourceUtils.getString3(R.string.Use_B_BC_Mode) + "," + false);//Use_B_BC_Mode
-        mParamShowInof.add(ResourceUtils.getString3(R.string.C_Speed_EN) + "," + false);//C_Speed_EN
+        mParamShowInof.add(ResourceUtils.getString(R.string.C_Correlation_EN) + "," + true);//Correlation
+        mParamShowInof.add(ResourceUtils.getString(R.string.C_ColorPriority_EN) + "," + true);//ColorPriority
+        mParamShowInof.add(ResourceUtils.getString(R.string.C_MapMode_EN) + "," + false);//MapMode
+        mParamShowInof.add(ResourceUtils.getString(R.string.C_WallFilter_EN) + "," + true);//WallFilter
+        mParamShowInof.add(ResourceUtils.getString(R.string.C_ColorMap_EN) + "," + false);//ColorMap
+        mParamShowInof.add(ResourceUtils.getString(R.string.Use_B_BC_Mode) + "," + false);//Use_B_BC_Mode
+        mParamShowInof.add(ResourceUtils.getString(R.string.C_Speed_EN) + "," + false);//C_Speed_EN
         return mParamShowInof;
     }
 
@@ -1165,10 +1165,10 @@ public class ProbeParamStorage {
     @NonNull
     public ArrayList<String> defaultMShowInfo() {
         ArrayList<String> mParamShowInof = new ArrayList<>();
-        mParamShowInof.add(ResourceUtils.getString3(R.string.M_gainEN) + "," + true);
-        mParamShowInof.add(ResourceUtils.getString3(R.string.M_TimeScale) + "," + true);
-        mParamShowInof.add(ResourceUtils.getString3(R.string.M_grayLevelEN) + "," + true);
-        mParamShowInof.add(ResourceUtils.getString3(R.string.M_pseudocolorLevelEN) + "," + true);
+        mParamShowInof.add(ResourceUtils.getString(R.string.M_gainEN) + "," + true);
+        mParamShowInof.add(ResourceUtils.getString(R.string.M_TimeScale) + "," + true);
+        mParamShowInof.add(ResourceUtils.getString(R.string.M_grayLevelEN) + "," + true);
+        mParamShowInof.add(ResourceUtils.getString(R.string.M_pseudocolorLevelEN) + "," + true);
         return mParamShowInof;
     }
 

@@ -317,25 +317,25 @@ public class PwImageParam {
         // two equal strings would overwrite each other.
         if (isComplete()) {
             LinkedHashMap<String, Integer> result = new LinkedHashMap<>();
-            result.put(ResourceUtils.getString3(R.string.gainEN), getGain());
-            result.put(ResourceUtils.getString3(R.string.dynamicRange_Pw_EN), getDynamicRange());
-            result.put(ResourceUtils.getString3(R.string.PRF_Pw_EN), getPrf());
-            result.put(ResourceUtils.getString3(R.string.Baseline_Pw_EN), getBaseline());
-            result.put(ResourceUtils.getString3(R.string.WallFilter_Pw_EN), getWallFilter());
-            result.put(ResourceUtils.getString3(R.string.Angle_Pw_EN), getAngle());
-            result.put(ResourceUtils.getString3(R.string.TimeScale_Pw_EN), getTimeScale());
+            result.put(ResourceUtils.getString(R.string.gainEN), getGain());
+            result.put(ResourceUtils.getString(R.string.dynamicRange_Pw_EN), getDynamicRange());
+            result.put(ResourceUtils.getString(R.string.PRF_Pw_EN), getPrf());
+            result.put(ResourceUtils.getString(R.string.Baseline_Pw_EN), getBaseline());
+            result.put(ResourceUtils.getString(R.string.WallFilter_Pw_EN), getWallFilter());
+            result.put(ResourceUtils.getString(R.string.Angle_Pw_EN), getAngle());
+            result.put(ResourceUtils.getString(R.string.TimeScale_Pw_EN), getTimeScale());
 
             if (launchDeflectionEnabled) {
                 // The stored value is the index into launchDeflectionValues, not the selected
                 // value.
-                result.put(ResourceUtils.getString3(R.string.LaunchDeflection_Pw_EN), getLaunchDeflection());
+                result.put(ResourceUtils.getString(R.string.LaunchDeflection_Pw_EN), getLaunchDeflection());
             }
 
-            result.put(ResourceUtils.getString3(R.string.SamplingVolume_Pw_EN), getSamplingVolume());
-            result.put(ResourceUtils.getString3(R.string.Inversion_Pw_EN), getInversion());
-            result.put(ResourceUtils.getString3(R.string.CalibrationFactor_Pw_EN), getCalibrationFactor());
-            result.put(ResourceUtils.getString3(R.string.CalibrationMode_Pw_EN), getCalibrationMode());
-            result.put(ResourceUtils.getString3(R.string.Speed_Pw_EN), getSpeed());
+            result.put(ResourceUtils.getString(R.string.SamplingVolume_Pw_EN), getSamplingVolume());
+            result.put(ResourceUtils.getString(R.string.Inversion_Pw_EN), getInversion());
+            result.put(ResourceUtils.getString(R.string.CalibrationFactor_Pw_EN), getCalibrationFactor());
+            result.put(ResourceUtils.getString(R.string.CalibrationMode_Pw_EN), getCalibrationMode());
+            result.put(ResourceUtils.getString(R.string.Speed_Pw_EN), getSpeed());
             return result;
         }
         return null;

@@ -498,35 +498,35 @@ public class XmlDomParser {
                 String value = attribute.getValue();
                 //数据解析
                 if (StringValidator.isInteger(value)) { //如果是整数
-                    if (key.equals(ResourceUtils.getString3(R.string.gainEN))) {
+                    if (key.equals(ResourceUtils.getString(R.string.gainEN))) {
                         imageParams.setGain(Integer.valueOf(value));
-                    } else if (key.equals(ResourceUtils.getString3(R.string.depthEN))) {
+                    } else if (key.equals(ResourceUtils.getString(R.string.depthEN))) {
                         imageParams.setDepth(Integer.valueOf(value));
-                    } else if (key.equals(ResourceUtils.getString3(R.string.dynamicRangeEN))) {
+                    } else if (key.equals(ResourceUtils.getString(R.string.dynamicRangeEN))) {
                         imageParams.setDR(Integer.valueOf(value));
-                    } else if (key.equals(ResourceUtils.getString3(R.string.imageEnhancementEN))) {
+                    } else if (key.equals(ResourceUtils.getString(R.string.imageEnhancementEN))) {
                         imageParams.setSRI(Integer.valueOf(value));
-                    } else if (key.equals(ResourceUtils.getString3(R.string.correlationEN))) {
+                    } else if (key.equals(ResourceUtils.getString(R.string.correlationEN))) {
                         imageParams.setPersistence(Integer.valueOf(value));
-                    } else if (key.equals(ResourceUtils.getString3(R.string.grayLevelEN))) {
+                    } else if (key.equals(ResourceUtils.getString(R.string.grayLevelEN))) {
                         imageParams.setGrayMap(Integer.valueOf(value));
-                    } else if (key.equals(ResourceUtils.getString3(R.string.pseudocolorLevelEN))) {
+                    } else if (key.equals(ResourceUtils.getString(R.string.pseudocolorLevelEN))) {
                         imageParams.setColorizeMap(Integer.valueOf(value));
-                    } else if (key.equals(ResourceUtils.getString3(R.string.Rotate_LREN))) {
+                    } else if (key.equals(ResourceUtils.getString(R.string.Rotate_LREN))) {
                         imageParams.setRotate_LR(Integer.valueOf(value));
-                    } else if (key.equals(ResourceUtils.getString3(R.string.Rotate_TBEN))) {
+                    } else if (key.equals(ResourceUtils.getString(R.string.Rotate_TBEN))) {
                         imageParams.setRotate_TB(Integer.valueOf(value));
-                    } else if (key.equals(ResourceUtils.getString3(R.string.Use_B_B_Mode))) {
+                    } else if (key.equals(ResourceUtils.getString(R.string.Use_B_B_Mode))) {
                         imageParams.setUse_B_B_Mode(Integer.valueOf(value));
-                    } else if (key.equals(ResourceUtils.getString3(R.string.HarmonicEN))) {
+                    } else if (key.equals(ResourceUtils.getString(R.string.HarmonicEN))) {
                         imageParams.setHarmonic(Integer.valueOf(value));
-                    } else if (key.equals(ResourceUtils.getString3(R.string.FrequencyEN))) {
+                    } else if (key.equals(ResourceUtils.getString(R.string.FrequencyEN))) {
                         imageParams.setFrequency(Integer.valueOf(value));
-                    } else if (key.equals(ResourceUtils.getString3(R.string.FocusArea_levelEN))) {
+                    } else if (key.equals(ResourceUtils.getString(R.string.FocusArea_levelEN))) {
                         imageParams.setFocusArea_level(Integer.valueOf(value));
-                    } else if (key.equals(ResourceUtils.getString3(R.string.NeedleEnhancementEN))) {
+                    } else if (key.equals(ResourceUtils.getString(R.string.NeedleEnhancementEN))) {
                         imageParams.setNeedleEnhancementLevel(Integer.valueOf(value));
-                    } else if (key.equals(ResourceUtils.getString3(R.string.NeedleEnhancement_AngleEN))) {
+                    } else if (key.equals(ResourceUtils.getString(R.string.NeedleEnhancement_AngleEN))) {
                         imageParams.setNeedleEnhancementAngle(Integer.valueOf(value));
                     } else {
                         imageParams.getExceptionList().add(key + "," + value);
@@ -562,31 +562,31 @@ public class XmlDomParser {
                 String value = attribute.getValue();
 
                 if (StringValidator.isInteger(value)) { //如果是整数
-                    if (key.equals(ResourceUtils.getString3(R.string.gain_Pw_EN))) {
+                    if (key.equals(ResourceUtils.getString(R.string.gain_Pw_EN))) {
                         pwParams.setGain(Integer.valueOf(value));
-                    } else if (key.equals(ResourceUtils.getString3(R.string.dynamicRange_Pw_EN))) {
+                    } else if (key.equals(ResourceUtils.getString(R.string.dynamicRange_Pw_EN))) {
                         pwParams.setDynamicRange(Integer.valueOf(value));
-                    } else if (key.equals(ResourceUtils.getString3(R.string.PRF_Pw_EN))) {
+                    } else if (key.equals(ResourceUtils.getString(R.string.PRF_Pw_EN))) {
                         pwParams.setPrf(Integer.valueOf(value));
-                    } else if (key.equals(ResourceUtils.getString3(R.string.Baseline_Pw_EN))) {
+                    } else if (key.equals(ResourceUtils.getString(R.string.Baseline_Pw_EN))) {
                         pwParams.setBaseline(Integer.valueOf(value));
-                    } else if (key.equals(ResourceUtils.getString3(R.string.WallFilter_Pw_EN))) {
+                    } else if (key.equals(ResourceUtils.getString(R.string.WallFilter_Pw_EN))) {
                         pwParams.setWallFilter(Integer.valueOf(value));
-                    } else if (key.equals(ResourceUtils.getString3(R.string.Angle_Pw_EN))) {
+                    } else if (key.equals(ResourceUtils.getString(R.string.Angle_Pw_EN))) {
                         pwParams.setAngle(Integer.valueOf(value));
-                    } else if (key.equals(ResourceUtils.getString3(R.string.TimeScale_Pw_EN))) {
+                    } else if (key.equals(ResourceUtils.getString(R.string.TimeScale_Pw_EN))) {
                         pwParams.setTimeScale(Integer.valueOf(value));
-                    } else if (key.equals(ResourceUtils.getString3(R.string.LaunchDeflection_Pw_EN))) {
+                    } else if (key.equals(ResourceUtils.getString(R.string.LaunchDeflection_Pw_EN))) {
                         pwParams.setLaunchDeflectionIndex(Integer.valueOf(value));
-                    } else if (key.equals(ResourceUtils.getString3(R.string.SamplingVolume_Pw_EN))) {
+                    } else if (key.equals(ResourceUtils.getString(R.string.SamplingVolume_Pw_EN))) {
                         pwParams.setSamplingVolume(Integer.valueOf(value));
-                    } else if (key.equals(ResourceUtils.getString3(R.string.Inversion_Pw_EN))) {
+                    } else if (key.equals(ResourceUtils.getString(R.string.Inversion_Pw_EN))) {
                         pwParams.setInversion(Integer.valueOf(value));
-                    } else if (key.equals(ResourceUtils.getString3(R.string.CalibrationFactor_Pw_EN))) {
+                    } else if (key.equals(ResourceUtils.getString(R.string.CalibrationFactor_Pw_EN))) {
                         pwParams.setCalibrationFactor(Integer.valueOf(value));
-                    } else if (key.equals(ResourceUtils.getString3(R.string.CalibrationMode_Pw_EN))) {
+                    } else if (key.equals(ResourceUtils.getString(R.string.CalibrationMode_Pw_EN))) {
                         pwParams.setCalibrationMode(Integer.valueOf(value));
-                    } else if (key.equals(ResourceUtils.getString3(R.string.Speed_Pw_EN))) {
+                    } else if (key.equals(ResourceUtils.getString(R.string.Speed_Pw_EN))) {
                         pwParams.setSpeed(Integer.valueOf(value));
                     } else {
                         pwParams.getLabels().add(key + "," + value);
@@ -625,27 +625,27 @@ public class XmlDomParser {
                 //Colorparameters
                 if (StringValidator.isInteger(value)) {//是整形的参数
 
-                    if (key.equals(ResourceUtils.getString3(R.string.C_Gain_EN))) {
+                    if (key.equals(ResourceUtils.getString(R.string.C_Gain_EN))) {
                         colorParams.setC_Gain(Integer.valueOf(value));
-                    } else if (key.equals(ResourceUtils.getString3(R.string.C_WallFilter_EN))) {
+                    } else if (key.equals(ResourceUtils.getString(R.string.C_WallFilter_EN))) {
                         colorParams.setC_WallFilter(Integer.valueOf(value));
-                    } else if (key.equals(ResourceUtils.getString3(R.string.C_ColorPriority_EN))) {
+                    } else if (key.equals(ResourceUtils.getString(R.string.C_ColorPriority_EN))) {
                         colorParams.setC_ColorPriority(Integer.valueOf(value));
-                    } else if (key.equals(ResourceUtils.getString3(R.string.C_Correlation_EN))) {
+                    } else if (key.equals(ResourceUtils.getString(R.string.C_Correlation_EN))) {
                         colorParams.setC_Correlation(Integer.valueOf(value));
-                    } else if (key.equals(ResourceUtils.getString3(R.string.C_MapMode_EN))) {
+                    } else if (key.equals(ResourceUtils.getString(R.string.C_MapMode_EN))) {
                         colorParams.setC_MapMode(Integer.valueOf(value));
-                    } else if (key.equals(ResourceUtils.getString3(R.string.C_ColorMap_EN))) {
+                    } else if (key.equals(ResourceUtils.getString(R.string.C_ColorMap_EN))) {
                         colorParams.setC_ColorMap(Integer.valueOf(value));
-                    } else if (key.equals(ResourceUtils.getString3(R.string.C_Color_Inv_EN))) {
+                    } else if (key.equals(ResourceUtils.getString(R.string.C_Color_Inv_EN))) {
                         colorParams.setC_Color_Inv(Integer.valueOf(value));
-                    } else if (key.equals(ResourceUtils.getString3(R.string.C_PRF_EN))) {
+                    } else if (key.equals(ResourceUtils.getString(R.string.C_PRF_EN))) {
                         colorParams.setC_PRF(Integer.valueOf(value));
-                    } else if (key.equals(ResourceUtils.getString3(R.string.C_Theta_EN))) {
+                    } else if (key.equals(ResourceUtils.getString(R.string.C_Theta_EN))) {
                         colorParams.setC_Theta(Integer.valueOf(value));
-                    } else if (key.equals(ResourceUtils.getString3(R.string.Use_B_BC_Mode))) {
+                    } else if (key.equals(ResourceUtils.getString(R.string.Use_B_BC_Mode))) {
                         colorParams.setC_Use_B_BC_Mode(Integer.valueOf(value));
-                    } else if (key.equals(ResourceUtils.getString3(R.string.C_Speed_EN))) {
+                    } else if (key.equals(ResourceUtils.getString(R.string.C_Speed_EN))) {
                         colorParams.setC_Speed(Integer.valueOf(value));
                     } else {
                         colorParams.getExceptionList().add(key + "," + value);

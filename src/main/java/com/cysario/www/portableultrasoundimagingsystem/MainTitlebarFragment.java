@@ -952,7 +952,7 @@ public class MainTitlebarFragment extends Fragment {
                 UsbInterface deviceInterface = usbDevice.getInterface(0);
                 int interfaceClass = deviceInterface.getInterfaceClass();
                 if (deviceClass == 0 && interfaceClass == UsbConstants.USB_CLASS_MASS_STORAGE){
-                    ToastUtils.showToast(ResourceUtils.getString3(R.string.USB_Stick_unplug));
+                    ToastUtils.showToast(ResourceUtils.getString(R.string.USB_Stick_unplug));
                 }
                 // As on attach, video devices are handed to the activity and never reach the probe
                 // checks below.
@@ -1050,7 +1050,7 @@ public class MainTitlebarFragment extends Fragment {
                     if (interfaceClass == UsbConstants.USB_CLASS_PRINTER) {
                         ToastUtils.showToast("打印机已插入");
                     }else if(interfaceClass == UsbConstants.USB_CLASS_MASS_STORAGE) {
-                        ToastUtils.showToast(ResourceUtils.getString3(R.string.USB_Stick_insert));
+                        ToastUtils.showToast(ResourceUtils.getString(R.string.USB_Stick_insert));
                     }else if(interfaceClass == UsbConstants.USB_CLASS_VIDEO) {
                         mainActivity.onUsbDeviceAction(usbDevice, UsbManager.ACTION_USB_DEVICE_ATTACHED);
                     }
@@ -1490,7 +1490,7 @@ public class MainTitlebarFragment extends Fragment {
                 dialogShowing = false;
             }
         };
-        probeSelectDialog = myAlertDialog.show(ResourceUtils.getString3(R.string.MainTitebarSelect), "", "", "", probeSelectListener);
+        probeSelectDialog = myAlertDialog.show(ResourceUtils.getString(R.string.MainTitebarSelect), "", "", "", probeSelectListener);
         dialogShowing = true;
     }
 
@@ -1614,7 +1614,7 @@ public class MainTitlebarFragment extends Fragment {
                 dialogShowing = false;
             }
         };
-        probeSelectDialog = myAlertDialog.show(ResourceUtils.getString3(R.string.MainTitebarSelect), "", "", "", probeSelectListener);
+        probeSelectDialog = myAlertDialog.show(ResourceUtils.getString(R.string.MainTitebarSelect), "", "", "", probeSelectListener);
         dialogShowing = true;
     }
 

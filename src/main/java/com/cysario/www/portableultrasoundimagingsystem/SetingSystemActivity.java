@@ -96,9 +96,9 @@ public class SetingSystemActivity extends BaseActivity {
             // opens without the custom next and back labels.
             intent.putExtra("extra_prefs_show_button_bar", true);
             intent.putExtra("extra_prefs_set_next_text",
-                    ResourceUtils.getString3(R.string.SystemComplete));
+                    ResourceUtils.getString(R.string.SystemComplete));
             intent.putExtra("extra_prefs_set_back_text",
-                    ResourceUtils.getString3(R.string.SystemBack));
+                    ResourceUtils.getString(R.string.SystemBack));
         }
         // startActivity throws if no activity handles the action, and of all these launches only
         // the HDMI one is inside a try.
@@ -112,9 +112,9 @@ public class SetingSystemActivity extends BaseActivity {
         if (fromLauncher) {
             intent.putExtra("extra_prefs_show_button_bar", true);
             intent.putExtra("extra_prefs_set_next_text",
-                    ResourceUtils.getString3(R.string.SystemComplete));
+                    ResourceUtils.getString(R.string.SystemComplete));
             intent.putExtra("extra_prefs_set_back_text",
-                    ResourceUtils.getString3(R.string.SystemBack));
+                    ResourceUtils.getString(R.string.SystemBack));
         }
         startActivity(intent);
 
@@ -126,9 +126,9 @@ public class SetingSystemActivity extends BaseActivity {
         if (fromLauncher) {
             intent.putExtra("extra_prefs_show_button_bar", true);
             intent.putExtra("extra_prefs_set_next_text",
-                    ResourceUtils.getString3(R.string.SystemComplete));
+                    ResourceUtils.getString(R.string.SystemComplete));
             intent.putExtra("extra_prefs_set_back_text",
-                    ResourceUtils.getString3(R.string.SystemBack));
+                    ResourceUtils.getString(R.string.SystemBack));
         }
         startActivity(intent);
 
@@ -140,9 +140,9 @@ public class SetingSystemActivity extends BaseActivity {
         if (fromLauncher) {
             intent.putExtra("extra_prefs_show_button_bar", true);
             intent.putExtra("extra_prefs_set_next_text",
-                    ResourceUtils.getString3(R.string.SystemComplete));
+                    ResourceUtils.getString(R.string.SystemComplete));
             intent.putExtra("extra_prefs_set_back_text",
-                    ResourceUtils.getString3(R.string.SystemBack));
+                    ResourceUtils.getString(R.string.SystemBack));
         }
         startActivity(intent);
 
@@ -156,9 +156,9 @@ public class SetingSystemActivity extends BaseActivity {
             if (fromLauncher) {
                 intent.putExtra("extra_prefs_show_button_bar", true);
                 intent.putExtra("extra_prefs_set_next_text",
-                        ResourceUtils.getString3(R.string.SystemComplete));
+                        ResourceUtils.getString(R.string.SystemComplete));
                 intent.putExtra("extra_prefs_set_back_text",
-                        ResourceUtils.getString3(R.string.SystemBack));
+                        ResourceUtils.getString(R.string.SystemBack));
             }
             startActivity(intent);
         } catch (Exception e) {
@@ -171,9 +171,9 @@ public class SetingSystemActivity extends BaseActivity {
         if (fromLauncher) {
             intent.putExtra("extra_prefs_show_button_bar", true);
             intent.putExtra("extra_prefs_set_next_text",
-                    ResourceUtils.getString3(R.string.SystemComplete));
+                    ResourceUtils.getString(R.string.SystemComplete));
             intent.putExtra("extra_prefs_set_back_text",
-                    ResourceUtils.getString3(R.string.SystemBack));
+                    ResourceUtils.getString(R.string.SystemBack));
         }
         startActivity(intent);
 

@@ -87,7 +87,7 @@ public class SettingMaintenance extends BaseActivity
         setContentView(R.layout.activity_setting_maintenance);
         ButterKnife.bind(this);
         enableHomeButton();
-        setActionBarTitle(ResourceUtils.getString3(R.string.SystemMaintenance));
+        setActionBarTitle(ResourceUtils.getString(R.string.SystemMaintenance));
         packageInfo = SetingSystemInfoActivity.getPackageInfo();
         kind = getIntent().getIntExtra("kind", -1);
         onLayoutChanged();
@@ -338,11 +338,11 @@ public class SettingMaintenance extends BaseActivity
         dialog = new AlertDialog.Builder(this).setView(inflate).setPositiveButton(R.string.Maintenance_OK, null).setNegativeButton(R.string.Maintenance_Cancel, null).create();
         if (files.size() > 0)
         {
-            dialog.setTitle(ResourceUtils.getString3(R.string.MaintenanceSelectMeaasge1));
+            dialog.setTitle(ResourceUtils.getString(R.string.MaintenanceSelectMeaasge1));
         }
         else
         {
-            dialog.setTitle(ResourceUtils.getString3(R.string.MaintenanceSelectMeaasge3));
+            dialog.setTitle(ResourceUtils.getString(R.string.MaintenanceSelectMeaasge3));
         }
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
@@ -384,17 +384,17 @@ public class SettingMaintenance extends BaseActivity
                             {
                                 if (startInstallIntent(uri, tempPath))
                                 {
-                                    dialog.setTitle(ResourceUtils.getString3(R.string.MaintenanceSelectUpgradeFile));
+                                    dialog.setTitle(ResourceUtils.getString(R.string.MaintenanceSelectUpgradeFile));
                                 }
                                 else
                                 {
-                                    dialog.setTitle(ResourceUtils.getString3(R.string.MaintenanceSelectMeaasge1));
+                                    dialog.setTitle(ResourceUtils.getString(R.string.MaintenanceSelectMeaasge1));
                                 }
-                                dialog.setTitle(ResourceUtils.getString3(R.string.MaintenanceSelectMeaasge1));
+                                dialog.setTitle(ResourceUtils.getString(R.string.MaintenanceSelectMeaasge1));
                             }
                             else
                             {
-                                dialog.setTitle(ResourceUtils.getString3(R.string.MaintenanceUpgradeFileError));
+                                dialog.setTitle(ResourceUtils.getString(R.string.MaintenanceUpgradeFileError));
                             }
                         }
                     }
@@ -409,7 +409,7 @@ public class SettingMaintenance extends BaseActivity
                 }
                 else
                 {
-                    dialog.setTitle(ResourceUtils.getString3(R.string.MaintenanceUpgradeFileError));
+                    dialog.setTitle(ResourceUtils.getString(R.string.MaintenanceUpgradeFileError));
 
                 }
             }

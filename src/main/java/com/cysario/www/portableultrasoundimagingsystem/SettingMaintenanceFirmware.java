@@ -71,7 +71,7 @@ public class SettingMaintenanceFirmware extends BaseActivity
         setContentView(R.layout.activity_setting_maintenance_firmware);
         ButterKnife.bind(this);
         enableHomeButton();
-        setActionBarTitle(ResourceUtils.getString3(R.string.FirmwareUpgrade));
+        setActionBarTitle(ResourceUtils.getString(R.string.FirmwareUpgrade));
         upm = UsbProbeManager.getInstance();
         boolean probeAlive = upm.isProbeAlive();
         updateUsbStatus(probeAlive);
@@ -192,11 +192,11 @@ public class SettingMaintenanceFirmware extends BaseActivity
         dialog = new AlertDialog.Builder(this).setView(inflate).setPositiveButton(R.string.Maintenance_OK, null).setNegativeButton(R.string.Maintenance_Cancel, null).create();
         if (files.size() > 0)
         {
-            dialog.setTitle(ResourceUtils.getString3(R.string.MaintenanceSelectMeaasge1));
+            dialog.setTitle(ResourceUtils.getString(R.string.MaintenanceSelectMeaasge1));
         }
         else
         {
-            dialog.setTitle(ResourceUtils.getString3(R.string.MaintenanceSelectMeaasge3));
+            dialog.setTitle(ResourceUtils.getString(R.string.MaintenanceSelectMeaasge3));
         }
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
@@ -215,7 +215,7 @@ public class SettingMaintenanceFirmware extends BaseActivity
                 }
                 else
                 {
-                    dialog.setTitle(ResourceUtils.getString3(R.string.MaintenanceUpgradeFileError));
+                    dialog.setTitle(ResourceUtils.getString(R.string.MaintenanceUpgradeFileError));
 
                 }
             }
@@ -238,19 +238,19 @@ public class SettingMaintenanceFirmware extends BaseActivity
     {
         if (firmwareUri == null)
         {
-            ToastUtils.showToast(ResourceUtils.getString3(R.string.MaintenanceSelectMeaasge1));
+            ToastUtils.showToast(ResourceUtils.getString(R.string.MaintenanceSelectMeaasge1));
             return;
         }
         int returnCode = Fx2Firmware.writeEeprom(this, UsbProbeManager.getInstance().usbConnection, firmwareUri, true);
         if (returnCode == 0)
         {
-            tvFirmwareShowMessage.setText(ResourceUtils.getString3(R.string.HardWareRefreshInof));
+            tvFirmwareShowMessage.setText(ResourceUtils.getString(R.string.HardWareRefreshInof));
             //更新硬件版本
             updateHardwareInfo(true);
         }
         else
         {
-            tvFirmwareShowMessage.setText(ResourceUtils.getString2(R.string.HardWareUpgradeError, returnCode));
+            tvFirmwareShowMessage.setText(ResourceUtils.getString(R.string.HardWareUpgradeError, returnCode));
         }
     }
 

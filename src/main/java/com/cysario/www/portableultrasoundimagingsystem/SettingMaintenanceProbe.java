@@ -74,7 +74,7 @@ public class SettingMaintenanceProbe extends BaseActivity {
         setContentView(R.layout.activity_setting_maintenance_probe);
         ButterKnife.bind(this);
         enableHomeButton();
-        setActionBarTitle(ResourceUtils.getString3(R.string.ConfigureProbe));
+        setActionBarTitle(ResourceUtils.getString(R.string.ConfigureProbe));
 
         onLayoutChanged();
         onFirstFrame();
@@ -146,7 +146,7 @@ public class SettingMaintenanceProbe extends BaseActivity {
                     // Returning here keeps the screen open so the user can re-check a probe.
                     if (!hasProberShowing) {
                         // Probe 至少要有一个被选中显示
-                        ToastUtils.showToast(ResourceUtils.getString3(R.string.PromptMessage1));
+                        ToastUtils.showToast(ResourceUtils.getString(R.string.PromptMessage1));
                         return;
                     }
 
@@ -176,9 +176,9 @@ public class SettingMaintenanceProbe extends BaseActivity {
                 // 可能用户有改动，但后来又改回了原样；此时直接退出
                 SettingMaintenanceProbe.this.finish();
             } else {
-                showCentralDialogFull(null, null, ResourceUtils.getString3(R.string.SettingFactoryObReset),
-                        ResourceUtils.getString3(R.string.cancel),
-                        ResourceUtils.getString3(R.string.button_OK), null, new DialogListener() {
+                showCentralDialogFull(null, null, ResourceUtils.getString(R.string.SettingFactoryObReset),
+                        ResourceUtils.getString(R.string.cancel),
+                        ResourceUtils.getString(R.string.button_OK), null, new DialogListener() {
                             @Override
                             public void onCancelClickedChecked(AlertDialog dlg,
                                                                CheckBox checkBox) {
@@ -442,7 +442,7 @@ public class SettingMaintenanceProbe extends BaseActivity {
                     }
                     if (tempIndex == 0) {
                         ToastUtils.showToast(ResourceUtils
-                                .getString3(R.string.PromptMessage2));
+                                .getString(R.string.PromptMessage2));
                         item.setExamNameCanShow(true);
                     }
                     holder.cbRecycleryItem.setChecked(item.isExamNameCanShow());

@@ -126,7 +126,7 @@ public class SettingNetWorkActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        dialogHolder.mTvListDialogIDescribe.setText(ResourceUtils.getString3(R.string.NetworkConnectionTestStart));
+                        dialogHolder.mTvListDialogIDescribe.setText(ResourceUtils.getString(R.string.NetworkConnectionTestStart));
                     }
                 });
             }
@@ -143,9 +143,9 @@ public class SettingNetWorkActivity extends BaseActivity {
                         // through. Otherwise a percentage is shown: index 0 of 4 gives 1*100/4 =
                         // 25%, and index 0 of 3 truncates to 33%.
                         if ((index + 1) == totalCount) {
-                            dialogHolder.mTvListDialogIDescribe.setText(ResourceUtils.getString3(R.string.NetworkConnectionTestSuccess));
+                            dialogHolder.mTvListDialogIDescribe.setText(ResourceUtils.getString(R.string.NetworkConnectionTestSuccess));
                         } else {
-                            String str = ResourceUtils.getString3(R.string.patient_Invalid_Upload);
+                            String str = ResourceUtils.getString(R.string.patient_Invalid_Upload);
                             str += " " + ((index + 1) * 100 / totalCount) + "%";
                             dialogHolder.mTvListDialogIDescribe.setText(str);
                         }
@@ -205,7 +205,7 @@ public class SettingNetWorkActivity extends BaseActivity {
                     }
                     // The dialog is kept in dialogHolder so the send callbacks can change its
                     // text.
-                    dialogHolder = showAlertDialog(null, "", ResourceUtils.getString3(R.string.NetworkConnectionTestStart), null, ResourceUtils.getString3(R.string.ok), null, new DialogListener() {
+                    dialogHolder = showAlertDialog(null, "", ResourceUtils.getString(R.string.NetworkConnectionTestStart), null, ResourceUtils.getString(R.string.ok), null, new DialogListener() {
                         @Override
                         public void onCancelClickedChecked(AlertDialog dialog, CheckBox checkBox) {
                             dialog.dismiss();
@@ -309,7 +309,7 @@ public class SettingNetWorkActivity extends BaseActivity {
 
                     // This dialog replaces dialogHolder, so the login result is written into it
                     // rather than into an earlier one.
-                    dialogHolder = showAlertDialog(null, "", ResourceUtils.getString3(R.string.NetworkConnectionTestStart), "", "",null , new DialogListener() {
+                    dialogHolder = showAlertDialog(null, "", ResourceUtils.getString(R.string.NetworkConnectionTestStart), "", "",null , new DialogListener() {
                         @Override
                         public void onCancelClickedChecked(AlertDialog dialog, CheckBox checkBox) {
                             dialog.dismiss();
@@ -331,9 +331,9 @@ public class SettingNetWorkActivity extends BaseActivity {
                             // Code 1 counts as success. Any other code shows the failure text with
                             // the server's message appended.
                             if (userSettingResult.getCode() == 1) {
-                                s = ResourceUtils.getString3(R.string.ShareAccountTestSuccess);
+                                s = ResourceUtils.getString(R.string.ShareAccountTestSuccess);
                             } else {
-                                s = ResourceUtils.getString3(R.string.ShareAccountTestFailed)+"  "+userSettingResult.getMsg();
+                                s = ResourceUtils.getString(R.string.ShareAccountTestFailed)+"  "+userSettingResult.getMsg();
                             }
                             runOnUiThread(new Runnable() {
                                 @Override

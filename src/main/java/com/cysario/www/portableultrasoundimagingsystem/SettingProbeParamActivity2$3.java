@@ -66,7 +66,7 @@ class SettingProbeParamActivity2$3 implements CheckBodyDialog.BodyChangeListener
 
         // Deletion waits for confirmation, and cancelling leaves the map and preferences
         // unchanged.
-        activity.showAlertDialog(null, "", ResourceUtils.getString3(R.string.CheckBodyIsDell), ResourceUtils.getString3(R.string.cancel), ResourceUtils.getString3(R.string.ok), null, new SettingProbeParamActivity2$3$1(this, dialog, probeType, removeBpi));
+        activity.showAlertDialog(null, "", ResourceUtils.getString(R.string.CheckBodyIsDell), ResourceUtils.getString(R.string.cancel), ResourceUtils.getString(R.string.ok), null, new SettingProbeParamActivity2$3$1(this, dialog, probeType, removeBpi));
 
     }
 }

@@ -412,7 +412,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
 
                     SetingProbeParamItem item = null;
 
-                    if (name.equals(ResourceUtils.getString3(R.string.gainEN)))
+                    if (name.equals(ResourceUtils.getString(R.string.gainEN)))
                     {
                         item = new SetingProbeParamItem();
                         item.setName(getResources().getString(R.string.gainEN));
@@ -424,7 +424,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                         item.setShow(isShow);
 
 
-                    } else if (name.equals(ResourceUtils.getString3(R.string.depthEN)))
+                    } else if (name.equals(ResourceUtils.getString(R.string.depthEN)))
                     {
                         // The depth choices come from the probe's own table, and the item's value
                         // is an index into it. fixBParams enforces the same index range.
@@ -444,7 +444,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                         item.setShow(isShow);
 
 
-                    } else if (name.equals(ResourceUtils.getString3(R.string.dynamicRangeEN)))
+                    } else if (name.equals(ResourceUtils.getString(R.string.dynamicRangeEN)))
                     {
 
                         item = new SetingProbeParamItem();
@@ -457,7 +457,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                         item.setShow(isShow);
 
                     }
-                    else if (name.equals(ResourceUtils.getString3(R.string.imageEnhancementEN)))
+                    else if (name.equals(ResourceUtils.getString(R.string.imageEnhancementEN)))
                     {
                         item = new SetingProbeParamItem();
                         item.setName(getResources().getString(R.string.imageEnhancementEN));
@@ -467,7 +467,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                         item.setValue(imageParamBInfo.getSRI());
                         item.setShow(isShow);
                     }
-                    else if (name.equals(ResourceUtils.getString3(
+                    else if (name.equals(ResourceUtils.getString(
                             R.string.correlationEN)))
                     {
                         item = new SetingProbeParamItem();
@@ -480,7 +480,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                         item.setShow(isShow);
 
                     }
-                    else if (name.equals(ResourceUtils.getString3(R.string.grayLevelEN)))
+                    else if (name.equals(ResourceUtils.getString(R.string.grayLevelEN)))
                     {
                         item = new SetingProbeParamItem();
                         item.setName(getResources().getString(R.string.grayLevelEN));
@@ -490,7 +490,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                         item.setValue(imageParamBInfo.getGrayMap());
                         item.setShow(isShow);
                     }
-                    else if (name.equals(ResourceUtils.getString3(R.string.pseudocolorLevelEN)))
+                    else if (name.equals(ResourceUtils.getString(R.string.pseudocolorLevelEN)))
                     {
                         item = new SetingProbeParamItem();
                         item.setName(getResources().getString(R.string.pseudocolorLevelEN));
@@ -500,7 +500,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                         item.setType(ProbeParamStorage.ParamType.ColorizeMap);
                         item.setShow(isShow);
                     }
-                    else if (name.equals(ResourceUtils.getString3(R.string.Rotate_LREN)))
+                    else if (name.equals(ResourceUtils.getString(R.string.Rotate_LREN)))
                     {
                         item = new SetingProbeParamItem();
                         item.setName(getResources().getString(R.string.Rotate_LREN));
@@ -511,7 +511,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                         item.setType(ProbeParamStorage.ParamType.UseLeftRightFlip);
                         item.setShow(isShow);
                     }
-                    else if (name.equals(ResourceUtils.getString3(R.string.Rotate_TBEN)))
+                    else if (name.equals(ResourceUtils.getString(R.string.Rotate_TBEN)))
                     {
                         item = new SetingProbeParamItem();
                         item.setName(getResources().getString(R.string.Rotate_TBEN));
@@ -522,7 +522,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                         item.setType(ProbeParamStorage.ParamType.UseTopBottomFlip);
                         item.setShow(isShow);
                     }
-                    else if (name.equals(ResourceUtils.getString3(R.string.Use_B_B_Mode)))
+                    else if (name.equals(ResourceUtils.getString(R.string.Use_B_B_Mode)))
                     {
                         item = new SetingProbeParamItem();
                         item.setName(getResources().getString(R.string.Use_B_B_Mode));
@@ -534,7 +534,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
 
 
                     }
-                    else if (name.equals(ResourceUtils.getString3(R.string.HarmonicEN)))
+                    else if (name.equals(ResourceUtils.getString(R.string.HarmonicEN)))
                     {
                         item = new SetingProbeParamItem();
                         item.setName(getResources().getString(R.string.HarmonicEN));
@@ -548,7 +548,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                         item.setValue(imageParamBInfo.getHarmonic());
                         item.setShow(isShow);
                     }
-                    else if (name.equals(ResourceUtils.getString3(R.string.FrequencyEN)))
+                    else if (name.equals(ResourceUtils.getString(R.string.FrequencyEN)))
                     {
                         item = new SetingProbeParamItem();
                         item.setName(getResources().getString(R.string.FrequencyEN));
@@ -559,7 +559,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                         item.setValue(imageParamBInfo.getFrequency());
                         item.setShow(isShow);
                     }
-                    else if (name.equals(ResourceUtils.getString3(R.string.FocusArea_levelEN)))
+                    else if (name.equals(ResourceUtils.getString(R.string.FocusArea_levelEN)))
                     {
                         item = new SetingProbeParamItem();
                         item.setName(getResources().getString(R.string.FocusArea_levelEN));
@@ -570,7 +570,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                         item.setValue(imageParamBInfo.getFocusArea_level());
                         item.setShow(isShow);
                     }
-                    else if (name.equals(ResourceUtils.getString3(R.string.NeedleEnhancementEN)))
+                    else if (name.equals(ResourceUtils.getString(R.string.NeedleEnhancementEN)))
                     {
                         // Without deflection support the item stays null and is left out of the
                         // list.
@@ -589,7 +589,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                             item.setShow(isShow);
                         }
                     }
-                    else if (name.equals(ResourceUtils.getString3(R.string.NeedleEnhancement_AngleEN)))
+                    else if (name.equals(ResourceUtils.getString(R.string.NeedleEnhancement_AngleEN)))
                     {
                         // The angle list only appears for the probe that ImagingStateManager
                         // reports as current, with deflection support and a non-null angle table.
@@ -707,7 +707,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                             isShow = "true".equals(splits[1]);
                         }
 
-                        if (name.equals(ResourceUtils.getString3(R.string.gain_Pw_EN)))
+                        if (name.equals(ResourceUtils.getString(R.string.gain_Pw_EN)))
                         {
                             item = new SetingProbeParamItem();
                             item.setName(getResources().getString(R.string.gain_Pw_EN));
@@ -716,7 +716,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                             item.setValue(currentPWParams.getGain());
                             item.setType(ProbeParamStorage.ParamType.PW_GAIN);
                             item.setShow(isShow);
-                        } else if (name.equals(ResourceUtils.getString3(R.string.dynamicRange_Pw_EN)))
+                        } else if (name.equals(ResourceUtils.getString(R.string.dynamicRange_Pw_EN)))
                         {
 
                             item = new SetingProbeParamItem();
@@ -727,7 +727,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                             item.setType(ProbeParamStorage.ParamType.PW_DR);
                             item.setShow(isShow);
 
-                        } else if (name.equals(ResourceUtils.getString3(R.string.PRF_Pw_EN)))
+                        } else if (name.equals(ResourceUtils.getString(R.string.PRF_Pw_EN)))
                         {
                             item = new SetingProbeParamItem();
                             item.setName(getResources().getString(R.string.PRF_Pw_EN));
@@ -736,7 +736,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                             item.setValue(currentPWParams.getPrf());
                             item.setType(ProbeParamStorage.ParamType.PW_PRF);
                             item.setShow(isShow);
-                        } else if (name.equals(ResourceUtils.getString3(R.string.Baseline_Pw_EN)))
+                        } else if (name.equals(ResourceUtils.getString(R.string.Baseline_Pw_EN)))
                         {
                             item = new SetingProbeParamItem();
                             item.setName(getResources().getString(R.string.Baseline_Pw_EN));
@@ -745,7 +745,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                             item.setValue(currentPWParams.getBaseline());
                             item.setType(ProbeParamStorage.ParamType.PW_Baseline);
                             item.setShow(isShow);
-                        }  else if (name.equals(ResourceUtils.getString3(R.string.WallFilter_Pw_EN)))
+                        }  else if (name.equals(ResourceUtils.getString(R.string.WallFilter_Pw_EN)))
                         {
                             item = new SetingProbeParamItem();
                             item.setName(getResources().getString(R.string.WallFilter_Pw_EN));
@@ -754,7 +754,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                             item.setValue(currentPWParams.getWallFilter());
                             item.setType(ProbeParamStorage.ParamType.PW_WallFilter);
                             item.setShow(isShow);
-                        } else if (name.equals(ResourceUtils.getString3(R.string.Angle_Pw_EN)))
+                        } else if (name.equals(ResourceUtils.getString(R.string.Angle_Pw_EN)))
                         {
                             item = new SetingProbeParamItem();
                             item.setName(getResources().getString(R.string.Angle_Pw_EN));
@@ -764,7 +764,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                             item.setType(ProbeParamStorage.ParamType.PW_Angle);
                             item.setShow(isShow);
 
-                        } else if (name.equals(ResourceUtils.getString3(R.string.TimeScale_Pw_EN)))
+                        } else if (name.equals(ResourceUtils.getString(R.string.TimeScale_Pw_EN)))
                         {
 
                             item = new SetingProbeParamItem();
@@ -775,7 +775,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                             item.setType(ProbeParamStorage.ParamType.PW_TimeScale);
                             item.setShow(isShow);
 
-                        } else if (name.equals(ResourceUtils.getString3(R.string.SamplingVolume_Pw_EN)))
+                        } else if (name.equals(ResourceUtils.getString(R.string.SamplingVolume_Pw_EN)))
                         {
                             item = new SetingProbeParamItem();
                             item.setName(getResources().getString(R.string.SamplingVolume_Pw_EN));
@@ -784,13 +784,13 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                             item.setShowArray(getResources().getStringArray(R.array.SamplingVolume));
                             item.setType(ProbeParamStorage.ParamType.PW_SamplingVolume);
                             item.setShow(isShow);
-                        } else if (name.equals(ResourceUtils.getString3(R.string.Inversion_Pw_EN)))
+                        } else if (name.equals(ResourceUtils.getString(R.string.Inversion_Pw_EN)))
                         {
                             item = new SetingProbeParamItem();
                             item.setName(getResources().getString(R.string.Inversion_Pw_EN));
                             item.setShowName(getResources().getString(R.string.Inversion_Pw_Show));
                             item.setShow(isShow);
-                        } else if (name.equals(ResourceUtils.getString3(R.string.CalibrationFactor_Pw_EN)))
+                        } else if (name.equals(ResourceUtils.getString(R.string.CalibrationFactor_Pw_EN)))
                         {
                             item = new SetingProbeParamItem();
 
@@ -803,7 +803,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
 
                             item.setShowStatus(1);
                             item.setShow(isShow);
-                        } else if (name.equals(ResourceUtils.getString3(R.string.CalibrationMode_Pw_EN)))
+                        } else if (name.equals(ResourceUtils.getString(R.string.CalibrationMode_Pw_EN)))
                         {
                             item = new SetingProbeParamItem();
                             item.setName(getResources().getString(R.string.CalibrationMode_Pw_EN));
@@ -814,7 +814,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
 
                             item.setShowStatus(1);
                             item.setShow(isShow);
-                        } else if (name.equals(ResourceUtils.getString3(R.string.Speed_Pw_EN)))
+                        } else if (name.equals(ResourceUtils.getString(R.string.Speed_Pw_EN)))
                         {
                             item = new SetingProbeParamItem();
                             item.setName(getResources().getString(R.string.Speed_Pw_EN));
@@ -823,7 +823,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                             item.setShowArray(new String[]{getResources().getString(R.string.Param_SHOW_low), getResources().getString(R.string.Param_SHOW_High)});
                             item.setType(ProbeParamStorage.ParamType.PW_Speed);
                             item.setShow(isShow);
-                        } else if (name.equals(ResourceUtils.getString3(R.string.LaunchDeflection_Pw_EN)))
+                        } else if (name.equals(ResourceUtils.getString(R.string.LaunchDeflection_Pw_EN)))
                         {
                             // Launch deflection needs the current probe, its transmit-deflection
                             // flag and a non-null angle table, the same as the B needle angle.
@@ -904,7 +904,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                         }
 
 
-                        if (name.equals(ResourceUtils.getString3(R.string.C_Gain_EN)))
+                        if (name.equals(ResourceUtils.getString(R.string.C_Gain_EN)))
                         {
                             item = new SetingProbeParamItem();
                             item.setName(getResources().getString(R.string.C_Gain_EN));
@@ -913,7 +913,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                             item.setShowArray(getResources().getStringArray(R.array.gain_C_Array));
                             item.setType(ProbeParamStorage.ParamType.C_GAIN);
                             item.setShow(isShow);
-                        } else if (name.equals(ResourceUtils.getString3(R.string.C_WallFilter_EN)))
+                        } else if (name.equals(ResourceUtils.getString(R.string.C_WallFilter_EN)))
                         {
                             item = new SetingProbeParamItem();
                             item.setName(getResources().getString(R.string.C_WallFilter_EN));
@@ -924,7 +924,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                             item.setShow(isShow);
 
 
-                        } else if (name.equals(ResourceUtils.getString3(R.string.C_ColorPriority_EN)))
+                        } else if (name.equals(ResourceUtils.getString(R.string.C_ColorPriority_EN)))
                         {
                             item = new SetingProbeParamItem();
                             item.setName(getResources().getString(R.string.C_ColorPriority_EN));
@@ -933,7 +933,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                             item.setShowArray(getResources().getStringArray(R.array.ColorPriority_C));
                             item.setType(ProbeParamStorage.ParamType.C_COLOUR_PRIORITY);
                             item.setShow(isShow);
-                        } else if (name.equals(ResourceUtils.getString3(R.string.C_Correlation_EN)))
+                        } else if (name.equals(ResourceUtils.getString(R.string.C_Correlation_EN)))
                         {
                             item = new SetingProbeParamItem();
                             item.setName(getResources().getString(R.string.C_Correlation_EN));
@@ -942,7 +942,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                             item.setShowArray(getResources().getStringArray(R.array.correlationArray_C));
                             item.setType(ProbeParamStorage.ParamType.C_CORRELATION);
                             item.setShow(isShow);
-                        } else if (name.equals(ResourceUtils.getString3(R.string.C_MapMode_EN)))
+                        } else if (name.equals(ResourceUtils.getString(R.string.C_MapMode_EN)))
                         {
                             item = new SetingProbeParamItem();
                             item.setName(getResources().getString(R.string.C_MapMode_EN));
@@ -951,19 +951,19 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                             item.setShowArray(getResources().getStringArray(R.array.ColourModeArray_C));
                             item.setType(ProbeParamStorage.ParamType.C_COLOUR_MODE);
                             item.setShow(isShow);
-                        } else if (name.equals(ResourceUtils.getString3(R.string.C_Color_Inv_EN)))
+                        } else if (name.equals(ResourceUtils.getString(R.string.C_Color_Inv_EN)))
                         {
                             item = new SetingProbeParamItem();
                             item.setName(getResources().getString(R.string.C_Color_Inv_EN));
                             item.setShowName(getResources().getString(R.string.C_Color_Inv_Show));
                             item.setShow(isShow);
-                        } else if (name.equals(ResourceUtils.getString3(R.string.C_ColorMap_EN)))
+                        } else if (name.equals(ResourceUtils.getString(R.string.C_ColorMap_EN)))
                         {
                             item = new SetingProbeParamItem();
                             item.setName(getResources().getString(R.string.C_ColorMap_EN));
                             item.setShowName(getResources().getString(R.string.C_ColorMap_Show));
                             item.setShow(isShow);
-                        }else if (name.equals(ResourceUtils.getString3(R.string.C_PRF_EN)))
+                        }else if (name.equals(ResourceUtils.getString(R.string.C_PRF_EN)))
                         {
                             item = new SetingProbeParamItem();
                             item.setName(getResources().getString(R.string.C_PRF_EN));
@@ -972,7 +972,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                             item.setShowArray(getResources().getStringArray(R.array.PRF_C));
                             item.setType(ProbeParamStorage.ParamType.C_PRF);
                             item.setShow(isShow);
-                        }else if (name.equals(ResourceUtils.getString3(R.string.C_Speed_EN)))
+                        }else if (name.equals(ResourceUtils.getString(R.string.C_Speed_EN)))
                         {
                             item = new SetingProbeParamItem();
                             item.setName(getResources().getString(R.string.C_Speed_EN));
@@ -981,7 +981,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                             item.setShowArray(new String[]{getResources().getString(R.string.Param_SHOW_High), getResources().getString(R.string.Param_SHOW_low)});
                             item.setType(ProbeParamStorage.ParamType.C_Speed_EN);
                             item.setShow(isShow);
-                        }else if (name.equals(ResourceUtils.getString3(R.string.C_Theta_EN)))
+                        }else if (name.equals(ResourceUtils.getString(R.string.C_Theta_EN)))
                         {
                             // Theta is only offered when the same checks pass on the C
                             // transmit-deflection flag and its angle table.
@@ -1011,7 +1011,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
 
                                 }
                             }
-                        }else if (name.equals(ResourceUtils.getString3(R.string.Use_B_BC_Mode)))
+                        }else if (name.equals(ResourceUtils.getString(R.string.Use_B_BC_Mode)))
                         {
                             item = new SetingProbeParamItem();
                             item.setName(getResources().getString(R.string.Use_B_BC_Mode));
@@ -1076,7 +1076,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                             isShow = "true".equals(splits[1]);
                         }
 
-                        if (name.equals(ResourceUtils.getString3(R.string.M_gainEN)))
+                        if (name.equals(ResourceUtils.getString(R.string.M_gainEN)))
                         {
                             item = new SetingProbeParamItem();
                             item.setName(getResources().getString(R.string.M_gainEN));
@@ -1085,7 +1085,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                             item.setShowArray(getResources().getStringArray(R.array.gain_M_Array));
                             item.setType(ProbeParamStorage.ParamType.M_GAIN);
                             item.setShow(isShow);
-                        } else if (name.equals(ResourceUtils.getString3(R.string.M_TimeScale)))
+                        } else if (name.equals(ResourceUtils.getString(R.string.M_TimeScale)))
                         {
                             item = new SetingProbeParamItem();
                             item.setName(getResources().getString(R.string.M_TimeScale));
@@ -1099,7 +1099,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
 
                             item.setType(ProbeParamStorage.ParamType.M_TimeScale);
                             item.setShow(isShow);
-                        } else if (name.equals(ResourceUtils.getString3(R.string.M_grayLevelEN)))
+                        } else if (name.equals(ResourceUtils.getString(R.string.M_grayLevelEN)))
                         {
                             item = new SetingProbeParamItem();
                             item.setName(getResources().getString(R.string.M_grayLevelEN));
@@ -1108,7 +1108,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                             item.setShowArray(getResources().getStringArray(R.array.grayLevel_M_Array));
                             item.setType(ProbeParamStorage.ParamType.M_GrayMap);
                             item.setShow(isShow);
-                        } else if (name.equals(ResourceUtils.getString3(R.string.M_pseudocolorLevelEN)))
+                        } else if (name.equals(ResourceUtils.getString(R.string.M_pseudocolorLevelEN)))
                         {
                             item = new SetingProbeParamItem();
                             item.setName(getResources().getString(R.string.M_pseudocolorLevelEN));
@@ -1773,7 +1773,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                     hideKeyboard(et);
                     if (TextUtils.isEmpty(fileName))
                     {
-                        ToastUtils.showToast(SettingProbeParamActivity2.this, ResourceUtils.getString3(R.string.SettingExportEnterName));
+                        ToastUtils.showToast(SettingProbeParamActivity2.this, ResourceUtils.getString(R.string.SettingExportEnterName));
                         return;
                     }
 
@@ -1795,7 +1795,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                     switch (result)
                     {
                         case 0:
-                            ToastUtils.showToast(SettingProbeParamActivity2.this, ResourceUtils.getString3(R.string.SettingExportSuccess));
+                            ToastUtils.showToast(SettingProbeParamActivity2.this, ResourceUtils.getString(R.string.SettingExportSuccess));
                             if (requestCode == 3)
                             { //是导入
                                 //导入参数
@@ -1806,23 +1806,23 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                                     restoreNavBarIfNeeded();
                                 } else
                                 {
-                                    ToastUtils.showToast(SettingProbeParamActivity2.this, ResourceUtils.getString3(R.string.SettingImportError1));
+                                    ToastUtils.showToast(SettingProbeParamActivity2.this, ResourceUtils.getString(R.string.SettingImportError1));
                                 }
                             }
 
                             break;
                         case -1:
-                            ToastUtils.showToast(SettingProbeParamActivity2.this, ResourceUtils.getString3(R.string.SettingExportError2));
+                            ToastUtils.showToast(SettingProbeParamActivity2.this, ResourceUtils.getString(R.string.SettingExportError2));
                             break;
                         case -2:
-                            ToastUtils.showToast(SettingProbeParamActivity2.this, ResourceUtils.getString3(R.string.SettingExportError3));
+                            ToastUtils.showToast(SettingProbeParamActivity2.this, ResourceUtils.getString(R.string.SettingExportError3));
                             break;
                         case -3:
-                            ToastUtils.showToast(SettingProbeParamActivity2.this, ResourceUtils.getString3(R.string.SettingExportError4));
+                            ToastUtils.showToast(SettingProbeParamActivity2.this, ResourceUtils.getString(R.string.SettingExportError4));
                             break;
 
                         case -4:
-                            ToastUtils.showToast(SettingProbeParamActivity2.this, ResourceUtils.getString3(R.string.SettingExportError5));
+                            ToastUtils.showToast(SettingProbeParamActivity2.this, ResourceUtils.getString(R.string.SettingExportError5));
                             break;
 
                     }
@@ -1893,10 +1893,10 @@ public class SettingProbeParamActivity2 extends BaseActivity {
         // The list is shown even when it is empty. Only the title changes.
         if (apkUris.size() > 0)
         {
-            importDialog.setTitle(ResourceUtils.getString3(R.string.SettingImportSelectFile));//请选择导入文件
+            importDialog.setTitle(ResourceUtils.getString(R.string.SettingImportSelectFile));//请选择导入文件
         } else
         {
-            importDialog.setTitle(ResourceUtils.getString3(R.string.SettingImportSelectNoFile));//存储设备无导入文件
+            importDialog.setTitle(ResourceUtils.getString(R.string.SettingImportSelectNoFile));//存储设备无导入文件
         }
         importDialog.setCanceledOnTouchOutside(false);
         importDialog.show();
@@ -2238,9 +2238,9 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                             if (itemErrorNum != 0 || bodyErrorNum != 0 || probeErrorNum != 0)
                             {
                                 //弹框给用户提示
-                                showDialog(null, null, ResourceUtils.getString3(R.string.SettingImportError)
-                                        , ResourceUtils.getString3(R.string.SettingImportContinue)//继续导入
-                                        , ResourceUtils.getString3(R.string.button_Cancel)//取消
+                                showDialog(null, null, ResourceUtils.getString(R.string.SettingImportError)
+                                        , ResourceUtils.getString(R.string.SettingImportContinue)//继续导入
+                                        , ResourceUtils.getString(R.string.button_Cancel)//取消
                                         , null, new DialogListener()
                                         {
                                             // The confirm dialog is given "continue import" as its
@@ -2301,16 +2301,16 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                         } else
                         {
 
-                            importDialog.setTitle(ResourceUtils.getString3(R.string.SettingImportError2));
+                            importDialog.setTitle(ResourceUtils.getString(R.string.SettingImportError2));
                         }
                     } catch (Exception e)
                     {
                         e.printStackTrace();
-                        importDialog.setTitle(ResourceUtils.getString3(R.string.SettingImportError2));
+                        importDialog.setTitle(ResourceUtils.getString(R.string.SettingImportError2));
                     }
                 } else
                 {
-                    importDialog.setTitle(ResourceUtils.getString3(R.string.SettingImportError2));
+                    importDialog.setTitle(ResourceUtils.getString(R.string.SettingImportError2));
                 }
             }
         });
@@ -2576,7 +2576,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
             itemErrorNum++;
         }
 
-        int[] angleTable = ParameterTranslator.getAngleTable(prober, body, ResourceUtils.getString3(R.string.LaunchDeflection_Pw_EN));
+        int[] angleTable = ParameterTranslator.getAngleTable(prober, body, ResourceUtils.getString(R.string.LaunchDeflection_Pw_EN));
 
         int maxLaunchDeflectionValue = 0;
         // If the probe and exam have no angle table, only index 0 is accepted.
@@ -2678,7 +2678,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
             itemErrorNum++;
         }
 
-        int[] angleTable = ParameterTranslator.getAngleTable(prober, body, ResourceUtils.getString3(R.string.LaunchDeflection_Pw_EN));
+        int[] angleTable = ParameterTranslator.getAngleTable(prober, body, ResourceUtils.getString(R.string.LaunchDeflection_Pw_EN));
 
         int maxThetaValue = 0;
         if (angleTable != null)

@@ -97,7 +97,7 @@ public class SettingStorage extends BaseActivity{
         ButterKnife.bind(this);
 
         enableHomeButton();
-        setActionBarTitle(ResourceUtils.getString3(R.string.SetingStorage));
+        setActionBarTitle(ResourceUtils.getString(R.string.SetingStorage));
 
         copier = new PatientInfoCopier();
 
@@ -157,10 +157,10 @@ public class SettingStorage extends BaseActivity{
      */
     private synchronized void refreshStorageSizes() {
         // 设置默认文字
-        tvStorageImage.setText(ResourceUtils.getString2(R.string.StorageImageSize, "..."));
-        tvStorageVideo.setText(ResourceUtils.getString2(R.string.StorageVideoSize, "..."));
-        tvStorageOther.setText(ResourceUtils.getString2(R.string.StorageOtherSize, "..."));
-        tvStorageAvailable.setText(ResourceUtils.getString2(R.string.StorageAvailable, "..."));
+        tvStorageImage.setText(ResourceUtils.getString(R.string.StorageImageSize, "..."));
+        tvStorageVideo.setText(ResourceUtils.getString(R.string.StorageVideoSize, "..."));
+        tvStorageOther.setText(ResourceUtils.getString(R.string.StorageOtherSize, "..."));
+        tvStorageAvailable.setText(ResourceUtils.getString(R.string.StorageAvailable, "..."));
 
         // 后台线程计算文件大小
         new Thread("InitData") {
@@ -182,16 +182,16 @@ public class SettingStorage extends BaseActivity{
                             String image = FileUtils.formatFileSize(sizes[0]);
                             String video = FileUtils.formatFileSize(sizes[1]);
                             String other = FileUtils.formatFileSize(sizes[2]);
-                            tvStorageImage.setText(ResourceUtils.getString2(R.string.StorageImageSize, image));
-                            tvStorageVideo.setText(ResourceUtils.getString2(R.string.StorageVideoSize, video));
-                            tvStorageOther.setText(ResourceUtils.getString2(R.string.StorageOtherSize, other));
+                            tvStorageImage.setText(ResourceUtils.getString(R.string.StorageImageSize, image));
+                            tvStorageVideo.setText(ResourceUtils.getString(R.string.StorageVideoSize, video));
+                            tvStorageOther.setText(ResourceUtils.getString(R.string.StorageOtherSize, other));
 
                             // Free space is read from the external storage root, not the app's
                             // base folder.
                             File externalDir = Environment.getExternalStorageDirectory();
                             long freeSpace = externalDir.getFreeSpace();
                             String available = FileUtils.formatFileSize(freeSpace);
-                            tvStorageAvailable.setText(ResourceUtils.getString2(R.string.StorageAvailable, available));
+                            tvStorageAvailable.setText(ResourceUtils.getString(R.string.StorageAvailable, available));
                         }
                     });
                 }
@@ -205,7 +205,7 @@ public class SettingStorage extends BaseActivity{
      * 查询患者信息
      */
     public synchronized void searchPatients(final long startTime, final long endTime) {
-        tvCleanProphesy.setText(ResourceUtils.getString2(R.string.StorageCleanSize, "..."));
+        tvCleanProphesy.setText(ResourceUtils.getString(R.string.StorageCleanSize, "..."));
         new Thread("SearchForInof") {
             @Override
             public void run() {
@@ -227,7 +227,7 @@ public class SettingStorage extends BaseActivity{
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                tvCleanProphesy.setText(ResourceUtils.getString2(R.string.StorageCleanSize, fileSize));
+                                tvCleanProphesy.setText(ResourceUtils.getString(R.string.StorageCleanSize, fileSize));
                             }
                         });
                     }
@@ -349,9 +349,9 @@ public class SettingStorage extends BaseActivity{
                         int day = instance.get(Calendar.DAY_OF_MONTH);
                         SettingStorage.this.selectedDate = instance.getTime();
                         if (LanguageUtils.detectLanguage().equals("zh")) {
-                            tvTimeChoose.setText(ResourceUtils.getString2(R.string.StorageTimeOtherShow, DateUtils.formatDateChinese(year, month, day)));
+                            tvTimeChoose.setText(ResourceUtils.getString(R.string.StorageTimeOtherShow, DateUtils.formatDateChinese(year, month, day)));
                         } else {
-                            tvTimeChoose.setText(ResourceUtils.getString2(R.string.StorageTimeOtherShow, DateUtils.formatDateHyphen(year, month, day)));
+                            tvTimeChoose.setText(ResourceUtils.getString(R.string.StorageTimeOtherShow, DateUtils.formatDateHyphen(year, month, day)));
                         }
                         // The selected date, including its time of day, becomes the upper bound,
                         // just as in the preset ranges.
@@ -371,8 +371,8 @@ public class SettingStorage extends BaseActivity{
         // search shows StorageMessage1.
         if (searchResults != null && searchResults.size() > 0) {
 
-            showAlertDialog(null, "", ResourceUtils.getString3(R.string.StorageMeaasge1),
-                    ResourceUtils.getString3(R.string.cancel), ResourceUtils.getString3(R.string.ok), null, new DialogListener() {
+            showAlertDialog(null, "", ResourceUtils.getString(R.string.StorageMeaasge1),
+                    ResourceUtils.getString(R.string.cancel), ResourceUtils.getString(R.string.ok), null, new DialogListener() {
                         @Override
                         public void onCancelClickedChecked(AlertDialog dialog, CheckBox checkBox) {
                             dialog.dismiss();
@@ -383,10 +383,10 @@ public class SettingStorage extends BaseActivity{
                             // cleanDialog is shared by both clean actions, so only one clean of
                             // either kind can run at a time.
                             if (cleanDialog != null && cleanDialog.dialog.isShowing()) {
-                                ToastUtils.showToast(ResourceUtils.getString3(R.string.StorageMessage2));
+                                ToastUtils.showToast(ResourceUtils.getString(R.string.StorageMessage2));
                                 return;
                             }
-                            cleanDialog = showUsbCopyDialog(ResourceUtils.getString3(R.string.StorageToCleaninof));
+                            cleanDialog = showUsbCopyDialog(ResourceUtils.getString(R.string.StorageToCleaninof));
                             new Thread("cleanInof") {
                                 @Override
                                 public void run() {
@@ -429,7 +429,7 @@ public class SettingStorage extends BaseActivity{
                                         public void run() {
                                             refreshStorageSizes();
                                             String fileSize = FileUtils.formatFileSize(0);
-                                            tvCleanProphesy.setText(ResourceUtils.getString2(R.string.StorageCleanSize, fileSize));
+                                            tvCleanProphesy.setText(ResourceUtils.getString(R.string.StorageCleanSize, fileSize));
 
                                             cleanDialog.dialog.dismiss();
                                         }
@@ -442,7 +442,7 @@ public class SettingStorage extends BaseActivity{
                         }
                     });
         } else {
-            ToastUtils.showToast(ResourceUtils.getString3(R.string.StorageMessage1));
+            ToastUtils.showToast(ResourceUtils.getString(R.string.StorageMessage1));
         }
     }
 
@@ -456,7 +456,7 @@ public class SettingStorage extends BaseActivity{
         imageRecords = DaoUtils.getAllPatientInfos();
         if (imageRecords != null) {
             showAlertDialog(null, "", getString(R.string.StorageMessage_deleteImage),
-                    ResourceUtils.getString3(R.string.cancel), ResourceUtils.getString3(R.string.ok), null, new DialogListener() {
+                    ResourceUtils.getString(R.string.cancel), ResourceUtils.getString(R.string.ok), null, new DialogListener() {
                         @Override
                         public void onCancelClickedChecked(AlertDialog dialog, CheckBox checkBox) {
                             dialog.dismiss();
@@ -465,10 +465,10 @@ public class SettingStorage extends BaseActivity{
                         @Override
                         public void onRetrieveClickedChecked(AlertDialog dialog, CheckBox checkBox) {
                             if (cleanDialog != null && cleanDialog.dialog.isShowing()) {
-                                ToastUtils.showToast(ResourceUtils.getString3(R.string.StorageMessage2));
+                                ToastUtils.showToast(ResourceUtils.getString(R.string.StorageMessage2));
                                 return;
                             }
-                            cleanDialog = showUsbCopyDialog(ResourceUtils.getString3(R.string.StorageToCleanOther));
+                            cleanDialog = showUsbCopyDialog(ResourceUtils.getString(R.string.StorageToCleanOther));
 
                             new Thread("cleanOther") {
                                 @Override
@@ -522,7 +522,7 @@ public class SettingStorage extends BaseActivity{
                         }
                     });
         } else {
-            ToastUtils.showToast(ResourceUtils.getString3(R.string.StorageMessage1));
+            ToastUtils.showToast(ResourceUtils.getString(R.string.StorageMessage1));
         }
 
     }
@@ -533,10 +533,10 @@ public class SettingStorage extends BaseActivity{
         // Only one USB copy may run at once. The dismiss listener below clears copyDialog so the
         // next copy can start.
         if (copyDialog != null && copyDialog.dialog.isShowing()) {
-            ToastUtils.showToast(ResourceUtils.getString3(R.string.DialogCopyMessage));
+            ToastUtils.showToast(ResourceUtils.getString(R.string.DialogCopyMessage));
             return;
         }
-        copyDialog = showUsbCopyDialog(ResourceUtils.getString3(R.string.DialogUSBCopy));
+        copyDialog = showUsbCopyDialog(ResourceUtils.getString(R.string.DialogUSBCopy));
         copyDialog.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -588,9 +588,9 @@ public class SettingStorage extends BaseActivity{
                     // 开始拷贝
                     if (activi.copyCount > 0) {
                         activi.copyDialog.progressBar.setMax(activi.copyCount);
-                        activi.copyDialog.promptText.setText(ResourceUtils.getString3(R.string.DialogUSBCopy));
+                        activi.copyDialog.promptText.setText(ResourceUtils.getString(R.string.DialogUSBCopy));
                     } else {
-                        activi.copyDialog.promptText.setText(ResourceUtils.getString3(R.string.DialogUSBCopyPre));
+                        activi.copyDialog.promptText.setText(ResourceUtils.getString(R.string.DialogUSBCopyPre));
                     }
                     break;
                 case 16:

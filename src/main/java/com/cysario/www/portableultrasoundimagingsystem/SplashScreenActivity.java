@@ -83,7 +83,7 @@ public class SplashScreenActivity extends LoadPatientInfoActivity {
         } else {
             // In the first prompt, cancel finishes the activity and next opens a second
             // confirmation. Any other dismissal also finishes the activity.
-            showDialog(null, "", ResourceUtils.getString3(R.string.DatabaseVersionPrompt), ResourceUtils.getString3(R.string.cancel), getString(R.string.next), null, new DialogListener() {
+            showDialog(null, "", ResourceUtils.getString(R.string.DatabaseVersionPrompt), ResourceUtils.getString(R.string.cancel), getString(R.string.next), null, new DialogListener() {
                 @Override
                 public void onCancelClickedChecked(AlertDialog dialog, CheckBox cb) {
                     dialog.dismiss();
@@ -92,7 +92,7 @@ public class SplashScreenActivity extends LoadPatientInfoActivity {
 
                 @Override
                 public void onRetrieveClickedChecked(final AlertDialog dialog1, CheckBox cb) {
-                    showDialog(null, "", ResourceUtils.getString3(R.string.DatabaseVersionPrompt2), ResourceUtils.getString3(R.string.cancel), getString(R.string.next), null, new DialogListener() {
+                    showDialog(null, "", ResourceUtils.getString(R.string.DatabaseVersionPrompt2), ResourceUtils.getString(R.string.cancel), getString(R.string.next), null, new DialogListener() {
                         @Override
                         public void onCancelClickedChecked(AlertDialog dialog, CheckBox cb) {
                             // Cancelling the second prompt dismisses both dialogs.
@@ -271,7 +271,7 @@ public class SplashScreenActivity extends LoadPatientInfoActivity {
         PackageInfo pi = SetingSystemInfoActivity.getPackageInfo();
         String localVersion = SetingSystemInfoActivity.getVersionName(pi);
         if (pi != null) {
-            versionText.setText(ResourceUtils.getString3(R.string.SoftwareVersion) + localVersion);
+            versionText.setText(ResourceUtils.getString(R.string.SoftwareVersion) + localVersion);
         } else {
             versionText.setText("-0");
         }

@@ -68,7 +68,7 @@ class TgcAutoListener implements View.OnClickListener {
             cysaRioImageShowMainActivity.imageEngine.setControlParam(ip);
         } else {
             // On a nonzero result the stored values and sliders are left untouched.
-            ToastUtils.showToast(ResourceUtils.getString3(R.string.Automatic_TGC_Fail));
+            ToastUtils.showToast(ResourceUtils.getString(R.string.Automatic_TGC_Fail));
         }
     }
 }

@@ -25,22 +25,22 @@ public class AvfReportExporter {
 public static String externalStorageDir = Environment.getExternalStorageDirectory().getPath();
     public static  void exportAvfReport(Context context, PatientInfo patientInfo, ArrayList<AVFBean.ItemsValueBeanReport> mAvfList, DocumentFile documentFile) throws aq, IOException {
         c.d.m writer = c.l.a(MyApplication.getAppContext().getContentResolver().openOutputStream(documentFile.getUri()));
-        c.d.l sheet = writer.a(ResourceUtils.getString3( R.string.AVF_Report_SheetName ), 0);
+        c.d.l sheet = writer.a(ResourceUtils.getString( R.string.AVF_Report_SheetName ), 0);
         // <HeadTitle, HeadTitleValue>
         LinkedHashMap<String, String> headTitleMap = new LinkedHashMap<>();
         // An empty patient ID falls back to MyApplication.probeName.
-        headTitleMap.put(ResourceUtils.getString3(R.string.OBReportID), TextUtils.isEmpty(patientInfo.getPatientID()) ? MyApplication.probeName : patientInfo.getPatientID());
-        headTitleMap.put(ResourceUtils.getString3(R.string.OBReportName), patientInfo.getShowPatientName(context));
-        headTitleMap.put(ResourceUtils.getString3(R.string.OBReportAge), TextUtils.isEmpty(patientInfo.getAge()) ? context.getResources().getString(R.string.AgeUnknown) : patientInfo.getAge());
-        headTitleMap.put(ResourceUtils.getString3(R.string.OBReportGender), patientInfo.getShowGender(context));
+        headTitleMap.put(ResourceUtils.getString(R.string.OBReportID), TextUtils.isEmpty(patientInfo.getPatientID()) ? MyApplication.probeName : patientInfo.getPatientID());
+        headTitleMap.put(ResourceUtils.getString(R.string.OBReportName), patientInfo.getShowPatientName(context));
+        headTitleMap.put(ResourceUtils.getString(R.string.OBReportAge), TextUtils.isEmpty(patientInfo.getAge()) ? context.getResources().getString(R.string.AgeUnknown) : patientInfo.getAge());
+        headTitleMap.put(ResourceUtils.getString(R.string.OBReportGender), patientInfo.getShowGender(context));
 
         // The exam time is a millisecond string. It is divided by 1000 because the formatter takes
         // seconds. A non-numeric value throws NumberFormatException.
         if (TextUtils.isEmpty(patientInfo.getExamTime())) {
             long systemTime = System.currentTimeMillis();
-            headTitleMap.put(ResourceUtils.getString3(R.string.OBReportTime), DateUtils.formatSlashDateTimeFromSeconds(systemTime / 1000 + ""));
+            headTitleMap.put(ResourceUtils.getString(R.string.OBReportTime), DateUtils.formatSlashDateTimeFromSeconds(systemTime / 1000 + ""));
         } else {
-            headTitleMap.put(ResourceUtils.getString3(R.string.OBReportTime), DateUtils.formatSlashDateTimeFromSeconds(Long.valueOf(patientInfo.getExamTime()) / 1000 + ""));
+            headTitleMap.put(ResourceUtils.getString(R.string.OBReportTime), DateUtils.formatSlashDateTimeFromSeconds(Long.valueOf(patientInfo.getExamTime()) / 1000 + ""));
         }
 
         // HeadTitle
@@ -56,10 +56,10 @@ public static String externalStorageDir = Environment.getExternalStorageDirector
             row++;
         }
         //TakeNotes
-        c.d.d_2 label = new c.d.d_2(0, row, ResourceUtils.getString3( R.string.OBReportTakeNotes), createWorkbook( c.b.e.b));
+        c.d.d_2 label = new c.d.d_2(0, row, ResourceUtils.getString( R.string.OBReportTakeNotes), createWorkbook( c.b.e.b));
         row++;
         // row was already advanced, so row - 1 is the notes row.
-        sheet.a(new c.d.d_2(0, row - 1, ResourceUtils.getString3( R.string.OBReportTakeNotes), createWorkbook( c.b.e.b)));
+        sheet.a(new c.d.d_2(0, row - 1, ResourceUtils.getString( R.string.OBReportTakeNotes), createWorkbook( c.b.e.b)));
         // 写单测结果数据
         for (int i = 0; i < mAvfList.size(); i++, row++ ) {
             AVFBean.ItemsValueBeanReport reportItemsList = mAvfList.get(i);
@@ -102,17 +102,17 @@ public static String externalStorageDir = Environment.getExternalStorageDirector
                     // Only these two keys map to text; any other value leaves the position column
                     // out.
                     if ("avf_vascular_left".equals( reportItemLeftOrRight)) {
-                        itemPosition = ResourceUtils.getString3( R.string.AVF_Left2);
+                        itemPosition = ResourceUtils.getString( R.string.AVF_Left2);
                     } else if ("avf_vascular_right".equals( reportItemLeftOrRight)) {
-                        itemPosition = ResourceUtils.getString3( R.string.AVF_Right2);
+                        itemPosition = ResourceUtils.getString( R.string.AVF_Right2);
                     }
 
                     String reportItemUseTourniquet = reportItemsList.getUseTourniquet();
                     String itemUseTourniquet = "";
                     if ("true".equals( reportItemUseTourniquet)) {
-                        itemUseTourniquet = ResourceUtils.getString3( R.string.AVF_With_Tourniquet2);
+                        itemUseTourniquet = ResourceUtils.getString( R.string.AVF_With_Tourniquet2);
                     } else if ("false".equals( reportItemUseTourniquet)) {
-                        itemUseTourniquet = ResourceUtils.getString3( R.string.AVF_Without_Tourniquet2);
+                        itemUseTourniquet = ResourceUtils.getString( R.string.AVF_Without_Tourniquet2);
                     }
 
                     String reportMainTitle = reportItemsList.getMeasureMainName();

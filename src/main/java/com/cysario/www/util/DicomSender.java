@@ -379,11 +379,11 @@ public class DicomSender {
                         // A ping result of 0 gives message 5 without a ping code. Any other result
                         // gives message 3 and includes the code.
                         if (ping == 0) {
-                            body = ResourceUtils.getString3(R.string.NetworkConnectionTestFailed5) + "\\n" + e;
+                            body = ResourceUtils.getString(R.string.NetworkConnectionTestFailed5) + "\\n" + e;
                             notifyError(body, null);
                             return;
                         }
-                        body = ResourceUtils.getString3(R.string.NetworkConnectionTestFailed3) + "ping:" + ping + "\\n" + e;
+                        body = ResourceUtils.getString(R.string.NetworkConnectionTestFailed3) + "ping:" + ping + "\\n" + e;
                         notifyError(body, null);
 
                         return;
@@ -495,7 +495,7 @@ public class DicomSender {
                                     // A failed send reports an error and stops the whole queue.
                                     // The head item stays pending.
                                     if (!assoc.sendFiles()) {
-                                        notifyError(ResourceUtils.getString3(R.string.NetworkConnectionTestFailed6), null);
+                                        notifyError(ResourceUtils.getString(R.string.NetworkConnectionTestFailed6), null);
                                         break;
                                     }
                                     assoc.close();
@@ -527,7 +527,7 @@ public class DicomSender {
                                     isFirst = false;
                                 } catch (IncompatibleConnectionException | GeneralSecurityException | InterruptedException e) {
                                     e.printStackTrace();
-                                    notifyError(ResourceUtils.getString3(R.string.NetworkConnectionTestFailed4) + e.getMessage(), null);
+                                    notifyError(ResourceUtils.getString(R.string.NetworkConnectionTestFailed4) + e.getMessage(), null);
                                     // Before the first item succeeds, a connection error ends the
                                     // loop. After that, the loop keeps going.
                                     if (isFirst) {
@@ -538,7 +538,7 @@ public class DicomSender {
                                     // Only IOException passes the item, so the error text is
                                     // stored on that image. The other exceptions report with no
                                     // item.
-                                    notifyError(ResourceUtils.getString3(R.string.NetworkConnectionTestFailed4) + e.getMessage(), inof);
+                                    notifyError(ResourceUtils.getString(R.string.NetworkConnectionTestFailed4) + e.getMessage(), inof);
                                     if (isFirst) {
                                         break;
                                     }
@@ -554,14 +554,14 @@ public class DicomSender {
                         }
                     } catch (IOException | InterruptedException e) {
                         e.printStackTrace();
-                        notifyError(ResourceUtils.getString3(R.string.NetworkConnectionTestFailed5) + e.getMessage(), null);
+                        notifyError(ResourceUtils.getString(R.string.NetworkConnectionTestFailed5) + e.getMessage(), null);
                     } finally {
                         notifyFinished();
                     }
                 } else if (networkType == 0) {
-                    notifyError(ResourceUtils.getString3(R.string.NetworkConnectionTestFailed1), null);
+                    notifyError(ResourceUtils.getString(R.string.NetworkConnectionTestFailed1), null);
                 } else {
-                    notifyError(ResourceUtils.getString3(R.string.NetworkConnectionTestFailed2), null);
+                    notifyError(ResourceUtils.getString(R.string.NetworkConnectionTestFailed2), null);
                 }
 
             } finally {

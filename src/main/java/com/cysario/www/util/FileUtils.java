@@ -588,7 +588,7 @@ public class FileUtils {
             // Warns when free space is below 1.5 times the need. For 200 MB the limit is
             // 314,572,800 bytes, shown as "300.00 MB".
             if (sdFreeSpaceSize < sdWillOverflowSpaceSize * 1.5) {
-                ToastUtils.showToast(ResourceUtils.getString2(R.string.saving_video_sd_will_be_full, formatFileSize((long) (sdWillOverflowSpaceSize * 1.5))));
+                ToastUtils.showToast(ResourceUtils.getString(R.string.saving_video_sd_will_be_full, formatFileSize((long) (sdWillOverflowSpaceSize * 1.5))));
             }
             return 0;
         } else {

@@ -276,7 +276,7 @@ public class PatientInfoCopier {
                     e.printStackTrace();
                     Message message = Message.obtain();
                     message.what = 48;
-                    message.obj = ResourceUtils.getString3(R.string.DialogCopyError2) + e.getMessage();
+                    message.obj = ResourceUtils.getString(R.string.DialogCopyError2) + e.getMessage();
                     handler.sendMessage(message);
                 }
             }

@@ -43,29 +43,29 @@ public class ReportExporter {
      */
     public static void exportReport(Context context, ArrayList<PatientInfo> rows, DocumentFile rootDocmentFile, Handler handler) throws aq, IOException {
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && getFreeSpace() > 1000000) {
-            Toast.makeText(context, ResourceUtils.getString3(R.string.OBReportSDCard),
+            Toast.makeText(context, ResourceUtils.getString(R.string.OBReportSDCard),
                     Toast.LENGTH_LONG).show();
             return;
         }
 
         // 定义标题
-        String[] titleNames = new String[]{ResourceUtils.getString3(R.string.OBReportCheckName),
-                ResourceUtils.getString3(R.string.ReportID), ResourceUtils.getString3(R.string.ReportName),
-                ResourceUtils.getString3(R.string.ReportGender), ResourceUtils.getString3(R.string.ReportAge),
-                ResourceUtils.getString3(R.string.ReportBirthDate), ResourceUtils.getString3(R.string.ReportRemarks),
-                ResourceUtils.getString3(R.string.ReportOther), ResourceUtils.getString3(R.string.ReportItemNum),
-                ResourceUtils.getString3(R.string.ReportTime), ResourceUtils.getString3(R.string.ReportCheckRemarks),
-                ResourceUtils.getString3(R.string.ReportCheckOther), ResourceUtils.getString3(R.string.MEQReportTakeNotes),
+        String[] titleNames = new String[]{ResourceUtils.getString(R.string.OBReportCheckName),
+                ResourceUtils.getString(R.string.ReportID), ResourceUtils.getString(R.string.ReportName),
+                ResourceUtils.getString(R.string.ReportGender), ResourceUtils.getString(R.string.ReportAge),
+                ResourceUtils.getString(R.string.ReportBirthDate), ResourceUtils.getString(R.string.ReportRemarks),
+                ResourceUtils.getString(R.string.ReportOther), ResourceUtils.getString(R.string.ReportItemNum),
+                ResourceUtils.getString(R.string.ReportTime), ResourceUtils.getString(R.string.ReportCheckRemarks),
+                ResourceUtils.getString(R.string.ReportCheckOther), ResourceUtils.getString(R.string.MEQReportTakeNotes),
                 "",
-                "", "", ResourceUtils.getString3(R.string.OBReportFetalNum), "",
-                ResourceUtils.getString3(R.string.ReportGender)
-                , ResourceUtils.getString3(R.string.OBMeasureDisease), ResourceUtils.getString3(R.string.OBMeasureRemark)
-                , ResourceUtils.getString3(R.string.OBReportTakeNotes)};
+                "", "", ResourceUtils.getString(R.string.OBReportFetalNum), "",
+                ResourceUtils.getString(R.string.ReportGender)
+                , ResourceUtils.getString(R.string.OBMeasureDisease), ResourceUtils.getString(R.string.OBMeasureRemark)
+                , ResourceUtils.getString(R.string.OBReportTakeNotes)};
 
         // 创建Excel工作簿
         c.d.m wwb = c.l.a(MyApplication.getAppContext().getContentResolver().openOutputStream(rootDocmentFile.getUri()));
         // 创建工作表
-        c.d.l ws = wwb.a(ResourceUtils.getString3(R.string.OBReportSheetName), 0);
+        c.d.l ws = wwb.a(ResourceUtils.getString(R.string.OBReportSheetName), 0);
         // Row 0 holds the titles, so patient data starts at row 1.
         int column = 0, row = 0;
         // 写标题
@@ -190,7 +190,7 @@ public class ReportExporter {
 
                             // Fetus k goes on row+k, so several fetuses spill onto the rows below
                             // the check row.
-                            ws.a(new c.d.d_2(column + 1, row + k, ResourceUtils.getString2(R.string.OBMeasureNum_1, (k + 1))));
+                            ws.a(new c.d.d_2(column + 1, row + k, ResourceUtils.getString(R.string.OBMeasureNum_1, (k + 1))));
                             String sex;
                             if ("F".equals(measureBean.getSex())) {
                                 sex = gender[0];
@@ -223,9 +223,9 @@ public class ReportExporter {
                                 }
                                 // These headers in row 0 are rewritten for every fetus of every
                                 // check.
-                                ws.a(new c.d.d_2(itemColumn + (3 * l), 0, ResourceUtils.getString3(R.string.OBMeasureName), createCellFormat()));
-                                ws.a(new c.d.d_2(itemColumn + 1 + (3 * l), 0, ResourceUtils.getString3(R.string.OBMeasureResult), createCellFormat()));
-                                ws.a(new c.d.d_2(itemColumn + 2 + (3 * l), 0, ResourceUtils.getString3(R.string.OBMeasureCUA), createCellFormat()));
+                                ws.a(new c.d.d_2(itemColumn + (3 * l), 0, ResourceUtils.getString(R.string.OBMeasureName), createCellFormat()));
+                                ws.a(new c.d.d_2(itemColumn + 1 + (3 * l), 0, ResourceUtils.getString(R.string.OBMeasureResult), createCellFormat()));
+                                ws.a(new c.d.d_2(itemColumn + 2 + (3 * l), 0, ResourceUtils.getString(R.string.OBMeasureCUA), createCellFormat()));
 
                                 MeasureItemBean.MeasureTableItemsBean.MeasureTableItemBean bean1 = MeasureInofResult.get(subInfo1.Name);
                                 if (bean1 != null) {
@@ -236,7 +236,7 @@ public class ReportExporter {
                                     ws.a(ss != null ? new c.d.d_2(itemColumn + 1 + (3 * l), row + k, bean1.Value + ss) : new c.d.d_2(itemColumn + 1 + (3 * l), row + k, bean1.Value + bean1.MyUnit));
                                     // Days are shown only when present and free of "-".
                                     if (!TextUtils.isEmpty(bean1.Days) && !bean1.Days.contains("-")) {
-                                        ws.a(new c.d.d_2(itemColumn + 2 + (3 * l), row + k, ResourceUtils.getString2(R.string.OBMeasureDays, bean1.Days)));
+                                        ws.a(new c.d.d_2(itemColumn + 2 + (3 * l), row + k, ResourceUtils.getString(R.string.OBMeasureDays, bean1.Days)));
                                     }
                                 }
                             }

@@ -422,7 +422,7 @@ public class ReportPrinter {
         canvas.drawText(PreferenceUtils.getHospitalName(), canvas.getWidth() / 2, 48, paint);
         paint.setTextSize(10);
         canvas.drawText((page.getInfo().getPageNumber() + "/" + (page.getInfo().getPageNumber() + 1)), canvas.getWidth() / 2, canvas.getHeight() - 20, paint);
-        canvas.drawText(ResourceUtils.getString3(R.string.AVF_Show), canvas.getWidth() / 2, 72, paint);
+        canvas.drawText(ResourceUtils.getString(R.string.AVF_Show), canvas.getWidth() / 2, 72, paint);
         paint.setTextSize(15);
         String probeInfoId = MyApplication.probeName;
         if(!TextUtils.isEmpty(patient.getPatientID())) {
@@ -433,21 +433,21 @@ public class ReportPrinter {
         java.lang.String realGender = "";
         java.lang.String realTime = "";
         String name = patient.getShowPatientName(activity);
-        realName = ResourceUtils.getString3(R.string.OBReportName) + name;
+        realName = ResourceUtils.getString(R.string.OBReportName) + name;
 
         String age = patient.getAge();
         // An empty age is replaced with the localized "unknown" text.
         if (TextUtils.isEmpty(age)) {
             age = activity.getResources().getString(R.string.AgeUnknown);
         }
-        realAge = ResourceUtils.getString3(R.string.OBReportAge) + age;
-        realGender = ResourceUtils.getString3(R.string.OBReportGender) + patient.getShowGender(activity);
+        realAge = ResourceUtils.getString(R.string.OBReportAge) + age;
+        realGender = ResourceUtils.getString(R.string.OBReportGender) + patient.getShowGender(activity);
         if (!TextUtils.isEmpty(patient.getExamTime())) {
             // The exam time is parsed as a long and divided by 1000 before formatting. A
             // non-numeric value throws NumberFormatException.
             realTime = DateUtils.formatSlashDateTimeFromSeconds("" + new Long(patient.getExamTime()) / 1000);
         }
-        realTime = ResourceUtils.getString3(R.string.OBReportTime) + realTime;
+        realTime = ResourceUtils.getString(R.string.OBReportTime) + realTime;
         paint.setTextSize(10);
         paint.setTextAlign(Align.LEFT);
         canvas.drawText(realTime, 30, 88, paint);

@@ -107,13 +107,13 @@ public abstract class LoadPatientInfoActivity extends BaseActivity {
                     // Zero means nothing is left to copy.
                     if (activity.totalCount > 0) {
                         activity.copyDialog.progressBar.setMax(activity.totalCount);
-                        activity.copyDialog.promptText.setText(ResourceUtils.getString3(R.string.DialogUSBCopy));
+                        activity.copyDialog.promptText.setText(ResourceUtils.getString(R.string.DialogUSBCopy));
                     } else if (activity.totalCount < 0) {
                         String path = "";
                         if (msg.obj instanceof String) {
                             path = (String) msg.obj;
                         }
-                        activity.copyDialog.promptText.setText(ResourceUtils.getString3(R.string.DialogUSBCopyPre) + path);
+                        activity.copyDialog.promptText.setText(ResourceUtils.getString(R.string.DialogUSBCopyPre) + path);
                     } else {// 没有可导入的条目
                         if (activity.copyDialog != null && activity.copyDialog.dialog.isShowing()) {
                             activity.copyDialog.dialog.dismiss();
@@ -151,7 +151,7 @@ public abstract class LoadPatientInfoActivity extends BaseActivity {
     protected void showAbandonDialog() {
         // Cancel continues into the app without writing state 2, so a failed import is offered
         // again on the next start. Confirm closes the activity and ends the process.
-        showMessageDialog("", ResourceUtils.getString3(R.string.LoadPatientInfo_msg1), ResourceUtils.getString3(R.string.LoadPatientInfo_Abandon_Start), ResourceUtils.getString3(R.string.LoadPatientInfo_Exit), new DialogListener() {
+        showMessageDialog("", ResourceUtils.getString(R.string.LoadPatientInfo_msg1), ResourceUtils.getString(R.string.LoadPatientInfo_Abandon_Start), ResourceUtils.getString(R.string.LoadPatientInfo_Exit), new DialogListener() {
             /**
              * 取消按钮被点击
              */
@@ -274,10 +274,10 @@ public abstract class LoadPatientInfoActivity extends BaseActivity {
     private synchronized long startCopyTask(final String patientInfoActionType) {
         long ret = 0;
         if (copyDialog != null && copyDialog.dialog.isShowing()) {
-            ToastUtils.showToast(ResourceUtils.getString3(R.string.DialogCopyMessage));
+            ToastUtils.showToast(ResourceUtils.getString(R.string.DialogCopyMessage));
             return 0;
         }
-        copyDialog = showUsbCopyDialog(ResourceUtils.getString3(R.string.DialogUSBCopy));
+        copyDialog = showUsbCopyDialog(ResourceUtils.getString(R.string.DialogUSBCopy));
         // The copy runs off the UI thread. Any exception from it is turned into message 48.
         new Thread() {
             @Override

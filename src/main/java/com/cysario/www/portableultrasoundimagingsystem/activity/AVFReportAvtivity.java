@@ -141,13 +141,13 @@ public class AVFReportAvtivity extends BaseActivity {
             Boolean avf_vein_right_have = false;
             Boolean avf_vein_right_no_have = false;
             //静脉测量值标题
-            tempItems.add(new AVFBean.ItemsValueBeanReport(ResourceUtils.getString3(R.string.AVF_Upper_extremity_vein), "Title"));
-            tempItems.add(new AVFBean.ItemsValueBeanReport(ResourceUtils.getString3(R.string.AVF_Name_of_blood_vessel),
+            tempItems.add(new AVFBean.ItemsValueBeanReport(ResourceUtils.getString(R.string.AVF_Upper_extremity_vein), "Title"));
+            tempItems.add(new AVFBean.ItemsValueBeanReport(ResourceUtils.getString(R.string.AVF_Name_of_blood_vessel),
                     "TitleItem",
-                    ResourceUtils.getString3(R.string.AVF_Meas_Items),
-                    ResourceUtils.getString3(R.string.AVF_Meas_Values),
-                    ResourceUtils.getString3(R.string.AVF_Left_Or_Right),
-                    ResourceUtils.getString3(R.string.AVF_Tourniquet_Title)));
+                    ResourceUtils.getString(R.string.AVF_Meas_Items),
+                    ResourceUtils.getString(R.string.AVF_Meas_Values),
+                    ResourceUtils.getString(R.string.AVF_Left_Or_Right),
+                    ResourceUtils.getString(R.string.AVF_Tourniquet_Title)));
             //1、Vein 左 属于使用止血带测量的静脉测量值
             for (AVFBean.ItemsValueBeanNew itemsValueBeanNew : avf_vein_left) {
                 String name = itemsValueBeanNew.getMeasureItemName();
@@ -230,13 +230,13 @@ public class AVFReportAvtivity extends BaseActivity {
             Boolean avf_artery_left_have = false;
             Boolean avf_artery_right_have = false;
             //动脉测量值标题
-            tempItems.add(new AVFBean.ItemsValueBeanReport(ResourceUtils.getString3(R.string.AVF_Upper_extremity_Artery), "Title"));
+            tempItems.add(new AVFBean.ItemsValueBeanReport(ResourceUtils.getString(R.string.AVF_Upper_extremity_Artery), "Title"));
             // The artery subheader passes "" for the tourniquet column because artery rows set
             // useTourniquet to null. Vein rows use "true" or "false".
-            tempItems.add(new AVFBean.ItemsValueBeanReport(ResourceUtils.getString3(R.string.AVF_Name_of_blood_vessel),
+            tempItems.add(new AVFBean.ItemsValueBeanReport(ResourceUtils.getString(R.string.AVF_Name_of_blood_vessel),
                     "TitleItem",
-                    ResourceUtils.getString3(R.string.AVF_Meas_Items),
-                    ResourceUtils.getString3(R.string.AVF_Meas_Values), ResourceUtils.getString3(R.string.AVF_Left_Or_Right), ""));
+                    ResourceUtils.getString(R.string.AVF_Meas_Items),
+                    ResourceUtils.getString(R.string.AVF_Meas_Values), ResourceUtils.getString(R.string.AVF_Left_Or_Right), ""));
             //1、Artery 左 左动脉测量值
             for (AVFBean.ItemsValueBeanNew itemsValueBeanNew : avf_artery_left) {
                 String name = itemsValueBeanNew.getMeasureItemName();
@@ -280,12 +280,12 @@ public class AVFReportAvtivity extends BaseActivity {
             AVFBean.AVFVascularListBeanPost avfVascularListBeanPost = avfBean.getAvfVascularListBeanPost();
             List<AVFBean.AVFVascularListBeanPost.AVFVascularBeanPost> avf_vascular = avfVascularListBeanPost.getAVF_Vascular();
             //后期测量值动脉流入
-            tempItems.add(new AVFBean.ItemsValueBeanReport(ResourceUtils.getString3(R.string.AVF_Arterial_inflow), "Title"));
+            tempItems.add(new AVFBean.ItemsValueBeanReport(ResourceUtils.getString(R.string.AVF_Arterial_inflow), "Title"));
             // Post-operation subheaders leave both the side and the tourniquet columns empty.
             // Their rows set neither field.
-            tempItems.add(new AVFBean.ItemsValueBeanReport(ResourceUtils.getString3(R.string.AVF_Name_of_blood_vessel), "TitleItem",
-                    ResourceUtils.getString3(R.string.AVF_Meas_Items),
-                    ResourceUtils.getString3(R.string.AVF_Meas_Values), "", ""));
+            tempItems.add(new AVFBean.ItemsValueBeanReport(ResourceUtils.getString(R.string.AVF_Name_of_blood_vessel), "TitleItem",
+                    ResourceUtils.getString(R.string.AVF_Meas_Items),
+                    ResourceUtils.getString(R.string.AVF_Meas_Values), "", ""));
             // Each vessel in avf_vascular gets its own name label. The near-heart rows of a vessel
             // come before its far-heart rows.
             for (AVFBean.AVFVascularListBeanPost.AVFVascularBeanPost avfVascularBeanPost : avf_vascular) {
@@ -294,7 +294,7 @@ public class AVFReportAvtivity extends BaseActivity {
                 //1.靠近心脏侧
                 List<AVFBean.ItemsValueBeanNew> items_near_heart = arteryInflowMeasureItem.getItems_near_heart();
                 if (hasAnyValue(items_near_heart)) {
-                    String near = vascularName_Show + " " + ResourceUtils.getString3(R.string.AVF_Proximal);
+                    String near = vascularName_Show + " " + ResourceUtils.getString(R.string.AVF_Proximal);
                     for (AVFBean.ItemsValueBeanNew itemsValueBeanNew : items_near_heart) {
                         AVFBean.ItemsValueBeanReport itemsValueBeanReport = new AVFBean.ItemsValueBeanReport(near, near, itemsValueBeanNew);
                         tempItems.add(itemsValueBeanReport);
@@ -320,7 +320,7 @@ public class AVFReportAvtivity extends BaseActivity {
                 //2.远离心脏侧
                 List<AVFBean.ItemsValueBeanNew> items_Far_heart = arteryInflowMeasureItem.getItems_Far_heart();
                 if (hasAnyValue(items_Far_heart)) {
-                    String Far = vascularName_Show + " " + ResourceUtils.getString3(R.string.AVF_Distal);
+                    String Far = vascularName_Show + " " + ResourceUtils.getString(R.string.AVF_Distal);
                     for (AVFBean.ItemsValueBeanNew itemsValueBeanNew : items_Far_heart) {
                         AVFBean.ItemsValueBeanReport itemsValueBeanReport = new AVFBean.ItemsValueBeanReport(Far, Far, itemsValueBeanNew);
                         tempItems.add(itemsValueBeanReport);
@@ -348,10 +348,10 @@ public class AVFReportAvtivity extends BaseActivity {
             tempItems.clear();
             //后期测量值 吻合口数据
             //测量值标题
-            tempItems.add(new AVFBean.ItemsValueBeanReport(ResourceUtils.getString3(R.string.AVF_Anastomotic), "Title"));
-            tempItems.add(new AVFBean.ItemsValueBeanReport(ResourceUtils.getString3(R.string.AVF_Name_of_blood_vessel), "TitleItem",
-                    ResourceUtils.getString3(R.string.AVF_Meas_Items),
-                    ResourceUtils.getString3(R.string.AVF_Meas_Values), "", ""));
+            tempItems.add(new AVFBean.ItemsValueBeanReport(ResourceUtils.getString(R.string.AVF_Anastomotic), "Title"));
+            tempItems.add(new AVFBean.ItemsValueBeanReport(ResourceUtils.getString(R.string.AVF_Name_of_blood_vessel), "TitleItem",
+                    ResourceUtils.getString(R.string.AVF_Meas_Items),
+                    ResourceUtils.getString(R.string.AVF_Meas_Values), "", ""));
             for (AVFBean.AVFVascularListBeanPost.AVFVascularBeanPost avfVascularBeanPost : avf_vascular) {
                 // The anastomotic, outflow and flow loops test the item list directly, unlike the
                 // vein and artery loops, which test each item's sub-values.
@@ -374,10 +374,10 @@ public class AVFReportAvtivity extends BaseActivity {
             tempItems.clear();
             //后期测量数据静脉流出
             //测量值标题
-            tempItems.add(new AVFBean.ItemsValueBeanReport(ResourceUtils.getString3(R.string.AVF_Venous_outflow), "Title"));
-            tempItems.add(new AVFBean.ItemsValueBeanReport(ResourceUtils.getString3(R.string.AVF_Name_of_blood_vessel), "TitleItem",
-                    ResourceUtils.getString3(R.string.AVF_Meas_Items),
-                    ResourceUtils.getString3(R.string.AVF_Meas_Values), "", ""));
+            tempItems.add(new AVFBean.ItemsValueBeanReport(ResourceUtils.getString(R.string.AVF_Venous_outflow), "Title"));
+            tempItems.add(new AVFBean.ItemsValueBeanReport(ResourceUtils.getString(R.string.AVF_Name_of_blood_vessel), "TitleItem",
+                    ResourceUtils.getString(R.string.AVF_Meas_Items),
+                    ResourceUtils.getString(R.string.AVF_Meas_Values), "", ""));
             for (AVFBean.AVFVascularListBeanPost.AVFVascularBeanPost avfVascularBeanPost : avf_vascular) {
                 AVFBean.VeinOutflowMeasureItemBean veinOutflowMeasureItem = avfVascularBeanPost.getVeinOutflow_MeasureItem();
                 String vascularName_Show = avfVascularBeanPost.getVascularName_Show();
@@ -396,10 +396,10 @@ public class AVFReportAvtivity extends BaseActivity {
             }
             tempItems.clear();
             //后期测量数据流量及RI
-            tempItems.add(new AVFBean.ItemsValueBeanReport(ResourceUtils.getString3(R.string.AVF_Vol_flow_and_RI), "Title"));
-            tempItems.add(new AVFBean.ItemsValueBeanReport(ResourceUtils.getString3(R.string.AVF_Name_of_blood_vessel), "TitleItem",
-                    ResourceUtils.getString3(R.string.AVF_Meas_Items),
-                    ResourceUtils.getString3(R.string.AVF_Meas_Values), "", ""));
+            tempItems.add(new AVFBean.ItemsValueBeanReport(ResourceUtils.getString(R.string.AVF_Vol_flow_and_RI), "Title"));
+            tempItems.add(new AVFBean.ItemsValueBeanReport(ResourceUtils.getString(R.string.AVF_Name_of_blood_vessel), "TitleItem",
+                    ResourceUtils.getString(R.string.AVF_Meas_Items),
+                    ResourceUtils.getString(R.string.AVF_Meas_Values), "", ""));
             //RI数据
             for (AVFBean.AVFVascularListBeanPost.AVFVascularBeanPost avfVascularBeanPost : avf_vascular) {
                 AVFBean.ArteryFlowMeasureItemBean arteryFlowMeasureItem = avfVascularBeanPost.getArteryFlow_MeasureItem();
@@ -456,7 +456,7 @@ public class AVFReportAvtivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 } else {
-                    ToastUtils.showToast(ResourceUtils.getString3(R.string.AVF_Report_Message4));
+                    ToastUtils.showToast(ResourceUtils.getString(R.string.AVF_Report_Message4));
                 }
                 break;
             //保存
@@ -464,7 +464,7 @@ public class AVFReportAvtivity extends BaseActivity {
                 if (reportItems != null && reportItems.size() != 0) {
                     cysaRioImageShowMainActivity.instance.saveReportItems(reportItems);
                 } else {
-                    ToastUtils.showToast(ResourceUtils.getString3(R.string.AVF_Report_Message4));
+                    ToastUtils.showToast(ResourceUtils.getString(R.string.AVF_Report_Message4));
                 }
                 break;
             //打印
@@ -536,11 +536,11 @@ public class AVFReportAvtivity extends BaseActivity {
                     // message, and the name dialog still closes.
                     DocumentFile tempFile = documentFile.createFile("", fileName + ".xls");
                     AvfReportExporter.exportAvfReport(AVFReportAvtivity.this, patientReport, reportItems, tempFile);
-                    ToastUtils.showToast(ResourceUtils.getString3(R.string.AVF_Report_Message2));
+                    ToastUtils.showToast(ResourceUtils.getString(R.string.AVF_Report_Message2));
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    showAlertDialog(null, ResourceUtils.getString3(R.string.AVF_Report_Message3), ex.getMessage(), null,
-                            ResourceUtils.getString3(R.string.ok), null,
+                    showAlertDialog(null, ResourceUtils.getString(R.string.AVF_Report_Message3), ex.getMessage(), null,
+                            ResourceUtils.getString(R.string.ok), null,
                             new DialogListener() {
                                 @Override
                                 public void onRetrieveClickedChecked(AlertDialog dialog, CheckBox cb) {

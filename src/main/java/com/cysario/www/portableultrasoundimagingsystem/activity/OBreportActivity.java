@@ -99,7 +99,7 @@ public class OBreportActivity extends SelectSDFileActivity {
         if (reports == null || reports.size() == 0) {
             Message m = Message.obtain();
             m.what = 48;
-            m.obj = ResourceUtils.getString3(R.string.AVF_Report_Message4);
+            m.obj = ResourceUtils.getString(R.string.AVF_Report_Message4);
             messageHandler.sendMessage(m);
             return;
         }
@@ -119,7 +119,7 @@ public class OBreportActivity extends SelectSDFileActivity {
             e.printStackTrace();
             m = Message.obtain();
             m.what = 48;
-            m.obj = ResourceUtils.getString3(R.string.AVF_Report_Message3)+" "+e.getMessage();
+            m.obj = ResourceUtils.getString(R.string.AVF_Report_Message3)+" "+e.getMessage();
             messageHandler.sendMessage(m);
             return;
         }

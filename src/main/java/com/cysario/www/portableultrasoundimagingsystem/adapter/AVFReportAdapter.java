@@ -119,14 +119,14 @@ public class AVFReportAdapter extends RecyclerViewBaseAdapter {
     private int measureTextWidth(Rect rect, TextPaint paint, String str, int pad) {
         if (str != null) {
             if ("avf_vascular_left".equals(str)) {
-                str = ResourceUtils.getString3(R.string.AVF_Left2);
+                str = ResourceUtils.getString(R.string.AVF_Left2);
             } else if ("avf_vascular_right".equals(str)) {
-                str = ResourceUtils.getString3(R.string.AVF_Right2);
+                str = ResourceUtils.getString(R.string.AVF_Right2);
             }
             if ("true".equals(str)) {
-                str = ResourceUtils.getString3(R.string.AVF_With_Tourniquet2);
+                str = ResourceUtils.getString(R.string.AVF_With_Tourniquet2);
             } else if ("false".equals(str)) {
-                str = ResourceUtils.getString3(R.string.AVF_Without_Tourniquet2);
+                str = ResourceUtils.getString(R.string.AVF_Without_Tourniquet2);
             }
             paint.getTextBounds(str, 0, str.length(), rect);
             return pad + rect.width();
@@ -288,9 +288,9 @@ public class AVFReportAdapter extends RecyclerViewBaseAdapter {
                 // Only the two side codes are recognized. Any other value leaves the string empty
                 // and hides the side column.
                 if ("avf_vascular_left".equals(leftOrRight)) {
-                    leftOrRightStr = ResourceUtils.getString3(R.string.AVF_Left2);
+                    leftOrRightStr = ResourceUtils.getString(R.string.AVF_Left2);
                 } else if ("avf_vascular_right".equals(leftOrRight)) {
-                    leftOrRightStr = ResourceUtils.getString3(R.string.AVF_Right2);
+                    leftOrRightStr = ResourceUtils.getString(R.string.AVF_Right2);
                 }
 
                 if (TextUtils.isEmpty(leftOrRightStr)) {
@@ -307,9 +307,9 @@ public class AVFReportAdapter extends RecyclerViewBaseAdapter {
                 // Only the exact strings "true" and "false" map to text. Anything else, including
                 // null, hides the tourniquet column.
                 if ("true".equals(tourniquet)) {
-                    tourniquetStr = ResourceUtils.getString3(R.string.AVF_With_Tourniquet2);
+                    tourniquetStr = ResourceUtils.getString(R.string.AVF_With_Tourniquet2);
                 } else if ("false".equals(tourniquet)) {
-                    tourniquetStr = ResourceUtils.getString3(R.string.AVF_Without_Tourniquet2);
+                    tourniquetStr = ResourceUtils.getString(R.string.AVF_Without_Tourniquet2);
                 }
 
 

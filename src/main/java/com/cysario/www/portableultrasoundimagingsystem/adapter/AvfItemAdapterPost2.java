@@ -652,7 +652,7 @@ public class AvfItemAdapterPost2 extends RecyclerViewBaseAdapter {
             //只有选择了 Others 时才保留 Text 项
             if (textItem != null && ssItem != null) {
                 String valueName = ssItem.getValue();
-                if (TextUtils.isEmpty(valueName) || !ResourceUtils.getString3(R.string.AVF_Others).equals(valueName)) {
+                if (TextUtils.isEmpty(valueName) || !ResourceUtils.getString(R.string.AVF_Others).equals(valueName)) {
                     values.remove(textItem);
                 }
             }
@@ -972,7 +972,7 @@ public class AvfItemAdapterPost2 extends RecyclerViewBaseAdapter {
             // becomes [SS].
             if ("Stenostic feature".equals(oldValueItem.getMeasureItemName()) && "SS".equals(changedItem.getMeasureMethod())) {
                 String valueName = oldValueItem.getValue();
-                if (!ResourceUtils.getString3(R.string.AVF_Others).equals(valueName)) {
+                if (!ResourceUtils.getString(R.string.AVF_Others).equals(valueName)) {
                     is = values.remove(textItem);
                 } else {
                     if (!values.contains(textItem))

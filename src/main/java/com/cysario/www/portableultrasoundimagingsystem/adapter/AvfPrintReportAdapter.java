@@ -114,9 +114,9 @@ public class AvfPrintReportAdapter extends android.widget.BaseAdapter{
 					// including null, prints as blank.
 					String lor = dataBean.getLeftOrRight();
 					if ("avf_vascular_left".equals(lor))
-						lor = ResourceUtils.getString3(R.string.AVF_Left2);
+						lor = ResourceUtils.getString(R.string.AVF_Left2);
 					else if ("avf_vascular_right".equals(lor))
-						lor = ResourceUtils.getString3(R.string.AVF_Right2);
+						lor = ResourceUtils.getString(R.string.AVF_Right2);
 					else
 						lor = "";
 
@@ -124,9 +124,9 @@ public class AvfPrintReportAdapter extends android.widget.BaseAdapter{
 					// else prints as blank.
 					String tour = dataBean.getUseTourniquet();
 					if ("true".equals(tour))
-						tour = ResourceUtils.getString3(R.string.AVF_With_Tourniquet2);
+						tour = ResourceUtils.getString(R.string.AVF_With_Tourniquet2);
 					else if ("false".equals(tour))
-						tour = ResourceUtils.getString3(R.string.AVF_Without_Tourniquet2);
+						tour = ResourceUtils.getString(R.string.AVF_Without_Tourniquet2);
 					else
 						tour = "";
 

@@ -91,7 +91,7 @@ public class DicomStatusAdapter extends RecyclerView.Adapter {
                     String patientID = patientInfo.getPatientID();
                     String patientName = patientInfo.getShowPatientName(activity);
                     if (TextUtils.isEmpty(patientName)) {
-                        patientName = ResourceUtils.getString3(R.string.patient_NoName);
+                        patientName = ResourceUtils.getString(R.string.patient_NoName);
                     }
 
                     viewHolder.tvPatientID.setText(patientID);

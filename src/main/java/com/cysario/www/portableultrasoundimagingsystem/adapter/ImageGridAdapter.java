@@ -186,10 +186,10 @@ public class ImageGridAdapter extends BaseAdapter {
             else {
 
                 // 没有此上传记录错误
-                holder.serverStatus.setText(ResourceUtils.getString3(R.string.Upgrade_Status_Error));
+                holder.serverStatus.setText(ResourceUtils.getString(R.string.Upgrade_Status_Error));
                 holder.serverStatus.setBackgroundColor(activity.getResources().getColor(R.color.color_patient_has_no_error));
 
-                holder.ossStatus.setText(ResourceUtils.getString3(R.string.Upgrade_Status_Error));
+                holder.ossStatus.setText(ResourceUtils.getString(R.string.Upgrade_Status_Error));
                 holder.ossStatus.setBackgroundColor(activity.getResources().getColor(R.color.color_patient_has_no_error));
 
             }
@@ -363,7 +363,7 @@ public class ImageGridAdapter extends BaseAdapter {
     private void applyStatusStyle(TextView statusView, int textColor, int drawable, int textStringId) {
         statusView.setTextColor(this.activity.getResources().getColor(textColor));
         statusView.setBackgroundResource(drawable);
-        statusView.setText(ResourceUtils.getString3(textStringId));
+        statusView.setText(ResourceUtils.getString(textStringId));
     }
 
     public boolean toggleSelectMode(){
@@ -422,7 +422,7 @@ public class ImageGridAdapter extends BaseAdapter {
 
 
             // 更新进度
-            uuidStatusText.put(image.getUUID_Non_Null(), ResourceUtils.getString3(R.string.Upgrade_Status_Uploaded_fail));
+            uuidStatusText.put(image.getUUID_Non_Null(), ResourceUtils.getString(R.string.Upgrade_Status_Uploaded_fail));
 
             // 仅在连接时刷新界面
             if (ImagingStateManager.isPhysicalConnected()) {
@@ -458,7 +458,7 @@ public class ImageGridAdapter extends BaseAdapter {
                     continue;
                 } else {
                     uuidStatusText.put(image.getUUID_Non_Null(),
-                            ResourceUtils.getString3(R.string.Upgrade_Status_Uploaded_Success));
+                            ResourceUtils.getString(R.string.Upgrade_Status_Uploaded_Success));
 
                     // 仅在连接时刷新界面
                     if (ImagingStateManager.isPhysicalConnected()) {

@@ -71,7 +71,7 @@ public class OBReportAdapter extends BaseAdapter {
         if (measureBean != null) {
             obMeasureShowImgHolder.bindMeasureImages(activity, measureBean.getObMeasureInof());
             // Measurement numbers shown to the user are 1-based.
-            obMeasureShowImgHolder.ctvMeasurenum.setText(ResourceUtils.getString2(R.string.OBMeasureNum_1, position + 1));
+            obMeasureShowImgHolder.ctvMeasurenum.setText(ResourceUtils.getString(R.string.OBMeasureNum_1, position + 1));
             // GenderList index 0 is used for "F", 1 for "M", and 2 for any other value including
             // null, so the array needs at least three entries.
             String[] items = MyApplication.getAppContext().getResources().getStringArray(R.array.GenderList);

@@ -220,7 +220,7 @@ public class ParameterPageAdapter extends PagerAdapter {
     public void setFrequencyValues(double[] values, double frequency) {
         frequencyValues = values;
 
-        String cFrequencyKey = ResourceUtils.getString3(R.string.C_Frequency_EN);
+        String cFrequencyKey = ResourceUtils.getString(R.string.C_Frequency_EN);
         // The frequency is stored as whole Hz. For example, 5.0 becomes 5000000, and formatMhz
         // turns it back into "5.0MHz".
         cValues.put(cFrequencyKey, (int) (1E06 * frequency));
@@ -231,7 +231,7 @@ public class ParameterPageAdapter extends PagerAdapter {
     }
 
     public void setPwFrequency(double frequency) {
-        String PwFrequencyKey = ResourceUtils.getString3(R.string.Frequency_Pw_EN);
+        String PwFrequencyKey = ResourceUtils.getString(R.string.Frequency_Pw_EN);
         // Stored as whole Hz, as for C. pwFrequency is re-inserted by loadPwParameters on the
         // data-source path.
         pwValues.put(PwFrequencyKey, (int) (1E06 * frequency));
@@ -776,7 +776,7 @@ public class ParameterPageAdapter extends PagerAdapter {
     }
 
     public void setFocusAreaRefresh() {
-        String focusAreaParam = ResourceUtils.getString3(R.string.FocusArea_levelEN);
+        String focusAreaParam = ResourceUtils.getString(R.string.FocusArea_levelEN);
         bPageAdapter.refreshParam(focusAreaParam);
         bShowAdapter.notifyParameterChanged(focusAreaParam);
     }
@@ -822,9 +822,9 @@ public class ParameterPageAdapter extends PagerAdapter {
                 }
             }
             // Use_B_B_Mode never appears on the show strip.
-            bVisibleTitles.remove(ResourceUtils.getString3(R.string.Use_B_B_Mode));
+            bVisibleTitles.remove(ResourceUtils.getString(R.string.Use_B_B_Mode));
             if (ImagingStateManager.isUnsupportedFlagZ()) {
-                bAllTitles.remove(ResourceUtils.getString3(R.string.Use_B_B_Mode));
+                bAllTitles.remove(ResourceUtils.getString(R.string.Use_B_B_Mode));
             }
             // Use_B_B_Mode stays on the page only when live scan is enabled, the display is
             // landscape (y not above x), the current mode is 1, 49 or 50, and flag Z is not set.
@@ -833,13 +833,13 @@ public class ParameterPageAdapter extends PagerAdapter {
                     || (ImagingStateManager.getCurrentMode() != 1
                     && ImagingStateManager.getCurrentMode() != 49
                     && ImagingStateManager.getCurrentMode() != 50)) {
-                bAllTitles.remove(ResourceUtils.getString3(R.string.Use_B_B_Mode));
+                bAllTitles.remove(ResourceUtils.getString(R.string.Use_B_B_Mode));
             }
 
             // Needle enhancement is dropped from both lists in mode 64.
             if (ImagingStateManager.getCurrentMode() == 64) {
-                bVisibleTitles.remove(ResourceUtils.getString3(R.string.NeedleEnhancementEN));
-                bAllTitles.remove(ResourceUtils.getString3(R.string.NeedleEnhancementEN));
+                bVisibleTitles.remove(ResourceUtils.getString(R.string.NeedleEnhancementEN));
+                bAllTitles.remove(ResourceUtils.getString(R.string.NeedleEnhancementEN));
             }
         }
 
@@ -852,19 +852,19 @@ public class ParameterPageAdapter extends PagerAdapter {
                     MyApplication.getExamNameByType(1));
             bValues = new LinkedHashMap<>();
             if (bParamInfo != null) {
-                bValues.put(ResourceUtils.getString3(R.string.gainEN), bParamInfo.getGain());
-                bValues.put(ResourceUtils.getString3(R.string.depthEN), bParamInfo.getDepth());
-                bValues.put(ResourceUtils.getString3(R.string.correlationEN), bParamInfo.getPersistence());
-                bValues.put(ResourceUtils.getString3(R.string.dynamicRangeEN), bParamInfo.getDR());
-                bValues.put(ResourceUtils.getString3(R.string.imageEnhancementEN), bParamInfo.getSRI());
-                bValues.put(ResourceUtils.getString3(R.string.grayLevelEN), bParamInfo.getGrayMap());
-                bValues.put(ResourceUtils.getString3(R.string.pseudocolorLevelEN), bParamInfo.getColorizeMap());
-                bValues.put(ResourceUtils.getString3(R.string.HarmonicEN), bParamInfo.getHarmonic());
-                bValues.put(ResourceUtils.getString3(R.string.FrequencyEN), bParamInfo.getFrequency());
-                bValues.put(ResourceUtils.getString3(R.string.NeedleEnhancementEN), bParamInfo.getNeedleEnhancementLevel());
-                bValues.put(ResourceUtils.getString3(R.string.NeedleEnhancement_AngleEN), bParamInfo.getNeedleEnhancementAngle());
-                bValues.put(ResourceUtils.getString3(R.string.FocusArea_levelEN), bParamInfo.getFocusArea_level());
-                bValues.put(ResourceUtils.getString3(R.string.Use_B_B_Mode), bParamInfo.isUse_B_B_Mode());
+                bValues.put(ResourceUtils.getString(R.string.gainEN), bParamInfo.getGain());
+                bValues.put(ResourceUtils.getString(R.string.depthEN), bParamInfo.getDepth());
+                bValues.put(ResourceUtils.getString(R.string.correlationEN), bParamInfo.getPersistence());
+                bValues.put(ResourceUtils.getString(R.string.dynamicRangeEN), bParamInfo.getDR());
+                bValues.put(ResourceUtils.getString(R.string.imageEnhancementEN), bParamInfo.getSRI());
+                bValues.put(ResourceUtils.getString(R.string.grayLevelEN), bParamInfo.getGrayMap());
+                bValues.put(ResourceUtils.getString(R.string.pseudocolorLevelEN), bParamInfo.getColorizeMap());
+                bValues.put(ResourceUtils.getString(R.string.HarmonicEN), bParamInfo.getHarmonic());
+                bValues.put(ResourceUtils.getString(R.string.FrequencyEN), bParamInfo.getFrequency());
+                bValues.put(ResourceUtils.getString(R.string.NeedleEnhancementEN), bParamInfo.getNeedleEnhancementLevel());
+                bValues.put(ResourceUtils.getString(R.string.NeedleEnhancement_AngleEN), bParamInfo.getNeedleEnhancementAngle());
+                bValues.put(ResourceUtils.getString(R.string.FocusArea_levelEN), bParamInfo.getFocusArea_level());
+                bValues.put(ResourceUtils.getString(R.string.Use_B_B_Mode), bParamInfo.isUse_B_B_Mode());
             }
         } else {
             // The data source's map object itself is used and later mutated by putBParameter and
@@ -905,13 +905,13 @@ public class ParameterPageAdapter extends PagerAdapter {
                 }
             }
             // Depth is removed from both M lists.
-            mVisibleTitles.remove(ResourceUtils.getString3(R.string.depthEN));
-            mAllTitles.remove(ResourceUtils.getString3(R.string.depthEN));
+            mVisibleTitles.remove(ResourceUtils.getString(R.string.depthEN));
+            mAllTitles.remove(ResourceUtils.getString(R.string.depthEN));
         } else {
-            mVisibleTitles.add(ResourceUtils.getString3(R.string.M_gainEN));
-            mVisibleTitles.add(ResourceUtils.getString3(R.string.M_TimeScale));
-            mVisibleTitles.add(ResourceUtils.getString3(R.string.M_grayLevelEN));
-            mVisibleTitles.add(ResourceUtils.getString3(R.string.M_pseudocolorLevelEN));
+            mVisibleTitles.add(ResourceUtils.getString(R.string.M_gainEN));
+            mVisibleTitles.add(ResourceUtils.getString(R.string.M_TimeScale));
+            mVisibleTitles.add(ResourceUtils.getString(R.string.M_grayLevelEN));
+            mVisibleTitles.add(ResourceUtils.getString(R.string.M_pseudocolorLevelEN));
         }
 
         if (parameterInof == null) {
@@ -921,13 +921,13 @@ public class ParameterPageAdapter extends PagerAdapter {
 
             mValues = new LinkedHashMap<>();
             if (mParamInfo != null){
-                mValues.put(ResourceUtils.getString3(R.string.M_gainEN), mParamInfo.getGain());
-                mValues.put(ResourceUtils.getString3(R.string.M_depthEN), mParamInfo.getDepth());
-                mValues.put(ResourceUtils.getString3(R.string.M_correlationEN), mParamInfo.getCorrelation());
-                mValues.put(ResourceUtils.getString3(R.string.M_dynamicRangeEN), mParamInfo.getDynamicRange());
-                mValues.put(ResourceUtils.getString3(R.string.M_imageEnhancementEN), mParamInfo.getImageEnhancement());
-                mValues.put(ResourceUtils.getString3(R.string.M_grayLevelEN), mParamInfo.getGrayMap());
-                mValues.put(ResourceUtils.getString3(R.string.M_pseudocolorLevelEN), mParamInfo.getColorizeMap());
+                mValues.put(ResourceUtils.getString(R.string.M_gainEN), mParamInfo.getGain());
+                mValues.put(ResourceUtils.getString(R.string.M_depthEN), mParamInfo.getDepth());
+                mValues.put(ResourceUtils.getString(R.string.M_correlationEN), mParamInfo.getCorrelation());
+                mValues.put(ResourceUtils.getString(R.string.M_dynamicRangeEN), mParamInfo.getDynamicRange());
+                mValues.put(ResourceUtils.getString(R.string.M_imageEnhancementEN), mParamInfo.getImageEnhancement());
+                mValues.put(ResourceUtils.getString(R.string.M_grayLevelEN), mParamInfo.getGrayMap());
+                mValues.put(ResourceUtils.getString(R.string.M_pseudocolorLevelEN), mParamInfo.getColorizeMap());
             }
         } else {
             mValues = parameterInof;
@@ -972,8 +972,8 @@ public class ParameterPageAdapter extends PagerAdapter {
             // Launch deflection is offered only when isCurrentProbe accepts the current probe name
             // of type 0.
             if (!ImagingStateManager.isCurrentProbe(MyApplication.getCurrentProberName(0))) {
-                pwVisibleTitles.remove(ResourceUtils.getString3(R.string.LaunchDeflection_Pw_EN));
-                pwAllTitles.remove(ResourceUtils.getString3(R.string.LaunchDeflection_Pw_EN));
+                pwVisibleTitles.remove(ResourceUtils.getString(R.string.LaunchDeflection_Pw_EN));
+                pwAllTitles.remove(ResourceUtils.getString(R.string.LaunchDeflection_Pw_EN));
             }
         }
 
@@ -984,23 +984,23 @@ public class ParameterPageAdapter extends PagerAdapter {
 
             pwValues = new LinkedHashMap<>();
             if (pwParamInfo != null) {
-                pwValues.put(ResourceUtils.getString3(R.string.gain_Pw_EN), pwParamInfo.getGain());
-                pwValues.put(ResourceUtils.getString3(R.string.dynamicRange_Pw_EN), pwParamInfo.getDynamicRange());
-                pwValues.put(ResourceUtils.getString3(R.string.PRF_Pw_EN), pwParamInfo.getPrf());
-                pwValues.put(ResourceUtils.getString3(R.string.Baseline_Pw_EN), pwParamInfo.getBaseline());
-                pwValues.put(ResourceUtils.getString3(R.string.WallFilter_Pw_EN), pwParamInfo.getWallFilter());
-                pwValues.put(ResourceUtils.getString3(R.string.Angle_Pw_EN), pwParamInfo.getAngle());
-                pwValues.put(ResourceUtils.getString3(R.string.TimeScale_Pw_EN), pwParamInfo.getTimeScale());
-                pwValues.put(ResourceUtils.getString3(R.string.LaunchDeflection_Pw_EN), pwParamInfo.getLaunchDeflection());
-                pwValues.put(ResourceUtils.getString3(R.string.SamplingVolume_Pw_EN), pwParamInfo.getSamplingVolume());
-                pwValues.put(ResourceUtils.getString3(R.string.Inversion_Pw_EN), pwParamInfo.getInversion());
-                pwValues.put(ResourceUtils.getString3(R.string.Speed_Pw_EN), pwParamInfo.getSpeed());
+                pwValues.put(ResourceUtils.getString(R.string.gain_Pw_EN), pwParamInfo.getGain());
+                pwValues.put(ResourceUtils.getString(R.string.dynamicRange_Pw_EN), pwParamInfo.getDynamicRange());
+                pwValues.put(ResourceUtils.getString(R.string.PRF_Pw_EN), pwParamInfo.getPrf());
+                pwValues.put(ResourceUtils.getString(R.string.Baseline_Pw_EN), pwParamInfo.getBaseline());
+                pwValues.put(ResourceUtils.getString(R.string.WallFilter_Pw_EN), pwParamInfo.getWallFilter());
+                pwValues.put(ResourceUtils.getString(R.string.Angle_Pw_EN), pwParamInfo.getAngle());
+                pwValues.put(ResourceUtils.getString(R.string.TimeScale_Pw_EN), pwParamInfo.getTimeScale());
+                pwValues.put(ResourceUtils.getString(R.string.LaunchDeflection_Pw_EN), pwParamInfo.getLaunchDeflection());
+                pwValues.put(ResourceUtils.getString(R.string.SamplingVolume_Pw_EN), pwParamInfo.getSamplingVolume());
+                pwValues.put(ResourceUtils.getString(R.string.Inversion_Pw_EN), pwParamInfo.getInversion());
+                pwValues.put(ResourceUtils.getString(R.string.Speed_Pw_EN), pwParamInfo.getSpeed());
             }
         } else {
             // Frequency exists only on this path. It comes from the static pwFrequency in Hz, so
             // setPwFrequency must run before a reload for the new value to appear.
             pwValues = parameterInof;
-            pwValues.put(ResourceUtils.getString3(R.string.Frequency_Pw_EN), (int) (pwFrequency * 1E06));
+            pwValues.put(ResourceUtils.getString(R.string.Frequency_Pw_EN), (int) (pwFrequency * 1E06));
         }
 
         pwPageAdapter.setParamKeys(pwAllTitles);
@@ -1037,21 +1037,21 @@ public class ParameterPageAdapter extends PagerAdapter {
                     cAllTitles.add(arr[0]);
                 }
             }
-            cVisibleTitles.remove(ResourceUtils.getString3(R.string.Use_B_BC_Mode));
+            cVisibleTitles.remove(ResourceUtils.getString(R.string.Use_B_BC_Mode));
             // Use_B_BC_Mode is never on the show strip. It stays on the page only with live scan,
             // a landscape display, mode 4145 or 4144, and flag Z not set.
             if (!ImagingStateManager.isLiveScanEnabled() || MyApplication.displaySize.y > MyApplication.displaySize.x
                     || (ImagingStateManager.getCurrentMode() != 4145 && ImagingStateManager.getCurrentMode() != 4144)) {
-                cAllTitles.remove(ResourceUtils.getString3(R.string.Use_B_BC_Mode));
+                cAllTitles.remove(ResourceUtils.getString(R.string.Use_B_BC_Mode));
             }
             // C_Theta is offered only when isCurrentProbe accepts the current probe name of type
             // 0.
             if (!ImagingStateManager.isCurrentProbe(MyApplication.getCurrentProberName(0))) {
-                cVisibleTitles.remove(ResourceUtils.getString3(R.string.C_Theta_EN));
-                cAllTitles.remove(ResourceUtils.getString3(R.string.C_Theta_EN));
+                cVisibleTitles.remove(ResourceUtils.getString(R.string.C_Theta_EN));
+                cAllTitles.remove(ResourceUtils.getString(R.string.C_Theta_EN));
             }
             if (ImagingStateManager.isUnsupportedFlagZ()) {
-                cAllTitles.remove(ResourceUtils.getString3(R.string.Use_B_BC_Mode));
+                cAllTitles.remove(ResourceUtils.getString(R.string.Use_B_BC_Mode));
             }
         }
 
@@ -1062,23 +1062,23 @@ public class ParameterPageAdapter extends PagerAdapter {
 
             cValues = new LinkedHashMap<>();
             if (cParamInfo != null) {
-                cValues.put(ResourceUtils.getString3(R.string.C_Gain_EN), cParamInfo.getC_Gain());
-                cValues.put(ResourceUtils.getString3(R.string.C_WallFilter_EN), cParamInfo.getC_WallFilter());
-                cValues.put(ResourceUtils.getString3(R.string.C_ColorPriority_EN), cParamInfo.getC_ColorPriority());
-                cValues.put(ResourceUtils.getString3(R.string.C_Correlation_EN), cParamInfo.getC_Correlation());
-                cValues.put(ResourceUtils.getString3(R.string.C_MapMode_EN), cParamInfo.getC_MapMode());
-                cValues.put(ResourceUtils.getString3(R.string.C_ColorMap_EN), cParamInfo.getC_ColorMap());
-                cValues.put(ResourceUtils.getString3(R.string.C_Color_Inv_EN), cParamInfo.getC_Color_Inv());
-                cValues.put(ResourceUtils.getString3(R.string.C_PRF_EN), cParamInfo.getC_PRF());
-                cValues.put(ResourceUtils.getString3(R.string.C_Theta_EN), cParamInfo.getC_Theta());
-                cValues.put(ResourceUtils.getString3(R.string.C_Speed_EN), cParamInfo.getC_Speed());
-                cValues.put(ResourceUtils.getString3(R.string.Use_B_BC_Mode), cParamInfo.isC_Use_B_BC_Mode());
+                cValues.put(ResourceUtils.getString(R.string.C_Gain_EN), cParamInfo.getC_Gain());
+                cValues.put(ResourceUtils.getString(R.string.C_WallFilter_EN), cParamInfo.getC_WallFilter());
+                cValues.put(ResourceUtils.getString(R.string.C_ColorPriority_EN), cParamInfo.getC_ColorPriority());
+                cValues.put(ResourceUtils.getString(R.string.C_Correlation_EN), cParamInfo.getC_Correlation());
+                cValues.put(ResourceUtils.getString(R.string.C_MapMode_EN), cParamInfo.getC_MapMode());
+                cValues.put(ResourceUtils.getString(R.string.C_ColorMap_EN), cParamInfo.getC_ColorMap());
+                cValues.put(ResourceUtils.getString(R.string.C_Color_Inv_EN), cParamInfo.getC_Color_Inv());
+                cValues.put(ResourceUtils.getString(R.string.C_PRF_EN), cParamInfo.getC_PRF());
+                cValues.put(ResourceUtils.getString(R.string.C_Theta_EN), cParamInfo.getC_Theta());
+                cValues.put(ResourceUtils.getString(R.string.C_Speed_EN), cParamInfo.getC_Speed());
+                cValues.put(ResourceUtils.getString(R.string.Use_B_BC_Mode), cParamInfo.isC_Use_B_BC_Mode());
             }
         }else {
             cValues = parameterInof;
             // Frequency is re-inserted from the static cFrequency in Hz. It is absent on the
             // registry path.
-            cValues.put(ResourceUtils.getString3(R.string.C_Frequency_EN),(int) (cFrequency * 1E06));
+            cValues.put(ResourceUtils.getString(R.string.C_Frequency_EN),(int) (cFrequency * 1E06));
         }
 
         cPageAdapter.setParamKeys(cAllTitles);
@@ -1148,8 +1148,8 @@ public class ParameterPageAdapter extends PagerAdapter {
     }
 
     public static String formatColourPower(int mode) {
-        String ColourKey = ResourceUtils.getString3(R.string.Param_SHOW_Colour);
-        String PowerKey = ResourceUtils.getString3(R.string.Param_SHOW_Power);
+        String ColourKey = ResourceUtils.getString(R.string.Param_SHOW_Colour);
+        String PowerKey = ResourceUtils.getString(R.string.Param_SHOW_Power);
         return pickByMode(mode, ColourKey, PowerKey);
     }
 
@@ -1165,20 +1165,20 @@ public class ParameterPageAdapter extends PagerAdapter {
     }
 
     public static String formatOnOff(int mode) {
-        String OFFKey = ResourceUtils.getString3(R.string.Param_SHOW_OFF);
-        String ONKey = ResourceUtils.getString3(R.string.Param_SHOW_ON);
+        String OFFKey = ResourceUtils.getString(R.string.Param_SHOW_OFF);
+        String ONKey = ResourceUtils.getString(R.string.Param_SHOW_ON);
         return pickByMode(mode, OFFKey, ONKey);
     }
 
     public static String formatLeftRight(int mode) {
-        String LeftKey = ResourceUtils.getString3(R.string.Param_SHOW_L);
-        String RightKey = ResourceUtils.getString3(R.string.Param_SHOW_R);
+        String LeftKey = ResourceUtils.getString(R.string.Param_SHOW_L);
+        String RightKey = ResourceUtils.getString(R.string.Param_SHOW_R);
         return pickByMode(mode, LeftKey, RightKey);
     }
 
     public static String formatTopBottom(int mode) {
-        String TopKey = ResourceUtils.getString3(R.string.Param_SHOW_T);
-        String BottomKey = ResourceUtils.getString3(R.string.Param_SHOW_B);
+        String TopKey = ResourceUtils.getString(R.string.Param_SHOW_T);
+        String BottomKey = ResourceUtils.getString(R.string.Param_SHOW_B);
         return pickByMode(mode, TopKey, BottomKey);
     }
 
@@ -1414,11 +1414,11 @@ public class ParameterPageAdapter extends PagerAdapter {
     public void showParameterItemAt(String param, String mode, boolean notifyStatusBar, int index) {
             LogUtils.info(TAG,"showParameterControlItem  isFreeze :" + cysaRioImageShowMainActivity.autoMode + "  mode" + mode + "   finalKey:" + param);
             if (cysaRioImageShowMainActivity.autoMode
-                    && !ResourceUtils.getString3(R.string.Angle_Pw_EN).equals(param)
-                    && !ResourceUtils.getString3(R.string.CalibrationFactor_Pw_EN).equals(param)
-                    && !ResourceUtils.getString3(R.string.CalibrationMode_Pw_EN).equals(param)
-                    && !ResourceUtils.getString3(R.string.grayLevelEN).equals(param)
-                    && !ResourceUtils.getString3(R.string.pseudocolorLevelEN).equals(param)) {
+                    && !ResourceUtils.getString(R.string.Angle_Pw_EN).equals(param)
+                    && !ResourceUtils.getString(R.string.CalibrationFactor_Pw_EN).equals(param)
+                    && !ResourceUtils.getString(R.string.CalibrationMode_Pw_EN).equals(param)
+                    && !ResourceUtils.getString(R.string.grayLevelEN).equals(param)
+                    && !ResourceUtils.getString(R.string.pseudocolorLevelEN).equals(param)) {
                 selectedParam = param;
                 selectMode = mode;
                 // index is passed through as the isRefresh argument of onParameterChanged.

@@ -61,45 +61,45 @@ public class ParameterPageRecyclerAdapter extends RecyclerViewBaseAdapter{
         // 设置参数值文字
         if(mode.equals(" B ")){
             // 左右翻转
-            if(key.equals(ResourceUtils.getString3(R.string.Rotate_LREN))){
+            if(key.equals(ResourceUtils.getString(R.string.Rotate_LREN))){
                 int value = paramValues.get(key);
                 String v = ParameterPageAdapter.formatLeftRight(value);
                 itemHolder.tvItemMainParameterNum.setText(v);
             }
             // 上下翻转
-            else if(key.equals(ResourceUtils.getString3(R.string.Rotate_TBEN))){
+            else if(key.equals(ResourceUtils.getString(R.string.Rotate_TBEN))){
                 int value = paramValues.get(key);
                 String v = ParameterPageAdapter.formatTopBottom(value);
                 itemHolder.tvItemMainParameterNum.setText(v);
             }
             // 深度
-            else if(key.equals(ResourceUtils.getString3(R.string.depthEN))){
+            else if(key.equals(ResourceUtils.getString(R.string.depthEN))){
                 int value = paramValues.get(key);
                 String v = ParameterPageAdapter.formatDepth(value,false);
                 itemHolder.tvItemMainParameterNum.setText(v);
             }
             // B模式下的B模式状态
-            else if(key.equals(ResourceUtils.getString3(R.string.Use_B_B_Mode))){
+            else if(key.equals(ResourceUtils.getString(R.string.Use_B_B_Mode))){
                 int value = paramValues.get(key);
                 String v = ParameterPageAdapter.formatOnOff(value);
                 itemHolder.tvItemMainParameterNum.setText(v);
             }
             // 谐波状态
-            else if(key.equals(ResourceUtils.getString3(R.string.HarmonicEN))){
+            else if(key.equals(ResourceUtils.getString(R.string.HarmonicEN))){
                 int value = paramValues.get(key);
                 String v = ParameterPageAdapter.formatOnOff(value);
                 itemHolder.tvItemMainParameterNum.setText(v);
             }
             // 穿刺线增强
-            else if(key.equals(ResourceUtils.getString3(R.string.NeedleEnhancementEN))){
+            else if(key.equals(ResourceUtils.getString(R.string.NeedleEnhancementEN))){
                 int value = paramValues.get(key);
                 String v = ParameterPageAdapter.formatOnOff(value);
                 itemHolder.tvItemMainParameterNum.setText(v);
             }
             // 穿刺线增强角度
-            else if(key.equals(ResourceUtils.getString3(R.string.NeedleEnhancement_AngleEN))){
+            else if(key.equals(ResourceUtils.getString(R.string.NeedleEnhancement_AngleEN))){
                 int value = paramValues.get(key);
-                Integer needleEnhancementValue = paramValues.get(ResourceUtils.getString3(R.string.NeedleEnhancementEN));
+                Integer needleEnhancementValue = paramValues.get(ResourceUtils.getString(R.string.NeedleEnhancementEN));
                 // The angle row is hidden while needle enhancement is 0 or absent; nextParam and
                 // previousParam skip it under the same test.
                 if(needleEnhancementValue == null || needleEnhancementValue == 0){
@@ -109,16 +109,16 @@ public class ParameterPageRecyclerAdapter extends RecyclerViewBaseAdapter{
                 itemHolder.tvItemMainParameterNum.setText(v);
             }
             // 成像频率
-            else if(key.equals(ResourceUtils.getString3(R.string.FrequencyEN))){
+            else if(key.equals(ResourceUtils.getString(R.string.FrequencyEN))){
                 int frequency = paramValues.get(key);
                 // The frequency text depends on the harmonic state, so HarmonicEN must also be
                 // present in paramValues.
-                int harmonic = paramValues.get(ResourceUtils.getString3(R.string.HarmonicEN));
+                int harmonic = paramValues.get(ResourceUtils.getString(R.string.HarmonicEN));
                 String v = ParameterPageAdapter.formatFundamentalFreq(frequency,harmonic);
                 itemHolder.tvItemMainParameterNum.setText(v);
             }
             // 聚焦区域数值
-            else if(key.equals(ResourceUtils.getString3(R.string.FocusArea_levelEN))) {
+            else if(key.equals(ResourceUtils.getString(R.string.FocusArea_levelEN))) {
                 int value = paramValues.get(key);
                 int endDepth = valueProvider.getEndDepth();
                 int epsilon = valueProvider.getEpsilon();
@@ -146,32 +146,32 @@ public class ParameterPageRecyclerAdapter extends RecyclerViewBaseAdapter{
         }
         else if(mode.equals(ParameterPageAdapter.pwMode)){
             // 成像频率
-            if(key.equals(ResourceUtils.getString3(R.string.Frequency_Pw_EN))){
+            if(key.equals(ResourceUtils.getString(R.string.Frequency_Pw_EN))){
                 int value = paramValues.get(key);
                 itemHolder.tvItemMainParameterNum.setText(ParameterPageAdapter.formatMhz(value));
             }
             // 重复频率
-            else if(key.equals(ResourceUtils.getString3(R.string.PRF_Pw_EN))){
+            else if(key.equals(ResourceUtils.getString(R.string.PRF_Pw_EN))){
                 int value = paramValues.get(key);
                 String prfText = ParameterPageAdapter.formatPressure(value);
                 itemHolder.tvItemMainParameterNum.setText(prfText);
             }
-            else if(key.equals(ResourceUtils.getString3(R.string.TimeScale_Pw_EN))){
+            else if(key.equals(ResourceUtils.getString(R.string.TimeScale_Pw_EN))){
                 String sampleTextValue = ParameterPageAdapter.formatSecondsValue(paramValues.get(key));
                 itemHolder.tvItemMainParameterNum.setText(sampleTextValue);
             }
-            else if(key.equals(ResourceUtils.getString3(R.string.Speed_Pw_EN))){
+            else if(key.equals(ResourceUtils.getString(R.string.Speed_Pw_EN))){
                 int value = paramValues.get(key);
                 itemHolder.tvItemMainParameterNum.setText(ParameterPageAdapter.formatDTxFreq(value));
             }
             // 反转
-            else if(key.equals(ResourceUtils.getString3(R.string.Inversion_Pw_EN))){
+            else if(key.equals(ResourceUtils.getString(R.string.Inversion_Pw_EN))){
                 int value = paramValues.get(key);
                 String v = ParameterPageAdapter.formatOnOff(value);
                 itemHolder.tvItemMainParameterNum.setText(v);
             }
             // 校准模式
-            else if(key.equals(ResourceUtils.getString3(R.string.CalibrationMode_Pw_EN))){
+            else if(key.equals(ResourceUtils.getString(R.string.CalibrationMode_Pw_EN))){
                 int value = paramValues.get(key);
                 // This local mode shadows the field only inside this block; the label lookup below
                 // uses this.mode.
@@ -179,9 +179,9 @@ public class ParameterPageRecyclerAdapter extends RecyclerViewBaseAdapter{
                 itemHolder.tvItemMainParameterNum.setText(mode);
             }
             // 校准因数
-            else if(key.equals(ResourceUtils.getString3(R.string.CalibrationFactor_Pw_EN))){
+            else if(key.equals(ResourceUtils.getString(R.string.CalibrationFactor_Pw_EN))){
                 int value = paramValues.get(key);
-                Integer mode = paramValues.get(ResourceUtils.getString3(R.string.CalibrationMode_Pw_EN));
+                Integer mode = paramValues.get(ResourceUtils.getString(R.string.CalibrationMode_Pw_EN));
                 // The factor row is hidden when calibration mode is 1 or absent; refreshParam
                 // redraws it whenever the mode changes.
                 if(mode == null || mode == 1){
@@ -191,7 +191,7 @@ public class ParameterPageRecyclerAdapter extends RecyclerViewBaseAdapter{
                 itemHolder.tvItemMainParameterNum.setText(v);
             }
             // 发射偏转角
-            else if(key.equals(ResourceUtils.getString3(R.string.LaunchDeflection_Pw_EN))){
+            else if(key.equals(ResourceUtils.getString(R.string.LaunchDeflection_Pw_EN))){
                 int value = paramValues.get(key);
                 String v = ParameterPageAdapter.formatDTxAngle(value);
                 itemHolder.tvItemMainParameterNum.setText(v);
@@ -206,7 +206,7 @@ public class ParameterPageRecyclerAdapter extends RecyclerViewBaseAdapter{
         }
         else if(mode.equals(" M ")){
             // 深度
-            if(key.equals(ResourceUtils.getString3(R.string.depthEN))){
+            if(key.equals(ResourceUtils.getString(R.string.depthEN))){
                 int value = paramValues.get(key);
                 String v = ParameterPageAdapter.formatDepth(value,false);
                 itemHolder.tvItemMainParameterNum.setText(v);
@@ -215,7 +215,7 @@ public class ParameterPageRecyclerAdapter extends RecyclerViewBaseAdapter{
                 int value = paramValues.get(key);
                 itemHolder.tvItemMainParameterNum.setText(ParameterPageAdapter.formatSeconds(value));
             }
-            else if(key.equals(ResourceUtils.getString3(R.string.M_TimeScale))){
+            else if(key.equals(ResourceUtils.getString(R.string.M_TimeScale))){
                 String sampleTextValue = ParameterPageAdapter.formatSecondsValue(paramValues.get(key));
                 itemHolder.tvItemMainParameterNum.setText(sampleTextValue);
             }
@@ -225,36 +225,36 @@ public class ParameterPageRecyclerAdapter extends RecyclerViewBaseAdapter{
         }
 
         else if(mode.equals(" C ")){
-            if(key.equals(ResourceUtils.getString3(R.string.C_Frequency_EN))){
+            if(key.equals(ResourceUtils.getString(R.string.C_Frequency_EN))){
                 int value = paramValues.get(key);
                 itemHolder.tvItemMainParameterNum.setText(ParameterPageAdapter.formatMhz(value));
             }
-            else if(key.equals(ResourceUtils.getString3(R.string.C_PRF_EN))){
+            else if(key.equals(ResourceUtils.getString(R.string.C_PRF_EN))){
                 int value = paramValues.get(key);
                 String sampleTextValue = ParameterPageAdapter.formatPressureValue(value);
                 itemHolder.tvItemMainParameterNum.setText(sampleTextValue);
             }
-            else if(key.equals(ResourceUtils.getString3(R.string.C_MapMode_EN))){
+            else if(key.equals(ResourceUtils.getString(R.string.C_MapMode_EN))){
                 int value = paramValues.get(key);
                 String sampleTextValue = ParameterPageAdapter.formatColourPower(value);
                 itemHolder.tvItemMainParameterNum.setText(sampleTextValue);
             }
-            else if(key.equals(ResourceUtils.getString3(R.string.C_Color_Inv_EN))){
+            else if(key.equals(ResourceUtils.getString(R.string.C_Color_Inv_EN))){
                 int value = paramValues.get(key);
                 String sampleTextValue = ParameterPageAdapter.formatOnOff(value);
                 itemHolder.tvItemMainParameterNum.setText(sampleTextValue);
             }
-            else if(key.equals(ResourceUtils.getString3(R.string.Use_B_BC_Mode))){
+            else if(key.equals(ResourceUtils.getString(R.string.Use_B_BC_Mode))){
                 int value = paramValues.get(key);
                 String sampleTextValue = ParameterPageAdapter.formatOnOff(value);
                 itemHolder.tvItemMainParameterNum.setText(sampleTextValue);
             }
-            else if(key.equals(ResourceUtils.getString3(R.string.C_Theta_EN))){
+            else if(key.equals(ResourceUtils.getString(R.string.C_Theta_EN))){
                 int value = paramValues.get(key);
                 String sampleTextValue = ParameterPageAdapter.formatCTxAngle(value);
                 itemHolder.tvItemMainParameterNum.setText(sampleTextValue);
             }
-            else if(key.equals(ResourceUtils.getString3(R.string.C_Speed_EN))){
+            else if(key.equals(ResourceUtils.getString(R.string.C_Speed_EN))){
                 int value = paramValues.get(key);
                 String sampleTextValue = ParameterPageAdapter.formatCTxFreq(value);
                 itemHolder.tvItemMainParameterNum.setText(sampleTextValue);
@@ -347,24 +347,24 @@ public class ParameterPageRecyclerAdapter extends RecyclerViewBaseAdapter{
      * True for the PW and C frequency keys only.
      */
     private boolean isFrequencyParam(String key){
-        return ResourceUtils.getString3(R.string.Frequency_Pw_EN).equals(key) || ResourceUtils.getString3(R.string.C_Frequency_EN).equals(key);
+        return ResourceUtils.getString(R.string.Frequency_Pw_EN).equals(key) || ResourceUtils.getString(R.string.C_Frequency_EN).equals(key);
     }
 
     private boolean isClickable(String key){
         // Colour inversion is blocked by isColorInvertAllowed; frequency keys are never clickable.
-        return ((ResourceUtils.getString3(R.string.C_Color_Inv_EN).equals(key) && !isColorInvertAllowed()) || isFrequencyParam(key)) ? false : true;
+        return ((ResourceUtils.getString(R.string.C_Color_Inv_EN).equals(key) && !isColorInvertAllowed()) || isFrequencyParam(key)) ? false : true;
     }
 
     public void refreshParam(String key){
         if(!TextUtils.isEmpty(key)){
             // All three colour rows are redrawn together because whether colour inversion is
             // allowed depends on both MapMode and ColorMap.
-            if(key.equals(ResourceUtils.getString3(R.string.C_MapMode_EN)) || key.equals(ResourceUtils.getString3(R.string.C_Color_Inv_EN)) || key.equals(ResourceUtils.getString3(R.string.C_ColorMap_EN))){
-                int index = paramKeys.indexOf(ResourceUtils.getString3(R.string.C_MapMode_EN));
+            if(key.equals(ResourceUtils.getString(R.string.C_MapMode_EN)) || key.equals(ResourceUtils.getString(R.string.C_Color_Inv_EN)) || key.equals(ResourceUtils.getString(R.string.C_ColorMap_EN))){
+                int index = paramKeys.indexOf(ResourceUtils.getString(R.string.C_MapMode_EN));
                 notifyItemChanged(index);
-                index = paramKeys.indexOf(ResourceUtils.getString3(R.string.C_Color_Inv_EN));
+                index = paramKeys.indexOf(ResourceUtils.getString(R.string.C_Color_Inv_EN));
                 notifyItemChanged(index);
-                index = paramKeys.indexOf(ResourceUtils.getString3(R.string.C_ColorMap_EN));
+                index = paramKeys.indexOf(ResourceUtils.getString(R.string.C_ColorMap_EN));
                 notifyItemChanged(index);
             }
             else{
@@ -374,8 +374,8 @@ public class ParameterPageRecyclerAdapter extends RecyclerViewBaseAdapter{
                 }
                 // The factor row's visibility depends on calibration mode, so that row is redrawn
                 // too.
-                if(key.equals(ResourceUtils.getString3(R.string.CalibrationMode_Pw_EN))){
-                    index = paramKeys.indexOf(ResourceUtils.getString3(R.string.CalibrationFactor_Pw_EN));
+                if(key.equals(ResourceUtils.getString(R.string.CalibrationMode_Pw_EN))){
+                    index = paramKeys.indexOf(ResourceUtils.getString(R.string.CalibrationFactor_Pw_EN));
                     if(index >= 0){
                         notifyItemChanged(index);
                     }
@@ -399,8 +399,8 @@ public class ParameterPageRecyclerAdapter extends RecyclerViewBaseAdapter{
      * 0xc. If either key is absent, inversion is allowed.
      */
     private boolean isColorInvertAllowed(){
-        String valueKey = ResourceUtils.getString3(R.string.C_MapMode_EN);
-        String colorSchemeKey = ResourceUtils.getString3(R.string.C_ColorMap_EN);
+        String valueKey = ResourceUtils.getString(R.string.C_MapMode_EN);
+        String colorSchemeKey = ResourceUtils.getString(R.string.C_ColorMap_EN);
         if(paramValues.containsKey(valueKey) &&
                 paramValues.containsKey(colorSchemeKey)){
             Integer value = paramValues.get(valueKey);
@@ -442,9 +442,9 @@ public class ParameterPageRecyclerAdapter extends RecyclerViewBaseAdapter{
     private boolean isEnabledParam(String key){
         // Returns true for every key while the activity is not active. Otherwise it returns true
         // only for the listed keys, and colour inversion depends on isColorInvertAllowed.
-        return !activity6.isActive() || (ResourceUtils.getString3(R.string.Angle_Pw_EN).equals(key) || ResourceUtils.getString3(R.string.CalibrationFactor_Pw_EN).equals(key) ||
-                ((mode.equals(" B ")) && ResourceUtils.getString3(R.string.grayLevelEN).equals(key) || ResourceUtils.getString3(R.string.pseudocolorLevelEN).equals(key)) ||
-                ResourceUtils.getString3(R.string.CalibrationMode_Pw_EN).equals(key) || (ResourceUtils.getString3(R.string.C_Color_Inv_EN).equals(key)) && !isColorInvertAllowed() || isFrequencyParam(key));
+        return !activity6.isActive() || (ResourceUtils.getString(R.string.Angle_Pw_EN).equals(key) || ResourceUtils.getString(R.string.CalibrationFactor_Pw_EN).equals(key) ||
+                ((mode.equals(" B ")) && ResourceUtils.getString(R.string.grayLevelEN).equals(key) || ResourceUtils.getString(R.string.pseudocolorLevelEN).equals(key)) ||
+                ResourceUtils.getString(R.string.CalibrationMode_Pw_EN).equals(key) || (ResourceUtils.getString(R.string.C_Color_Inv_EN).equals(key)) && !isColorInvertAllowed() || isFrequencyParam(key));
     }
 
     public int indexOfParam(String key){
@@ -468,11 +468,11 @@ public class ParameterPageRecyclerAdapter extends RecyclerViewBaseAdapter{
                 int idx = (index + 1 + i) % len;
                 String key = paramKeys.get(idx);
                 if(isEnabledParam(key)){
-                    if(!key.equals(ResourceUtils.getString3(R.string.NeedleEnhancement_AngleEN))){
+                    if(!key.equals(ResourceUtils.getString(R.string.NeedleEnhancement_AngleEN))){
                         return key;
                     }
                     else{
-                        Integer value = paramValues.get(ResourceUtils.getString3(R.string.NeedleEnhancementEN));
+                        Integer value = paramValues.get(ResourceUtils.getString(R.string.NeedleEnhancementEN));
                         if(value != null && value != 0){
                             return key;
                         }
@@ -503,11 +503,11 @@ public class ParameterPageRecyclerAdapter extends RecyclerViewBaseAdapter{
             idx %= len;
             String key = paramKeys.get(idx);
             if(isEnabledParam(key)){
-                if(!key.equals(ResourceUtils.getString3(R.string.NeedleEnhancement_AngleEN))){
+                if(!key.equals(ResourceUtils.getString(R.string.NeedleEnhancement_AngleEN))){
                     return key;
                 }
                 else{
-                    Integer value = paramValues.get(ResourceUtils.getString3(R.string.NeedleEnhancementEN));
+                    Integer value = paramValues.get(ResourceUtils.getString(R.string.NeedleEnhancementEN));
                     if(value != null && value != 0){
                         return key;
                     }

@@ -266,12 +266,12 @@ public class PatientListAdapter extends BaseExpandableListAdapter {
         String  name=patient.getShowPatientName(activity);
         // Empty name, age or birthday fall back to a placeholder so the columns never show blank.
         if (TextUtils.isEmpty(name)){
-            name= ResourceUtils.getString3(R.string.patient_NoName);
+            name= ResourceUtils.getString(R.string.patient_NoName);
         }
         String gender=patient.getShowGender();
         String age=patient.getAge();
         if(TextUtils.isEmpty(age)){
-            age=ResourceUtils.getString3(R.string.patient_NoAge);
+            age=ResourceUtils.getString(R.string.patient_NoAge);
         }
         String birth=patient.getBirthday();
         if(TextUtils.isEmpty(birth)){
@@ -519,7 +519,7 @@ public class PatientListAdapter extends BaseExpandableListAdapter {
             }
         }
         childViewHolder.probeView.setText(" : "+showPatientProbe + " ");
-        childViewHolder.imageNumView.setText(ResourceUtils.getString2(R.string.PatientsInfoImageNum,child.getImgSize()));
+        childViewHolder.imageNumView.setText(ResourceUtils.getString(R.string.PatientsInfoImageNum,child.getImgSize()));
         LogUtils.logInfo(TAG,"  getChildView:" + child.getExamMode());
         childViewHolder.examModeView.setText(" : " + child.getShowExamMode());
         childViewHolder.reportButton.setVisibility(View.VISIBLE);

@@ -405,15 +405,15 @@ public class B_ImageShowFragment2 extends BaseFragment {
         if (paramApplied) {
             // Rotation changes only flip the views locally. Nothing is sent to the engine for
             // them.
-            if (mSelect.equals(ResourceUtils.getString3(R.string.Rotate_LREN))) {
+            if (mSelect.equals(ResourceUtils.getString(R.string.Rotate_LREN))) {
                 applyRotation(imageParamInfo);
-            } else if (mSelect.equals(ResourceUtils.getString3(R.string.Rotate_TBEN))) {
+            } else if (mSelect.equals(ResourceUtils.getString(R.string.Rotate_TBEN))) {
                 applyRotation(imageParamInfo);
             }//正常参数：
             else {
                 final int ieErrorCode = imageEngine.setProcessParamB(ieCCtlParam);
 
-                if (mSelect.equals(ResourceUtils.getString3(R.string.depthEN))) {
+                if (mSelect.equals(ResourceUtils.getString(R.string.depthEN))) {
 
                     //更新底部文字描述，深度
                     String s = ParameterPageAdapter.formatDepth(imageParamInfo.getDepth(), true);
@@ -423,19 +423,19 @@ public class B_ImageShowFragment2 extends BaseFragment {
                     refreshDepthScale();
                     refreshManPosition();
 
-                } else if (mSelect.equals(ResourceUtils.getString3(R.string.NeedleEnhancementEN))) {
+                } else if (mSelect.equals(ResourceUtils.getString(R.string.NeedleEnhancementEN))) {
                     this.slgvBImageshow2.setEnvelope(imageParamInfo.isSupportNE(), imageParamInfo.getNeedleEnhancementLevel(), false);
                     this.slgvBImageshow2.setNeedleAngle((float) imageParamInfo.getNeedleEnhancementAngleValueNum(), true);
-                } else if (mSelect.equals(ResourceUtils.getString3(R.string.NeedleEnhancement_AngleEN))) {
+                } else if (mSelect.equals(ResourceUtils.getString(R.string.NeedleEnhancement_AngleEN))) {
                     this.slgvBImageshow2.setEnvelope(imageParamInfo.isSupportNE(), imageParamInfo.getNeedleEnhancementLevel(), false);
                     this.slgvBImageshow2.setNeedleAngle((float) imageParamInfo.getNeedleEnhancementAngleValueNum(), true);
-                } else if (mSelect.equals(ResourceUtils.getString3(R.string.grayLevelEN)) || mSelect.equals(ResourceUtils.getString3(R.string.pseudocolorLevelEN))) {
+                } else if (mSelect.equals(ResourceUtils.getString(R.string.grayLevelEN)) || mSelect.equals(ResourceUtils.getString(R.string.pseudocolorLevelEN))) {
                     if (replayEnabled == true) {
                         openPseudocolorPanel();
                     }
-                } else if (mSelect.equals(ResourceUtils.getString3(R.string.HarmonicEN))) {
+                } else if (mSelect.equals(ResourceUtils.getString(R.string.HarmonicEN))) {
                     registerSamplingLayoutListener();
-                } else if (mSelect.equals(ResourceUtils.getString3(R.string.FocusArea_levelEN))) {
+                } else if (mSelect.equals(ResourceUtils.getString(R.string.FocusArea_levelEN))) {
                     this.slgvBImageshow2.setUseOptionalFocus(false);
                     this.imageParamInfo.setUseOptionalFocus(false);
                     registerSamplingLayoutListener();
@@ -453,9 +453,9 @@ public class B_ImageShowFragment2 extends BaseFragment {
             }
         }
         //动态刷新
-        if (!mSelect.equals(ResourceUtils.getString3(R.string.correlationEN))
-                && !mSelect.equals(ResourceUtils.getString3(R.string.dynamicRangeEN))
-                && mSelect.equals(ResourceUtils.getString3(R.string.depthEN))) {
+        if (!mSelect.equals(ResourceUtils.getString(R.string.correlationEN))
+                && !mSelect.equals(ResourceUtils.getString(R.string.dynamicRangeEN))
+                && mSelect.equals(ResourceUtils.getString(R.string.depthEN))) {
             // Only the depth parameter reaches this block. A name equal to depth cannot also equal
             // correlation or dynamic range. It also runs when paramApplied is false, so the scale
             // and marker are redrawn even if the protocol reported no change.
@@ -620,11 +620,11 @@ public class B_ImageShowFragment2 extends BaseFragment {
         // message.arg1 tells the receiver what changed: 1 for depth (with the formatted depth text
         // in obj), 2 for gain, 3 for anything else. It is set even when the protocol applied
         // nothing.
-        if (mSelect.equals(ResourceUtils.getString3(R.string.depthEN))) {
+        if (mSelect.equals(ResourceUtils.getString(R.string.depthEN))) {
             message.obj = ParameterPageAdapter.formatDepth(imageParamInfo.getDepth(), true);
             message.arg1 = 1;
 
-        } else if (mSelect.equals(ResourceUtils.getString3(R.string.gainEN))) {
+        } else if (mSelect.equals(ResourceUtils.getString(R.string.gainEN))) {
 
             message.arg1 = 2;
         } else {
@@ -633,16 +633,16 @@ public class B_ImageShowFragment2 extends BaseFragment {
 
 
         if (paramApplied) {
-            if (mSelect.equals(ResourceUtils.getString3(R.string.gainEN)) ||
-                    mSelect.equals(ResourceUtils.getString3(R.string.depthEN)) ||
-                    mSelect.equals(ResourceUtils.getString3(R.string.pseudocolorLevelEN)) ||
-                    mSelect.equals(ResourceUtils.getString3(R.string.grayLevelEN)) ||
-                    mSelect.equals(ResourceUtils.getString3(R.string.NeedleEnhancementEN)) ||
-                    mSelect.equals(ResourceUtils.getString3(R.string.NeedleEnhancement_AngleEN)) ||
-                    mSelect.equals(ResourceUtils.getString3(R.string.HarmonicEN)) ||
-                    mSelect.equals(ResourceUtils.getString3(R.string.FrequencyEN)) ||
-                    mSelect.equals(ResourceUtils.getString3(R.string.FocusArea_levelEN)) ||
-                    mSelect.equals(ResourceUtils.getString3(R.string.imageEnhancementEN))) {
+            if (mSelect.equals(ResourceUtils.getString(R.string.gainEN)) ||
+                    mSelect.equals(ResourceUtils.getString(R.string.depthEN)) ||
+                    mSelect.equals(ResourceUtils.getString(R.string.pseudocolorLevelEN)) ||
+                    mSelect.equals(ResourceUtils.getString(R.string.grayLevelEN)) ||
+                    mSelect.equals(ResourceUtils.getString(R.string.NeedleEnhancementEN)) ||
+                    mSelect.equals(ResourceUtils.getString(R.string.NeedleEnhancement_AngleEN)) ||
+                    mSelect.equals(ResourceUtils.getString(R.string.HarmonicEN)) ||
+                    mSelect.equals(ResourceUtils.getString(R.string.FrequencyEN)) ||
+                    mSelect.equals(ResourceUtils.getString(R.string.FocusArea_levelEN)) ||
+                    mSelect.equals(ResourceUtils.getString(R.string.imageEnhancementEN))) {
 
 
                 // With apply false, local state and overlays still change, but the engine and
@@ -652,30 +652,30 @@ public class B_ImageShowFragment2 extends BaseFragment {
                     this.mPageAdapter.notifyAllAdapters();
                 }
 
-                if (mSelect.equals(ResourceUtils.getString3(R.string.depthEN))) {
+                if (mSelect.equals(ResourceUtils.getString(R.string.depthEN))) {
                     registerSamplingLayoutListener();
                     //刷新刻度控件
                     refreshDepthScale();
                     refreshManPosition();
-                } else if (mSelect.equals(ResourceUtils.getString3(R.string.NeedleEnhancementEN))) {
+                } else if (mSelect.equals(ResourceUtils.getString(R.string.NeedleEnhancementEN))) {
 
                     this.slgvBImageshow2.setEnvelope(imageParamInfo.isSupportNE(), imageParamInfo.getNeedleEnhancementLevel(), false);
                     this.slgvBImageshow2.setNeedleAngle((float) imageParamInfo.getNeedleEnhancementAngleValueNum(), true);
 
-                } else if (mSelect.equals(ResourceUtils.getString3(R.string.NeedleEnhancement_AngleEN))) {
+                } else if (mSelect.equals(ResourceUtils.getString(R.string.NeedleEnhancement_AngleEN))) {
 
                     this.slgvBImageshow2.setEnvelope(imageParamInfo.isSupportNE(), imageParamInfo.getNeedleEnhancementLevel(), false);
 
                     this.slgvBImageshow2.setNeedleAngle((float) imageParamInfo.getNeedleEnhancementAngleValueNum(), true);
-                } else if (mSelect.equals(ResourceUtils.getString3(R.string.grayLevelEN)) || mSelect.equals(ResourceUtils.getString3(R.string.pseudocolorLevelEN))) {
+                } else if (mSelect.equals(ResourceUtils.getString(R.string.grayLevelEN)) || mSelect.equals(ResourceUtils.getString(R.string.pseudocolorLevelEN))) {
                     if (replayEnabled == true) {
                         openPseudocolorPanel();
                     }
-                } else if (mSelect.equals(ResourceUtils.getString3(R.string.FocusArea_levelEN))) {
+                } else if (mSelect.equals(ResourceUtils.getString(R.string.FocusArea_levelEN))) {
                     this.slgvBImageshow2.setUseOptionalFocus(false);
                     this.imageParamInfo.setUseOptionalFocus(false);
                     registerSamplingLayoutListener();
-                } else if (mSelect.equals(ResourceUtils.getString3(R.string.HarmonicEN))) {
+                } else if (mSelect.equals(ResourceUtils.getString(R.string.HarmonicEN))) {
                     registerSamplingLayoutListener();
                 }
             }
@@ -705,7 +705,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
 
             // Only dynamic range and correlation are sent from here. Acquisition is frozen before
             // the single parameter is sent and restarted after it.
-            if (mSelect.equals(ResourceUtils.getString3(R.string.dynamicRangeEN))) {
+            if (mSelect.equals(ResourceUtils.getString(R.string.dynamicRangeEN))) {
 
                 //冻结/启动采集
                 imageEngine.sendFreeze();
@@ -715,7 +715,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
                 imageEngine.setProcessParamB(ieCCtlParam);
                 imageEngine.sendStart();
 
-            } else if (mSelect.equals(ResourceUtils.getString3(R.string.correlationEN))) {
+            } else if (mSelect.equals(ResourceUtils.getString(R.string.correlationEN))) {
                 imageEngine.sendFreeze();
                 ieCCtlParam.setControlParamType(64);
                 // Same clamp and persistence - 1 index as the full parameter send.
@@ -2208,22 +2208,22 @@ public class B_ImageShowFragment2 extends BaseFragment {
             message.arg1 = 3;
             message.arg2=0;
             if (paramApplied) {
-                if (mParamName.equals(ResourceUtils.getString3(R.string.Rotate_LREN))) {
+                if (mParamName.equals(ResourceUtils.getString(R.string.Rotate_LREN))) {
                     this.mPageAdapter.putBParameter(mParamName, imageParamInfo.getRotate_LR());
                     applyRotation(imageParamInfo);
-                } else if (mParamName.equals(ResourceUtils.getString3(R.string.Rotate_TBEN))) {
+                } else if (mParamName.equals(ResourceUtils.getString(R.string.Rotate_TBEN))) {
                     this.mPageAdapter.putBParameter(mParamName, imageParamInfo.getRotate_TB());
                     applyRotation(imageParamInfo);
-                } else if (mParamName.equals(ResourceUtils.getString3(R.string.HarmonicEN))) {
+                } else if (mParamName.equals(ResourceUtils.getString(R.string.HarmonicEN))) {
                     this.mPageAdapter.putBParameter(mParamName, imageParamInfo.getHarmonic());
                     imageEngine.setProcessParamB(param);
                     registerSamplingLayoutListener();
-                } else if (mParamName.equals(ResourceUtils.getString3(R.string.Use_B_B_Mode))) {
+                } else if (mParamName.equals(ResourceUtils.getString(R.string.Use_B_B_Mode))) {
                     // This parameter updates only the adapter's enabled state. Nothing is sent to
                     // the engine.
                     this.mPageAdapter.putBParameterEnabled(mParamName, imageParamInfo.isUse_B_B_Mode());
 
-                } else if (mParamName.equals(ResourceUtils.getString3(R.string.NeedleEnhancementEN))) {
+                } else if (mParamName.equals(ResourceUtils.getString(R.string.NeedleEnhancementEN))) {
                     this.mPageAdapter.putBParameter(mParamName, imageParamInfo.getNeedleEnhancementLevel());
 
 

@@ -1,0 +1,41 @@
+#!/usr/bin/env bash
+# Unpacks the AARs that Maven copied to target/aars, puts their classes on the class path (target/classes),
+# runs Debian's aapt for R and the resource package, and writes Robolectric's test_config.properties.
+set -euo pipefail
+base=$1
+target=$2
+aars=$target/aars
+mkdir -p "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
+res_args=()
+packages=()
+for aar in "$aars"/*.aar; do
+    dir=${aar%.aar}
+    if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
+        rm -rf "$dir" && mkdir -p "$dir"
+        (cd "$dir" && jar xf "$aar")
+        for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+            [ -f "$jar" ] && (cd "$target/classes" && jar xf "$jar")
+        done
+        rm -rf "$target/classes/META-INF"
+    fi
+    [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res_args+=(-S "$dir/res")
+    if [ -f "$dir/AndroidManifest.xml" ] && [ -f "$dir/R.txt" ] && [ -s "$dir/R.txt" ]; then
+        packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
+    fi
+done
+packages+=(com.animal.www.PUISColour_32_Animal)
+extra=$(IFS=:; echo "${packages[*]}")
+assets_args=()
+[ -d "$base/src/main/assets" ] && assets_args=(-A "$base/src/main/assets")
+aapt package -f -m --auto-add-overlay \
+    -M "$base/src/main/AndroidManifest.xml" \
+    -I /usr/share/android-framework-res/framework-res.apk \
+    -S "$base/src/main/res" "${res_args[@]}" "${assets_args[@]}" \
+    -J "$target/generated-sources/r" -F "$target/app.ap_" \
+    --extra-packages "$extra"
+cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_resource_apk=$target/app.ap_
+android_merged_manifest=$base/src/main/AndroidManifest.xml
+android_merged_assets=$base/src/main/assets
+android_custom_package=com.cysario.www.portableultrasoundimagingsystem
+PROPS
