@@ -19,10 +19,16 @@ for aar in "$aars"/*.aar; do
         rm -rf "$target/classes/META-INF"
     fi
     [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res_args+=(-S "$dir/res")
-    if [ -f "$dir/AndroidManifest.xml" ] && [ -f "$dir/R.txt" ] && [ -s "$dir/R.txt" ]; then
+    if [ -f "$dir/AndroidManifest.xml" ] && { [ -s "$dir/R.txt" ] || [ -n "$(ls -A "$dir/res" 2>/dev/null)" ]; }; then
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
     fi
 done
+# Test-scope AARs (Robolectric's androidx.test): their classes go on the test class path.
+for aar in "$target"/test-aars/*.aar; do
+    [ -f "$aar" ] && [ ! -f "$aars/$(basename "$aar")" ] || continue
+    (cd "$target/test-classes" && unzip -qo "$aar" classes.jar -d "$target/test-aars" && jar xf "$target/test-aars/classes.jar")
+done
+rm -rf "$target/test-classes/META-INF"
 packages+=(com.animal.www.PUISColour_32_Animal)
 extra=$(IFS=:; echo "${packages[*]}")
 assets_args=()

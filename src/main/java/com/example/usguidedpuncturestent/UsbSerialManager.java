@@ -36,7 +36,7 @@ public class UsbSerialManager {
 
     private final ExecutorService executor;
     private boolean permissionRequested;
-    private SerialIoManager ioManager;
+    private SerialInputOutputManager ioManager;
     private StateListener stateListener;
     private Context context=null;
     private UsbManager usbManager=null;
@@ -241,7 +241,7 @@ public class UsbSerialManager {
     private void startIoManager() {
         if (this.port != null) {
             Log.i(LOG_TAG, "Starting io manager ..");
-            ioManager = new SerialIoManager(port, ioListener);
+            ioManager = new SerialInputOutputManager(port, ioListener);
             executor.submit(ioManager);
         }
     }

@@ -73,7 +73,7 @@ public class NetworkUpgradeInfo implements Serializable {
                 // The pad branch needs both the package-name match and isPad. A pad with differing
                 // package names falls into neither branch, so every item is passed over and null
                 // comes back.
-                if (SetingSystemInfoActivity.getPackageInfo().packageName.equals(BaseActivity.getCurrentPackageName()) && ImagingStateManager.isPad()) {
+                if (SetingSystemInfoActivity.getPackageInfo().packageName.equals(BaseActivity.getLauncherPackageName()) && ImagingStateManager.isTablet()) {
                     // The literal is compared first, so an item with a null type is simply not a
                     // match.
                     if ("PAD_32".equals(upgradeItems[i].type)) {
@@ -87,7 +87,7 @@ public class NetworkUpgradeInfo implements Serializable {
                             continue;
                         }
                     }
-                } else if(!ImagingStateManager.isPad()){ //是否为USB升级
+                } else if(!ImagingStateManager.isTablet()){ //是否为USB升级
                     if ("USB_32".equals(upgradeItems[i].type)) {
                         if (!useLanguage || language.equals(upgradeItems[i].language)) {
                             if (!TextUtils.isEmpty(item.downloadAddress) && !TextUtils.isEmpty(item.num_md5)) {

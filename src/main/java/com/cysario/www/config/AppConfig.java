@@ -30,6 +30,9 @@ public class AppConfig {
 
     public static String brandName = "Acmesono";
     public static String productName = "PUIS";
+    // The cloud account that debug builds start with (PreferenceUtils.getAccountName/Password).
+    public static String defaultAccountName = "guest";
+    public static String defaultAccountPassword = "<default-account-password>";
 
     /**
      * Read once, when the class loads.

@@ -65,7 +65,7 @@ public class ProbeRegistry {
      * outNames is not cleared first, so entries from earlier calls stay. Always returns -1.
      */
     public static int detectProbes(SparseArray<String> outNames) {
-        Map<String, ArrayList<BodyPartsInfo>> probeData = MyApplication.probeRegistry.getProbeMap();
+        Map<String, ArrayList<BodyPartsInfo>> probeData = MyApplication.probeRegistry.getExamsByProber();
         // Ids 0 to 15 come from modelNames only when a physical device is available. The fixed ids
         // below are added either way.
         if (ImagingStateManager.isPhysicalDeviceAvailable()) {

@@ -132,9 +132,9 @@ public abstract class BaseMeasureView extends View {
         // Simulate a tap (down + up) at the last hover position
         final int action = event.getAction();
         synchronized (this) {
-            if (!KeyEventUtil.isMappedKey(keyCode, event))
+            if (!KeyEventUtil.isValidKey(keyCode, event))
                 return false;
-            switch (KeyEventUtil.getMappedKey(keyCode, event)) {
+            switch (KeyEventUtil.mapKeyCode(keyCode, event)) {
                 case 13:
                     // A held key produces one tap, not one per repeat.
                     if (event.getRepeatCount() != 0) break;

@@ -484,7 +484,7 @@ public class CheckBodyDialog
 
             this.path = path;
             this.dialog = dialog;
-            items = MyApplication.probeRegistry.getBodyParts(path);
+            items = MyApplication.probeRegistry.getExams(path);
 
             applyLayoutSize(activity, dialog);
 

@@ -27,7 +27,7 @@ import com.cysario.www.imageengine.H264Mp4Encoder;
 import com.cysario.www.imageengine.Common.MyApplication;
 import com.cysario.www.imageengine.Common.Measurable;
 import com.cysario.www.imageengine.Common.Point2;
-import com.cysario.www.imageengine.Common.measure.birthprocess.BirthProcessPath;
+import com.cysario.www.imageengine.Common.birthprocess.BirthProcessPath;
 import com.cysario.www.imageengine.Common.measure.BasicMeasurePath;
 import com.cysario.www.imageengine.Common.measure.IndexPair;
 import com.cysario.www.imageengine.Common.measure.ListenedDistanceMeasure;
@@ -303,11 +303,11 @@ public class MeasureView extends BaseMeasureView {
         catheterDiameters = list;
 
         if (activeMeasure != null) {
-            activeMeasure.setFloatList(list);
+            activeMeasure.setScaleValues(list);
         }
         for (int i = 0; i < measureList.size(); i++) {
             MeasurePathManager path = measureList.get(i);
-            path.setFloatList(list);
+            path.setScaleValues(list);
         }
 
         invalidate();
@@ -322,14 +322,14 @@ public class MeasureView extends BaseMeasureView {
 
         boolean updated = false;
         if (activeMeasure != null) {
-            activeMeasure.setFloatValue(diameter);
+            activeMeasure.setLength(diameter);
             MeasureResult res = activeMeasure.buildResult(showCentralCircle);
             notifyResult(res, false);
             updated = true;
         }
         for (int i = 0; i < measureList.size(); i++) {
             MeasurePathManager path = measureList.get(i);
-            path.setFloatValue(diameter);
+            path.setLength(diameter);
             MeasureResult result = path.buildResult(showCentralCircle);
             notifyResult(result, false);
             updated = true;
@@ -346,11 +346,11 @@ public class MeasureView extends BaseMeasureView {
         distanceRatio = ratio;
 
         if (activeMeasure != null) {
-            activeMeasure.setFloatValueB(ratio);
+            activeMeasure.setLimit(ratio);
         }
         for (int i = 0; i < measureList.size(); i++) {
             MeasurePathManager path = measureList.get(i);
-            path.setFloatValueB(ratio);
+            path.setLimit(ratio);
         }
 
         invalidate();
@@ -361,11 +361,11 @@ public class MeasureView extends BaseMeasureView {
      */
     public void setShowPoints(boolean show) {
         if (activeMeasure != null) {
-            activeMeasure.setFlagA(show);
+            activeMeasure.clearLength(show);
         }
         for (int i = 0; i < measureList.size(); i++) {
             MeasurePathManager path = measureList.get(i);
-            path.setFlagA(show);
+            path.clearLength(show);
         }
     }
 
@@ -373,11 +373,11 @@ public class MeasureView extends BaseMeasureView {
         useDistanceRatio = use;
 
         if (activeMeasure != null) {
-            activeMeasure.setFlagB(use);
+            activeMeasure.setAutoScale(use);
         }
         for (int i = 0; i < measureList.size(); i++) {
             MeasurePathManager path = measureList.get(i);
-            path.setFlagB(use);
+            path.setAutoScale(use);
         }
 
         invalidate();
@@ -387,11 +387,11 @@ public class MeasureView extends BaseMeasureView {
         distanceChangeListener = mListener;
 
         if (activeMeasure != null) {
-            activeMeasure.setDistanceListener(mListener);
+            activeMeasure.setListener(mListener);
         }
         for (int i = 0; i < measureList.size(); i++) {
             MeasurePathManager path = measureList.get(i);
-            path.setDistanceListener(mListener);
+            path.setListener(mListener);
         }
 
         invalidate();
@@ -778,7 +778,7 @@ public class MeasureView extends BaseMeasureView {
                                             temp.PathID           = measureItem.PathID;
                                         LogUtils.logInfo("MeasureView", "onTouchEvent获取到的measurePathID:  " + number);
                                         // 存储选中的测量项，用于更新
-                                        animalOBbean obBeanTemp = cysaRioImageShowMainActivity.instance.animalMeasureFragment.getDataProvider().getObBean();
+                                        animalOBbean obBeanTemp = cysaRioImageShowMainActivity.instance.animalMeasureFragment.getObAdapter().getAnimalBean();
                                         for (int item = 0; item < obBeanTemp.OB_SelectedMeasureItem.size(); item++) {
                                             animalOBbean.OBSelectedMeasureItemBean selectTemp = obBeanTemp.OB_SelectedMeasureItem.get(item);
                                             if (measureItem.AuthorName.equals(selectTemp.Name) || measureItem.AuthorName.equals(selectTemp.Name_ZH)) {
@@ -787,7 +787,7 @@ public class MeasureView extends BaseMeasureView {
                                                 // update.
                                                 selectTemp.MeasurementResult = "";
                                                 LogUtils.logInfo("MeasureView", "onTouchEvent获取到的measurePathID setSelectDate:  " + selectTemp.Name + " " + selectTemp.AuthorName + " " + selectTemp.Name_ZH);
-                                                cysaRioImageShowMainActivity.instance.animalMeasureFragment.getDataProvider().updateSelectedItem(selectTemp);
+                                                cysaRioImageShowMainActivity.instance.animalMeasureFragment.getObAdapter().selectMeasureItem(selectTemp);
                                             }
                                         }
                                         break;
@@ -969,12 +969,12 @@ public class MeasureView extends BaseMeasureView {
         MeasurePathManager selected = null;
         for (int i = 0; i < measureList.size(); i++) {
             selected = measureList.get(i);
-            selected.setFlagC(false);
+            selected.setShowText(false);
         }
         if (activeMeasure != null) {
-            activeMeasure.setFlagC(showCentralCircle);
+            activeMeasure.setShowText(showCentralCircle);
         } else if (selected != null) {
-            selected.setFlagC(showCentralCircle);
+            selected.setShowText(showCentralCircle);
         }
 
         if (selected == null && activeMeasure == null && distanceChangeListener != null) {
@@ -1009,26 +1009,26 @@ public class MeasureView extends BaseMeasureView {
         measure.setScaleX(flipHorizontal);
         measure.setScaleY(flipVertical);
         //子测量模式
-        measure.setVolumeMeasureType(volumeMeasureType);
+        measure.setVolumeShape(volumeMeasureType);
         //围产期测量类型
-        measure.setBirthProcessMeasureType(birthProcessMeasureType);
+        measure.setBirthProcessState(birthProcessMeasureType);
         if (measureType.equals(MeasurePathManager.MeasureType.BIRTH_PROCESS_MEASURE)){
             measure.attachView(birthProcessPopup,this);
         }
         measure.setViewRangeAndShowDepth(viewWidth, viewHeight, currentDepth, imageTopOffset);
 
 
-        measure.setFlagC(showCentralCircle);
-        measure.setFlagC(showCentralCircle);
-        measure.setFloatList(catheterDiameters);
-        measure.setFloatValueB(distanceRatio);
-        measure.setFlagB(useDistanceRatio);
+        measure.setShowText(showCentralCircle);
+        measure.setShowText(showCentralCircle);
+        measure.setScaleValues(catheterDiameters);
+        measure.setLimit(distanceRatio);
+        measure.setAutoScale(useDistanceRatio);
 
-        measure.setDistanceListener(distanceChangeListener);
+        measure.setListener(distanceChangeListener);
 
         //子测量模式
         measure.setAngleMode(angleMeasureType);
-        measure.setExtraMeasureType(extraMeasureType);
+        measure.setDiaphragmMode(extraMeasureType);
 
         // The color number is the position the measure takes once appended, which matches
         // renumberMeasures when no NONE measures come before it.
@@ -1254,8 +1254,8 @@ public class MeasureView extends BaseMeasureView {
         HashSet<MeasurePathManager.MeasureType> types;
         // A null filter, an all filter or an empty type set clears everything, including the
         // active measure.
-        if (filter != null && !filter.isAll() && filter.getTypes() != null && filter.getTypes().size() > 0) {
-            types = filter.getTypes();
+        if (filter != null && !filter.isAll() && filter.getItems() != null && filter.getItems().size() > 0) {
+            types = filter.getItems();
         } else {
             types = null;
         }
@@ -1271,7 +1271,7 @@ public class MeasureView extends BaseMeasureView {
                     if (measure != null) {
                         MeasurePathManager.MeasureType type = measure.getMeasureType();
                         // 保留模式下删除不在集合中的测量，否则删除集合中的测量
-                        if (filter.isRetainMode()) {
+                        if (filter.isExclusive()) {
                             if (!types.contains(type)) {
                                 removed.add(measure);
                             }
@@ -1294,7 +1294,7 @@ public class MeasureView extends BaseMeasureView {
         // The active measure is dropped by the same rule as the stored ones.
         if (activeMeasure != null) {
             if (types != null) {
-                if (filter.isRetainMode()) {
+                if (filter.isExclusive()) {
                     if (!types.contains(activeMeasure.getMeasureType())) {
                         activeMeasure = null;
                     }
@@ -1521,7 +1521,7 @@ public class MeasureView extends BaseMeasureView {
         activeMeasure = createMeasure(x, y);
         activeMeasure.getPointTotal();
         clearSelection();
-        activeMeasure.setFlagA(false);
+        activeMeasure.clearLength(false);
         activeMeasure.addPoint(new Point2(xRemote, yRemote));
         MeasureResult result = activeMeasure.buildResult(showCentralCircle);
         notifyResult(result, false);

@@ -23,9 +23,9 @@ import com.cysario.www.imageengine.Common.measure.BasicMeasurePath;
 import com.cysario.www.imageengine.Common.measure.DistanceMeasure2;
 import com.cysario.www.imageengine.Common.measure.IndexPair;
 import com.cysario.www.imageengine.Common.measure.MeasureSelection;
-import com.cysario.www.imageengine.Common.measure.diaphragm.DiaphragmDisPath;
-import com.cysario.www.imageengine.Common.measure.diaphragm.DiaphragmThicknessPath;
-import com.cysario.www.imageengine.Common.measure.diaphragm.DiaphragmSpeedPath;
+import com.cysario.www.imageengine.Common.diaphragm.DiaphragmDisPath;
+import com.cysario.www.imageengine.Common.diaphragm.DiaphragmThicknessPath;
+import com.cysario.www.imageengine.Common.diaphragm.DiaphragmSpeedPath;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -219,7 +219,7 @@ public class Measure_M_View extends BaseMeasureView {
 	@Override
 	protected Point2 getLastMovePoint() {
 		if (currentPath != null) {
-			return currentPath.getLastMovePoint();
+			return currentPath.getAnchorPoint();
 		}
 		return null;
 	}
@@ -301,7 +301,7 @@ public class Measure_M_View extends BaseMeasureView {
 		// Pushes fresh copies of the new paints to the current path and every finished one, so
 		// style changes reach existing measures too.
 		if (currentPath != null) {
-			currentPath.setX(pointSize);
+			currentPath.setMarkerSize(pointSize);
 			Paint tempFinishPath = new Paint(finishPathPaint);
 			Paint tempUnFinishPath = new Paint(unfinishPathPaint);
 			TextPaint tempFinishText = new TextPaint(finishTextPaint);
@@ -318,7 +318,7 @@ public class Measure_M_View extends BaseMeasureView {
 
 		for (int index = 0; index < measureList.size(); index++) {
 			DistanceMeasure2 tempPointMeasure = measureList.get(index);
-			tempPointMeasure.setX(pointSize);
+			tempPointMeasure.setMarkerSize(pointSize);
 			Paint tempFinishPath = new Paint(finishPathPaint);
 			Paint tempUnFinishPath = new Paint(unfinishPathPaint);
 			TextPaint tempFinishText = new TextPaint(finishTextPaint);
@@ -593,7 +593,7 @@ public class Measure_M_View extends BaseMeasureView {
 		currentPath.setBounds(viewWidth, viewHeight, currentDepth);
 		// Group ids are 1-based. The new path is not in the list yet, so it takes the next number.
 		currentPath.setGroupId(measureList.size() + 1);
-		currentPath.setX(pointSize);
+		currentPath.setMarkerSize(pointSize);
 		// Each path gets its own copies of the paints, so paths never share a Paint object.
 		Paint tempFinishPath = new Paint(finishPathPaint);
 		Paint tempUnFinishPath = new Paint(unfinishPathPaint);

@@ -15,7 +15,7 @@ import com.cysario.www.imageengine.Common.Point2;
 import com.cysario.www.imageengine.Common.measure.BasicMeasurePath;
 import com.cysario.www.imageengine.Common.measure.DistanceMeasurePath;
 import com.cysario.www.imageengine.Common.measure.IndexPair;
-import com.cysario.www.imageengine.ImageEngine;
+import com.cysario.www.imageengine.ImageEngineController;
 import com.cysario.www.util.ImageUtils;
 import com.cysario.www.util.LogUtils;
 
@@ -80,7 +80,7 @@ public class Measure_PW_View extends BaseMeasureView {
     private int circleOffset;
     private DistanceMeasurePath currentPath = null;
 
-    private DistanceMeasurePath.MeasureType measureType = DistanceMeasurePath.MeasureType.PW_DROP_MEASURE;
+    private DistanceMeasurePath.Mode measureType = DistanceMeasurePath.Mode.PW_DROP_MEASURE;
     private CopyOnWriteArrayList<DistanceMeasurePath> undoStack = null;
     private Canvas offscreenCanvas = null;
     private static Bitmap offscreenBitmap;
@@ -93,7 +93,7 @@ public class Measure_PW_View extends BaseMeasureView {
     private float dragY;
     private RectF rect = new RectF();
 
-    private com.cysario.www.measure.AvfShowKind avfShowKind = com.cysario.www.measure.AvfShowKind.NONE;
+    private com.cysario.www.measure.MeasureType avfShowKind = com.cysario.www.measure.MeasureType.NONE;
     public Measure_PW_View(Context context) {
         super(context);
         initAttributes(null, 0);
@@ -225,7 +225,7 @@ public class Measure_PW_View extends BaseMeasureView {
         }
     }
 
-    private ImageEngine imageEngine = null;
+    private ImageEngineController imageEngine = null;
 
     /**
      * Disabling touch also recycles the shared backup bitmap, which affects every instance.
@@ -292,7 +292,7 @@ public class Measure_PW_View extends BaseMeasureView {
         // Each path gets its own copies of the paints, so later changes to this view's paints do
         // not alter paths already created.
         if (currentPath != null) {
-            currentPath.setX(this.pointSize);
+            currentPath.setMarkerSize(this.pointSize);
             Paint newFinishPathPaint = new Paint(finishPathPaint);
             Paint newUnfnishPathPaint = new Paint(unfinishPathPaint);
             TextPaint newFinishTextPaint = new TextPaint(finishTextPaint);
@@ -310,7 +310,7 @@ public class Measure_PW_View extends BaseMeasureView {
 
         for (int i = 0; i < undoStack.size(); ++i) {
             DistanceMeasurePath path = undoStack.get(i);
-            path.setX(this.pointSize);
+            path.setMarkerSize(this.pointSize);
 
             Paint newFinishPathPaint = new Paint(finishPathPaint);
             Paint newUnfnishPathPaint = new Paint(unfinishPathPaint);
@@ -457,7 +457,7 @@ public class Measure_PW_View extends BaseMeasureView {
                         // There is no break here, so if several stored paths are F measurements,
                         // the last one ends up current.
                         for (DistanceMeasurePath path : undoStack) {
-                            if (DistanceMeasurePath.MeasureType.PW_F_MEASURE.equals(measureType) && path.getMode().equals(measureType)) { //F测量只允许一次
+                            if (DistanceMeasurePath.Mode.PW_F_MEASURE.equals(measureType) && path.getMode().equals(measureType)) { //F测量只允许一次
                                 currentPath = path;
                                 IndexPair indexPair = new IndexPair();
                                 indexPair.row = currentPath.getGroupId();
@@ -559,7 +559,7 @@ public class Measure_PW_View extends BaseMeasureView {
      */
     public void setInversion(int inversion) {
         if (currentPath != null) {
-            currentPath.setInversion(inversion);
+            currentPath.setIndex(inversion);
         } else {
             this.inversion = inversion;
         }
@@ -593,13 +593,13 @@ public class Measure_PW_View extends BaseMeasureView {
         // gives Infinity, or NaN when v is also 0.
         v = v / this.getHeight();
         if (currentPath != null) {
-            currentPath.setMaxVelocity(v);
+            currentPath.setVelocity(v);
         } else {
             this.maxVelocity = v;
         }
 
         for (DistanceMeasurePath s : undoStack) {
-            s.setMaxVelocity(v);
+            s.setVelocity(v);
         }
 
         // The buffer is rebuilt and redrawn at once rather than through needsRedraw, so it is not
@@ -611,13 +611,13 @@ public class Measure_PW_View extends BaseMeasureView {
 
     public void setCalibrationFactor(float f) {
         if (currentPath != null) {
-            currentPath.setCalibrationFactor(f);
+            currentPath.setScaleFactor(f);
         } else {
             this.calibrationFactor = f;
         }
 
         for (DistanceMeasurePath s : undoStack) {
-            s.setCalibrationFactor(f);
+            s.setScaleFactor(f);
         }
 
         recreateOffscreen();
@@ -626,13 +626,13 @@ public class Measure_PW_View extends BaseMeasureView {
     }
     public void setsetCalibrationMode(int value) {
         if (currentPath != null) {
-            currentPath.setDirection2(value);
+            currentPath.setDirection(value);
         } else {
             this.calibrationMode = value;
         }
 
         for (DistanceMeasurePath s : undoStack) {
-            s.setDirection2(value);
+            s.setDirection(value);
         }
 
         recreateOffscreen();
@@ -656,14 +656,14 @@ public class Measure_PW_View extends BaseMeasureView {
                 magnification,
                 interceptBitmapX);
         path.setMode(measureType);
-        path.setViewSize(new Point2(getWidth(), getHeight()));
+        path.setOrigin(new Point2(getWidth(), getHeight()));
 
         LogUtils.logInfo("Measure_PW_View", "mCurrentMeasureType :" + measureType.toString());
         path.setBounds(viewWidth, viewHeight, currentDepth);
         // Next 1-based position in undoStack. renumberPaths keeps these positions consistent after
         // removals.
         path.setStrokeWidth(undoStack.size() + 1);
-        path.setX(pointSize);
+        path.setMarkerSize(pointSize);
 
         Paint newFinishPathPaint = new Paint(finishPathPaint);
         Paint newUnfnishPathPaint = new Paint(unfinishPathPaint);
@@ -738,15 +738,15 @@ public class Measure_PW_View extends BaseMeasureView {
         invalidate();
     }
 
-    public void setAvf_showKind(com.cysario.www.measure.AvfShowKind value) {
+    public void setAvf_showKind(com.cysario.www.measure.MeasureType value) {
         if (currentPath != null) {
-            currentPath.setAvfShowKind(value);
+            currentPath.setMeasureType(value);
         } else {
             this.avfShowKind = value;
         }
 
         for (DistanceMeasurePath s : undoStack) {
-            s.setAvfShowKind(value);
+            s.setMeasureType(value);
         }
     }
 
@@ -895,7 +895,7 @@ public class Measure_PW_View extends BaseMeasureView {
         currentPath.draw(canvas);
     }
 
-    public void setMeasureType(DistanceMeasurePath.MeasureType type) {
+    public void setMeasureType(DistanceMeasurePath.Mode type) {
         this.measureType = type;
         LogUtils.logInfo("Measure_PW_View", "mCurrentMeasureType :" + this.measureType);
         this.needsRedraw = true;
@@ -935,13 +935,13 @@ public class Measure_PW_View extends BaseMeasureView {
     public void setBitmapLeft(int bitmapLeft) {
         this.bitmapLeft = bitmapLeft;
         for (DistanceMeasurePath s : undoStack) {
-            s.setBitmapLeft(bitmapLeft);
+            s.setOrigin(bitmapLeft);
         }
 
         recreateOffscreen();
         drawUndoStack(offscreenCanvas);
         if (currentPath != null) {
-            currentPath.setBitmapLeft(bitmapLeft);
+            currentPath.setOrigin(bitmapLeft);
         }
     }
 
@@ -956,13 +956,13 @@ public class Measure_PW_View extends BaseMeasureView {
         this.originX = x;
         this.originY = y;
         for (DistanceMeasurePath s : undoStack) {
-            s.setOrigin(x, y);
+            s.setOriginPosition(x, y);
         }
 
         recreateOffscreen();
         drawUndoStack(offscreenCanvas);
         if (currentPath != null) {
-            currentPath.setOrigin(x, y);
+            currentPath.setOriginPosition(x, y);
         }
 
         this.invalidate();
@@ -975,13 +975,13 @@ public class Measure_PW_View extends BaseMeasureView {
     public void setMagnification(double[] magnification) {
         this.magnification = magnification;
         for (DistanceMeasurePath s : undoStack) {
-            s.setMagnification(this.magnification);
+            s.setScale(this.magnification);
         }
 
         recreateOffscreen();
         drawUndoStack(offscreenCanvas);
         if (currentPath != null) {
-            currentPath.setMagnification(this.magnification);
+            currentPath.setScale(this.magnification);
         }
     }
 
@@ -1011,11 +1011,11 @@ public class Measure_PW_View extends BaseMeasureView {
      */
     public  boolean canFinishFMeasure() {
         boolean ret = true;
-        if (DistanceMeasurePath.MeasureType.PW_F_MEASURE != measureType) {
+        if (DistanceMeasurePath.Mode.PW_F_MEASURE != measureType) {
             return false;
         }
         for (DistanceMeasurePath s : undoStack) {
-            if (s.getMode() == DistanceMeasurePath.MeasureType.PW_F_MEASURE) {
+            if (s.getMode() == DistanceMeasurePath.Mode.PW_F_MEASURE) {
                 ret = false;
                 break;
             }

@@ -609,7 +609,7 @@ public class NoteView extends View {
                     ArrayList<TextMark> textList = noteTextMarks.getTextList();
                     if (null != textList && textList.size() > 0) {
                         final NoteTextMarkAdapter noteTextMarkAdapter = new NoteTextMarkAdapter(getContext(), textList, 1);
-                        noteTextMarkAdapter.setMarkActionListener(new NoteTextMarkAdapter.OnMarkActionListener() {
+                        noteTextMarkAdapter.setListener(new NoteTextMarkAdapter.OnMarkActionListener() {
                             @Override
                             public void onMarkFocus(TextMark mark) {
                             }

@@ -189,7 +189,7 @@ public class ParamInputPanel {
                 if (StringValidator.isInteger(numString)) {
                     Integer num = Integer.valueOf(numString);
                     if (num != null && num >= singleElementNumMin && num <= singleElementNumMax) {
-                        listener.setSingleArrayElementNum2(num);
+                        listener.setSingleArrayElementNum(num);
                     }
                 }
             }
@@ -287,7 +287,7 @@ public class ParamInputPanel {
                 if (StringValidator.isInteger(numString)) {
                     Integer num = Integer.valueOf(numString);
                     if (num != null && num >= singleTxapoNumMin && num <= singleTxapoNumMax) {
-                        listener.txapo2(num);
+                        listener.txapo(num);
                     }
                 }
             }
@@ -521,7 +521,7 @@ public class ParamInputPanel {
                 if (StringValidator.isInteger(numString)) {
                     Integer num = Integer.valueOf(numString);
                     if (num != null && num >= saveDataNumMin && num <= saveDataNumMax) {
-                        listener.startSaveData2(num);
+                        listener.startSaveData(num);
                     }
                 }
             }
@@ -535,7 +535,7 @@ public class ParamInputPanel {
                     if (num != null && num >= saveDataNumMin && num <= saveDataNumMax) {
                         // Stops with the same range check as submit, so finish also does nothing
                         // on empty or out-of-range text.
-                        listener.stopSaveData2(num);
+                        listener.stopSaveData(num);
                     }
                 }
             }

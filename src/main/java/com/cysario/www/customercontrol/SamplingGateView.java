@@ -370,7 +370,7 @@ public class SamplingGateView extends View {
                         // linear box is tried and becomes active if its handleTouch returns 0.
                         if (gridPath.hitTestFrame(new Point2(event.getX(), event.getY())) == 0) {
                             applyShowFlags(FLAG_GRID, 12);
-                            linearGatePath.refresh();
+                            linearGatePath.refresh(false);
                         } else if (linearGatePath != null && (showFlags & MASK_PATH_A) == FLAG_GRID) {
                             if (linearGatePath.handleTouch(new Point2(event.getX(), event.getY()), false) == 0) {
                                 applyShowFlags(FLAG_LINEAR, 13);
@@ -1243,11 +1243,11 @@ public class SamplingGateView extends View {
         }
         if (convexGatePath != null && (showFlags & MASK_LINEAR_CONVEX) == FLAG_CONVEX) {
             convexGatePath.setColor(tickColor);
-            convexGatePath.refresh();
+            convexGatePath.refresh(false);
         }
         if (linearGatePath != null && (showFlags & MASK_LINEAR_CONVEX) == FLAG_LINEAR) {
             linearGatePath.setColor(tickColor);
-            linearGatePath.refresh();
+            linearGatePath.refresh(false);
         }
 
         if (linearMPath != null && (showFlags & MASK_M) == FLAG_M_LINEAR) {
@@ -1820,7 +1820,7 @@ public class SamplingGateView extends View {
         return 0.0f;
     }
 
-    public void setPositionChangeListener(BasePath.PathChangeListener pathChangeListener) {
+    public void setPositionChangeListener(BasePath.OnPointsChangedListener pathChangeListener) {
         angleMeasurePath.setAreaPath(pathChangeListener);
         gridPath.setAreaPath(pathChangeListener);
         convexGatePath.setAreaPath(pathChangeListener);
@@ -1830,12 +1830,12 @@ public class SamplingGateView extends View {
     }
 
     public void setOnImageSizeChangeListener(BasePath.OnValuesChangedListener rangeListener) {
-        SamplingGatePath2.setOnImageSizeChangeListener(rangeListener);
-        SamplingGatePath.setOnImageSizeChangeListener(rangeListener);
-        ConvexSamplingGate.setOnImageSizeChangeListener(rangeListener);
-        LinearSamplingGatePath.setOnImageSizeChangeListener(rangeListener);
-        AngleSamplingGate.setOnImageSizeChangeListener(rangeListener);
-        LinearSamplingGate.setOnImageSizeChangeListener(rangeListener);
+        SamplingGatePath2.setVolumePath(rangeListener);
+        SamplingGatePath.setVolumePath(rangeListener);
+        ConvexSamplingGate.setVolumePath(rangeListener);
+        LinearSamplingGatePath.setVolumePath(rangeListener);
+        AngleSamplingGate.setVolumePath(rangeListener);
+        LinearSamplingGate.setVolumePath(rangeListener);
     }
 
     public void resetFirstTouch() {
@@ -1853,7 +1853,7 @@ public class SamplingGateView extends View {
             final int action = event.getAction();
             // Uses the same lock as onHoverEvent.
             synchronized (SamplingGateView.this) {
-                if (KeyEventUtil.isSupportedKey(keyCode, event)) {
+                if (KeyEventUtil.isValidKey(keyCode, event)) {
                     switch (KeyEventUtil.mapKeyCode(keyCode, event)) {
                         // Acts only on the first press, not on repeats.
                         case 13:

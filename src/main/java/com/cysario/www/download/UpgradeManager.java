@@ -38,6 +38,11 @@ public class UpgradeManager {
 	
 	private static DownloadHelper downloadHelper;
 
+	/**
+	 * Base address of the upgrade server; the upgrade information files are read under it.
+	 */
+	public static String upgradeBaseUrl = "https://upgrade.example";
+
 	public interface UpgradeCallback {
 		public void onUpgradeError(int errorCode);
 		public void onSoftwareUpgradeFound(NetworkUpgradeInfo.SoftwareUpgradeInfo upgradeInfo, NetworkUpgradeInfo.SoftwareUpgradeItem matchedItem, int curVerCode);
@@ -299,12 +304,12 @@ public class UpgradeManager {
 	 * 获取区域下载链接信息集合
 	 */
 	public static int fetchUpgradeInfo(NetworkUpgradeInfo[] outUpgradeInfo, int upgradeType) {
-		String str = "https://upgrade.example/Upgrade_32_Animal/DownloadInfo_32_Animal";
-		String str_test = "https://upgrade.example/Upgrade_32_Animal/DownloadInfo_32_Animal";
+		String str = upgradeBaseUrl + "/Upgrade_32_Animal/DownloadInfo_32_Animal";
+		String str_test = upgradeBaseUrl + "/Upgrade_32_Animal/DownloadInfo_32_Animal";
 		if(AppConfig.productName.equals(AppConfig.getAppName())) {
 			String appName = AppConfig.getAppName();
-			str = "https://upgrade.example/Upgrade_32_Animal_" + appName + "/DownloadInfo_32_Animal_" + appName;
-			str_test = "https://upgrade.example/Upgrade_32_Animal_" + appName + "/DownloadInfo_32_Animal_" + appName;
+			str = upgradeBaseUrl + "/Upgrade_32_Animal_" + appName + "/DownloadInfo_32_Animal_" + appName;
+			str_test = upgradeBaseUrl + "/Upgrade_32_Animal_" + appName + "/DownloadInfo_32_Animal_" + appName;
 		}
 		String url = str + ".txt";
 		String url_test = str_test + "_Test.txt";

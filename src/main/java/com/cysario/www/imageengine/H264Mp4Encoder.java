@@ -32,7 +32,7 @@ public class H264Mp4Encoder extends SequenceEncoder {
      * Passes a null channel to the superclass. outputChannel, encoder, colorTransform, muxer,
      * videoTrack, the buffers and lists must all be set before encoding.
      */
-    protected H264Mp4Encoder() {
+    protected H264Mp4Encoder() throws IOException {
         super(null);
     }
 

@@ -200,22 +200,22 @@ public class ImageEngineController {
     public int setProcessParamB(IEControlParam iecParam) {
         logIfEnabled("调用 native方法 setDataProcessParam_B()");
         int retval = engine.setDataProcessParam_B(
-                iecParam.getChangeFlag(),
-                iecParam.getGain(),
-                iecParam.getDepth(),
-                iecParam.getFrequency(),
-                iecParam.getFocus(),
-                iecParam.getDynamicRange(),
-                iecParam.getGrayMap(),
-                iecParam.getPseudoColor(),
-                iecParam.getPersistence(),
-                iecParam.getEnhanceLevel(),
-                iecParam.getSpeckleReduction(),
-                iecParam.getLineDensity(),
+                iecParam.getControlParamType(),
+                iecParam.getDepthLevel(),
+                iecParam.getImageShowWidth(),
+                iecParam.getImageShowHigh(),
+                iecParam.getGainLevel(),
+                iecParam.getDrLevel(),
+                iecParam.getImageEnhancementLevel(),
+                iecParam.getCorrelationLevel(),
+                iecParam.getTgcArray(),
+                iecParam.getGrayColorMapLevel(),
+                iecParam.getPseudoColorMapLevel(),
                 iecParam.getHarmonic(),
-                iecParam.getAcousticPower(),
-                iecParam.getSteerAngle(),
-                iecParam.getTgc(),
+                iecParam.getFrequency(),
+                iecParam.getFocusAreaLevel(),
+                iecParam.getNeedleEnhancementLevel(),
+                iecParam.getNeedleEnhancementAngle(),
                 ImagingStateManager.isFeatureEnabled());
 
 
@@ -231,9 +231,9 @@ public class ImageEngineController {
             // For change flags 32767, 256 and 512, onBModeApplied runs before
             // onProcessParamApplied. Any other flag gets only onProcessParamApplied.
             if (callback != null)
-                if (iecParam.getChangeFlag() == 32767
-                        || iecParam.getChangeFlag() == 256
-                        || iecParam.getChangeFlag() == 512)
+                if (iecParam.getControlParamType() == 32767
+                        || iecParam.getControlParamType() == 256
+                        || iecParam.getControlParamType() == 512)
                     callback.onBModeApplied();
             if (callback != null)
                 callback.onProcessParamApplied(iecParam);
@@ -283,13 +283,13 @@ public class ImageEngineController {
 
 
         int retval = engine.setDataProcessParam_M(
-                iecParam.getChangeFlag(),
-                iecParam.getSweepSpeed(),
-                iecParam.getGain(),
-                iecParam.getGrayMap(),
-                iecParam.getPseudoColor(),
-                iecParam.getDynamicRange(),
-                iecParam.getDisplayLayout()
+                iecParam.getControlParamType(),
+                iecParam.getTimeScale(),
+                iecParam.getGainLevel(),
+                iecParam.getNWidth(),
+                iecParam.getNHeight(),
+                iecParam.getGrayColorMapLevel(),
+                iecParam.getPseudoColorMapLevel()
         );
         if (retval == 0)
             LogUtils.logDebug("ContentValues", "下发参数 setDataProcessParam_M() 结果返回值: param" + retval + "   ieControlParam" + iecParam);
@@ -306,7 +306,7 @@ public class ImageEngineController {
         // 0x100.
         if ((scanMode == 3
                 || scanMode == 2)
-                && (iecParam.getChangeFlag() == 0x07FF || iecParam.getChangeFlag() == 0x100)) {
+                && (iecParam.getImageParamType() == 0x07FF || iecParam.getImageParamType() == 0x100)) {
             if (cParamPending) {
                 logIfEnabled("调用 native方法 setDataProcessParam_C()  偏转参数2  解决拔插探头后C图像与B图像不重合问题 :");
 
@@ -321,33 +321,33 @@ public class ImageEngineController {
             }
         }
         logIfEnabled("调用 native方法 setDataProcessParam_C()");
-        // Scale, wall filter, persistence and color map indices each go to the engine one lower.
-        // For example, a scale index of 1 is sent as 0.
+        // Wall filter, priority, frame correlation and color map levels each go to the engine one
+        // lower. For example, a wall filter level of 1 is sent as 0.
         int retval = engine.setDataProcessParam_C(
-                iecParam.getChangeFlag(),
+                iecParam.getImageParamType(),
                 iecParam.getGain(),
-                iecParam.getScaleIndex() - 1,
-                iecParam.getWallFilterIndex() - 1,
-                iecParam.getPersistenceIndex() - 1,
-                iecParam.getLineDensity(),
-                iecParam.getColorMapIndex() - 1,
-                iecParam.getSmoothing(),
-                iecParam.getPriority(),
-                iecParam.getSteerAngle(),
-                iecParam.isInvert(),
-                iecParam.getBaseline());
+                iecParam.getWallFilterLevel() - 1,
+                iecParam.getColorPriorityLevel() - 1,
+                iecParam.getFrameCorrelationLevel() - 1,
+                iecParam.getColorMode(),
+                iecParam.getColorMapLevel() - 1,
+                iecParam.getColorMapInversion(),
+                iecParam.getPrfLevel(),
+                iecParam.getTheta(),
+                iecParam.isUseBBcMode(),
+                iecParam.getSpeed());
         if (retval == 0)
-            LogUtils.logDebug("ContentValues", "下发参数 setDataProcessParam_C() 结果返回值: param" + retval + "   ieControlParam" + iecParam + iecParam.getSteerAngle());
+            LogUtils.logDebug("ContentValues", "下发参数 setDataProcessParam_C() 结果返回值: param" + retval + "   ieControlParam" + iecParam + iecParam.getTheta());
         else
             LogUtils.logError("ContentValues", "下发参数失败 setDataProcessParam_C() 结果返回值: param" + retval + "   ieControlParam" + iecParam);
 
         // Unlike setProcessParamB, this callback runs whatever the call returned. It runs for
         // change flags 0x07FF, 0x0010, 0x0040 and 0x0020.
         if (callback != null)
-            if (iecParam.getChangeFlag() == 0x07FF
-                    || iecParam.getChangeFlag() == 0x0010
-                    || iecParam.getChangeFlag() == 0x0040
-                    || iecParam.getChangeFlag() == 0x0020)
+            if (iecParam.getImageParamType() == 0x07FF
+                    || iecParam.getImageParamType() == 0x0010
+                    || iecParam.getImageParamType() == 0x0040
+                    || iecParam.getImageParamType() == 0x0020)
                 callback.onCModeApplied();
         return retval;
     }
@@ -720,22 +720,22 @@ public class ImageEngineController {
         return retval;
     }
 
-    public int setDopplerParam(PWControlParam param) {
+    public int setDopplerParam(IEPWControlParam param) {
         logIfEnabled("调用 native方法 setDopplerParam()");
         int retval = engine.setDopplerParam(
-                param.getChangeFlag(),
-                param.getGain(),
-                param.getSampleVolume(),
-                param.getBaseline(),
-                param.getWallFilter(),
-                param.getSweepSpeed(),
-                param.getScaleIndex() - 1,
-                param.getCorrectionAngle(),
-                param.getSteerAngle(),
-                param.getAudioVolume(),
-                param.isInvert(),
-                param.getDynamicRange(),
-                param.getGrayMap());
+                param.getPwControlParamType(),
+                param.getGainLevel(),
+                param.getSamplingVolume(),
+                param.getBaseLineLevel(),
+                param.getWallLevel(),
+                param.getSpeed(),
+                param.getPrfRate() - 1,
+                param.getPwImageShowWidth(),
+                param.getPwImageShowHigh(),
+                param.getDrLevel(),
+                param.getInversion(),
+                param.getFrequency(),
+                param.getTime());
 
         if (retval == 0)
             LogUtils.logDebug("ContentValues", "下发参数 setDopplerParam() 结果返回值: param" + retval + "   pwControParam" + param);

@@ -111,7 +111,7 @@ public class ProbeConfigInfo implements Serializable {
         int pcb_Num_Minor = productInfo.getPCB_Num_Minor();
         int pcba_Num_Major = productInfo.getPCBA_Num_Major();
         int pcba_Num_Minor = productInfo.getPCBA_Num_Minor();
-        int serial_Num = productInfo.getSerial_Num();
+        String serial_Num = productInfo.getSerial_Num();
 
         // In color mode, PCB version major 0 minor 91 and any version other than major 1 use the
         // PA12 name, and only major 1 uses PA16. Without color mode the PA10 name is used, falling

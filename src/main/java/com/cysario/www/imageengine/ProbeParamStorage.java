@@ -457,7 +457,7 @@ public class ProbeParamStorage {
             }
 
 
-            ImageParamPWInfo pwParams = readPWParams(probeName, CExamName, false);
+            PwImageParam pwParams = readPWParams(probeName, CExamName, false);
             if (!isFirstSetting && pwParams != null) {
                 ArrayList<String> defaultParams = pwParams.getLabels();
                 if (defaultParams == null) {
@@ -572,7 +572,7 @@ public class ProbeParamStorage {
 
         //参数数值
         ImageParamBInfo bParam = readBParams(probeName, examName_EN, false);
-        ImageParamPWInfo pwParam = readPWParams(probeName, examName_EN, false);
+        PwImageParam pwParam = readPWParams(probeName, examName_EN, false);
         ImageParamCInfo cParam = readCParams(probeName, examName_EN, false);
         ImageParamMInfo mParam = readMParams(probeName, examName_EN);
 
@@ -621,7 +621,7 @@ public class ProbeParamStorage {
         String ParamPath = examInfo.getParamPath(probeName);//参数路径
         //参数数值
         ImageParamBInfo bParam = readBParams(probeName, ParamPath, false);
-        ImageParamPWInfo pwParams = readPWParams(probeName, ParamPath, false);
+        PwImageParam pwParams = readPWParams(probeName, ParamPath, false);
         ImageParamCInfo cParams = readCParams(probeName, ParamPath, false);
         ImageParamMInfo mParams = readMParams(probeName, ParamPath);
 
@@ -822,7 +822,7 @@ public class ProbeParamStorage {
     public void resetPWParams(String probeName, BodyPartsInfo examInfo) {
         String examName = examInfo.getExamName_EN();
         String asset_path = examInfo.getParamPath(probeName);
-        ImageParamPWInfo params = loadPWParamsFromAsset(probeName, asset_path);
+        PwImageParam params = loadPWParamsFromAsset(probeName, asset_path);
         if (params != null) {
             savePWParams(probeName, examName, params);
             savePWShowInfo(probeName, examName, (ArrayList<String>) null);
@@ -834,7 +834,7 @@ public class ProbeParamStorage {
      * back with the path as exam name.
      */
     public void resetPWParamsByPath(String probeName, String asset_path) {
-        ImageParamPWInfo pwParams = loadPWParamsFromAsset(probeName, asset_path);
+        PwImageParam pwParams = loadPWParamsFromAsset(probeName, asset_path);
         if (pwParams != null) {
             String examName = asset_path;
             savePWParams(probeName, examName, pwParams);
@@ -842,8 +842,8 @@ public class ProbeParamStorage {
         }
     }
 
-    public ImageParamPWInfo loadPWParamsFromAsset(String probeName, String examName) {
-        ImageParamPWInfo pwParams = null;
+    public PwImageParam loadPWParamsFromAsset(String probeName, String examName) {
+        PwImageParam pwParams = null;
         // The PW reader needs the probe's ProbeInfo. An empty file path, meaning an empty probe or
         // exam name, returns null, and resetPWParams then saves nothing. The probe must have an
         // exam list in examsByProber.
@@ -869,7 +869,7 @@ public class ProbeParamStorage {
         return pwParams;
     }
 
-    public void savePWParams(String probeName, String examName, ImageParamPWInfo pwParams) {
+    public void savePWParams(String probeName, String examName, PwImageParam pwParams) {
         editor.putInt(probeName + "_" + examName + "PW_Gain", pwParams.getGain()/5*5);
         editor.putInt(probeName + "_" + examName + "PW_DR", pwParams.getDynamicRange());
         editor.putInt(probeName + "_" + examName + "PW_PRF", pwParams.getPrf());
@@ -900,7 +900,7 @@ public class ProbeParamStorage {
         editor.apply();
     }
 
-    public void removePWParams(String probeName, String examName, ImageParamPWInfo pwParams) {
+    public void removePWParams(String probeName, String examName, PwImageParam pwParams) {
         editor.remove(probeName + "_" + examName + "PW_Gain");
         editor.remove(probeName + "_" + examName + "PW_DR");
         editor.remove(probeName + "_" + examName + "PW_PRF");
@@ -1306,11 +1306,11 @@ public class ProbeParamStorage {
     }
 
 
-    public ImageParamPWInfo getPWParams(String probeName, String examName) {
+    public PwImageParam getPWParams(String probeName, String examName) {
         return readPWParams(probeName, examName, true);
     }
 
-    public ImageParamPWInfo readPWParams(String probeName, String examName, boolean bAdjustParam) {
+    public PwImageParam readPWParams(String probeName, String examName, boolean bAdjustParam) {
         String probeInfoPath = getParamFilePath(probeName, examName);
         if (TextUtils.isEmpty(probeInfoPath)) {
             return null;
@@ -1319,7 +1319,7 @@ public class ProbeParamStorage {
         if (bAdjustParam) {
             ImageEngineController.getInstance().loadProbeInfo(probeInfo, probeInfoPath);
         }
-        ImageParamPWInfo pwParams = new ImageParamPWInfo();
+        PwImageParam pwParams = new PwImageParam();
 
         int gain = prefs.getInt(probeName + "_" + examName + "PW_Gain", NO_VALUE);
         if (gain == NO_VALUE) {
@@ -1413,7 +1413,7 @@ public class ProbeParamStorage {
 
         String showInfoString = prefs.getString(probeName + "_" + examName + "PW_inof", "");
         ArrayList<String> mParamShowInof = splitShowInfo(showInfoString);
-        pwParams.setLabels(mParamShowInof);
+        pwParams.setParamShowInfo(mParamShowInof);
 
         return pwParams;
     }
@@ -1598,8 +1598,8 @@ public class ProbeParamStorage {
         return bParams;
     }
 
-    private ImageParamPWInfo defaultPWParams() {
-        ImageParamPWInfo pwParams = new ImageParamPWInfo();
+    private PwImageParam defaultPWParams() {
+        PwImageParam pwParams = new PwImageParam();
         pwParams.setGain(50);
         pwParams.setDynamicRange(40);
         pwParams.setPrf(5);

@@ -2129,7 +2129,7 @@ public class UsbProbeManager implements Runnable, USB_JNI.onWriteCmdData {
                                 // The logic version is applied only when it or the low-power value
                                 // changes. Both start at 0, so the first nonzero message applies.
                                 if (lastVersion != logicVersion || lastLowPower != logicLowPower) {
-                                    dataManager.applyLogicVersion(logicVersion, logicLowPower);
+                                    dataManager.setLogicVersion(logicVersion, logicLowPower);
 
                                     if (hardWareInfo.getLogicType() != 0) {
                                         scheduleProbeInfo(500);

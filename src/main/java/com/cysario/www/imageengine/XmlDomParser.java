@@ -117,7 +117,7 @@ public class XmlDomParser {
         // 添加根节点并返回它
         Element root = document.addElement("ProbeList");
         //检查是否 probeList 是否完善
-        Map<String, ArrayList<BodyPartsInfo>> probeList = MyApplication.probeRegistry.getProbeMap();
+        Map<String, ArrayList<BodyPartsInfo>> probeList = MyApplication.probeRegistry.getExamsByProber();
         int position = 0;
         for (String proberName : probeList.keySet()) {
             ArrayList<BodyPartsInfo> examList = probeList.get(proberName);
@@ -139,9 +139,9 @@ public class XmlDomParser {
                 //B 参数
                 Element bp = i.addElement("Bparameters");
                 //检查是否都 p b  c 不为空
-                ImageParamBInfo imageParamInfo_B = MyApplication.probeRegistry.getImageParamB(proberName, examName);
-                PwImageParam imageParamInfo_PW = MyApplication.probeRegistry.getImageParamPw(proberName, examName);
-                ImageParamCInfo imageParamInfo_C = MyApplication.probeRegistry.getImageParamC(proberName, examName);
+                ImageParamBInfo imageParamInfo_B = MyApplication.probeRegistry.getBParams(proberName, examName);
+                PwImageParam imageParamInfo_PW = MyApplication.probeRegistry.getPWParams(proberName, examName);
+                ImageParamCInfo imageParamInfo_C = MyApplication.probeRegistry.getCParams(proberName, examName);
                 if (imageParamInfo_B == null || imageParamInfo_PW == null || imageParamInfo_C == null) {
                     LogUtils.logError("XmlDomParserService", "imageParamInfo ==null " + "没有这个探头的图像参数预制" + "  " + "proberName:" + proberName + "  examName" + examName + " b_imageParamInfo" + (imageParamInfo_B == null) + " pw_imageParamInfo" + (imageParamInfo_PW == null) + " c_imageParamInfo" + (imageParamInfo_C == null));
                     position = -2;
@@ -598,7 +598,7 @@ public class XmlDomParser {
         } else if (eleName.equals("ShowInfo")) {//另外遍历该集合得到所有的子节点
             Iterator iter = ele.elementIterator();
             //新建一个列表
-            pwParams.setLabels(new ArrayList<String>());
+            pwParams.setParamShowInfo(new ArrayList<String>());
             while (iter.hasNext()) {
                 Element element = (Element) iter.next();
                 parseShowInfo(element, pwParams.getParamShowInfo());

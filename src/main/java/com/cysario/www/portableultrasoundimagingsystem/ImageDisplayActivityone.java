@@ -69,7 +69,7 @@ public class ImageDisplayActivityone extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_picture);
         ButterKnife.bind(this);
-        enableHomeButton();
+        showBackButton();
         setActionBarTitle(getString(R.string.title_activity_image_display));
         Intent intent = getIntent();
         // selectModePosition stays -1 when the extra is absent. Then the check item comes from the
@@ -150,7 +150,7 @@ public class ImageDisplayActivityone extends BaseActivity{
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         et.clearFocus();
-                        hideKeyboard(et);
+                        hideSoftInput(et);
                     }
                 });
                 et.requestFocus();
@@ -181,15 +181,15 @@ public class ImageDisplayActivityone extends BaseActivity{
         rlDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showConfirmDialog(null, "", ResourceUtils.getString(R.string.PatientsInfoIsDell2), ResourceUtils.getString(R.string.cancel), ResourceUtils.getString(R.string.ok), null, new DialogListener() {
+                showCentralDialog(null, "", ResourceUtils.getString(R.string.PatientsInfoIsDell2), ResourceUtils.getString(R.string.cancel), ResourceUtils.getString(R.string.ok), null, new DialogListener() {
 
                     @Override
-                    public void onCancelClickedChecked(AlertDialog dialog, CheckBox cb) {
+                    public void onCancel(AlertDialog dialog, CheckBox cb) {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onRetrieveClickedChecked(AlertDialog dialog, CheckBox cb) {
+                    public void onRetrieve(AlertDialog dialog, CheckBox cb) {
                         // This local variable shadows the field. It holds the page showing when OK
                         // is pressed.
                         int selectImagePosition = vpActivityShowPicture.getCurrentItem();
@@ -283,23 +283,23 @@ public class ImageDisplayActivityone extends BaseActivity{
                         }
 
                         @Override
-                        public void onPatientResult(ShareInfo share_info, FileListing.FileRecord file_info, PatientInfo patient_info, String error_msg, long time_used) {
+                        public void onInfo(ShareInfo share_info, FileListing.FileRecord file_info, PatientInfo patient_info, String error_msg, long time_used) {
 
                         }
 
                         @Override
-                        public void onFileProgress(ShareInfo share_info, FileListing.FileRecord file_info, long total_size, long remain_size, double cur_progress, int how_slowly,
+                        public void onScan(ShareInfo share_info, FileListing.FileRecord file_info, long total_size, long remain_size, double cur_progress, int how_slowly,
                                       double speed_kb, int object_index) {
 
                         }
 
                         @Override
-                        public void onFileError(ShareInfo share_info, int object_index, String error_msg, FileListing.FileRecord file_info) {
+                        public void onRegion(ShareInfo share_info, int object_index, String error_msg, FileListing.FileRecord file_info) {
 
                         }
 
                         @Override
-                        public void onShareCompleted(ShareInfo share_info, int how_many_objects, int how_many_succeeded, double total_time_sec) {
+                        public void onUpdate(ShareInfo share_info, int how_many_objects, int how_many_succeeded, double total_time_sec) {
 
                         }
 

@@ -31,7 +31,7 @@ public class ItemListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_item_list);
-        enableHomeButton();
+        showBackButton();
         setActionBarTitle(getResources().getString(R.string.title_item_list));
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);

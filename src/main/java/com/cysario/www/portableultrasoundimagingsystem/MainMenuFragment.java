@@ -189,7 +189,7 @@ public class MainMenuFragment extends BaseMenuFragment implements View.OnClickLi
                 bModelImage.setSelected(false);
                 // Frame modes 64 and 1 hide the data button. The other listed modes show it with
                 // an image chosen per mode.
-                if (ImagingStateManager.getFrameMode()==64) {
+                if (ImagingStateManager.getCurrentMode()==64) {
                     LogUtils.logInfo(logTag, "选择的模式为 M");
                     // In auto mode the mode button shows a gray image and stops taking clicks.
                     // Every branch below follows the same rule.
@@ -204,7 +204,7 @@ public class MainMenuFragment extends BaseMenuFragment implements View.OnClickLi
                     upDataButton.setVisibility(View.GONE);
                     modelSaveLine.setVisibility(View.GONE);
                     bModelImage.setSelected(true);
-                } else if (ImagingStateManager.getFrameMode()==65) {
+                } else if (ImagingStateManager.getCurrentMode()==65) {
                     LogUtils.logInfo(logTag, "选择的模式为 M");
                     upDataButton.setVisibility(View.VISIBLE);
                     modelSaveLine.setVisibility(View.VISIBLE);
@@ -219,7 +219,7 @@ public class MainMenuFragment extends BaseMenuFragment implements View.OnClickLi
                         modeButton.setClickable(true);
                         upDataButton.setImageResource(R.drawable.ic_updata_m_d);
                     }
-                } else if (ImagingStateManager.getFrameMode()==65){
+                } else if (ImagingStateManager.getCurrentMode()==65){
                     LogUtils.logInfo(logTag, "选择的模式为 M");
                     upDataButton.setVisibility(View.VISIBLE);
                     modelSaveLine.setVisibility(View.VISIBLE);
@@ -234,7 +234,7 @@ public class MainMenuFragment extends BaseMenuFragment implements View.OnClickLi
                         upDataButton.setImageResource(R.drawable.ic_updata_m_b);
                     }
                 }
-                else if (ImagingStateManager.getFrameMode()==33) {
+                else if (ImagingStateManager.getCurrentMode()==33) {
                     // Frame modes 33 to 36 all select the PW tab and differ only in the data
                     // button image.
                     LogUtils.logInfo(logTag, "选择的模式为 PW");
@@ -252,7 +252,7 @@ public class MainMenuFragment extends BaseMenuFragment implements View.OnClickLi
                     }
 
                 }
-                else if (ImagingStateManager.getFrameMode()==34) {
+                else if (ImagingStateManager.getCurrentMode()==34) {
                     LogUtils.logInfo(logTag, "选择的模式为 PW");
                     upDataButton.setVisibility(View.VISIBLE);
                     modelSaveLine.setVisibility(View.VISIBLE);
@@ -267,7 +267,7 @@ public class MainMenuFragment extends BaseMenuFragment implements View.OnClickLi
                         upDataButton.setImageResource(R.drawable.ic_updata_bpw_d);
                     }
                 }
-                else if (ImagingStateManager.getFrameMode()==35) {
+                else if (ImagingStateManager.getCurrentMode()==35) {
                     LogUtils.logInfo(logTag, "选择的模式为 PW");
                     upDataButton.setVisibility(View.VISIBLE);
                     modelSaveLine.setVisibility(View.VISIBLE);
@@ -282,7 +282,7 @@ public class MainMenuFragment extends BaseMenuFragment implements View.OnClickLi
                         upDataButton.setImageResource(R.drawable.ic_updata_cpw_c);
                     }
                 }
-                else if (ImagingStateManager.getFrameMode()==36) {
+                else if (ImagingStateManager.getCurrentMode()==36) {
                     LogUtils.logInfo(logTag, "选择的模式为 PW");
                     upDataButton.setVisibility(View.VISIBLE);
                     modelSaveLine.setVisibility(View.VISIBLE);
@@ -298,17 +298,17 @@ public class MainMenuFragment extends BaseMenuFragment implements View.OnClickLi
                     }
 
                 }
-                else if (ImagingStateManager.getFrameMode()==33 ||
-                        ImagingStateManager.getFrameMode()==34||
-                        ImagingStateManager.getFrameMode()==35
-                        ||ImagingStateManager.getFrameMode()==36) {
+                else if (ImagingStateManager.getCurrentMode()==33 ||
+                        ImagingStateManager.getCurrentMode()==34||
+                        ImagingStateManager.getCurrentMode()==35
+                        ||ImagingStateManager.getCurrentMode()==36) {
                     LogUtils.logInfo(logTag, "选择的模式为 PW");
                     pwModelImage.setSelected(true);
                     modeButton.setImageResource(R.drawable.model_pw);
                     upDataButton.setVisibility(View.VISIBLE);
                     modelSaveLine.setVisibility(View.VISIBLE);
                 }
-                else if (ImagingStateManager.getFrameMode()==49) {
+                else if (ImagingStateManager.getCurrentMode()==49) {
                     // Modes 49 and 50 share the dual-B mode image and differ only in the data
                     // button image.
                     LogUtils.logInfo(logTag, "选择的模式为 双B");
@@ -325,7 +325,7 @@ public class MainMenuFragment extends BaseMenuFragment implements View.OnClickLi
                     upDataButton.setImageResource(R.drawable.ic_updata_bb_r);
                     bModelImage.setSelected(true);
                 }
-                else if (ImagingStateManager.getFrameMode()==50) {
+                else if (ImagingStateManager.getCurrentMode()==50) {
                     LogUtils.logInfo(logTag, "选择的模式为 双B");
                     if (cysaRioImageShowMainActivity.instance.autoMode) {
                         modeButton.setClickable(false);
@@ -340,7 +340,7 @@ public class MainMenuFragment extends BaseMenuFragment implements View.OnClickLi
                     upDataButton.setImageResource(R.drawable.ic_updata_bb_l);
                     bModelImage.setSelected(true);
                 }
-                else if (ImagingStateManager.getFrameMode()==1) {
+                else if (ImagingStateManager.getCurrentMode()==1) {
                     LogUtils.logInfo(logTag, "选择的模式为 B");
                     if (cysaRioImageShowMainActivity.instance.autoMode) {
                         modeButton.setImageResource(R.drawable.model_b_gray);
@@ -354,7 +354,7 @@ public class MainMenuFragment extends BaseMenuFragment implements View.OnClickLi
                     modelSaveLine.setVisibility(View.GONE);
                     bModelImage.setSelected(true);
                 }
-                else if (ImagingStateManager.getFrameMode() == 4145) {
+                else if (ImagingStateManager.getCurrentMode() == 4145) {
                     LogUtils.logInfo(logTag, "选择的模式为 C");
                     if (cysaRioImageShowMainActivity.instance.autoMode){
                         modeButton.setImageResource(R.drawable.model_c_gray);
@@ -367,7 +367,7 @@ public class MainMenuFragment extends BaseMenuFragment implements View.OnClickLi
                     upDataButton.setVisibility(View.GONE);
                     modelSaveLine.setVisibility(View.GONE);
                     cModelImage.setSelected(true);
-                }else if (ImagingStateManager.getFrameMode() == 4144) {
+                }else if (ImagingStateManager.getCurrentMode() == 4144) {
                     LogUtils.logInfo(logTag, "选择的模式为 B|BC");
                     if (cysaRioImageShowMainActivity.instance.autoMode){
                         modeButton.setImageResource(R.drawable.model_b_bc_gray);
@@ -425,7 +425,7 @@ public class MainMenuFragment extends BaseMenuFragment implements View.OnClickLi
         bModelMain.setBackgroundResource(R.drawable.background_button_pressed);
         updateColorAvailability();
         if (modeButton != null) {
-            if (ImagingStateManager.getFrameMode()==64) {
+            if (ImagingStateManager.getCurrentMode()==64) {
                 LogUtils.logInfo(logTag, "选择的模式为 M");
                 // Modes 64 and 1 have no data button, so upMenuView is detached and every panel is
                 // hidden.
@@ -442,7 +442,7 @@ public class MainMenuFragment extends BaseMenuFragment implements View.OnClickLi
                     setUpButtonClickable(true);
                 }
 
-            } else if (ImagingStateManager.getFrameMode()==66) {
+            } else if (ImagingStateManager.getCurrentMode()==66) {
                 LogUtils.logInfo(logTag, "选择的模式为 M");
                 showModelPanel(mModelLayout);
                 if (cysaRioImageShowMainActivity.instance.autoMode) {
@@ -456,7 +456,7 @@ public class MainMenuFragment extends BaseMenuFragment implements View.OnClickLi
                     setUpButtonClickable(true);
                     upMenuButton.setImageResource(R.drawable.ic_updata_m_d);
                 }
-            } else if (ImagingStateManager.getFrameMode()==65){
+            } else if (ImagingStateManager.getCurrentMode()==65){
                 LogUtils.logInfo(logTag, "选择的模式为 M");
                 showModelPanel(mModelLayout);
                 if (cysaRioImageShowMainActivity.instance.autoMode) {
@@ -472,7 +472,7 @@ public class MainMenuFragment extends BaseMenuFragment implements View.OnClickLi
                     upMenuButton.setImageResource(R.drawable.ic_updata_m_b);
                 }
             }
-            else if (ImagingStateManager.getFrameMode()==33) {
+            else if (ImagingStateManager.getCurrentMode()==33) {
                 LogUtils.logInfo(logTag, "选择的模式为 PW");
                 showModelPanel(pwModelLayout);
                 if (cysaRioImageShowMainActivity.instance.autoMode) {
@@ -488,7 +488,7 @@ public class MainMenuFragment extends BaseMenuFragment implements View.OnClickLi
                 }
 
             }
-            else if (ImagingStateManager.getFrameMode()==34) {
+            else if (ImagingStateManager.getCurrentMode()==34) {
                 LogUtils.logInfo(logTag, "选择的模式为 PW");
                 showModelPanel(pwModelLayout);
                 if (cysaRioImageShowMainActivity.instance.autoMode) {
@@ -503,7 +503,7 @@ public class MainMenuFragment extends BaseMenuFragment implements View.OnClickLi
                     upMenuButton.setImageResource(R.drawable.ic_updata_bpw_d);
                 }
             }
-            else if (ImagingStateManager.getFrameMode()==35) {
+            else if (ImagingStateManager.getCurrentMode()==35) {
                 LogUtils.logInfo(logTag, "选择的模式为 PW");
                 showModelPanel(pwModelLayout);
                 if (cysaRioImageShowMainActivity.instance.autoMode) {
@@ -519,7 +519,7 @@ public class MainMenuFragment extends BaseMenuFragment implements View.OnClickLi
                 }
 
             }
-            else if (ImagingStateManager.getFrameMode()==36) {
+            else if (ImagingStateManager.getCurrentMode()==36) {
                 LogUtils.logInfo(logTag, "选择的模式为 PW");
                 showModelPanel(pwModelLayout);
                 if (cysaRioImageShowMainActivity.instance.autoMode) {
@@ -534,15 +534,15 @@ public class MainMenuFragment extends BaseMenuFragment implements View.OnClickLi
                     upMenuButton.setImageResource(R.drawable.ic_updata_cpw_d);
                 }
             }
-            else if (ImagingStateManager.getFrameMode()==33 ||
-                    ImagingStateManager.getFrameMode()==34||
-                    ImagingStateManager.getFrameMode()==35
-                    ||ImagingStateManager.getFrameMode()==36) {
+            else if (ImagingStateManager.getCurrentMode()==33 ||
+                    ImagingStateManager.getCurrentMode()==34||
+                    ImagingStateManager.getCurrentMode()==35
+                    ||ImagingStateManager.getCurrentMode()==36) {
                 LogUtils.logInfo(logTag, "选择的模式为 PW");
                 modeButton.setImageResource(R.drawable.model_pw);
                 showModelPanel(pwModelLayout);
             }
-            else if (ImagingStateManager.getFrameMode()==49) {
+            else if (ImagingStateManager.getCurrentMode()==49) {
                 LogUtils.logInfo(logTag, "选择的模式为 双B");
                 // In dual-B modes the data button stays clickable even in auto mode.
                 attachModelPanel(bModelLayout, 1);
@@ -558,7 +558,7 @@ public class MainMenuFragment extends BaseMenuFragment implements View.OnClickLi
                 }
                 upMenuButton.setImageResource(R.drawable.ic_updata_bb_r);
             }
-            else if (ImagingStateManager.getFrameMode()==50) {
+            else if (ImagingStateManager.getCurrentMode()==50) {
                 LogUtils.logInfo(logTag, "选择的模式为 双B");
                 attachModelPanel(bModelLayout, 1);
                 if (cysaRioImageShowMainActivity.instance.autoMode) {
@@ -573,7 +573,7 @@ public class MainMenuFragment extends BaseMenuFragment implements View.OnClickLi
                 }
                 upMenuButton.setImageResource(R.drawable.ic_updata_bb_l);
             }
-            else if (ImagingStateManager.getFrameMode()==1) {
+            else if (ImagingStateManager.getCurrentMode()==1) {
                 LogUtils.logInfo(logTag, "选择的模式为 B");
                 showModelPanel(null);
                 bModelMain.setBackgroundResource(R.drawable.selector_button_menu_up);
@@ -588,7 +588,7 @@ public class MainMenuFragment extends BaseMenuFragment implements View.OnClickLi
                     setUpButtonClickable(true);
                 }
             }
-            else if (ImagingStateManager.getFrameMode() == 4145) {
+            else if (ImagingStateManager.getCurrentMode() == 4145) {
                 LogUtils.logInfo(logTag, "选择的模式为 C");
                 cModelMain.setBackgroundResource(R.drawable.selector_button_menu_up);
                 if (cysaRioImageShowMainActivity.instance.autoMode){
@@ -602,7 +602,7 @@ public class MainMenuFragment extends BaseMenuFragment implements View.OnClickLi
                     setUpButtonClickable(true);
                 }
                 showModelPanel(null);
-            }else if (ImagingStateManager.getFrameMode() == 4144) {
+            }else if (ImagingStateManager.getCurrentMode() == 4144) {
                 LogUtils.logInfo(logTag, "选择的模式为 B|BC");
                 cModelMain.setBackgroundResource(R.drawable.selector_button_menu_up);
                 if (cysaRioImageShowMainActivity.instance.autoMode){
@@ -690,14 +690,14 @@ public class MainMenuFragment extends BaseMenuFragment implements View.OnClickLi
         }else if (state==2){
             obMeasureImage.setVisibility(View.VISIBLE);
         }else if (state==0){
-            if (ImagingStateManager.isObMeasureEnabled()) {
+            if (ImagingStateManager.isSupportedFeature()) {
                 obMeasureImage.setVisibility(View.VISIBLE);
                 obMeasureLine.setVisibility(View.VISIBLE);
             } else {
                 obMeasureImage.setVisibility(View.GONE);
                 obMeasureLine.setVisibility(View.GONE);
             }
-            if (ImagingStateManager.isUroMeasureEnabled()) {
+            if (ImagingStateManager.isUroMode()) {
                 uroMeasureImage.setVisibility(View.VISIBLE);
                 uroMeasureLine.setVisibility(View.VISIBLE);
             } else {
@@ -705,7 +705,7 @@ public class MainMenuFragment extends BaseMenuFragment implements View.OnClickLi
                 uroMeasureLine.setVisibility(View.GONE);
 
             }
-            if (ImagingStateManager.isChestMeasureEnabled()) {
+            if (ImagingStateManager.isChestMode()) {
                 chestMeasureImage.setVisibility(View.VISIBLE);
                 chestMeasureLine.setVisibility(View.VISIBLE);
             } else {
@@ -713,16 +713,16 @@ public class MainMenuFragment extends BaseMenuFragment implements View.OnClickLi
                 chestMeasureLine.setVisibility(View.GONE);
 
             }
-            if (ImagingStateManager.isBpMeasureEnabled()) {
+            if (ImagingStateManager.isLaborMode()) {
                 bpMeasureImage.setVisibility(View.VISIBLE);
                 bpMeasureLine.setVisibility(View.VISIBLE);
             } else {
                 bpMeasureImage.setVisibility(View.GONE);
                 bpMeasureLine.setVisibility(View.GONE);
             }
-            if (ImagingStateManager.isDiameterMeasureEnabled()) {
+            if (ImagingStateManager.isDiaphragmMode()) {
                 // The thickness check uses the name of probe 0.
-                if (!ImagingStateManager.isThicknessProbe(MyApplication.getProbeName(0))) {
+                if (!ImagingStateManager.isCurrentProbe(MyApplication.getCurrentProberName(0))) {
                     mDiaDisLayout.setVisibility(View.VISIBLE);
                     mDiaThiLayout.setVisibility(View.GONE);
                 } else {
@@ -736,8 +736,8 @@ public class MainMenuFragment extends BaseMenuFragment implements View.OnClickLi
             // With diameter enabled, a thickness probe gets the thickness items in both the M and
             // B menus and no continuous diameter. Any other probe gets distance-diameter and
             // continuous diameter. The acceleration item is hidden in every case.
-            if (ImagingStateManager.isDiameterMeasureEnabled()) {
-                if (!ImagingStateManager.isThicknessProbe(MyApplication.getProbeName(0))) {
+            if (ImagingStateManager.isDiaphragmMode()) {
+                if (!ImagingStateManager.isCurrentProbe(MyApplication.getCurrentProberName(0))) {
                     mDiaDisLayout.setVisibility(View.VISIBLE);
                     mDiaThiLayout.setVisibility(View.GONE);
                     bDiaThiLayout.setVisibility(View.GONE);
@@ -775,7 +775,7 @@ public class MainMenuFragment extends BaseMenuFragment implements View.OnClickLi
         }else if (state==2){
             pwFImage.setVisibility(View.VISIBLE);
         }else if (state==0){
-            if (ImagingStateManager.getFrameMode()==33||ImagingStateManager.getFrameMode()==35) {
+            if (ImagingStateManager.getCurrentMode()==33||ImagingStateManager.getCurrentMode()==35) {
                 pwFImage.setVisibility(View.GONE);
 
             }
@@ -1099,7 +1099,7 @@ createPwPopup();
 
         }
         if (listener!=null){
-            listener.attachMenuFragment(this);
+            listener.onMenuAction(this);
         }
         // These two calls run last because they read views bound in every block above, including
         // modelPwImage from the mode popup and upMenuButton from upMenuView.
@@ -1114,7 +1114,7 @@ createPwPopup();
  */
 public void updateColorAvailability(){
         int colorType=Config.getProbeInfo().getHardWareInfo().colorType;
-    if (ImagingStateManager.isColorSupported()){
+    if (ImagingStateManager.isSupportColorMode()){
         pwModelImage.setEnabled(true);
         cModelImage.setEnabled(true);
         modelPwImage.setEnabled(true);
@@ -1347,7 +1347,7 @@ if (temp.getId()==getSelectedViewId()&&selectionActive){
      */
     public void dismissShowingPopup(){
         if (measureMenuPopup != null && measureMenuPopup.isShowing()){
-            if (ImagingStateManager.isBpMeasureEnabled()){
+            if (ImagingStateManager.isLaborMode()){
                 measureMenuPopup.dismiss();
             }
             else {
@@ -1367,7 +1367,7 @@ if (temp.getId()==getSelectedViewId()&&selectionActive){
      */
     public void moveSelection(int type){
         if (measureMenuPopup != null && measureMenuPopup.isShowing()){
-            if (ImagingStateManager.isBpMeasureEnabled()){
+            if (ImagingStateManager.isLaborMode()){
                 cycleSelection(type,measureViews);
             }
             else {
@@ -1504,7 +1504,7 @@ if (temp.getId()==getSelectedViewId()&&selectionActive){
                         modelBBcImage.setClickable(false);
                     }
                 }
-                if (ImagingStateManager.isColorSupported()){
+                if (ImagingStateManager.isSupportColorMode()){
                     modelCImage.setEnabled(true);
                     modelPwImage.setEnabled(true);
                     modelBBcImage.setEnabled(true);
@@ -1555,7 +1555,7 @@ if (temp.getId()==getSelectedViewId()&&selectionActive){
                 // directly without a popup.
                 interactionListener.onValuesWithFlag(4112, 4149,1,true);
                 updateMeasureItems(0);
-                if (ImagingStateManager.isPwFEnabled()){
+                if (ImagingStateManager.isPwFMeasureSupported()){
                     updatePwFItem(0);
                 }else {
                     updatePwFItem(1);
@@ -1595,18 +1595,18 @@ if (temp.getId()==getSelectedViewId()&&selectionActive){
                 // PW frame modes 34 and 36 open the PW popup; modes 64 and 66 open the M popup.
                 // showPopup must come before selectCommand, because refreshPopupSelection only
                 // marks items in a popup that is showing.
-                if (ImagingStateManager.getFrameMode()==34
-                        ||ImagingStateManager.getFrameMode()==36){
+                if (ImagingStateManager.getCurrentMode()==34
+                        ||ImagingStateManager.getCurrentMode()==36){
 
                     showPopup(pwMenuPopup);
                     selectCommand(113);
                     noteButton.setSelected(false);
                 }
-                else if (ImagingStateManager.getFrameMode()==66||ImagingStateManager.getFrameMode()==64) {
+                else if (ImagingStateManager.getCurrentMode()==66||ImagingStateManager.getCurrentMode()==64) {
                     showPopup(mMenuPopup);
                     selectCommand(129);
                     noteButton.setSelected(false);
-                }else if (ImagingStateManager.isBpMeasureEnabled()){
+                }else if (ImagingStateManager.isLaborMode()){
                     if (bpMeasureImage.getVisibility()==View.VISIBLE){
                         interactionListener.onValuesWithFlag(4112, 58,65535,false);
                         measureMenuPopup.dismiss();
@@ -2095,7 +2095,7 @@ if (temp.getId()==getSelectedViewId()&&selectionActive){
         @Override
         public boolean onKey(View view, int i, KeyEvent keyEvent) {
             if (keyEvent.getAction()==KeyEvent.ACTION_UP){
-                int command= KeyEventUtil.getCommand(i,keyEvent);
+                int command= KeyEventUtil.mapKeyCode(i,keyEvent);
                 switch (command){
                     case 8:
                         if (selectionActive) {

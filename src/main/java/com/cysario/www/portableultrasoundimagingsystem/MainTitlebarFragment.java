@@ -496,14 +496,14 @@ public class MainTitlebarFragment extends Fragment {
     private void initBrightnessPopup(LayoutInflater inflater, ViewGroup container) {
         View popupView = inflater.inflate(R.layout.titlebar_brightness_popupwindow, container, false);
         brightnessSeekBar = (SeekBar) popupView.findViewById(R.id.pb_title_brightness);
-        int brightness = (int) (BaseActivity.getBrightness() * 255);
+        int brightness = (int) (BaseActivity.getScreenBrightness() * 255);
         brightnessSeekBar.setProgress(brightness);
         brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 if(b){
                     float v = i / 255f;
-                    BaseActivity.setBrightness(v);
+                    BaseActivity.saveScreenBrightness(v);
                     mainActivity.applyBrightness();
                 }
             }
@@ -617,7 +617,7 @@ public class MainTitlebarFragment extends Fragment {
                     }
                     if (!TextUtils.isEmpty(probeName)){
                         String proberShowName = null;
-                        ArrayList<ProbeConfigInfo> probeList = MyApplication.probeRegistry.getProbeList();
+                        ArrayList<ProbeConfigInfo> probeList = MyApplication.probeRegistry.getProbers();
                         // There is no break, so if several registry entries share the name, the
                         // last one's display name wins. With no match, or an empty display name,
                         // the raw probe name is shown.
@@ -1296,7 +1296,7 @@ public class MainTitlebarFragment extends Fragment {
         locale = LanguageUtils.detectLanguage();
 
         //获取当前探头的检查部位
-        ArrayList<BodyPartsInfo> eItems = MyApplication.probeRegistry.getExamsOfProbe(MyApplication.getCurrentProberName(0));
+        ArrayList<BodyPartsInfo> eItems = MyApplication.probeRegistry.getExams(MyApplication.getCurrentProberName(0));
 
         examItems = new ArrayList<BodyPartsInfo>();
         for (BodyPartsInfo bodyPartsInfo : eItems){
@@ -1321,7 +1321,7 @@ public class MainTitlebarFragment extends Fragment {
         probeLayout.getLocationOnScreen(location);
         int xPos = location[0];
 
-        examSelectDialog = myAlertDialog.show(mainActivity.getString(R.string.MainTitebarSelect), "", "", "", new MyAlertDialog.DialogListener() {
+        examSelectDialog = myAlertDialog.showListDialog(mainActivity.getString(R.string.MainTitebarSelect), "", "", "", new MyAlertDialog.DialogListener() {
 
             @Override
             public void onCancelClick(AlertDialog dialog) {
@@ -1378,9 +1378,9 @@ public class MainTitlebarFragment extends Fragment {
      */
     private void showProbeDialog() {
         locale = LanguageUtils.detectLanguage();
-        Map<String, ArrayList<BodyPartsInfo>> map = MyApplication.probeRegistry.getProbeExamMap();
+        Map<String, ArrayList<BodyPartsInfo>> map = MyApplication.probeRegistry.getExamsByProber();
 
-        ArrayList<ProbeConfigInfo> probeList = MyApplication.probeRegistry.getProbeList();
+        ArrayList<ProbeConfigInfo> probeList = MyApplication.probeRegistry.getProbers();
         if(map == null || probeList == null){
             return;
         }
@@ -1449,7 +1449,7 @@ public class MainTitlebarFragment extends Fragment {
                 }
                 updateProbeAndMode(probeName, examName_EN);
                 SparseArray<String> labelMap = cysaRioImageShowMainActivity.labelMap;
-                int probeId = UsbProbeManager.updateProbeId();
+                int probeId = UsbProbeManager.getProbeId();
                 // The last label key whose name matches and which lies in the same range as the
                 // current probe ID becomes productCode. Example: ID 1350 accepts key 1320 but not
                 // 1290; ID 800 accepts 1290 and 1500 but not 1320.
@@ -1504,9 +1504,9 @@ public class MainTitlebarFragment extends Fragment {
      */
     private void showProbe16PDialog() {
         locale = LanguageUtils.detectLanguage();
-        Map<String, ArrayList<BodyPartsInfo>> map = MyApplication.probeRegistry.getProbeExamMap();
+        Map<String, ArrayList<BodyPartsInfo>> map = MyApplication.probeRegistry.getExamsByProber();
 
-        ArrayList<ProbeConfigInfo> probeList = MyApplication.probeRegistry.getProbeList();
+        ArrayList<ProbeConfigInfo> probeList = MyApplication.probeRegistry.getProbers();
         if(map == null || probeList == null){
             return;
         }

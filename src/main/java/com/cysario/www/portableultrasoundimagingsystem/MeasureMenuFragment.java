@@ -18,20 +18,20 @@ import com.cysario.www.util.ImagingStateManager;
 import com.cysario.www.util.KeyEventUtil;
 import com.cysario.www.util.LogUtils;
 import com.cysario.www.customercontrol.ToggleImageButton;
-import com.cysario.www.imageengine.Common.ImagingStatusIndicator;
+import com.cysario.www.imageengine.Common.ImageCallbacks;
 import com.cysario.www.imageengine.Common.MyApplication;
 import com.cysario.www.portableultrasoundimagingsystem.fragment.BaseMenuFragment;
 
 /**
  * Measurement toolbar fragment. It owns three popup menus (main, PW and M), picks one by the
  * current imaging mode and forwards each choice to the host activity's
- * ImagingStatusIndicator.Listener. Hardware keys can move a highlight through the open menu.
+ * ImageCallbacks.Listener. Hardware keys can move a highlight through the open menu.
  */
 public class MeasureMenuFragment extends BaseMenuFragment implements View.OnClickListener, View.OnLongClickListener {
     private final int commandCategory = 0x1012;
     public final String TAG2 = "MeasureMenuFragment";
     private Context context = null;
-    private ImagingStatusIndicator.Listener listener2;
+    private ImageCallbacks.Listener listener2;
     private View mainMenuView;
     private PopupWindow mainPopup;
     int measureMode;
@@ -244,10 +244,10 @@ public class MeasureMenuFragment extends BaseMenuFragment implements View.OnClic
             if (updataImageView != null) {
                 // The update row is shown only in modes 50 and 49, and each uses a mirrored icon.
                 // Any other mode hides it.
-                if (ImagingStateManager.isUpdataSupported() && ImagingStateManager.getCurrentMode() == 50) {
+                if (ImagingStateManager.isUpDataSupported() && ImagingStateManager.getCurrentMode() == 50) {
                     updataRowView.setVisibility(View.VISIBLE);
                     updataImageView.setImageResource(R.drawable.ic_updata_bb_l);
-                } else if (ImagingStateManager.isUpdataSupported() && ImagingStateManager.getCurrentMode() == 49) {
+                } else if (ImagingStateManager.isUpDataSupported() && ImagingStateManager.getCurrentMode() == 49) {
                     updataRowView.setVisibility(View.VISIBLE);
                     updataImageView.setImageResource(R.drawable.ic_updata_bb_r);
                 } else {
@@ -469,10 +469,10 @@ public class MeasureMenuFragment extends BaseMenuFragment implements View.OnClic
     public void onAttach(Context context) {
         this.context = context;
         super.onAttach(context);
-        // The host activity must implement ImagingStatusIndicator.Listener; attaching to any other
+        // The host activity must implement ImageCallbacks.Listener; attaching to any other
         // context throws immediately.
-        if (context instanceof ImagingStatusIndicator.Listener) {
-            listener2 = (ImagingStatusIndicator.Listener) context;
+        if (context instanceof ImageCallbacks.Listener) {
+            listener2 = (ImageCallbacks.Listener) context;
         } else {
             throw new RuntimeException(context.toString()
                     + " must implement OnFragmentInteractionListener");
@@ -521,7 +521,7 @@ public class MeasureMenuFragment extends BaseMenuFragment implements View.OnClic
 
             // The diameter entry depends on the exam name at index 1, compared case-sensitively
             // with exactly these two strings.
-            if ("AVF".equals(MyApplication.getExamName(1)) || "Vascular".equals(MyApplication.getExamName(1))) {
+            if ("AVF".equals(MyApplication.getExamNameByType(1)) || "Vascular".equals(MyApplication.getExamNameByType(1))) {
                 diameterView.setVisibility(View.VISIBLE);
                 diameterLineView.setVisibility(View.VISIBLE);
             } else {
@@ -539,7 +539,7 @@ public class MeasureMenuFragment extends BaseMenuFragment implements View.OnClic
             // The diaphragm check also changes entries in the M popup, so one call updates both
             // menus. Accleration (llMAccView) stays hidden in every branch.
             if (ImagingStateManager.isDiaphragmMode()) {
-                if (!ImagingStateManager.isCurrentProbe(MyApplication.getProbeName(0))) {
+                if (!ImagingStateManager.isCurrentProbe(MyApplication.getCurrentProberName(0))) {
                     llMDiaDisView.setVisibility(View.VISIBLE);
                     llMDiaThiView.setVisibility(View.GONE);
                     llBDiaThiView.setVisibility(View.GONE);
@@ -628,10 +628,10 @@ public class MeasureMenuFragment extends BaseMenuFragment implements View.OnClic
                 }
                 break;
             case R.id.undoMeasureButton:
-                listener2.onValuesWithFlag(4114, 4147, ((ToggleImageButton) view).getButtonType(), ((ToggleImageButton) view).isToggled());
+                listener2.onValuesWithFlag(4114, 4147, ((ToggleImageButton) view).getButtonType(), ((ToggleImageButton) view).isChecked());
                 break;
             case R.id.delMeasureButton:
-                listener2.onValuesWithFlag(4114, 4148, ((ToggleImageButton) view).getButtonType(), ((ToggleImageButton) view).isToggled());
+                listener2.onValuesWithFlag(4114, 4148, ((ToggleImageButton) view).getButtonType(), ((ToggleImageButton) view).isChecked());
                 break;
             // A tap always sends type 1 with the flag set, whatever the toggle state. A long press
             // sends through onValues instead (see onLongClick).
@@ -645,7 +645,7 @@ public class MeasureMenuFragment extends BaseMenuFragment implements View.OnClic
                 listener2.onValuesWithFlag(4114,
                         4131,
                         ((ToggleImageButton) view).getButtonType(),
-                        ((ToggleImageButton) view).isToggled());
+                        ((ToggleImageButton) view).isChecked());
                 break;
             // Each measurement item follows the same order: tell the host, store the code, refresh
             // the toolbar icon, then close its popup. The codes used here must match the cases in
@@ -1280,10 +1280,10 @@ public class MeasureMenuFragment extends BaseMenuFragment implements View.OnClic
             updateMenuUpIcon();
         } else {
             if (updataImageView != null) {
-                if (ImagingStateManager.isUpdataSupported() && ImagingStateManager.getCurrentMode() == 50) {
+                if (ImagingStateManager.isUpDataSupported() && ImagingStateManager.getCurrentMode() == 50) {
                     updataRowView.setVisibility(View.VISIBLE);
                     updataImageView.setImageResource(R.drawable.ic_updata_bb_l);
-                } else if (ImagingStateManager.isUpdataSupported() && ImagingStateManager.getCurrentMode() == 49) {
+                } else if (ImagingStateManager.isUpDataSupported() && ImagingStateManager.getCurrentMode() == 49) {
                     updataRowView.setVisibility(View.VISIBLE);
                     updataImageView.setImageResource(R.drawable.ic_updata_bb_r);
                 } else {

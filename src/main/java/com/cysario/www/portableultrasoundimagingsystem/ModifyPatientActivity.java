@@ -79,7 +79,7 @@ public class ModifyPatientActivity extends BaseActivity {
         setContentView(R.layout.activity_modify_patient);
 
         // Show the infor_back button in the action bar.
-        enableHomeButton();
+        showBackButton();
         setActionBarTitle(getString(R.string.title_activity_modify_patient));
 
         //获取患者信息
@@ -124,7 +124,7 @@ public class ModifyPatientActivity extends BaseActivity {
         });
         patientIdEdit.setText(patient.getPatientID());
         patientNameEdit = (MyEditText) findViewById(R.id.newpatient_name);
-        patientNameEdit.setText(patient.getShowPatientName());
+        patientNameEdit.setText(patient.getShowPatientName(this));
         birthTimeText = (TextView) findViewById(R.id.newpatient_time);
         birthTimeText.setText(DateUtils.formatDateOfMillis(Long.valueOf(patient.getExamTime()).longValue()));
 
@@ -205,7 +205,7 @@ public class ModifyPatientActivity extends BaseActivity {
                 datePickerDialog.setMaxDate(new Date());
                 datePickerDialog.show(getSupportFragmentManager(), "date");
 
-                datePickerDialog.setDateSelectionListener(new MyDatePickerDialog.DateSelectionListener() {
+                datePickerDialog.setListener(new MyDatePickerDialog.DateSelectionListener() {
 
                     @Override
                     public void onCancel(MyDatePickerDialog dialog) {
@@ -220,7 +220,7 @@ public class ModifyPatientActivity extends BaseActivity {
                         int selectedMonth = calendar.get(Calendar.MONTH);
                         int selectedDay = calendar.get(Calendar.DAY_OF_MONTH);
 
-                        String cnBirthday = DateUtils.formatChineseDate(selectedYear, selectedMonth, selectedDay);
+                        String cnBirthday = DateUtils.formatDateChinese(selectedYear, selectedMonth, selectedDay);
 
                         // 更新新建动物信息的年龄
                         calendar.setTime(new Date());
@@ -264,7 +264,7 @@ public class ModifyPatientActivity extends BaseActivity {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hideSoftKeyboard();
+                hideSoftInput();
                 String patientID =  patientIdEdit.getText().toString();
                 // The lookup runs on the raw text before the empty-ID fallback. An empty entry
                 // keeps the original ID, and an existing ID is rejected only when it differs from
@@ -338,7 +338,7 @@ public class ModifyPatientActivity extends BaseActivity {
 
                 // Stamped with the current time just before saving.
                 patient.setCH_Time_Constraint(System.currentTimeMillis());
-                DaoUtils.savePatientInfo(patient, false);
+                DaoUtils.updatePatientInfo(patient, false);
                 finish();
             }
         });
@@ -380,7 +380,7 @@ public class ModifyPatientActivity extends BaseActivity {
                 age = currentYear - selectedYear - 1;
             }
             ageEdit.setText(age + "");
-            String cnBirthday = DateUtils.formatChineseDate(selectedYear, selectedMonth, selectedDay);
+            String cnBirthday = DateUtils.formatDateChinese(selectedYear, selectedMonth, selectedDay);
             birthdayText.setText(cnBirthday);
             birthday = DateUtils.formatDateHyphen(selectedYear, selectedMonth, selectedDay);
         }

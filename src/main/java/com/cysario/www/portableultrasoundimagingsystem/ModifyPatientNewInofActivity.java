@@ -105,15 +105,15 @@ public class ModifyPatientNewInofActivity extends BaseActivity {
         patient = (PatientInfo) intent.getSerializableExtra("SendModify");
         // Exams for the current probe; the spinner position is used directly as an index into this
         // list.
-        bodyPartsList = MyApplication.probeRegistry.getBodyPartsList(MyApplication.getCurrentProberName(0));
+        bodyPartsList = MyApplication.probeRegistry.getExams(MyApplication.getCurrentProberName(0));
 
-        onFirstFrame();
+        initialize();
 
     }
 
     @Override
-    public void onFirstFrame() {
-        enableHomeButton();
+    public void initialize() {
+        showBackButton();
         tvModifyPatientRemarkItem.setText(getString(R.string.prompt_checkRemark));
         tvModifyPatientOtherItem.setText(getString(R.string.prompt_check_other));
 
@@ -206,7 +206,7 @@ public class ModifyPatientNewInofActivity extends BaseActivity {
         ArrayList<String> examNames = new ArrayList<>();
 
         if(bodyPartsList == null) {
-            bodyPartsList = MyApplication.probeRegistry.getBodyPartsList(MyApplication.getCurrentProberName(0));
+            bodyPartsList = MyApplication.probeRegistry.getExams(MyApplication.getCurrentProberName(0));
         }
         if (bodyPartsList != null) {
             BodyPartsInfo[] probeInfos = new BodyPartsInfo[bodyPartsList.size()];
@@ -240,7 +240,7 @@ public class ModifyPatientNewInofActivity extends BaseActivity {
         switch (view.getId()){
 
             case R.id.confirm_button :
-                hideSoftKeyboard();
+                hideSoftInput();
                 if(selectedProbe == null){
                     Toast.makeText(this,getResources().getString(R.string.error_inof_probe_not_found), Toast.LENGTH_SHORT).show();
                     return;
@@ -248,7 +248,7 @@ public class ModifyPatientNewInofActivity extends BaseActivity {
                 // Rejects a probe that conflicts with the patient's earlier exams, as judged by
                 // NewPatientActivity.isProbeCompatible.
                 if(!NewPatientActivity.isProbeCompatible(patient,selectedProbe)){
-                    showConfirmDialog("","选择的动物种类与历史冲突",null,"",null);
+                    showCentralDialog("","选择的动物种类与历史冲突",null,"",null);
                     return;
                 }
 
@@ -282,7 +282,7 @@ public class ModifyPatientNewInofActivity extends BaseActivity {
                 if(!TextUtils.isEmpty(patient.getPatientID())){
                     //更新目标时间是当前系统时间
                     patient.setCH_Time_Constraint(System.currentTimeMillis());
-                    DaoUtils.savePatientInfo(patient, false);
+                    DaoUtils.updatePatientInfo(patient, false);
                     DaoUtils.insertCheckInfoItems(Arrays.asList(checkInfo));
                 }
                 Intent intent = new Intent(ModifyPatientNewInofActivity.this, PatientsInfoActivity.class);

@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 import com.cysario.www.util.ImagingStateManager;
 import com.cysario.www.util.LogUtils;
 import com.cysario.www.customercontrol.ToggleImageButton;
-import com.cysario.www.imageengine.Common.FragmentInteraction;
+import com.cysario.www.imageengine.Common.ImageCallbacks;
 import com.cysario.www.portableultrasoundimagingsystem.fragment.BaseMenuFragment;
 
 /**
@@ -62,7 +62,7 @@ public class NoteMenuFragment extends BaseMenuFragment implements View.OnClickLi
     int noteMode;
 
     //主类消息监听器句柄
-    private FragmentInteraction.Listener listener3;
+    private ImageCallbacks.Listener listener3;
 
     public NoteMenuFragment() {
     }//空构造函数
@@ -81,8 +81,8 @@ public class NoteMenuFragment extends BaseMenuFragment implements View.OnClickLi
         this.context = context;
         super.onAttach(context);
         //确认宿主Activity实现了回调接口Listener
-        if (context instanceof FragmentInteraction.Listener) {
-            listener3 = (FragmentInteraction.Listener) context;
+        if (context instanceof ImageCallbacks.Listener) {
+            listener3 = (ImageCallbacks.Listener) context;
         } else {
             // The host must implement the listener, or attaching fails here rather than on the
             // first click.
@@ -165,10 +165,10 @@ public class NoteMenuFragment extends BaseMenuFragment implements View.OnClickLi
             // or 49 (right icon). Otherwise its whole layout is hidden.
             if (updataDataImage != null) {
                 //只有双B模式下才显示更新按钮
-                if (ImagingStateManager.isSupportedFlagY() && ImagingStateManager.getCurrentMode() == 50) {
+                if (ImagingStateManager.isUpDataSupported() && ImagingStateManager.getCurrentMode() == 50) {
                     measureMenuUpDataLayout.setVisibility(View.VISIBLE);
                     updataDataImage.setImageResource(R.drawable.ic_updata_bb_l);
-                } else if (ImagingStateManager.isSupportedFlagY() && ImagingStateManager.getCurrentMode() == 49) {
+                } else if (ImagingStateManager.isUpDataSupported() && ImagingStateManager.getCurrentMode() == 49) {
                     measureMenuUpDataLayout.setVisibility(View.VISIBLE);
                     updataDataImage.setImageResource(R.drawable.ic_updata_bb_r);
                 } else {
@@ -259,10 +259,10 @@ public class NoteMenuFragment extends BaseMenuFragment implements View.OnClickLi
             case R.id.undoNoteButton:
                 // Undo, delete and backup forward the button's own type and toggle state. Save
                 // instead sends the fixed pair 1, true.
-                listener3.onValuesWithFlag(4115, 8261, ((ToggleImageButton) v).getButtonType(), ((ToggleImageButton) v).isToggled());
+                listener3.onValuesWithFlag(4115, 8261, ((ToggleImageButton) v).getButtonType(), ((ToggleImageButton) v).isChecked());
                 break;
             case R.id.delNoteButton:
-                listener3.onValuesWithFlag(4115, 8262, ((ToggleImageButton) v).getButtonType(), ((ToggleImageButton) v).isToggled());
+                listener3.onValuesWithFlag(4115, 8262, ((ToggleImageButton) v).getButtonType(), ((ToggleImageButton) v).isChecked());
                 break;
             case R.id.saveButton:
                 listener3.onValuesWithFlag(4115, 4130, 1, true);
@@ -271,7 +271,7 @@ public class NoteMenuFragment extends BaseMenuFragment implements View.OnClickLi
                 showPopup(popupWindow);//显示PopupWindow
                 break;
             case R.id.backupButton:
-                listener3.onValuesWithFlag(4115, 4131, ((ToggleImageButton) v).getButtonType(), ((ToggleImageButton) v).isToggled());
+                listener3.onValuesWithFlag(4115, 4131, ((ToggleImageButton) v).getButtonType(), ((ToggleImageButton) v).isChecked());
                 break;
             case R.id.rectangleImageView://popupWindow上方5个按钮
                 // The same message code becomes the stored shape. The icon then follows it, and
@@ -465,11 +465,11 @@ public class NoteMenuFragment extends BaseMenuFragment implements View.OnClickLi
         } else {
             if (updataDataImage != null) {
                 //只有双B模式下才显示点击图标
-                if (ImagingStateManager.isSupportedFlagY()
+                if (ImagingStateManager.isUpDataSupported()
                         && ImagingStateManager.getCurrentMode() == 50) {
                     measureMenuUpDataLayout.setVisibility(View.VISIBLE);
                     updataDataImage.setImageResource(R.drawable.ic_updata_bb_l);
-                } else if (ImagingStateManager.isSupportedFlagY()
+                } else if (ImagingStateManager.isUpDataSupported()
                         && ImagingStateManager.getCurrentMode() == 49) {
                     measureMenuUpDataLayout.setVisibility(View.VISIBLE);
                     updataDataImage.setImageResource(R.drawable.ic_updata_bb_r);

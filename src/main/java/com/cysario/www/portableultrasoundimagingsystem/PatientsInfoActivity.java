@@ -224,15 +224,15 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
                         activity.copyDialog.dialog.dismiss();
                     }
                     activity.exitImageEditMode();
-                    BaseActivity.CentralAlertDialogViewHolder viewHolder = activity.showMessageDialog(activity.getString(R.string.saving_video),
+                    BaseActivity.CentralAlertDialogViewHolder viewHolder = activity.showCentralDialog(activity.getString(R.string.saving_video),
                             activity.getString(R.string.DialogErrorInfo) + (String) msg.obj, "", "", new BaseActivity.DialogListener() {
                                 @Override
-                                public void onCancelClicked(AlertDialog dialog) {
+                                public void onCancel(AlertDialog dialog) {
                                     dialog.dismiss();
                                 }
 
                                 @Override
-                                public void onRetrieveClicked(AlertDialog dialog) {
+                                public void onRetrieve(AlertDialog dialog) {
                                     dialog.dismiss();
                                 }
                             });
@@ -280,8 +280,8 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
         dataManager = new PatientInfoCopier();
         // Other classes reach this screen through this static field until onDestroy clears it.
         instance = this;
-        initToolbar();
-        setToolbarTitle(ResourceUtils.getString(R.string.patient_info));
+        showBackButton();
+        setActionBarTitle(ResourceUtils.getString(R.string.patient_info));
         /*隐藏底部选择操作栏*/
         setOptionBarVisibility(View.GONE);
         updateDicomButton();
@@ -379,7 +379,7 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
         imageItemClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (imageAdapter.isEditMode()) {
+                if (imageAdapter.isSelectMode()) {
                     imageAdapter.getStudy();
                     updateDeleteButtons();
                 } else {
@@ -426,15 +426,15 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
         if ("image".equals(getEditKind())) {
             exitImageEditMode();
         } else {
-            if (patientAdapter.isSelecting()) {
+            if (patientAdapter.isSelectMode()) {
                 exitSelectionMode();
                 showImagesForChild(patientAdapter.getSelectedGroup(), patientAdapter.getSelectedChild());
                 return;
             } else {
-                patientAdapter.setSelecting(true);
+                patientAdapter.setSelectMode(true);
                 if (imageAdapter != null) {
                     // The image grid is emptied while patients are being selected.
-                    imageAdapter.setData(null, null);
+                    imageAdapter.setStudy(null, null);
                     imageAdapter.notifyDataSetChanged();
                 }
                 // Groups are collapsed on entry unless the state manager asks to keep them
@@ -490,7 +490,7 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
         if (patientSelect == null)
             return false;
 
-        for (DicomImage image : patientSelect.setCheckInfoItem(patientAdapter.getCheckItemPosition(),
+        for (DicomImage image : patientSelect.setCheckInfoItem(patientAdapter.getSelectedChild(),
                 getCurrentCheckItem()).getImg()) {
             if (image.isCheck()) {
                 flag = true;
@@ -522,7 +522,7 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
         boolean isenabled = false;
         // Delete and USB export are enabled when a patient is checked in selection mode, or an
         // image is checked in image edit mode.
-        if ((selectionMode && flag) || (imageAdapter != null && imageAdapter.isEditMode() && hasCheckedImage()))
+        if ((selectionMode && flag) || (imageAdapter != null && imageAdapter.isSelectMode() && hasCheckedImage()))
             isenabled = true;
         else
             isenabled = false;
@@ -550,12 +550,12 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
                 patientinfoGridView.setAdapter(imageAdapter);
                 imageAdapter.setOnItemClickListener(imageItemClickListener);
             } else {
-                imageAdapter.setData(item, patientInfo);
+                imageAdapter.setStudy(item, patientInfo);
             }
             imageAdapter.notifyDataSetChanged();
             patientAdapter.notifyDataSetChanged();
             updateImageCount();
-            imageAdapter.setFromWorkList(PatientInfo.isFromWorkList2(patientInfo));
+            imageAdapter.setSendStatusVisible(PatientInfo.isFromWorkList2(patientInfo));
         }
     }
 
@@ -616,7 +616,7 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
             @Override
             public void run() {
 
-                windowSize = getWindowSize();
+                windowSize = getRealScreenSize();
                 if (llPatient.getWidth() > 0 && llPatient.getHeight() > 0) {
                     windowSize.x = llPatient.getWidth();
                     windowSize.y = llPatient.getHeight();
@@ -633,7 +633,7 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
                 View llPatientUse = llPatient;
                 LogUtils.logInfo("PatientsInfoActivity", "  initViewSize:   mWindowsSize:" + windowSize + "  " + llPatientUse.getWidth() + "  " + llPatientUse.getHeight());
 
-                toolbar.getHeight();
+                actionBar.getHeight();
 
                 int rstatusHeight = 0;
                 // The status bar height comes from the platform dimension when it exists,
@@ -730,7 +730,7 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
         if (!searchActive) {
             // While a search is active the list is left as the search built it. Otherwise the
             // adapter is reattached to the current list.
-            patientAdapter.setData(patientList);
+            patientAdapter.setPatients(patientList);
             patientAdapter.notifyDataSetChanged();
             patientinfoListView.setAdapter(patientAdapter);
             int selectedIndex = patientAdapter.getSelectedGroup();
@@ -776,9 +776,9 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
                 finish();
                 return true;
             case R.id.action_DeleteAllInof: {
-                showAlertDialog(null, "", ResourceUtils.getString(R.string.PatientsInfoDellallInof), ResourceUtils.getString(R.string.cancel), ResourceUtils.getString(R.string.ok), null, new BaseActivity.DialogListener() {
+                showCentralDialog(null, "", ResourceUtils.getString(R.string.PatientsInfoDellallInof), ResourceUtils.getString(R.string.cancel), ResourceUtils.getString(R.string.ok), null, new BaseActivity.DialogListener() {
                     @Override
-                    public void onRetrieveClickedChecked(AlertDialog dialog, CheckBox checkBox) {
+                    public void onRetrieve(AlertDialog dialog, CheckBox checkBox) {
                         // Every patient row is deleted one by one, then the whole base directory.
                         // If the directory does not exist, only a notice is shown and the list and
                         // dialog are left as they are.
@@ -792,16 +792,16 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
                         if (BaseDir != null && BaseDir.exists()) {
                             FileUtils.deleteRecursively(BaseDir);
                         } else {
-                            showAlertDialog(null, "", ResourceUtils.getString(R.string.PatientsInfoNothing), null, "", null, null);
+                            showCentralDialog(null, "", ResourceUtils.getString(R.string.PatientsInfoNothing), null, "", null, null);
                             return;
                         }
-                        patientAdapter.getData().clear();
+                        patientAdapter.getPatients().clear();
                         patientAdapter.notifyDataSetChanged();
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onCancelClickedChecked(AlertDialog dialog, CheckBox checkBox) {
+                    public void onCancel(AlertDialog dialog, CheckBox checkBox) {
                         dialog.dismiss();
                     }
                 });
@@ -828,7 +828,7 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
                 // A temporary patient already saved in the database prompts to keep or drop it
                 // before another patient is created.
                 if (MyApplication.getCheckInfo().getPatientName().equals("NAME_TEMP_PATIENT") && patientBundles.size() > 0) {
-                    showAlertDialog(null,
+                    showCentralDialog(null,
                             ResourceUtils.getString(R.string.MainActivityPoint), // Title
                             ResourceUtils.getString(R.string.MainAcitvitySaveTemporaryPatient), // Message
                             ResourceUtils.getString(R.string.MainActivityNoSave),
@@ -837,11 +837,11 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
                             new BaseActivity.DialogListener() {
 
                                 @Override
-                                public void onCancelClickedChecked(AlertDialog dialog, CheckBox checkBox) {
+                                public void onCancel(AlertDialog dialog, CheckBox checkBox) {
                                     cysaRioImageShowMainActivity.instance.deletePatientRecords();
                                     setModifyEnabled(false);
                                     if (imageAdapter != null) {
-                                        imageAdapter.setData(null, null);
+                                        imageAdapter.setStudy(null, null);
                                         imageAdapter.notifyDataSetChanged();
                                     }
                                     gridViewTitle.setText(getString(R.string.gridViewTitle, pageCount));
@@ -854,7 +854,7 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
                                 }
 
                                 @Override
-                                public void onRetrieveClickedChecked(AlertDialog dialog, CheckBox checkBox) {
+                                public void onRetrieve(AlertDialog dialog, CheckBox checkBox) {
                                     if (MyApplication.getMeasureItemMap() != null && MyApplication.getMeasureItemMap().size() > 0) {
                                         cysaRioImageShowMainActivity.instance.saveReport(0L);
                                         cysaRioImageShowMainActivity.instance.resetEngine();
@@ -938,7 +938,7 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
                         checkInfoItemCopies.add(checkInfoItemCopy);
                         for (int k = 0; k < 100; k++) {
                             //图片
-                            DicomImage dicomImageCopy = DaoUtils.copyDicomImage((DicomImage) null, dicomImage);
+                            DicomImage dicomImageCopy = DaoUtils.copyImageInfo((DicomImage) null, dicomImage);
                             dicomImageCopy.setUUID(HashUtils.randomUuid());
                             dicomImageCopy.setSOPInstanceUID(UIDUtils.createUID());
                             dicomImageCopy.setCreatorUUID(checkInfoItemCopy.getUUID());
@@ -954,7 +954,7 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
                             }
                             //标注图片信息
                             for (int l = 0; l < 4; l++) {
-                                ImageRegion reiongCopy = DaoUtils.copyImageRegion(null, imageRegion);
+                                ImageRegion reiongCopy = DaoUtils.copyImageInfoItem(null, imageRegion);
                                 reiongCopy.setUUID(HashUtils.randomUuid());
                                 reiongCopy.setCreatorUUID(dicomImageCopy.getUUID());
                                 dicomImageCopy.addImageInfoItem(reiongCopy);
@@ -962,7 +962,7 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
                         }
                     }
                     LogUtils.logInfo("PatientsInfoActivity", "添加信息进度1_添加  " + patientCopy.getPatientName());
-                    DaoUtils.savePatientInfo(patientCopy);
+                    DaoUtils.insertPatientInfo(patientCopy);
                     LogUtils.logInfo("PatientsInfoActivity", "添加信息进度1_完成  " + patientCopy.getPatientName());
                 }
                 break;
@@ -1060,7 +1060,7 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
 
                 // Patients currently being sent over DICOM cannot be deleted.
                 if (DicomSender.isPatientSending(patientSelectdel)) {
-                    showAlertDialog(null, "", ResourceUtils.getString(R.string.dicom_send_delete_msg), null, "", null, null);
+                    showCentralDialog(null, "", ResourceUtils.getString(R.string.dicom_send_delete_msg), null, "", null, null);
                     return;
                 }
 
@@ -1082,14 +1082,14 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
                 show = isMeasureExistRef[0];
                 break;
             case R.id.bt_select_excel:
-                exportExcel(exportType.shortValue());
+                disableStatusBarFlags(openTreeRequestCode.shortValue());
                 break;
             case R.id.bt_select_usb:
-                // The picked folder comes back as request 6. The USB flag is set and SD card mode
-                // cleared before the picker opens.
+                // The picked folder comes back as request 6. The navigation bar is shown again
+                // before the picker opens.
                 Intent usbIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-                setUsbMode(true);
-                sdCardMode = false;
+                switchNavigationBar(true);
+                navigationHidden = false;
                 startActivityForResult(usbIntent, 6);
                 break;
             case R.id.bt_to_report:
@@ -1149,11 +1149,11 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
             }
 
             @Override
-            public void onProgressUpdate(ShareInfo shareInfo, int dicomSentCount, int sentScreensCount, double totalSize2Send) {
+            public void onUpdate(ShareInfo shareInfo, int dicomSentCount, int sentScreensCount, double totalSize2Send) {
             }
 
             @Override
-            public void onSendStatusChanged(ShareInfo shareInfo, FileListing.FileRecord curFile, PatientInfo info, String status, long nowPos) {
+            public void onInfo(ShareInfo shareInfo, FileListing.FileRecord curFile, PatientInfo info, String status, long nowPos) {
                 if (patientList != null && patientAdapter != null) {
                     // The list refresh is posted to the UI thread because status changes may
                     // arrive from the sharing thread.
@@ -1172,7 +1172,7 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
             }
 
             @Override
-            public void onUploadProgress(ShareInfo shareInfo, FileListing.FileRecord curFile, long nowPos, long fileSize, double progress, int sendTime, double speed, int retryCount) {
+            public void onScan(ShareInfo shareInfo, FileListing.FileRecord curFile, long nowPos, long fileSize, double progress, int sendTime, double speed, int retryCount) {
                 if (getImageAdapter() != null) {
                     // Progress is passed on multiplied by 100, so 0.42 arrives as 42.
                     getImageAdapter().onUploadProgress(curFile, progress * 100);
@@ -1204,7 +1204,7 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
 
 
             @Override
-            public void onUploadFailed(ShareInfo shareInfo, int errorCode, String errorMsg, FileListing.FileRecord ufile) {
+            public void onRegion(ShareInfo shareInfo, int errorCode, String errorMsg, FileListing.FileRecord ufile) {
                 ImageGridAdapter imageAdapter = getImageAdapter();
                 if (imageAdapter != null) {
                     imageAdapter.onUploadFailed(errorCode, errorMsg, ufile);
@@ -1259,19 +1259,19 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
     }
 
     private void deleteSelectedImages() {
-        showAlertDialog(null, "", ResourceUtils.getString(R.string.PatientsInfoIsDell), ResourceUtils.getString(R.string.cancel), ResourceUtils.getString(R.string.ok), null, new BaseActivity.DialogListener() {
+        showCentralDialog(null, "", ResourceUtils.getString(R.string.PatientsInfoIsDell), ResourceUtils.getString(R.string.cancel), ResourceUtils.getString(R.string.ok), null, new BaseActivity.DialogListener() {
             @Override
-            public void onCancelClickedChecked(AlertDialog dialog, CheckBox checkBox) {
+            public void onCancel(AlertDialog dialog, CheckBox checkBox) {
                 dialog.dismiss();
             }
 
 
             @Override
-            public void onRetrieveClickedChecked(AlertDialog dialog, CheckBox checkBox) {
+            public void onRetrieve(AlertDialog dialog, CheckBox checkBox) {
                 PatientInfo patientInfo = getPatientAt(patientList, patientAdapter.getSelectedGroup());
                 if (patientInfo == null)
                     return;
-                CheckInfoItem checkInfoItem = patientInfo.setCheckInfoItem(patientAdapter.getCheckItemPosition(), getCurrentCheckItem());
+                CheckInfoItem checkInfoItem = patientInfo.setCheckInfoItem(patientAdapter.getSelectedChild(), getCurrentCheckItem());
                 if (deleteCheckedImages(patientInfo, checkInfoItem)) {
                     refreshPatientList(patientInfo);
                     // The title is updated from the check item's list after deletion, and edit
@@ -1304,7 +1304,7 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
                     if (!TextUtils.isEmpty(videoPath)) {
                         FileUtils.deleteFile(videoPath);
                     }
-                    DaoUtils.deleteDicomImage(MyApplication.getDaoSession(), dicomImage);
+                    DaoUtils.deleteImageInfo(MyApplication.getDaoSession(), dicomImage);
                     isDell = true;
                 }
             }
@@ -1315,7 +1315,7 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
                 ImageRecord ecgDicomImage = iterator.next();
                 if (ecgDicomImage.isCheck()) {
                     iterator.remove();
-                    DaoUtils.deleteImageRecord(MyApplication.getDaoSession(), ecgDicomImage);
+                    DaoUtils.deleteEcgInfo(MyApplication.getDaoSession(), ecgDicomImage);
                     FileUtils.deleteFile(ecgDicomImage.getPathECG());//删除图片
                     isDell = true;
                 }
@@ -1336,15 +1336,15 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
 
     private void deleteSelectedPatients() {
         //提示你确认删除吗
-        showAlertDialog(null, "", ResourceUtils.getString(R.string.PatientsInfoIsDell), ResourceUtils.getString(R.string.cancel), ResourceUtils.getString(R.string.ok), null, new BaseActivity.DialogListener() {
+        showCentralDialog(null, "", ResourceUtils.getString(R.string.PatientsInfoIsDell), ResourceUtils.getString(R.string.cancel), ResourceUtils.getString(R.string.ok), null, new BaseActivity.DialogListener() {
             @Override
-            public void onCancelClickedChecked(AlertDialog dialog, CheckBox checkBox) {
+            public void onCancel(AlertDialog dialog, CheckBox checkBox) {
                 dialog.dismiss();
             }
 
 
             @Override
-            public void onRetrieveClickedChecked(AlertDialog dialog, CheckBox checkBox) {
+            public void onRetrieve(AlertDialog dialog, CheckBox checkBox) {
                 for (int i = 0; i < patientList.size(); i++) {
                     PatientInfo patientInfo = getPatientAt(patientList, i);
                     if (patientInfo != null) {
@@ -1370,13 +1370,13 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
                 patientList = searchPatients(listPosition, timeStart, timeEnd, patientNameFilter, patientIdFilter, 1);
                 patientAdapter.setSelectedGroup(-1);
                 setModifyEnabled(false);
-                patientAdapter.setData(patientList);
+                patientAdapter.setPatients(patientList);
                 patientAdapter.notifyDataSetChanged();
                 patientinfoListView.setAdapter(patientAdapter);
                 //返回
                 exitSelectionMode();
                 if (imageAdapter != null) {
-                    imageAdapter.setData(null, null);
+                    imageAdapter.setStudy(null, null);
                     imageAdapter.notifyDataSetChanged();
                 }
                 gridViewTitle.setText(getString(R.string.gridViewTitle, pageCount));
@@ -1388,7 +1388,7 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
     }
 
     private String getEditKind() {
-        if (imageAdapter != null && imageAdapter.isEditMode()) {
+        if (imageAdapter != null && imageAdapter.isSelectMode()) {
             return "image";
         }
         return "";
@@ -1407,11 +1407,11 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
 
         selectionMode = false;
         titletv.setVisibility(View.GONE);
-        patientAdapter.setSelecting(false);
+        patientAdapter.setSelectMode(false);
         patientAdapter.setCheckBoxVisible(false);
         patientAdapter.notifyDataSetChanged();
 
-        showImagesForChild(patientAdapter.getSelectedGroup(), patientAdapter.getCheckItemPosition());
+        showImagesForChild(patientAdapter.getSelectedGroup(), patientAdapter.getSelectedChild());
 
         setModifyEnabled(!selectionMode && !PatientInfo.isFromWorkList(patientAdapter.getSelectedPatient()));
         setCreateEnabled(!selectionMode);
@@ -1421,7 +1421,7 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
     private void exitImageEditMode() {
         // Leave image edit mode and restore the view
         if (imageAdapter != null) {
-            if (imageAdapter.isEditMode()) {
+            if (imageAdapter.isSelectMode()) {
                 // Leaving edit mode goes through the edit icon's click path. That case sets show
                 // to true, so the call does not come back here and loop.
                 onViewClicked(ivPatientseaImageEdit);
@@ -1435,7 +1435,7 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
         if (imageAdapter != null) {
             // Turning edit mode on with images present starts with every image unchecked and hides
             // share and upload.
-            if (imageAdapter.toggleEditMode() && imageAdapter.getCount() > 0) {
+            if (imageAdapter.toggleSelectMode() && imageAdapter.getCount() > 0) {
                 CheckInfoItem item = getCurrentCheckItem();
                 for (DicomImage dicomImage : item.getImg()) {
                     dicomImage.setCheck(false);
@@ -1534,7 +1534,7 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
             if (data != null) {
                 lastPatient = MyApplication.getCheckInfo();
                 patientList = queryPatients(listPosition, timeStart, timeEnd);
-                patientAdapter.setData(patientList);
+                patientAdapter.setPatients(patientList);
                 patientAdapter.setSelectedGroup(patientList.size() - 1);
                 patientAdapter.notifyDataSetChanged();
                 patientAdapter.setSelectedGroup(findCurrentPatientIndex(patientList));
@@ -1546,7 +1546,7 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
         } else if (requestCode == 2) {//modify
             if (data != null) {
                 patientList = searchPatients(listPosition, timeStart, timeEnd, patientNameFilter, patientIdFilter, 1);
-                patientAdapter.setData(patientList);
+                patientAdapter.setPatients(patientList);
                 patientAdapter.notifyDataSetChanged();
                 entryKind = null;//修改成功后需要清空
             } else if (!TextUtils.isEmpty(entryKind)) {
@@ -1567,7 +1567,7 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
                 searchActive = data.getBooleanExtra("IsSearchable", false);
                 if (searchActive) {
                     patientList = searchPatients(position, TimeStart, TimeEnd, introducer, UID, 1);
-                    patientAdapter.setData(patientList);
+                    patientAdapter.setPatients(patientList);
                     int inf = findCurrentPatientIndex(patientList);
                     patientAdapter.setSelectedGroup(inf);
                     // Collapse all groups
@@ -1586,7 +1586,7 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
             if (data != null) {
                 int gropPosition = patientAdapter.getSelectedGroup();
                 patientList = searchPatients(listPosition, timeStart, timeEnd, patientNameFilter, patientIdFilter, 1);
-                patientAdapter.setData(patientList);
+                patientAdapter.setPatients(patientList);
                 patientAdapter.setSelectedChild(MyApplication.getCurrentItemNum());
                 patientAdapter.notifyDataSetChanged();
                 patientinfoListView.smoothScrollToPosition(gropPosition);
@@ -1641,7 +1641,7 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
                 String _checkInfoUid = data.getStringExtra("checkInfoUID");
                 PatientInfoCopier.deletePatientFiles(deletedImagePaths, _checkInfoUid, getSelectedPatientInfo());
                 patientList = queryPatients(listPosition, timeStart, timeEnd);
-                patientAdapter.setData(patientList);
+                patientAdapter.setPatients(patientList);
                 patientAdapter.notifyDataSetChanged();
                 entryKind = null;//修改成功后需要清空
             }
@@ -1651,7 +1651,7 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
         // Any result with data, except from modify, empties the image grid, because the shown
         // check item may no longer match the reloaded list.
         if (requestCode != 2 && imageAdapter != null && data != null) {
-            imageAdapter.setData(null, null);
+            imageAdapter.setStudy(null, null);
             imageAdapter.notifyDataSetChanged();
             gridViewTitle.setText(getString(R.string.gridViewTitle, pageCount));
         }
@@ -1691,7 +1691,7 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
             intent.putExtra("EditKind", getEditKind());
         }
         /**发送服务弹出的框，外部加一层进度*/
-        BaseActivity.CentralAlertDialogViewHolder holder = showAlertDialog(null, ResourceUtils.getString(R.string.dicom_send_Statistics), ResourceUtils.formatString(R.string.dicom_send_errorNum, Integer.valueOf(2000), Integer.valueOf(0)), null, "", null, null);
+        BaseActivity.CentralAlertDialogViewHolder holder = showCentralDialog(null, ResourceUtils.getString(R.string.dicom_send_Statistics), ResourceUtils.getString(R.string.dicom_send_errorNum, Integer.valueOf(2000), Integer.valueOf(0)), null, "", null, null);
         // Counting runs on its own thread so large studies do not block the UI while the
         // statistics dialog is shown.
         DicomSendThread sendThread = new DicomSendThread(holder, selectFiles, intent, isEdit);
@@ -1710,7 +1710,7 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
             @Override
             public void run() {
                 lastUpdateTime = System.currentTimeMillis();
-                String msg = ResourceUtils.formatString(R.string.dicom_send_errorNum, Integer.valueOf(2000), Integer.valueOf(sentCount));
+                String msg = ResourceUtils.getString(R.string.dicom_send_errorNum, Integer.valueOf(2000), Integer.valueOf(sentCount));
                 holder.mTvListDialogIDescribe.setText(msg);
             }
         };
@@ -1798,7 +1798,7 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
     public void hideStatusBar() {
         exitImageEditMode();
         exitSelectionMode();
-        showMessageDialog("", //Title
+        showCentralDialog("", //Title
                 ResourceUtils.getString(R.string.AVF_Report_Message2), // Message
                 null,
                 "",
@@ -1820,9 +1820,9 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
             return;
         ArrayList<PatientInfo> data = patientList;
         if (data != null || data.size() == 0) {
-            // copiedCount is -1 until the checked patients are counted. Only patients whose item
+            // totalFiles is -1 until the checked patients are counted. Only patients whose item
             // is checked are copied and exported.
-            copiedCount = -1;
+            totalFiles = -1;
             // 初始化进度条
             Message msg;
             msg = Message.obtain();
@@ -1838,8 +1838,8 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
                 }
             }
             //进行数据的保存操作
-            copiedCount = pInfoCopy.size();
-            if (copiedCount > 0) {
+            totalFiles = pInfoCopy.size();
+            if (totalFiles > 0) {
                 msg = Message.obtain();
                 msg.what = 64;
                 handler.sendMessage(msg);
@@ -1932,7 +1932,7 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
      */
     private void refreshPatientList(PatientInfo patient) {
         patientList = queryPatients(listPosition, timeStart, timeEnd);
-        patientAdapter.setData(patientList);
+        patientAdapter.setPatients(patientList);
         patientAdapter.notifyDataSetChanged();
     }
 

@@ -94,7 +94,7 @@ public class SearchActivity extends BaseActivity {
 
         ButterKnife.bind(this);
 
-        enableHomeButton();
+        showBackButton();
         setActionBarTitle(getString(R.string.title_activity_search_patient));
 
         preferences = getSharedPreferences("ProbeParamSetting", MODE_PRIVATE);
@@ -143,7 +143,7 @@ public class SearchActivity extends BaseActivity {
                 // Always opens on the first-use date, not on a previously chosen start.
                 datePickerDialog.setSelectedDate(new Date(baseTimeMillis));
                 datePickerDialog.show(getSupportFragmentManager(), "date");
-                datePickerDialog.setOnDateSelectionListener(new MyDatePickerDialog.DateSelectionListener() {
+                datePickerDialog.setListener(new MyDatePickerDialog.DateSelectionListener() {
                     @Override
                     public void onCancel(MyDatePickerDialog mdpd) {
                         Toast.makeText(SearchActivity.this, "cancel clicked", Toast.LENGTH_SHORT).show();
@@ -213,7 +213,7 @@ public class SearchActivity extends BaseActivity {
                 datePickerDialog.setMaxDate(new Date());
                 datePickerDialog.setMinDate(new Date(maxDateMillis));
                 datePickerDialog.show(getSupportFragmentManager(), "date");
-                datePickerDialog.setOnDateSelectionListener(new MyDatePickerDialog.DateSelectionListener() {
+                datePickerDialog.setListener(new MyDatePickerDialog.DateSelectionListener() {
                     @Override
                     public void onCancel(MyDatePickerDialog mdpd) {
                         Toast.makeText(SearchActivity.this, "cancel clicked", Toast.LENGTH_SHORT).show();
@@ -269,7 +269,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                // Leaving through cancel sets no result, so the caller receives RESULT_CANCELED.
-               hideSoftKeyboard();
+               hideSoftInput();
                 finish();
             }
         });
@@ -278,7 +278,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                hideSoftKeyboard();
+                hideSoftInput();
 
                 searchable = true;
 

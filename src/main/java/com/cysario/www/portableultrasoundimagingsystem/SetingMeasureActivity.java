@@ -50,7 +50,7 @@ public class SetingMeasureActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_measure_seting);
         ButterKnife.bind(this);
-        enableHomeButton();
+        showBackButton();
         setActionBarTitle(getResources().getString(R.string.SetingMessageMeasure));
         //初始化视图
         fragments = new ArrayList<>();
@@ -103,7 +103,7 @@ public class SetingMeasureActivity extends BaseActivity {
             // leaves the item to the superclass.
             obFragment.saveSettings();
             setResult(RESULT_OK,resultIntent);
-            hideSoftKeyboard();
+            hideSoftInput();
         }
         return super.onOptionsItemSelected(item);
     }

@@ -41,15 +41,15 @@ public class SetingNoteActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_note_seting);
         ButterKnife.bind(this);
-        enableHomeButton();
+        showBackButton();
         setActionBarTitle(getResources().getString(R.string.noteSetting));
         // Called directly, so the fragments are attached on every onCreate.
-        onFirstFrame();
+        initialize();
     }
 
     //初始化加载界面
     @Override
-    public void onFirstFrame() {
+    public void initialize() {
 
 
         bodyFragment = new SetingNoteBodyFragment();
@@ -84,7 +84,7 @@ public class SetingNoteActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
-            hideSoftKeyboard();
+            hideSoftInput();
             finish();
             return true;
         }

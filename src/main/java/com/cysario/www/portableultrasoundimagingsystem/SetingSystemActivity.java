@@ -49,7 +49,7 @@ public class SetingSystemActivity extends BaseActivity {
         setContentView(R.layout.activity_system);
 
         PackageInfo mPackageInfo =
-                SetingSystemInfoActivity.getAppPackageInfo();
+                SetingSystemInfoActivity.getPackageInfo();
         String lauchName = getLauncherPackageName();
         LogUtils.logError("SetingSystemActivity", "LauncherName :" + lauchName + "     :    myPackageInfo.packageName");
         // mPackageInfo is used without a null check, so getAppPackageInfo must not return null
@@ -62,7 +62,7 @@ public class SetingSystemActivity extends BaseActivity {
         }
 
         ButterKnife.bind(this);
-        enableHomeButton();
+        showBackButton();
         setActionBarTitle(getResources().getString(R.string.systemsetting));
 
         String model = getModel();
@@ -80,7 +80,7 @@ public class SetingSystemActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
-            hideSoftKeyboard();
+            hideSoftInput();
             finish();
             return true;
         }

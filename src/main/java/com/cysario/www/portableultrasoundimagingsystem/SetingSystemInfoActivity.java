@@ -102,22 +102,22 @@ public class SetingSystemInfoActivity extends BaseActivity {
                     NetworkUpgradeInfo.SoftwareUpgradeItem item=null;
                     //下载成功
                     String languageEnv = LanguageUtils.detectLanguage();
-                    if(UpgradeManager.UpgradeItemStore.upgradeItems!=null){
-                        item = UpgradeManager.UpgradeItemStore.getItem(languageEnv);
+                    if(UpgradeManager.pendingSoftwareInfo.upgradeItems!=null){
+                        item = UpgradeManager.pendingSoftwareInfo.getItem(languageEnv);
                         String md5Three = FileUtils.getFileMd5(bean.getFilePath());
                         if (item!=null)LogUtils.logInfo("SetingSystemInfoActivity"," onSoftwareStatusChange md5Three:"+md5Three+"   upgradeItem.num_md5: "+item.num_md5);
                         // An install is offered only when the MD5 matches the item for the current
-                        // UI language and the signatures match. If UpgradeItemStore has no items,
+                        // UI language and the signatures match. If pendingSoftwareInfo has no items,
                         // a finished download shows no dialog at all.
                         if(item!=null && md5Three.equals(item.num_md5) && matchesInstalledSignature(bean.getFilePath())){
-                            showCentralDialogFull(null, null, getString(R.string.Upgrade_Installation_Software), "", "", null, new DialogListener() {
+                            showCentralDialog(null, null, getString(R.string.Upgrade_Installation_Software), "", "", null, new DialogListener() {
                                 @Override
-                                public void onCancelClickedChecked(AlertDialog dialog, CheckBox checkBox) {
+                                public void onCancel(AlertDialog dialog, CheckBox checkBox) {
                                     dialog.dismiss();
                                 }
 
                                 @Override
-                                public void onRetrieveClickedChecked(AlertDialog dialog, CheckBox checkBox) {
+                                public void onRetrieve(AlertDialog dialog, CheckBox checkBox) {
                                     dialog.dismiss();
                                     installApk(bean.getFilePath());
                                 }
@@ -125,14 +125,14 @@ public class SetingSystemInfoActivity extends BaseActivity {
                         }else{
                             // Retrying on an MD5 or signature mismatch re-runs the whole check
                             // with the confirmation dialog.
-                            showCentralDialogFull(null, "", getString(R.string.Upgrade_Download_MD5_Failure), "", getString(R.string.Upgrade_Download_Download_Again), null, new DialogListener() {
+                            showCentralDialog(null, "", getString(R.string.Upgrade_Download_MD5_Failure), "", getString(R.string.Upgrade_Download_Download_Again), null, new DialogListener() {
                                 @Override
-                                public void onCancelClickedChecked(AlertDialog dialog, CheckBox checkBox) {
+                                public void onCancel(AlertDialog dialog, CheckBox checkBox) {
                                     dialog.dismiss();
                                 }
 
                                 @Override
-                                public void onRetrieveClickedChecked(AlertDialog dialog, CheckBox checkBox) {
+                                public void onRetrieve(AlertDialog dialog, CheckBox checkBox) {
                                     dialog.dismiss();
                                     expandStatusBar();
                                 }
@@ -143,14 +143,14 @@ public class SetingSystemInfoActivity extends BaseActivity {
                 case 47:
                     // Retrying after a failed download calls requestUpgradeInfo(false), which
                     // downloads again without asking first.
-                    showCentralDialogFull(null, "", getString(R.string.Upgrade_Download_Package_Error), "", getString(R.string.Upgrade_Download_Download_Again), null, new DialogListener() {
+                    showCentralDialog(null, "", getString(R.string.Upgrade_Download_Package_Error), "", getString(R.string.Upgrade_Download_Download_Again), null, new DialogListener() {
                         @Override
-                        public void onCancelClickedChecked(AlertDialog dialog, CheckBox checkBox) {
+                        public void onCancel(AlertDialog dialog, CheckBox checkBox) {
                             dialog.dismiss();
                         }
 
                         @Override
-                        public void onRetrieveClickedChecked(AlertDialog dialog, CheckBox checkBox) {
+                        public void onRetrieve(AlertDialog dialog, CheckBox checkBox) {
                             requestUpgradeInfo(false);
                             dialog.dismiss();
                         }
@@ -178,7 +178,7 @@ public class SetingSystemInfoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_system_info);
-        enableHomeButton();
+        showBackButton();
         setActionBarTitle(ResourceUtils.getString(R.string.systemInfo));
         tv_Num = (TextView) findViewById(R.id.TextViewNum);
         tv_SoftWareV = (TextView) findViewById(R.id.SoftWareV);
@@ -387,14 +387,14 @@ public class SetingSystemInfoActivity extends BaseActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        showCentralDialogFull(null, null, getString(R.string.Upgrade_Installation_Software), "", "", null, new DialogListener() {
+                                        showCentralDialog(null, null, getString(R.string.Upgrade_Installation_Software), "", "", null, new DialogListener() {
                                             @Override
-                                            public void onCancelClickedChecked(AlertDialog dialog, CheckBox checkBox) {
+                                            public void onCancel(AlertDialog dialog, CheckBox checkBox) {
                                                 dialog.dismiss();
                                             }
 
                                             @Override
-                                            public void onRetrieveClickedChecked(AlertDialog dialog, CheckBox checkBox) {
+                                            public void onRetrieve(AlertDialog dialog, CheckBox checkBox) {
                                                 dialog.dismiss();
                                                 installApk(filePath);
                                             }
@@ -427,14 +427,14 @@ public class SetingSystemInfoActivity extends BaseActivity {
                             final boolean active = activeNetworkInfo.isAvailable();
                             final boolean connect = activeNetworkInfo.isConnected();
                             if (showDownloadDialog){
-                                showCentralDialogFull(null, "", getString(R.string.Upgrade_Download_Software)+"("+item.versionCode+")", "", "", null, new DialogListener() {
+                                showCentralDialog(null, "", getString(R.string.Upgrade_Download_Software)+"("+item.versionCode+")", "", "", null, new DialogListener() {
                                     @Override
-                                    public void onCancelClickedChecked(AlertDialog dialog, CheckBox checkBox) {
+                                    public void onCancel(AlertDialog dialog, CheckBox checkBox) {
                                         dialog.dismiss();
                                     }
 
                                     @Override
-                                    public void onRetrieveClickedChecked(AlertDialog dialog, CheckBox checkBox) {
+                                    public void onRetrieve(AlertDialog dialog, CheckBox checkBox) {
 
                                         // Wi-Fi starts the download directly after confirmation.
                                         // If the saved state was not available and connected, code
@@ -458,14 +458,14 @@ public class SetingSystemInfoActivity extends BaseActivity {
                                                     // On mobile data a second confirmation is required.
                                                     // Accepting it closes both this dialog and the outer
                                                     // one.
-                                                    showCentralDialogFull(null, "", getString(R.string.Upgrade_Download_Use_Phone_Traffic), "", "", null, new DialogListener() {
+                                                    showCentralDialog(null, "", getString(R.string.Upgrade_Download_Use_Phone_Traffic), "", "", null, new DialogListener() {
                                                         @Override
-                                                        public void onCancelClickedChecked(AlertDialog dialog, CheckBox checkBox) {
+                                                        public void onCancel(AlertDialog dialog, CheckBox checkBox) {
                                                             dialog.dismiss();
                                                         }
 
                                                         @Override
-                                                        public void onRetrieveClickedChecked(AlertDialog dialog2, CheckBox checkBox) {
+                                                        public void onRetrieve(AlertDialog dialog2, CheckBox checkBox) {
                                                             dialog2.dismiss();
                                                             dialog.dismiss();
                                                             UpgradeManager.setListener(downloadListener);
@@ -509,14 +509,14 @@ public class SetingSystemInfoActivity extends BaseActivity {
                             }
                         }
                         } else {
-                            showCentralDialogFull(null, null, getString(R.string.Upgrade_Download_Already_Latest), null, "", null, new DialogListener() {
+                            showCentralDialog(null, null, getString(R.string.Upgrade_Download_Already_Latest), null, "", null, new DialogListener() {
                                 @Override
-                                public void onCancelClickedChecked(AlertDialog dialog, CheckBox checkBox) {
+                                public void onCancel(AlertDialog dialog, CheckBox checkBox) {
                                     dialog.dismiss();
                                 }
 
                                 @Override
-                                public void onRetrieveClickedChecked(AlertDialog dialog, CheckBox checkBox) {
+                                public void onRetrieve(AlertDialog dialog, CheckBox checkBox) {
                                     dialog.dismiss();
                                 }
                             });
@@ -554,14 +554,14 @@ public class SetingSystemInfoActivity extends BaseActivity {
     }
 
     private void showMessage(String text){
-        showCentralDialogFull(null, "", text, "", "", null, new DialogListener() {
+        showCentralDialog(null, "", text, "", "", null, new DialogListener() {
             @Override
-            public void onCancelClickedChecked(AlertDialog dialog, CheckBox checkBox) {
+            public void onCancel(AlertDialog dialog, CheckBox checkBox) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onRetrieveClickedChecked(AlertDialog dialog, CheckBox checkBox) {
+            public void onRetrieve(AlertDialog dialog, CheckBox checkBox) {
                 dialog.dismiss();
             }
         });
@@ -574,7 +574,7 @@ public class SetingSystemInfoActivity extends BaseActivity {
     private void sendNavStatus(int code) {
         String message = "";
         if (code == -0) {
-            message = ResourceUtils.formatString(R.string.Upgrade_Download_Network_Error2, code);
+            message = ResourceUtils.getString(R.string.Upgrade_Download_Network_Error2, code);
         } else if (code == -1) {
             message = ResourceUtils.getString(R.string.Upgrade_Download_Network_Error);
         } else if (code == -2) {
@@ -600,16 +600,16 @@ public class SetingSystemInfoActivity extends BaseActivity {
         }else if (code == -19) {
             message = ResourceUtils.getString(R.string.Upgrade_Download_Network_Error);
         }else {
-            message = ResourceUtils.formatString(R.string.Upgrade_Download_Network_Error2, code);
+            message = ResourceUtils.getString(R.string.Upgrade_Download_Network_Error2, code);
         }
-        showCentralDialogFull(null, null, message, null, "", null, new DialogListener() {
+        showCentralDialog(null, null, message, null, "", null, new DialogListener() {
             @Override
-            public void onCancelClickedChecked(AlertDialog dialog, CheckBox checkBox) {
+            public void onCancel(AlertDialog dialog, CheckBox checkBox) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onRetrieveClickedChecked(AlertDialog dialog, CheckBox checkBox) {
+            public void onRetrieve(AlertDialog dialog, CheckBox checkBox) {
                 dialog.dismiss();
             }
         });
@@ -733,11 +733,11 @@ public class SetingSystemInfoActivity extends BaseActivity {
             boolean supportColorMode = ImagingStateManager.isSupportColorMode();
             if (supportColorMode) {
                 if (pcb_Num_Major == 0 && pcb_Num_Minor == 91) {
-                    int pidAll = UsbProbeManager.updateProbeId();
+                    int pidAll = UsbProbeManager.getProbeId();
                     if (1708 == pidAll){
                         tv_model.setText(slpaModelP);
                     }else {
-                        if (PreferenceUtils.isWideModel()){
+                        if (PreferenceUtils.isLikeWindows()){
                             tv_model.setText(modelNameW);
                         }else {
                             tv_model.setText(defaultModelName);
@@ -801,7 +801,7 @@ public class SetingSystemInfoActivity extends BaseActivity {
                             // versions are left out. A missing labelMap entry or serial prints as
                             // "null" through string concatenation.
                             int padType = hardwareInfo != null ? hardwareInfo.colorType : 0;
-                            tv_USBNum.setText(productInfo.getsNNo() +"    ID:"+ UsbProbeManager.updateProbeId()+"   Name:"+ cysaRioImageShowMainActivity.labelMap.get(UsbProbeManager.updateProbeId())+"    "+versionHardware+"   Type:"+padType+"   PadNum:"+serialNumber);
+                            tv_USBNum.setText(productInfo.getsNNo() +"    ID:"+ UsbProbeManager.getProbeId()+"   Name:"+ cysaRioImageShowMainActivity.labelMap.get(UsbProbeManager.getProbeId())+"    "+versionHardware+"   Type:"+padType+"   PadNum:"+serialNumber);
                         } else {
                             tv_SoftWareV.setText("-0");
                         }
@@ -846,7 +846,7 @@ public class SetingSystemInfoActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                hideSoftKeyboard();
+                hideSoftInput();
                 finish();
                 return true;
         }

@@ -91,7 +91,7 @@ public class SettingActivity extends BaseActivity {
         // the binding.
         ButterKnife.bind(this);
 
-        enableHomeButton();
+        showBackButton();
         setActionBarTitle(getResources().getString(R.string.setting));
 
         if (ImagingStateManager.isAdmin()) {
@@ -126,11 +126,11 @@ public class SettingActivity extends BaseActivity {
 
         // Mode 1 shows the whole help group. Mode 2 keeps the group visible but hides every child
         // except llHelp. 0 and any other value hide the group.
-        if (Common.MODE_DEFAULT == 0) {
+        if (Constants.MODE_DEFAULT == 0) {
             llHelpAll.setVisibility(View.GONE);
-        } else if (Common.MODE_DEFAULT == 1) {
+        } else if (Constants.MODE_DEFAULT == 1) {
             llHelpAll.setVisibility(View.VISIBLE);
-        } else if (Common.MODE_DEFAULT == 2) {
+        } else if (Constants.MODE_DEFAULT == 2) {
             // 只保留帮助入口，隐藏其余帮助项
             for (int i = 0; i < llHelpAll.getChildCount(); i++) {
                 View childView = llHelpAll.getChildAt(i);
@@ -224,7 +224,7 @@ public class SettingActivity extends BaseActivity {
                 // Returns the same result as onBackPressed, so home and back both deliver the
                 // collected changes.
                 setResult(Activity.RESULT_OK, resultIntent);
-                hideSoftKeyboard();
+                hideSoftInput();
                 finish();
                 return true;
             default:
@@ -275,16 +275,16 @@ public class SettingActivity extends BaseActivity {
                 break;
             case R.id.ll_shut_down:
                 // 关机
-                showCentralDialogFull(null, null,
+                showCentralDialog(null, null,
                         getString(R.string.WantShutDown), "", "",
-                        null, new AlertDialogCallback() {
+                        null, new DialogListener() {
                             @Override
                             public void onCancel(AlertDialog dialog, CheckBox checkBox) {
                                 dialog.dismiss();
                             }
 
                             @Override
-                            public void onConfirm(AlertDialog dialog, CheckBox checkBox) {
+                            public void onRetrieve(AlertDialog dialog, CheckBox checkBox) {
                                 // Relies on the static main-activity instance being set. The USB
                                 // probe is released before shutdownDevice is called.
                                 cysaRioImageShowMainActivity mainActivity = cysaRioImageShowMainActivity.instance;

@@ -102,17 +102,17 @@ public class SettingAuxiliaireActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_auxiliaire_setting);
         ButterKnife.bind(this);
-        enableHomeButton();
+        showBackButton();
         setActionBarTitle(getResources().getString(R.string.auxiliarySetting));
-        // Data must be loaded before onFirstFrame, which reads punctureGuidance and catheterInfo
+        // Data must be loaded before initialize, which reads punctureGuidance and catheterInfo
         // to decide which panels to show. ButterKnife.bind must follow setContentView, since it
         // looks up the views in that layout.
-        onLayoutChanged();
-        onFirstFrame();
+        refresh();
+        initialize();
     }
 
     @Override
-    public void onLayoutChanged() {
+    public void refresh() {
         // The snapshot is taken from the first load and saveChanges compares against it. If that
         // load returns null, Gson writes the JSON text null, so a non-null second load always
         // counts as a change and is written out on exit.
@@ -130,7 +130,7 @@ public class SettingAuxiliaireActivity extends BaseActivity {
     }
 
     @Override
-    public void onFirstFrame() {
+    public void initialize() {
         probeType = LanguageUtils.detectLanguage();
         //获取当前选择的探头名称
         probeName = MyApplication.getCurrentProberName(0);
@@ -475,7 +475,7 @@ public class SettingAuxiliaireActivity extends BaseActivity {
                 // setResult keeps the same Intent object, so the extras that saveChanges adds
                 // before finish are still delivered.
                 setResult(RESULT_OK, resultIntent);
-                hideSoftKeyboard();
+                hideSoftInput();
                 saveChanges();
                 break;
             default:

@@ -33,7 +33,7 @@ import com.cysario.www.util.ResourceUtils;
 import com.cysario.www.imageengine.Common.MyApplication;
 import com.cysario.www.protocol.imageshow.ImageShowMainProtocol;
 import com.cysario.www.portableultrasoundimagingsystem.activity.BaseActivity;
-import com.cysario.www.portableultrasoundimagingsystem.adapter.InstallApkRecyclerAdapter;
+import com.cysario.www.portableultrasoundimagingsystem.adapter.NoteTextRecyclerAdapter;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -86,16 +86,16 @@ public class SettingMaintenance extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_maintenance);
         ButterKnife.bind(this);
-        enableHomeButton();
+        showBackButton();
         setActionBarTitle(ResourceUtils.getString(R.string.SystemMaintenance));
         packageInfo = SetingSystemInfoActivity.getPackageInfo();
         kind = getIntent().getIntExtra("kind", -1);
-        onLayoutChanged();
-        onFirstFrame();
+        refresh();
+        initialize();
     }
 
     @Override
-    public void onFirstFrame()
+    public void initialize()
     {
         int probeIdMode = PreferenceUtils.getProbeIdMode();
         if (probeIdMode == 0x10)
@@ -168,7 +168,7 @@ public class SettingMaintenance extends BaseActivity
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
             {
-                ImagingStateManager.applyFirstSetting(isChecked);
+                ImagingStateManager.setFirstSetting(isChecked);
             }
         });
         cb_open_aotPRF.setChecked(ImagingStateManager.getSecondSetting());
@@ -177,7 +177,7 @@ public class SettingMaintenance extends BaseActivity
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
             {
-                ImagingStateManager.applySecondSetting(isChecked);
+                ImagingStateManager.setSecondSetting(isChecked);
             }
         });
         cbLikeWindows.setChecked(PreferenceUtils.isLikeWindows());
@@ -195,7 +195,7 @@ public class SettingMaintenance extends BaseActivity
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
             {
-                ImagingStateManager.applyThirdSetting(isChecked);
+                ImagingStateManager.setThirdSetting(isChecked);
             }
         });
         cbUseFreezeButton.setChecked(PreferenceUtils.isUseFreezeHandleButton());
@@ -216,7 +216,7 @@ public class SettingMaintenance extends BaseActivity
                 PreferenceUtils.setSoftwareOpenNum(0);
             }
         });
-        if (isDefaultLauncher())
+        if (isLauncherApp())
         {
             btShowDesktop.setVisibility(View.VISIBLE);
         }
@@ -240,9 +240,9 @@ public class SettingMaintenance extends BaseActivity
 
 
     @Override
-    public void onLayoutChanged()
+    public void refresh()
     {
-        super.onLayoutChanged();
+        super.refresh();
     }
 
     @Override
@@ -252,7 +252,7 @@ public class SettingMaintenance extends BaseActivity
         {
             case android.R.id.home:
                 setResult(RESULT_OK, resultIntent);
-                hideSoftKeyboard();
+                hideSoftInput();
                 finish();
                 return true;
             default:
@@ -325,12 +325,12 @@ public class SettingMaintenance extends BaseActivity
         }
         else if (requestCode == 32)
         {
-            updateStatusBarState();
+            refreshNavigationBar();
         }
     }
 
     AlertDialog dialog;
-    InstallApkRecyclerAdapter adapter;
+    NoteTextRecyclerAdapter adapter;
 
     private void showApkDialog(final ArrayList<DocumentFile> files)
     {
@@ -352,7 +352,7 @@ public class SettingMaintenance extends BaseActivity
             @Override
             public void onClick(View v)
             {
-                DocumentFile selectItem = adapter.getSelectedItem();
+                DocumentFile selectItem = adapter.getSelectedFile();
                 if (selectItem != null)
                 {
                     Uri uri = selectItem.getUri();
@@ -382,7 +382,7 @@ public class SettingMaintenance extends BaseActivity
                             LogUtils.logError("packageName :", packageName);
                             if (packageInfo.packageName.equals(packageName))
                             {
-                                if (startInstallIntent(uri, tempPath))
+                                if (installApk(uri, tempPath))
                                 {
                                     dialog.setTitle(ResourceUtils.getString(R.string.MaintenanceSelectUpgradeFile));
                                 }
@@ -417,18 +417,18 @@ public class SettingMaintenance extends BaseActivity
         RecyclerView recyclerView = inflate.findViewById(R.id.rv_install_apk_mode);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         adapter = new
-                InstallApkRecyclerAdapter(this, files);
+                NoteTextRecyclerAdapter(this, files);
         recyclerView.setAdapter(adapter);
     }
 
     @Override
-    public void applyWindowFlags()
+    public void hideSystemUi()
     {
 
     }
 
     @Override
-    public boolean startInstallIntent(Uri uriFromFile_old, String filePath)
+    public boolean installApk(Uri uriFromFile_old, String filePath)
     {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         if (Build.VERSION.SDK_INT >= 24)

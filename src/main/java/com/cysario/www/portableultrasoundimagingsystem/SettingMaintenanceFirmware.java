@@ -28,7 +28,7 @@ import com.cysario.www.imageengine.b.Fx2Firmware;
 import com.cysario.www.util.ResourceUtils;
 import com.cysario.www.util.ToastUtils;
 import com.cysario.www.portableultrasoundimagingsystem.activity.BaseActivity;
-import com.cysario.www.portableultrasoundimagingsystem.adapter.InstallApkRecyclerAdapter;
+import com.cysario.www.portableultrasoundimagingsystem.adapter.NoteTextRecyclerAdapter;
 
 import java.util.ArrayList;
 
@@ -70,7 +70,7 @@ public class SettingMaintenanceFirmware extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_maintenance_firmware);
         ButterKnife.bind(this);
-        enableHomeButton();
+        showBackButton();
         setActionBarTitle(ResourceUtils.getString(R.string.FirmwareUpgrade));
         upm = UsbProbeManager.getInstance();
         boolean probeAlive = upm.isProbeAlive();
@@ -133,7 +133,7 @@ public class SettingMaintenanceFirmware extends BaseActivity
                 {
                     return true;
                 }
-                hideSoftKeyboard();
+                hideSoftInput();
                 finish();
                 return true;
             default:
@@ -184,7 +184,7 @@ public class SettingMaintenanceFirmware extends BaseActivity
     }
 
     AlertDialog dialog;
-    InstallApkRecyclerAdapter adapter;
+    NoteTextRecyclerAdapter adapter;
 
     private void showFileDialog(final ArrayList<DocumentFile> files)
     {
@@ -206,7 +206,7 @@ public class SettingMaintenanceFirmware extends BaseActivity
             @Override
             public void onClick(View v)
             {
-                DocumentFile selectItem = adapter.getSelectedItem();
+                DocumentFile selectItem = adapter.getSelectedFile();
                 if (selectItem != null)
                 {
                     firmwareUri = selectItem.getUri();
@@ -223,7 +223,7 @@ public class SettingMaintenanceFirmware extends BaseActivity
         RecyclerView recyclerView = inflate.findViewById(R.id.rv_install_apk_mode);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         adapter = new
-                InstallApkRecyclerAdapter(this, files);
+                NoteTextRecyclerAdapter(this, files);
         recyclerView.setAdapter(adapter);
     }
 

@@ -29,7 +29,7 @@ import com.cysario.www.imageengine.Common.MyApplication;
 import com.cysario.www.imageengine.UsbProbeManager;
 import com.cysario.www.imageengine.blocks.Upgrader;
 import com.cysario.www.portableultrasoundimagingsystem.activity.BaseActivity;
-import com.cysario.www.portableultrasoundimagingsystem.adapter.InstallApkRecyclerAdapter;
+import com.cysario.www.portableultrasoundimagingsystem.adapter.NoteTextRecyclerAdapter;
 import com.cysario.www.util.LogUtils;
 import com.cysario.www.util.ResourceUtils;
 import com.cysario.www.util.ToastUtils;
@@ -95,7 +95,7 @@ public class SettingMaintenanceHardWare extends BaseActivity{
     //表示是否正在升级
     private boolean upgrading;
 
-    InstallApkRecyclerAdapter adapter;
+    NoteTextRecyclerAdapter adapter;
     AlertDialog permissionDialog;
     @BindView(R.id.bt_needing_attention_close)
     Button btNeedingAttentionClose;
@@ -110,7 +110,7 @@ public class SettingMaintenanceHardWare extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_maintenance_hardware);
         ButterKnife.bind(this);
-        enableHomeButton();
+        showBackButton();
         setActionBarTitle(ResourceUtils.getString(R.string.HardwareUpgrading));
 
         boolean usbState = UsbProbeManager.getInstance().isProbeAlive();
@@ -147,7 +147,7 @@ public class SettingMaintenanceHardWare extends BaseActivity{
                 if (upgrading) {
                     //正在升级，按钮失效
                 } else {
-                    hideSoftKeyboard();
+                    hideSoftInput();
                     finish();
                 }
                 return true;
@@ -232,7 +232,7 @@ public class SettingMaintenanceHardWare extends BaseActivity{
         });
         RecyclerView recyclerView = contentView.findViewById(R.id.rv_install_apk_mode);
         recyclerView.setLayoutManager(new GridLayoutManager(this,1));
-        adapter = new InstallApkRecyclerAdapter(this,data);
+        adapter = new NoteTextRecyclerAdapter(this,data);
         recyclerView.setAdapter(adapter);
     }
 

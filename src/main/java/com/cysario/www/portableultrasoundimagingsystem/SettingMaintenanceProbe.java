@@ -57,7 +57,7 @@ public class SettingMaintenanceProbe extends BaseActivity {
     private String selectedProberName;
 
     /**
-     * Both are parsed from preferences in onFirstFrame. The adapters hold these same objects, so
+     * Both are parsed from preferences in initialize. The adapters hold these same objects, so
      * checkbox changes land here directly.
      */
     private ArrayList<ProbeConfigInfo> probers;
@@ -73,16 +73,16 @@ public class SettingMaintenanceProbe extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_maintenance_probe);
         ButterKnife.bind(this);
-        enableHomeButton();
+        showBackButton();
         setActionBarTitle(ResourceUtils.getString(R.string.ConfigureProbe));
 
-        onLayoutChanged();
-        onFirstFrame();
+        refresh();
+        initialize();
     }
 
 
     @Override
-    public void onFirstFrame() {
+    public void initialize() {
 
         // Span count 1 gives a plain single-column vertical list.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(SettingMaintenanceProbe.this, 1, GridLayoutManager.VERTICAL, false);
@@ -124,8 +124,8 @@ public class SettingMaintenanceProbe extends BaseActivity {
     }
 
     @Override
-    public void onLayoutChanged() {
-        super.onLayoutChanged();
+    public void refresh() {
+        super.refresh();
 
     }
 
@@ -176,18 +176,18 @@ public class SettingMaintenanceProbe extends BaseActivity {
                 // 可能用户有改动，但后来又改回了原样；此时直接退出
                 SettingMaintenanceProbe.this.finish();
             } else {
-                showCentralDialogFull(null, null, ResourceUtils.getString(R.string.SettingFactoryObReset),
+                showCentralDialog(null, null, ResourceUtils.getString(R.string.SettingFactoryObReset),
                         ResourceUtils.getString(R.string.cancel),
                         ResourceUtils.getString(R.string.button_OK), null, new DialogListener() {
                             @Override
-                            public void onCancelClickedChecked(AlertDialog dlg,
+                            public void onCancel(AlertDialog dlg,
                                                                CheckBox checkBox) {
                                 dlg.dismiss();
                                 SettingMaintenanceProbe.this.finish();
                             }
 
                             @Override
-                            public void onRetrieveClickedChecked(AlertDialog dlg,
+                            public void onRetrieve(AlertDialog dlg,
                                                                  CheckBox checkBox) {
                                 // Persist for the next start, then push the same objects into the
                                 // shared registry so the running app uses them without reloading.
@@ -271,7 +271,7 @@ public class SettingMaintenanceProbe extends BaseActivity {
         //点击图标时触发回调
         if (id == android.R.id.home) {
             setResult(RESULT_OK, intent);
-            hideSoftKeyboard();
+            hideSoftInput();
             // Same path as the back key.
             saveSettings(true);
             return true;

@@ -71,17 +71,17 @@ public class SettingNetWorkActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_network_setting);
-        enableHomeButton();
+        showBackButton();
         setActionBarTitle(getResources().getString(R.string.networkInfo));
         // Binding must come after setContentView, because it looks the views up in the inflated
-        // layout. It must also come before onLayoutChanged, which writes into the bound fields.
+        // layout. It must also come before refresh, which writes into the bound fields.
         ButterKnife.bind(this);
-        onLayoutChanged();
+        refresh();
     }
 
     @Override
-    public void onLayoutChanged() {
-        super.onLayoutChanged();
+    public void refresh() {
+        super.refresh();
 
         String networkName = PreferenceUtils.getNetworkName();
         String networkAddress = PreferenceUtils.getNetworkAddress();
@@ -174,7 +174,7 @@ public class SettingNetWorkActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
-            hideSoftKeyboard();
+            hideSoftInput();
             finish();
             return true;
         }
@@ -205,14 +205,14 @@ public class SettingNetWorkActivity extends BaseActivity {
                     }
                     // The dialog is kept in dialogHolder so the send callbacks can change its
                     // text.
-                    dialogHolder = showAlertDialog(null, "", ResourceUtils.getString(R.string.NetworkConnectionTestStart), null, ResourceUtils.getString(R.string.ok), null, new DialogListener() {
+                    dialogHolder = showCentralDialog(null, "", ResourceUtils.getString(R.string.NetworkConnectionTestStart), null, ResourceUtils.getString(R.string.ok), null, new DialogListener() {
                         @Override
-                        public void onCancelClickedChecked(AlertDialog dialog, CheckBox checkBox) {
+                        public void onCancel(AlertDialog dialog, CheckBox checkBox) {
                             dialog.dismiss();
                         }
 
                         @Override
-                        public void onRetrieveClickedChecked(AlertDialog dialog, CheckBox checkBox) {
+                        public void onRetrieve(AlertDialog dialog, CheckBox checkBox) {
                             dialog.dismiss();
                         }
                     });
@@ -274,14 +274,14 @@ public class SettingNetWorkActivity extends BaseActivity {
                 String accountName1 = atvAccountName.getText().toString().trim();
                 String accountPassword1 = atvAccountPassword.getText().toString().trim();
                 if (TextUtils.isEmpty(accountName1) || TextUtils.isEmpty(accountName1) || TextUtils.isEmpty(accountPassword1)) {
-                    showAlertDialog(null, "",getString(R.string.Share_Upgrade_NotInfo), "", "",null, new DialogListener() {
+                    showCentralDialog(null, "",getString(R.string.Share_Upgrade_NotInfo), "", "",null, new DialogListener() {
                         @Override
-                        public void onCancelClickedChecked(AlertDialog dialog, CheckBox checkBox) {
+                        public void onCancel(AlertDialog dialog, CheckBox checkBox) {
                             dialog.dismiss();
                         }
 
                         @Override
-                        public void onRetrieveClickedChecked(AlertDialog dialog, CheckBox checkBox) {
+                        public void onRetrieve(AlertDialog dialog, CheckBox checkBox) {
                             dialog.dismiss();
                         }
                     });
@@ -292,15 +292,15 @@ public class SettingNetWorkActivity extends BaseActivity {
                     // getting its own message. The login test below still runs afterwards.
                     if (netWorkType != 3 && netWorkType != 4 && netWorkType != 5 && netWorkType != 1) {
                         //没网
-                        showAlertDialog(null, "",netWorkType==0 ? getString(R.string.Share_Upgrade_Network_Error):getString(R.string.Share_NetworkUnavailable), "", "",null, new DialogListener() {
+                        showCentralDialog(null, "",netWorkType==0 ? getString(R.string.Share_Upgrade_Network_Error):getString(R.string.Share_NetworkUnavailable), "", "",null, new DialogListener() {
 
                             @Override
-                            public void onCancelClickedChecked(AlertDialog dialog, CheckBox checkBox) {
+                            public void onCancel(AlertDialog dialog, CheckBox checkBox) {
                                 dialog.dismiss();
                             }
 
                             @Override
-                            public void onRetrieveClickedChecked(AlertDialog dialog, CheckBox checkBox) {
+                            public void onRetrieve(AlertDialog dialog, CheckBox checkBox) {
                                 dialog.dismiss();
                             }
                         });
@@ -309,14 +309,14 @@ public class SettingNetWorkActivity extends BaseActivity {
 
                     // This dialog replaces dialogHolder, so the login result is written into it
                     // rather than into an earlier one.
-                    dialogHolder = showAlertDialog(null, "", ResourceUtils.getString(R.string.NetworkConnectionTestStart), "", "",null , new DialogListener() {
+                    dialogHolder = showCentralDialog(null, "", ResourceUtils.getString(R.string.NetworkConnectionTestStart), "", "",null , new DialogListener() {
                         @Override
-                        public void onCancelClickedChecked(AlertDialog dialog, CheckBox checkBox) {
+                        public void onCancel(AlertDialog dialog, CheckBox checkBox) {
                             dialog.dismiss();
                         }
 
                         @Override
-                        public void onRetrieveClickedChecked(AlertDialog dialog, CheckBox checkBox) {
+                        public void onRetrieve(AlertDialog dialog, CheckBox checkBox) {
                             dialog.dismiss();
                         }
                     });

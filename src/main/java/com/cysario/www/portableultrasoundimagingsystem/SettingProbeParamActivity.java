@@ -48,6 +48,8 @@ public class SettingProbeParamActivity extends BaseActivity {
     Button btProbeParamDefaultSeting;
     @BindView(R.id.probeName)
     TextView probeName;
+    @BindView(R.id.probeList)
+    Spinner probeList;
     @BindView(R.id.checkBodyPartList)
     Spinner checkBodyPartList;
     @BindView(R.id.sp_b_gainList)
@@ -160,7 +162,7 @@ public class SettingProbeParamActivity extends BaseActivity {
         // spinners.
         ButterKnife.bind(this);
 
-        enableHomeButton();
+        showBackButton();
         setActionBarTitle(getResources().getString(R.string.probeParamSetting));
         prefs = getSharedPreferences("ProbeParamSetting", Context.MODE_PRIVATE);
         prefsEditor = getSharedPreferences("ProbeParamSetting", Context.MODE_PRIVATE).edit();
@@ -175,7 +177,7 @@ public class SettingProbeParamActivity extends BaseActivity {
         // The PW block is shown only for a supported probe, and the C block only when colour mode
         // is supported. loadParamSpinners still binds the PW spinners whenever PW parameters
         // exist.
-        if (ImagingStateManager.isSupportedProbe(MyApplication.getCurrentProberName(1))){
+        if (ImagingStateManager.isSupportedFeature(MyApplication.getCurrentProberName(1))){
             llProbeParamPWShow.setVisibility(View.VISIBLE);
         }else {
             llProbeParamPWShow.setVisibility(View.GONE);
@@ -202,16 +204,16 @@ public class SettingProbeParamActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(SettingProbeParamActivity.this, SettingProbeParamActivity2.class);
                 startActivityForResult(intent, 2);
-                showConfirmDialog(null, null, getString(R.string.SettingFactoryReset), getString(R.string
+                showCentralDialog(null, null, getString(R.string.SettingFactoryReset), getString(R.string
                         .cancel), getString(R.string.button_OK), null, new DialogListener() {
 
                     @Override
-                    public void onCancelClickedChecked(AlertDialog dialog, CheckBox dontShowAgain) {
+                    public void onCancel(AlertDialog dialog, CheckBox dontShowAgain) {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onRetrieveClickedChecked(AlertDialog dialog, CheckBox dontShowAgain) {
+                    public void onRetrieve(AlertDialog dialog, CheckBox dontShowAgain) {
                         // The reload re-reads the stored parameters. Rebuilding the spinners shows
                         // the reloaded values, and paramsChanged makes applyResult flag all three
                         // sections. A failure is only printed, and the dialog is dismissed either
@@ -670,7 +672,7 @@ public class SettingProbeParamActivity extends BaseActivity {
                 // The action bar's home button skips onBackPressed, so it sets the result itself
                 // before finishing.
                 applyResult();
-                hideSoftKeyboard();
+                hideSoftInput();
                 finish();
                 return true;
             default:

@@ -30,16 +30,16 @@ class SettingProbeParamActivity2$3$1 extends BaseActivity.DialogListener {
     }
 
     @Override
-    public void onCancelClickedChecked(AlertDialog dialog, CheckBox checkBox) {
-        super.onCancelClickedChecked(dialog, checkBox);
+    public void onCancel(AlertDialog dialog, CheckBox checkBox) {
+        super.onCancel(dialog, checkBox);
         dialog.dismiss();
     }
 
     @Override
-    public void onRetrieveClickedChecked(AlertDialog dialog, CheckBox checkBox) {
+    public void onRetrieve(AlertDialog dialog, CheckBox checkBox) {
         // val$dialog is the exam dialog, not the confirmation dialog; both are dismissed at the
         // end.
-        super.onRetrieveClickedChecked(val$dialog, checkBox);
+        super.onRetrieve(val$dialog, checkBox);
         ProbeParamStorage probeRegistry = MyApplication.probeRegistry;
         Map<String,ArrayList<BodyPartsInfo>> probeRegistryBodyPartsInfoMap = MyApplication.probeRegistry.getExamsByProber();
         // The exam is removed from the in-memory map, and the whole map is then saved as JSON so

@@ -17,7 +17,7 @@ import java.util.Map;
  * Applies add, modify and delete from the exam dialog to the shared probe registry. After each
  * change the whole probe-to-exams map is saved as JSON.
  */
-class SettingProbeParamActivity2$3 implements CheckBodyDialog.BodyChangeListener {
+class SettingProbeParamActivity2$3 implements CheckBodyDialog.OnCheckBodyChangeListener {
     final SettingProbeParamActivity2 activity;
     Gson gson;
 
@@ -66,7 +66,7 @@ class SettingProbeParamActivity2$3 implements CheckBodyDialog.BodyChangeListener
 
         // Deletion waits for confirmation, and cancelling leaves the map and preferences
         // unchanged.
-        activity.showAlertDialog(null, "", ResourceUtils.getString(R.string.CheckBodyIsDell), ResourceUtils.getString(R.string.cancel), ResourceUtils.getString(R.string.ok), null, new SettingProbeParamActivity2$3$1(this, dialog, probeType, removeBpi));
+        activity.showCentralDialog(null, "", ResourceUtils.getString(R.string.CheckBodyIsDell), ResourceUtils.getString(R.string.cancel), ResourceUtils.getString(R.string.ok), null, new SettingProbeParamActivity2$3$1(this, dialog, probeType, removeBpi));
 
     }
 }

@@ -47,7 +47,7 @@ import com.cysario.www.imageengine.XmlDomParser;
 import com.cysario.www.imageengine.Common.MyApplication;
 import com.cysario.www.portableultrasoundimagingsystem.activity.BaseActivity;
 import com.cysario.www.portableultrasoundimagingsystem.adapter.GridItemDecoration;
-import com.cysario.www.portableultrasoundimagingsystem.adapter.InstallApkRecyclerAdapter;
+import com.cysario.www.portableultrasoundimagingsystem.adapter.NoteTextRecyclerAdapter;
 import com.cysario.www.portableultrasoundimagingsystem.adapter.ParameterPageAdapter;
 import com.cysario.www.portableultrasoundimagingsystem.adapter.SettingProbeParamAdapter;
 import com.cysario.www.util.DateUtils;
@@ -208,7 +208,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
 
         ButterKnife.bind(this);
 
-        enableHomeButton();
+        showBackButton();
 
         setActionBarTitle(getResources().getString(R.string.probeParamSetting));
 
@@ -243,9 +243,9 @@ public class SettingProbeParamActivity2 extends BaseActivity {
 
         //设置recyclerview 分割线
         GridItemDecoration dividerC = GridItemDecoration.newBuilder()
-                .setSpanCount(1)
-                .setHorizontalDivider(new ColorDrawable(0xFFC8C8C8), 2, true)
-                .setVerticalDivider(new ColorDrawable(0xFFC8C8C8), 2, true)
+                .spanCount(1)
+                .horizontalDivider(new ColorDrawable(0xFFC8C8C8), 2, true)
+                .verticalDivider(new ColorDrawable(0xFFC8C8C8), 2, true)
                 .build();
 
         // addItemDecoration stacks decorations, so this must not run again. Factory reset calls
@@ -666,7 +666,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
             });
 
 
-            setupRecyclerView(rvProbeParamB);
+            initRecyclerView(rvProbeParamB);
 
             rvProbeParamB.setAdapter(adapterB);
             //-----------------------------------------PW
@@ -862,7 +862,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
 
                 adapterPW = new SettingProbeParamAdapter(this, setingProbeParamPWItems, selectedProbeName, selectedCheckBody, ProbeParamStorage.ParamType.PW_Other);
 
-                setupRecyclerView(rvProbeParamPW);
+                initRecyclerView(rvProbeParamPW);
 
                 rvProbeParamPW.setAdapter(adapterPW);
             }
@@ -1033,7 +1033,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                 // 初始化并设置 adapter
                 adapterC = new SettingProbeParamAdapter(this, setingProbeParamCItems, selectedProbeName, selectedCheckBody, ProbeParamStorage.ParamType.C_Other);
 
-                setupRecyclerView(rvProbeParamC);
+                initRecyclerView(rvProbeParamC);
 
                 rvProbeParamC.setAdapter(adapterC);
             }
@@ -1132,7 +1132,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                 // 初始化并设置 adapter
                 adapterM = new SettingProbeParamAdapter(this, setingProbeParamMItems, selectedProbeName, selectedCheckBody, ProbeParamStorage.ParamType.M_Other);
 
-                setupRecyclerView(rvProbeParamM);
+                initRecyclerView(rvProbeParamM);
 
                 rvProbeParamM.setAdapter(adapterM);
 
@@ -1291,7 +1291,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                 // The result is set before finish() for the same reason as in onBackPressed.
                 saveParamChanges();
 
-                hideSoftKeyboard();
+                hideSoftInput();
                 finish();
                 break;
             default:
@@ -1404,18 +1404,18 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                 break;
             case R.id.bt_probe_param_default_seting://恢复出厂设置
                 // The restore runs only after confirmation.
-                showDialog(null, null, getString(R.string.SettingFactoryReset),
+                showCentralDialog(null, null, getString(R.string.SettingFactoryReset),
                         getString(R.string.cancel),
                         getString(R.string.button_OK), null, new DialogListener()
                         {
                             @Override
-                            public void onCancelClickedChecked(AlertDialog dialog, CheckBox cb)
+                            public void onCancel(AlertDialog dialog, CheckBox cb)
                             {
                                 dialog.dismiss();
                             }
 
                             @Override
-                            public void onRetrieveClickedChecked(AlertDialog dialog, CheckBox cb)
+                            public void onRetrieve(AlertDialog dialog, CheckBox cb)
                             {
                                 try
                                 {
@@ -1435,18 +1435,18 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                         });
                 break;
             case R.id.bt_probe_param_save_now:
-                showDialog(null, null, getString(R.string.SettingSaveNow),
+                showCentralDialog(null, null, getString(R.string.SettingSaveNow),
                         getString(R.string.cancel),
                         getString(R.string.button_OK), null, new DialogListener()
                         {
                             @Override
-                            public void onCancelClickedChecked(AlertDialog dialog, CheckBox cb)
+                            public void onCancel(AlertDialog dialog, CheckBox cb)
                             {
                                 dialog.dismiss();
                             }
 
                             @Override
-                            public void onRetrieveClickedChecked(AlertDialog dialog, CheckBox cb)
+                            public void onRetrieve(AlertDialog dialog, CheckBox cb)
                             {
                                 // 将主界面当前参数保存到当前探头和部位下
 
@@ -1586,24 +1586,8 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                 CheckBodyDialog checkBodyDialog = new CheckBodyDialog();
                 // The view holder is kept so that onConfigurationChanged can resize the dialog.
                 checkBodyViewHolder = checkBodyDialog.showDialog(this, selectedProbeName, expandStatusBar());
-                checkBodyDialog.setListener(new CheckBodyDialog.CheckBodyDialogListener()
-                {
-                    @Override
-                    public void onDeleteItem(CheckBodyDialog dialog)
-                    {
-                        // Tells the caller that exams were changed. The spinner is refilled,
-                        // because the selected exam may have been edited or deleted.
-                        modifyBodyPart = 1;
-                        showNavBar(); // 刷新检查部位列表
-                    }
-
-                    @Override
-                    public void onEditItem(CheckBodyDialog dialog)
-                    {
-                        modifyBodyPart = 1;
-                        showNavBar(); // 刷新检查部位列表
-                    }
-                });
+                // Adds, edits and deletes of exams are saved and flag modifyBodyPart.
+                checkBodyDialog.setListener(new SettingProbeParamActivity2$3(this));
                 break;
 
             default:
@@ -1615,7 +1599,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
     private XmlDomParser.ProbeList pendingImportData;
     private AlertDialog importDialog;
     private AlertDialog exportDialog;
-    private InstallApkRecyclerAdapter installApkAdapter;
+    private NoteTextRecyclerAdapter installApkAdapter;
 
     /**
      * Parallel to the spinner entries, filled by showNavBar().
@@ -1770,7 +1754,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
 
                     String fileName = et.getText().toString().trim();
                     et.clearFocus();
-                    hideKeyboard(et);
+                    hideSoftInput(et);
                     if (TextUtils.isEmpty(fileName))
                     {
                         ToastUtils.showToast(SettingProbeParamActivity2.this, ResourceUtils.getString(R.string.SettingExportEnterName));
@@ -1838,7 +1822,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                 public void onDismiss(DialogInterface dialog)
                 {
                     et.clearFocus();
-                    hideKeyboard(et);
+                    hideSoftInput(et);
                 }
             });
             et.requestFocus();
@@ -2097,7 +2081,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                                                 ArrayList<String> list3 = new ArrayList<>();
                                                 list3.addAll(show_list);
 
-                                                pwImageParams.setLabels(list3);
+                                                pwImageParams.setParamShowInfo(list3);
 
                                                 int resultPW;
                                                 int showItemErrorNum_PW;
@@ -2117,10 +2101,10 @@ public class SettingProbeParamActivity2 extends BaseActivity {
 
                                                         showItemErrorNum_PW = fixProbeParamsShowData(showInfoMap, 0, showDataList, fixShowDataList);
                                                         list3 = fixShowDataList;
-                                                        parmPwImageParams.setLabels(list3); //设置新的数据显示列表
+                                                        parmPwImageParams.setParamShowInfo(list3); //设置新的数据显示列表
                                                     } else
                                                     {
-                                                        parmPwImageParams.setLabels(pwImageParams.getParamShowInfo());
+                                                        parmPwImageParams.setParamShowInfo(pwImageParams.getParamShowInfo());
                                                         showItemErrorNum_PW = 100000;
                                                     }
                                                 } else
@@ -2238,7 +2222,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                             if (itemErrorNum != 0 || bodyErrorNum != 0 || probeErrorNum != 0)
                             {
                                 //弹框给用户提示
-                                showDialog(null, null, ResourceUtils.getString(R.string.SettingImportError)
+                                showCentralDialog(null, null, ResourceUtils.getString(R.string.SettingImportError)
                                         , ResourceUtils.getString(R.string.SettingImportContinue)//继续导入
                                         , ResourceUtils.getString(R.string.button_Cancel)//取消
                                         , null, new DialogListener()
@@ -2246,10 +2230,10 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                                             // The confirm dialog is given "continue import" as its
                                             // cancel label and "cancel" as its OK label. So this
                                             // cancel callback is the one that applies the import,
-                                            // and onRetrieveClickedChecked only closes the
+                                            // and onRetrieve only closes the
                                             // dialogs.
                                             @Override
-                                            public void onCancelClickedChecked(AlertDialog dialog, CheckBox cb)
+                                            public void onCancel(AlertDialog dialog, CheckBox cb)
                                             {
                                                 // 继续导入
                                                 ProbeParamStorage psm = MyApplication.probeRegistry;
@@ -2270,7 +2254,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                                             // stored, but pendingImportData keeps the parsed file
                                             // until the import dialog is opened again.
                                             @Override
-                                            public void onRetrieveClickedChecked(AlertDialog dialog, CheckBox cb)
+                                            public void onRetrieve(AlertDialog dialog, CheckBox cb)
                                             {
                                                 dialog.dismiss();
 
@@ -2319,7 +2303,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
         // adapter.
         RecyclerView install_apk = (RecyclerView) view.findViewById(R.id.rv_install_apk_mode);
         install_apk.setLayoutManager(new GridLayoutManager(this, 1));
-        installApkAdapter = new InstallApkRecyclerAdapter(this, apkUris);
+        installApkAdapter = new NoteTextRecyclerAdapter(this, apkUris);
         install_apk.setAdapter(installApkAdapter);
     }
 

@@ -96,7 +96,7 @@ public class SettingStorage extends BaseActivity{
         setContentView(R.layout.activity_setting_storage);
         ButterKnife.bind(this);
 
-        enableHomeButton();
+        showBackButton();
         setActionBarTitle(ResourceUtils.getString(R.string.SetingStorage));
 
         copier = new PatientInfoCopier();
@@ -333,7 +333,7 @@ public class SettingStorage extends BaseActivity{
                 // today, so the cutoff cannot lie in the future.
                 datePicker.setSelectedDate(new Date(System.currentTimeMillis() - 365 * 24 * 60 * 60 * 1000L));
                 datePicker.show(getSupportFragmentManager(), "date");
-                datePicker.setDateSelectionListener(new MyDatePickerDialog.DateSelectionListener() {
+                datePicker.setListener(new MyDatePickerDialog.DateSelectionListener() {
                     @Override
                     public void onCancel(MyDatePickerDialog dialog) {
                         datePicker.dismiss();
@@ -371,15 +371,15 @@ public class SettingStorage extends BaseActivity{
         // search shows StorageMessage1.
         if (searchResults != null && searchResults.size() > 0) {
 
-            showAlertDialog(null, "", ResourceUtils.getString(R.string.StorageMeaasge1),
+            showCentralDialog(null, "", ResourceUtils.getString(R.string.StorageMeaasge1),
                     ResourceUtils.getString(R.string.cancel), ResourceUtils.getString(R.string.ok), null, new DialogListener() {
                         @Override
-                        public void onCancelClickedChecked(AlertDialog dialog, CheckBox checkBox) {
+                        public void onCancel(AlertDialog dialog, CheckBox checkBox) {
                             dialog.dismiss();
                         }
 
                         @Override
-                        public void onRetrieveClickedChecked(AlertDialog dialog, CheckBox checkBox) {
+                        public void onRetrieve(AlertDialog dialog, CheckBox checkBox) {
                             // cleanDialog is shared by both clean actions, so only one clean of
                             // either kind can run at a time.
                             if (cleanDialog != null && cleanDialog.dialog.isShowing()) {
@@ -455,15 +455,15 @@ public class SettingStorage extends BaseActivity{
         // This patient list decides which folders under the base folder survive the clean.
         imageRecords = DaoUtils.getAllPatientInfos();
         if (imageRecords != null) {
-            showAlertDialog(null, "", getString(R.string.StorageMessage_deleteImage),
+            showCentralDialog(null, "", getString(R.string.StorageMessage_deleteImage),
                     ResourceUtils.getString(R.string.cancel), ResourceUtils.getString(R.string.ok), null, new DialogListener() {
                         @Override
-                        public void onCancelClickedChecked(AlertDialog dialog, CheckBox checkBox) {
+                        public void onCancel(AlertDialog dialog, CheckBox checkBox) {
                             dialog.dismiss();
                         }
 
                         @Override
-                        public void onRetrieveClickedChecked(AlertDialog dialog, CheckBox checkBox) {
+                        public void onRetrieve(AlertDialog dialog, CheckBox checkBox) {
                             if (cleanDialog != null && cleanDialog.dialog.isShowing()) {
                                 ToastUtils.showToast(ResourceUtils.getString(R.string.StorageMessage2));
                                 return;

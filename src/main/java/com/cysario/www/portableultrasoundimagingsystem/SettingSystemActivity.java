@@ -128,7 +128,7 @@ public class SettingSystemActivity extends BaseActivity {
         preferences = SettingSystemActivity.this.getSharedPreferences("ProbeParamSetting", 0);
         preferencesEditor= SettingSystemActivity.this.getSharedPreferences("ProbeParamSetting", 0).edit();
 
-        enableHomeButton();
+        showBackButton();
         setActionBarTitle(getResources().getString(R.string.softwareSetting));
 
         autoFrozenSpinner = (Spinner) findViewById(R.id.AutoFrozenList);
@@ -408,8 +408,8 @@ public class SettingSystemActivity extends BaseActivity {
                 }else if(checkedId == seekbarHideButton.getId()){
                     PreferenceUtils.setProbeParameterUseSeekbar(81);
                 }
-                // This activity re-runs refreshOrientation after the seek bar setting changes.
-                refreshOrientation();
+                // This activity re-runs refreshSettingOrientation after the seek bar setting changes.
+                refreshSettingOrientation();
             }
         });
 
@@ -464,11 +464,11 @@ public class SettingSystemActivity extends BaseActivity {
                 // the store above. Then this activity and every registered activity re-apply
                 // orientation. The list may be null, and then only this screen refreshes.
                 MyApplication.setDeviceType(PreferenceUtils.getScreenOrientation());
-                refreshOrientation();
+                refreshSettingOrientation();
 
                 if(MyApplication.activities!=null){
                     for(BaseActivity activity:MyApplication.activities){
-                        activity.refreshOrientation();
+                        activity.refreshSettingOrientation();
                     }
                 }
             }
@@ -536,7 +536,7 @@ public class SettingSystemActivity extends BaseActivity {
                 }else {
                     PreferenceUtils.setSpeechControl(97);
                 }
-                refreshOrientation();
+                refreshSettingOrientation();
             }
         });
 
@@ -649,16 +649,16 @@ public class SettingSystemActivity extends BaseActivity {
                 if (cysaRioImageShowMainActivity.instance.isLeftLayout() != leftMode) {
                     // The new mode is saved only when the positive button is pressed. Cancel
                     // re-reads the preference, so the radio buttons show the stored mode again.
-                    CentralAlertDialogViewHolder holder = showCentralAlertDialog(null, getString(R.string.LeftModem_msg), "", "",
+                    CentralAlertDialogViewHolder holder = showCentralDialog(null, getString(R.string.LeftModem_msg), "", "",
                             new DialogListener() {
                                 @Override
-                                public void onCancelClicked(AlertDialog dialog) {
+                                public void onCancel(AlertDialog dialog) {
                                     getTopActivityClassName();
                                     dialog.dismiss();
                                 }
 
                                 @Override
-                                public void onRetrieveClicked(AlertDialog dialog) {
+                                public void onRetrieve(AlertDialog dialog) {
                                     dialog.dismiss();
                                     PreferenceUtils.setOpenLeftMode(leftMode);
                                 }
@@ -733,7 +733,7 @@ public class SettingSystemActivity extends BaseActivity {
             case android.R.id.home: {
                 //获取界面数据
                 hideStatusBar();
-                hideSoftKeyboard();
+                hideSoftInput();
                 finish();
                 return true;
             }

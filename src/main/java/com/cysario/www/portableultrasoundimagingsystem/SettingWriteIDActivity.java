@@ -174,7 +174,7 @@ public class SettingWriteIDActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_write_id);
         ButterKnife.bind(this);
-        enableHomeButton();
+        showBackButton();
         setActionBarTitle(getString(R.string.WriteIDInfo));
 
         // Paired with setGyroStarted(false) in onDestroy.
@@ -438,7 +438,7 @@ public class SettingWriteIDActivity extends BaseActivity {
             // Initial column count from the intent, 2 by default. It is replaced on the next
             // configuration change.
             int spanCount = getIntent().getIntExtra("spanCount", 2);
-            setupRecyclerView(rvProbeID);
+            initRecyclerView(rvProbeID);
             rvProbeID.setLayoutManager(new GridLayoutManager(this, spanCount, LinearLayoutManager.VERTICAL, false));
             rvProbeID.setCanRecvTouchEvent(true);//在ScrollView进行滚动,嵌套RecyclerView的特殊处理
             rvProbeID.setAdapter(writeScribeIDAdapter);
@@ -879,7 +879,7 @@ public class SettingWriteIDActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            hideSoftKeyboard();
+            hideSoftInput();
             finish();
             return true;
         }

@@ -83,31 +83,31 @@ public class SplashScreenActivity extends LoadPatientInfoActivity {
         } else {
             // In the first prompt, cancel finishes the activity and next opens a second
             // confirmation. Any other dismissal also finishes the activity.
-            showDialog(null, "", ResourceUtils.getString(R.string.DatabaseVersionPrompt), ResourceUtils.getString(R.string.cancel), getString(R.string.next), null, new DialogListener() {
+            showCentralDialog(null, "", ResourceUtils.getString(R.string.DatabaseVersionPrompt), ResourceUtils.getString(R.string.cancel), getString(R.string.next), null, new DialogListener() {
                 @Override
-                public void onCancelClickedChecked(AlertDialog dialog, CheckBox cb) {
+                public void onCancel(AlertDialog dialog, CheckBox cb) {
                     dialog.dismiss();
                     SplashScreenActivity.this.finish();
                 }
 
                 @Override
-                public void onRetrieveClickedChecked(final AlertDialog dialog1, CheckBox cb) {
-                    showDialog(null, "", ResourceUtils.getString(R.string.DatabaseVersionPrompt2), ResourceUtils.getString(R.string.cancel), getString(R.string.next), null, new DialogListener() {
+                public void onRetrieve(final AlertDialog dialog1, CheckBox cb) {
+                    showCentralDialog(null, "", ResourceUtils.getString(R.string.DatabaseVersionPrompt2), ResourceUtils.getString(R.string.cancel), getString(R.string.next), null, new DialogListener() {
                         @Override
-                        public void onCancelClickedChecked(AlertDialog dialog, CheckBox cb) {
+                        public void onCancel(AlertDialog dialog, CheckBox cb) {
                             // Cancelling the second prompt dismisses both dialogs.
                             dialog1.dismiss();
                             dialog.dismiss();
                         }
 
                         @Override
-                        public void onRetrieveClickedChecked(AlertDialog dialog, CheckBox cb) {
+                        public void onRetrieve(AlertDialog dialog, CheckBox cb) {
                             // Confirming the second prompt goes on despite the newer SD database.
                             // It does not check copyRequested.
                             hideNavBar();
                             restoreNavBarIfNeeded();
                             // The listener is cleared before dismissing, so this dismissal does
-                            // not run its onDismissed.
+                            // not run its onDismiss.
                             dialog.setOnDismissListener(null);
                             dialog.dismiss();
                         }
@@ -115,8 +115,8 @@ public class SplashScreenActivity extends LoadPatientInfoActivity {
                 }
 
                 @Override
-                public void onDismissed() {
-                    super.onDismissed();
+                public void onDismiss() {
+                    super.onDismiss();
                     SplashScreenActivity.this.finish();
                 }
             });
@@ -256,7 +256,7 @@ public class SplashScreenActivity extends LoadPatientInfoActivity {
         }
         setContentView(R.layout.activity_splash_screen);
         MyApplication.setMessageJni(new Message_JNI());
-        ImageEngineController.getInstance().initReadAssets2(MyApplication.getAppContext().getAssets());
+        ImageEngineController.getInstance().initReadAssets(MyApplication.getAppContext().getAssets());
         // The open count goes up on every launch that passes the check above.
         int times = PreferenceUtils.getSoftwareOpenNum();
         times++;
@@ -269,7 +269,7 @@ public class SplashScreenActivity extends LoadPatientInfoActivity {
 
         versionText = (TextView) findViewById(R.id.textView_fileName);
         PackageInfo pi = SetingSystemInfoActivity.getPackageInfo();
-        String localVersion = SetingSystemInfoActivity.getVersionName(pi);
+        String localVersion = SetingSystemInfoActivity.trimVersionName(pi);
         if (pi != null) {
             versionText.setText(ResourceUtils.getString(R.string.SoftwareVersion) + localVersion);
         } else {
@@ -293,7 +293,7 @@ public class SplashScreenActivity extends LoadPatientInfoActivity {
             ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE2, 10000);
         }
         // These run whether or not permission was granted yet.
-        updateStatusBarState();
+        refreshNavigationBar();
         updateSplashImage();
     }
 
@@ -303,15 +303,15 @@ public class SplashScreenActivity extends LoadPatientInfoActivity {
         // Any result for request 153 shows this dialog, whatever resultCode is. Retrieve goes on
         // to load probe parameters and cancel finishes.
         if (requestCode == 153) {
-            showDialog(null, null, getString(R.string.Upgrade_Installation_Error), "", "", null, new DialogListener() {
+            showCentralDialog(null, null, getString(R.string.Upgrade_Installation_Error), "", "", null, new DialogListener() {
                 @Override
-                public void onCancelClickedChecked(AlertDialog dialog, CheckBox cb) {
+                public void onCancel(AlertDialog dialog, CheckBox cb) {
                     dialog.dismiss();
                     SplashScreenActivity.this.finish();
                 }
 
                 @Override
-                public void onRetrieveClickedChecked(AlertDialog dialog, CheckBox cb) {
+                public void onRetrieve(AlertDialog dialog, CheckBox cb) {
                     dialog.dismiss();
                     getSystemProperty();
                 }
@@ -387,6 +387,7 @@ public class SplashScreenActivity extends LoadPatientInfoActivity {
                 intent = new Intent(SplashScreenActivity.this, RegistrationPageActivity.class);
                 intent.putExtra("isAdmin", true);
                 intent.putExtra("Creator", -1);
+                intent.putExtra("from", "SplashScreenActivity");
                 startActivity(intent);
             } else {  //已有用户，跳到登录界面
                 startActivity(new Intent(this, LoginAcitvity.class));

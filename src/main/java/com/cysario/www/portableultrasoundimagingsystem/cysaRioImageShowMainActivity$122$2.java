@@ -3,7 +3,7 @@ package com.cysario.www.portableultrasoundimagingsystem;
 import android.view.View;
 import android.widget.SeekBar;
 
-import com.cysario.www.imageengine.ImageParam;
+import com.cysario.www.imageengine.IEControlParam;
 import com.cysario.www.util.ImagingStateManager;
 
 /**
@@ -33,7 +33,7 @@ class TgcResetListener implements View.OnClickListener {
     public void onClick(View view) {
         int[] tgcArray;
         if (ImagingStateManager.getCurrentMode() == 50) {
-            tgcArray = owner.activity.imageShowFragment.getTgcValues();
+            tgcArray = owner.activity.imageShowFragment.getParameterValues();
         } else {
             tgcArray = owner.activity.tgcValues;
         }
@@ -49,11 +49,11 @@ class TgcResetListener implements View.OnClickListener {
         val$tgcBar4.setProgress(tgcArray[3] + 15);
         val$tgcBar5.setProgress(tgcArray[4] + 15);
         val$tgcBar6.setProgress(tgcArray[5] + 15);
-        ImageParam ip = new ImageParam(owner.activity.getImageParamSource());
+        IEControlParam ip = new IEControlParam(owner.activity.getProbeInfo());
         ip.setControlParamType(0x80);
         for (int k = 0; k < 6; ++k) {
             ip.setTgc(tgcArray[k], k);
         }
-        cysaRioImageShowMainActivity.imageEngine.setControlParam(ip);
+        cysaRioImageShowMainActivity.imageEngine.setProcessParamB(ip);
     }
 }

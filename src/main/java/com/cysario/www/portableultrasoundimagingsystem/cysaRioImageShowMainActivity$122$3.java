@@ -3,7 +3,7 @@ package com.cysario.www.portableultrasoundimagingsystem;
 import android.view.View;
 import android.widget.SeekBar;
 
-import com.cysario.www.imageengine.ImageParam;
+import com.cysario.www.imageengine.IEControlParam;
 import com.cysario.www.util.ImagingStateManager;
 import com.cysario.www.util.ResourceUtils;
 import com.cysario.www.util.ToastUtils;
@@ -34,16 +34,16 @@ class TgcAutoListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Six-slot output buffer that computeAutoTgc fills.
+        // Six-slot output buffer that automaticTGC fills.
         float[] tgcValues = new float[6];
         for (int m = 0; m < 6; ++m) {
             tgcValues[m] = 0.0f;
         }
         // a result of 0 means the engine computed the automatic TGC values
-        if (cysaRioImageShowMainActivity.imageEngine.computeAutoTgc(tgcValues) == 0) {
+        if (cysaRioImageShowMainActivity.imageEngine.automaticTGC(tgcValues) == 0) {
             int[] tgcArray;
             if (ImagingStateManager.getCurrentMode() == 50) {
-                tgcArray = owner.activity.imageShowFragment.getTgcValues();
+                tgcArray = owner.activity.imageShowFragment.getParameterValues();
             } else {
                 tgcArray = owner.activity.tgcValues;
             }
@@ -60,12 +60,12 @@ class TgcAutoListener implements View.OnClickListener {
             val$tgcBar4.setProgress(tgcArray[3] + 15);
             val$tgcBar5.setProgress(tgcArray[4] + 15);
             val$tgcBar6.setProgress(tgcArray[5] + 15);
-            ImageParam ip = new ImageParam(owner.activity.getImageParamSource());
+            IEControlParam ip = new IEControlParam(owner.activity.getProbeInfo());
             ip.setControlParamType(0x80);
             for (int j = 0; j < 6; ++j) {
-                ip.setTgcFloat(tgcValues[j], j);
+                ip.setTgc(tgcValues[j], j);
             }
-            cysaRioImageShowMainActivity.imageEngine.setControlParam(ip);
+            cysaRioImageShowMainActivity.imageEngine.setProcessParamB(ip);
         } else {
             // On a nonzero result the stored values and sliders are left untouched.
             ToastUtils.showToast(ResourceUtils.getString(R.string.Automatic_TGC_Fail));

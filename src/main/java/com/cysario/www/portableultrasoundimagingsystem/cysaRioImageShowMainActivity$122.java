@@ -72,7 +72,7 @@ class TgcDialogOpener implements View.OnClickListener {
         tgcBar5.setSecondaryProgress(30);
         tgcBar6.setSecondaryProgress(30);
         if (ImagingStateManager.getCurrentMode() == 50) {
-            currentTgc = activity.imageShowFragment.getTgcValues();
+            currentTgc = activity.imageShowFragment.getParameterValues();
         } else {
             currentTgc = activity.tgcValues;
         }

@@ -40,20 +40,20 @@ class RandomRefreshTask implements Runnable {
         // General, 2 is UL10-5 Vascular.
         randomValue = random.nextInt(100);
         // With no listener nothing is reported or reposted, so the cycle stops here.
-        if (owner.activity.titlebarFragment.probeChangeListener != null) {
+        if (owner.activity.titlebarFragment.probeSelectListener != null) {
             if (randomValue % 3 == 0) {
-                owner.activity.titlebarFragment.probeChangeListener.onProbeChanged(null, probeNameL10, bodyPartsL10, 0);
+                owner.activity.titlebarFragment.probeSelectListener.onItemSelected(null, probeNameL10, bodyPartsL10, 0);
                 if (lastValue % 3 != 0) {
                     // The next run is 3 s after L10-5 and 1 s after either UL10-5 combination.
                     owner.activity.uiHandler.postDelayed(owner.refreshTask, 3000);
                 }
             } else if (randomValue % 3 == 1) {
-                owner.activity.titlebarFragment.probeChangeListener.onProbeChanged(null, probeNameUL10, bodyPartsUL, 0);
+                owner.activity.titlebarFragment.probeSelectListener.onItemSelected(null, probeNameUL10, bodyPartsUL, 0);
                 if (lastValue % 3 != 0) {
                     owner.activity.uiHandler.postDelayed(owner.refreshTask, 1000);
                 }
             } else if (randomValue % 3 == 2) {
-                owner.activity.titlebarFragment.probeChangeListener.onProbeChanged(null, probeNameUL10, bodyPartsVascular, 0);
+                owner.activity.titlebarFragment.probeSelectListener.onItemSelected(null, probeNameUL10, bodyPartsVascular, 0);
                 if (lastValue % 3 != 0) {
                     owner.activity.uiHandler.postDelayed(owner.refreshTask, 1000);
                 }

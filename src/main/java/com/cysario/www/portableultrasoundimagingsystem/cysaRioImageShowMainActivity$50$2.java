@@ -41,18 +41,18 @@ class HardWareLogCallback implements UsbProbeManager.HardWareInfoCallback {
 
         infoBuffer.append("\n温度:").append(hardWareInfo.unTemperature);
         infoBuffer.append("\n发射电压:").append(hardWareInfo.unEmissionVoltage);
-        // Rows are written only after startRecording set logFile and while that file still exists.
-        // Once stopRecording nulls it, rows stop.
+        // Rows are written only after onLeft17 (start recording) set logFile and while that file still exists.
+        // Once onLeft18 (stop recording) nulls it, rows stop.
         if (owner.logFile != null && owner.logFile.exists()) {
             StringBuffer s1 = new StringBuffer(200);
-            // Column order must match the header from startRecording: millis, time, temperature,
+            // Column order must match the header from onLeft17: millis, time, temperature,
             // frame rate truncated to int, set FPS, design FPS.
             s1.append(System.currentTimeMillis()).append(",")
                     .append(DateUtils.getCurrentTime()).append(",")
                     .append(hardWareInfo.unTemperature).append(",")
                     .append((int) owner.activity.frameRate).append(",")
-                    .append(cysaRioImageShowMainActivity.imageEngine.getSetFps()).append(",")
-                    .append(cysaRioImageShowMainActivity.imageEngine.getDesignFps());
+                    .append(cysaRioImageShowMainActivity.imageEngine.getFpsNum()).append(",")
+                    .append(cysaRioImageShowMainActivity.imageEngine.getFrameRate());
             FileUtils.appendLineWithCharset(owner.logFile.getAbsolutePath(), s1.toString(), "utf-8", true);
         }
     }

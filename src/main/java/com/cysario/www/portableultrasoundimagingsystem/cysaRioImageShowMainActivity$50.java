@@ -23,7 +23,7 @@ class MainShowInfoCallback extends MyShowInofTool.ShowInfoCallback {
     final cysaRioImageShowMainActivity activity;
     File logFile;
     /**
-     * Created once in the constructor. The same instance is what scheduleRefresh removes and
+     * Created once in the constructor. The same instance is what onLeft12 removes and
      * RandomRefreshTask reposts.
      */
     Runnable refreshTask;
@@ -34,17 +34,17 @@ class MainShowInfoCallback extends MyShowInofTool.ShowInfoCallback {
     }
 
     @Override
-    public void onShow() {
+    public void onLeft5() {
 
     }
 
     @Override
-    public void onHide() {
+    public void onLeft6() {
 
     }
 
     @Override
-    public void toggleLogVisibility() {
+    public void onLeft7() {
         if (cysaRioImageShowMainActivity.previewImage.getVisibility() != View.VISIBLE) {
             cysaRioImageShowMainActivity.previewImage.setVisibility(View.VISIBLE);
         } else {
@@ -53,12 +53,12 @@ class MainShowInfoCallback extends MyShowInofTool.ShowInfoCallback {
     }
 
     @Override
-    public void saveData() {
+    public void onLeft8() {
         activity.saveData();
     }
 
     @Override
-    public void logDisplayMetrics() {
+    public void onLeft9() {
         LogUtils.logInfo("ImageShowMainActivity", "屏幕 getDisplayMetrics :" +
                 MyApplication.getAppContext().getResources().getDisplayMetrics().density + "  x:" + activity.screenSize2.x + "  y:" + activity.screenSize2.y);
         // Pixel diagonal divided by 10.1. A 1920×1200 screen gives about 2264 / 10.1 ≈ 224.
@@ -67,20 +67,20 @@ class MainShowInfoCallback extends MyShowInofTool.ShowInfoCallback {
     }
 
     @Override
-    public void showAlgorithmParams() {
-        ToastUtils.showToast("更新算法参数 " + cysaRioImageShowMainActivity.imageEngine.updateAlgorithmParams());
+    public void onLeft10() {
+        ToastUtils.showToast("更新算法参数 " + cysaRioImageShowMainActivity.imageEngine.reinitAlgorithm());
     }
 
     @Override
-    public void writeHardwareParams() {
+    public void onLeft11() {
         // The command bytes go to the probe before the engine's hardware update is requested.
         byte[] hardwareParams = Config.skipGoldenVersion(1, true);
         UsbProbeManager.getInstance().WriteCmdData(hardwareParams);
-        ToastUtils.showToast("更新硬件参数 " + cysaRioImageShowMainActivity.imageEngine.updateHardwareParams());
+        ToastUtils.showToast("更新硬件参数 " + cysaRioImageShowMainActivity.imageEngine.resetHardware());
     }
 
     @Override
-    public void scheduleRefresh() {
+    public void onLeft12() {
         // Removing first leaves at most one pending run from this call. The task starts 500 ms
         // later.
         activity.uiHandler.removeCallbacks(refreshTask);
@@ -88,26 +88,26 @@ class MainShowInfoCallback extends MyShowInofTool.ShowInfoCallback {
     }
 
     @Override
-    public void resetFirstValue() {
-        cysaRioImageShowMainActivity.imageEngine.setFirstValue(0);
+    public void onLeft13() {
+        cysaRioImageShowMainActivity.imageEngine.setSingleArrayElementNum(0);
     }
 
     @Override
-    public void resetSecondValue() {
-        cysaRioImageShowMainActivity.imageEngine.setSecondValue(0);
+    public void onLeft14() {
+        cysaRioImageShowMainActivity.imageEngine.txapo(0);
     }
 
     @Override
-    public void toggleDestroyed() {
-        // Flips the flag on each call. startRecording also sets it to true.
+    public void onLeft15() {
+        // Flips the flag on each call. onLeft17 also sets it to true.
         activity.isDestroyed = !activity.isDestroyed;
     }
 
     @Override
-    public void resetImageEngine2() {
-        cysaRioImageShowMainActivity.imageEngine2.resetState();
+    public void onLeft16() {
+        cysaRioImageShowMainActivity.imageEngine2.resetBytesReceived();
         // State is reset before switching to mode 7.
-        cysaRioImageShowMainActivity.imageEngine2.switchMode(7);
+        cysaRioImageShowMainActivity.imageEngine2.sendHardwareQuery(7);
     }
 
     private UsbProbeManager.HardWareInfoCallback createHardWareCallback() {
@@ -115,7 +115,7 @@ class MainShowInfoCallback extends MyShowInofTool.ShowInfoCallback {
     }
 
     @Override
-    public void startRecording() {
+    public void onLeft17() {
         // A new callback is registered on every call, even when a log file is already open.
         UsbProbeManager.getInstance().setHardWareCallback(createHardWareCallback());
         // A new file and header row are made only when no file is open. Otherwise rows keep going
@@ -135,19 +135,19 @@ class MainShowInfoCallback extends MyShowInofTool.ShowInfoCallback {
     }
 
     @Override
-    public void stopRecording() {
+    public void onLeft18() {
         // Only drops the reference. The file stays on disk, and the callback writes no rows while
         // this is null.
         logFile = null;
     }
 
     @Override
-    public void powerOffDevice() {
+    public void onLeft19() {
         UsbProbeManager.getInstance().powerOffDevice();
     }
 
     @Override
-    public void powerOnDevice() {
+    public void onLeft20() {
         UsbProbeManager.getInstance().powerOnDevice();
     }
 

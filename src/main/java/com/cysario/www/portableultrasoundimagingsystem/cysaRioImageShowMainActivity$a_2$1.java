@@ -19,9 +19,9 @@ class cysaRioImageShowMainActivity$CancelableRunnable$CaptureThread extends Thre
 
     @Override
     public void run() {
-        int resultCode = cysaRioImageShowMainActivity.imageEngine.captureImage(sizeBuffer, pixelBuffer);
+        int resultCode = cysaRioImageShowMainActivity.imageEngine.getMEnvelope(sizeBuffer, pixelBuffer);
         if (resultCode == 0) {
-            cysaRioImageShowMainActivity.imageEngine.getCursorInfo(cursorInfo);
+            cysaRioImageShowMainActivity.imageEngine.mEnvelopePeakDetect(cursorInfo);
             // If already cancelled, nothing is drawn and the wait below ends at once.
             if (!owner.cancelled) {
                 owner.activity.runOnUiThread(new cysaRioImageShowMainActivity$CancelableRunnable$CaptureThread$UiRefreshRunnable(this));

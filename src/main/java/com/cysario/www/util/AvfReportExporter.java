@@ -5,7 +5,19 @@ import android.os.Environment;
 import android.support.v4.provider.DocumentFile;
 import android.text.TextUtils;
 
-import c.d.a.aq;
+import jxl.CellView;
+import jxl.Workbook;
+import jxl.format.Alignment;
+import jxl.format.Colour;
+import jxl.format.ScriptStyle;
+import jxl.format.UnderlineStyle;
+import jxl.format.VerticalAlignment;
+import jxl.write.Label;
+import jxl.write.WritableCellFormat;
+import jxl.write.WritableFont;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
+import jxl.write.WriteException;
 
 import com.animal.www.PUISColour_32_Animal.R;
 import com.cysario.www.bean.Measure.AVF.AVFBean;
@@ -21,11 +33,13 @@ import java.util.LinkedHashMap;
  */
 public class AvfReportExporter {
 
-    static c.d.i sharedWriter;
+    static WritableCellFormat sharedWriter;
 public static String externalStorageDir = Environment.getExternalStorageDirectory().getPath();
-    public static  void exportAvfReport(Context context, PatientInfo patientInfo, ArrayList<AVFBean.ItemsValueBeanReport> mAvfList, DocumentFile documentFile) throws aq, IOException {
-        c.d.m writer = c.l.a(MyApplication.getAppContext().getContentResolver().openOutputStream(documentFile.getUri()));
-        c.d.l sheet = writer.a(ResourceUtils.getString( R.string.AVF_Report_SheetName ), 0);
+    public static  void exportAvfReport(Context context, PatientInfo patientInfo, ArrayList<AVFBean.ItemsValueBeanReport> mAvfList, DocumentFile documentFile) throws WriteException, IOException {
+        // A cell format belongs to the workbook it was first written in: start each workbook with a new one.
+        sharedWriter = null;
+        WritableWorkbook writer = Workbook.createWorkbook(MyApplication.getAppContext().getContentResolver().openOutputStream(documentFile.getUri()));
+        WritableSheet sheet = writer.createSheet(ResourceUtils.getString( R.string.AVF_Report_SheetName ), 0);
         // <HeadTitle, HeadTitleValue>
         LinkedHashMap<String, String> headTitleMap = new LinkedHashMap<>();
         // An empty patient ID falls back to MyApplication.probeName.
@@ -48,18 +62,18 @@ public static String externalStorageDir = Environment.getExternalStorageDirector
         // LinkedHashMap keeps insertion order, so the header rows come out as ID, name, age,
         // gender, time. Columns 2-4 get empty-text cells in the shared format.
         for (String aHeadTitleMap : headTitleMap.keySet()) {
-            sheet.a(new c.d.d_2(0, row, aHeadTitleMap, createWorkbook(c.b.e.i)));
-            sheet.a(new c.d.d_2(1, row, headTitleMap.get(aHeadTitleMap), getSharedWorkbook()));
-            sheet.a(new c.d.d_2(2, row, null, getSharedWorkbook()));
-            sheet.a(new c.d.d_2(3, row, null, getSharedWorkbook()));
-            sheet.a(new c.d.d_2(4, row, null, getSharedWorkbook()));
+            sheet.addCell(new Label(0, row, aHeadTitleMap, createWorkbook(Colour.BLUE)));
+            sheet.addCell(new Label(1, row, headTitleMap.get(aHeadTitleMap), getSharedWorkbook()));
+            sheet.addCell(new Label(2, row, null, getSharedWorkbook()));
+            sheet.addCell(new Label(3, row, null, getSharedWorkbook()));
+            sheet.addCell(new Label(4, row, null, getSharedWorkbook()));
             row++;
         }
         //TakeNotes
-        c.d.d_2 label = new c.d.d_2(0, row, ResourceUtils.getString( R.string.OBReportTakeNotes), createWorkbook( c.b.e.b));
+        Label label = new Label(0, row, ResourceUtils.getString( R.string.OBReportTakeNotes), createWorkbook( Colour.BLACK));
         row++;
         // row was already advanced, so row - 1 is the notes row.
-        sheet.a(new c.d.d_2(0, row - 1, ResourceUtils.getString( R.string.OBReportTakeNotes), createWorkbook( c.b.e.b)));
+        sheet.addCell(new Label(0, row - 1, ResourceUtils.getString( R.string.OBReportTakeNotes), createWorkbook( Colour.BLACK)));
         // 写单测结果数据
         for (int i = 0; i < mAvfList.size(); i++, row++ ) {
             AVFBean.ItemsValueBeanReport reportItemsList = mAvfList.get(i);
@@ -69,7 +83,7 @@ public static String externalStorageDir = Environment.getExternalStorageDirector
             switch (avfItemItemType) {
                 case 1: {
                     String title = reportItemsList.getMeasureMainName();
-                    sheet.a(new c.d.d_2(0, row, title, createWorkbook( c.b.e.b)));
+                    sheet.addCell(new Label(0, row, title, createWorkbook( Colour.BLACK)));
                 } break;
                 case 2: {
                     String itemTitle = reportItemsList.getMeasureMainName();
@@ -78,17 +92,17 @@ public static String externalStorageDir = Environment.getExternalStorageDirector
                     String itemPos = reportItemsList.getLeftOrRight();
                     String itemUseTourniquet = reportItemsList.getUseTourniquet();
 
-                    sheet.a(new c.d.d_2(0, row, itemTitle, createWorkbook( c.b.e.b)));
-                    sheet.a(new c.d.d_2(1, row, itemSubTitle, createWorkbook( c.b.e.b)));
-                    sheet.a(new c.d.d_2(2, row, itemUnit, createWorkbook( c.b.e.b)));
+                    sheet.addCell(new Label(0, row, itemTitle, createWorkbook( Colour.BLACK)));
+                    sheet.addCell(new Label(1, row, itemSubTitle, createWorkbook( Colour.BLACK)));
+                    sheet.addCell(new Label(2, row, itemUnit, createWorkbook( Colour.BLACK)));
                     // The optional columns close up. If there is no position, the tourniquet text
                     // goes to column 3.
                     int itemExtraIndex = 3;
                     if (!TextUtils.isEmpty( itemPos)) {
-                        sheet.a(new c.d.d_2(itemExtraIndex++, row, itemPos, createWorkbook( c.b.e.b)));
+                        sheet.addCell(new Label(itemExtraIndex++, row, itemPos, createWorkbook( Colour.BLACK)));
                     }
                     if (!TextUtils.isEmpty( itemUseTourniquet)) {
-                        sheet.a(new c.d.d_2(itemExtraIndex, row, itemUseTourniquet, createWorkbook( c.b.e.b)));
+                        sheet.addCell(new Label(itemExtraIndex, row, itemUseTourniquet, createWorkbook( Colour.BLACK)));
                     }
                 }break;
                 default: {
@@ -117,32 +131,32 @@ public static String externalStorageDir = Environment.getExternalStorageDirector
 
                     String reportMainTitle = reportItemsList.getMeasureMainName();
                     String resultItemTitle = headTitleMap.get( reportMainTitle);
-                    sheet.a(new c.d.d_2(0, row, resultItemTitle, getSharedWorkbook()));
-                    sheet.a(new c.d.d_2(0, row, mainTitle_ItemTitle, getSharedWorkbook()));
-                    sheet.a(new c.d.d_2(1, row, mainTitle_ItemSubTitle, getSharedWorkbook()));
-                    sheet.a(new c.d.d_2(2, row, valUnit, getSharedWorkbook()));
+                    sheet.addCell(new Label(0, row, resultItemTitle, getSharedWorkbook()));
+                    sheet.addCell(new Label(0, row, mainTitle_ItemTitle, getSharedWorkbook()));
+                    sheet.addCell(new Label(1, row, mainTitle_ItemSubTitle, getSharedWorkbook()));
+                    sheet.addCell(new Label(2, row, valUnit, getSharedWorkbook()));
 
                     int reportItemExtraIndex = 3;
                     if (!TextUtils.isEmpty( itemPosition)) {
-                        sheet.a(new c.d.d_2(reportItemExtraIndex++, row, itemPosition,
+                        sheet.addCell(new Label(reportItemExtraIndex++, row, itemPosition,
                                 getSharedWorkbook()));
                     }
 
                     if (!TextUtils.isEmpty( itemUseTourniquet)) {
-                        sheet.a(new c.d.d_2(reportItemExtraIndex, row,
+                        sheet.addCell(new Label(reportItemExtraIndex, row,
                                 itemUseTourniquet, getSharedWorkbook()));
                     }
                 }break;
             }
         }
 
-        int count = sheet.b();
+        int count = sheet.getColumns();
         for (int i = 0; i < count; i++) {
-            c.d_2 format = new c.d_2();
-            format.a(true);
+            CellView format = new CellView();
+            format.setAutosize(true);
         }
-        writer.b();
-        writer.a();
+        writer.write();
+        writer.close();
 
     }
 
@@ -164,32 +178,32 @@ public static String externalStorageDir = Environment.getExternalStorageDirector
     /**
      * 创建单元格样式
      */
-    public static c.d.i createWorkbook(c.b.e format){
+    public static WritableCellFormat createWorkbook(Colour format){
         //字体设置
-        c.d.j wcf=new c.d.j(c.d.j.d,15, c.d.j.i,true, c.b.n.a,format,c.b.m.c);
+        WritableFont wcf=new WritableFont(WritableFont.ARIAL,15, WritableFont.BOLD,true, UnderlineStyle.NO_UNDERLINE,format,ScriptStyle.NORMAL_SCRIPT);
         //样式设置
-        c.d.i wf=new c.d.i(wcf);
+        WritableCellFormat wf=new WritableCellFormat(wcf);
         try {
-            wf.b( c.b.a_2.c);
-            wf.b( c.b.o.b);
-        } catch( c.d.n e) {
+            wf.setAlignment(Alignment.CENTRE);
+            wf.setVerticalAlignment(VerticalAlignment.CENTRE);
+        } catch( WriteException e) {
             e.printStackTrace();
         }
         return wf;
     }
 
     /**
-     * 获取单例的CellFormat
+     * 获取当前工作簿共用的CellFormat
      * @return 共享的格式化器
      */
-    public static c.d.i getSharedWorkbook() {
+    public static WritableCellFormat getSharedWorkbook() {
         if (sharedWriter == null) {
-            c.d.j wcf=new c.d.j(c.d.j.d,15, c.d.j.h,false, c.b.n.a,c.b.e.b,c.b.m.c);
-            sharedWriter=new c.d.i(wcf);
+            WritableFont wcf=new WritableFont(WritableFont.ARIAL,15, WritableFont.NO_BOLD,false, UnderlineStyle.NO_UNDERLINE,Colour.BLACK,ScriptStyle.NORMAL_SCRIPT);
+            sharedWriter=new WritableCellFormat(wcf);
             try {
-                sharedWriter.b( c.b.a_2.c);
-                sharedWriter.b( c.b.o.b);
-            } catch( c.d.n e) {
+                sharedWriter.setAlignment(Alignment.CENTRE);
+                sharedWriter.setVerticalAlignment(VerticalAlignment.CENTRE);
+            } catch( WriteException e) {
                 e.printStackTrace();
             }
         }

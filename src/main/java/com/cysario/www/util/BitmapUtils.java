@@ -64,7 +64,7 @@ public class BitmapUtils {
      */
     public double calculateDistance(int txPointOffset, int gain, double zoom) {
         String probeName = MyApplication.getCurrentProberName(1);
-        String key = MyApplication.probeRegistry.getProbeKey(probeName, MyApplication.getExamNameByType(1));
+        String key = MyApplication.probeRegistry.getParamFilePath(probeName, MyApplication.getExamNameByType(1));
         if (!key.equals(lastKey) || lastScale != zoom || lastDepth != txPointOffset || lastGain != gain) {
             if (txPointOffset != 0 && gain != 0 && zoom != 0) {
                 // The cache keys are stored before the zero-area check, so a zero aperture caches

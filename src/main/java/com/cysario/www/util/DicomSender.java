@@ -352,6 +352,10 @@ public class DicomSender {
             }
         }
 
+        public void removeListener(SendListener listener) {
+            listeners.remove(listener);
+        }
+
         @Override
         public void run() {
             // The steps run in this order: network type check, TCP reachability probe, association
@@ -487,11 +491,9 @@ public class DicomSender {
                                     fileList.add(path);
                                     assoc.setFiles(fileList);
                                     assoc.scanFiles();
-                                    // isFirst only turns false after an item is fully sent. Until
-                                    // then, open() is attempted again for each item.
-                                    if (isFirst) {
-                                        assoc.open();
-                                    }
+                                    // Each item is sent on an association of its own: the one of
+                                    // the previous item was closed after its send.
+                                    assoc.open();
                                     // A failed send reports an error and stops the whole queue.
                                     // The head item stays pending.
                                     if (!assoc.sendFiles()) {
@@ -774,6 +776,12 @@ public class DicomSender {
             for (SendThread thread : curThreads) {
                 thread.addListener(listener);
             }
+        }
+    }
+
+    public static void removeListenerFromAll(SendListener listener) {
+        for (SendThread thread : threads) {
+            thread.removeListener(listener);
         }
     }
 

@@ -240,7 +240,7 @@ public class ExamLabels {
         // leaves the registry stays in the map until clearCaches.
         HashMap<String,BodyPartsInfo> customExams = getCustomExams();
 
-        Map<String, ArrayList<BodyPartsInfo>> bpMap  = MyApplication.probeRegistry.getBodyPartsMap();
+        Map<String, ArrayList<BodyPartsInfo>> bpMap  = MyApplication.probeRegistry.getExamsByProber();
         // A null map from the registry leaves the cache as it is. A null list under one key is
         // skipped.
         if (bpMap != null){

@@ -603,19 +603,19 @@ public class ImageUtils {
     public static void drawCurvedSector(Canvas canvas, ConvexSamplingGate cur, double xTransRatio, double yTransRatio) {
         Paint paint = cur.getPaint();
         int color = cur.getColor();
-        Point2 pointA = cur.getStartPoint();
+        Point2 pointA = cur.getHandle1();
         Point2 pointAScaled = new Point2(pointA.x / xTransRatio, pointA.y / yTransRatio);
-        Point2 pointB = cur.getEndPoint();
+        Point2 pointB = cur.getHandle2();
         Point2 pointBScaled = new Point2(pointB.x / xTransRatio, pointB.y / yTransRatio);
-        Point2 pointC = cur.getArcStart();
+        Point2 pointC = cur.getHandle3();
         // The arc endpoints are moved 2 px toward the sector's middle and 2 px down. The inner
         // corners are moved 2 px inward only.
         Point2 pointCScaled = new Point2(pointC.x / xTransRatio + 2, pointC.y / yTransRatio + 2);
-        Point2 pointD = cur.getArcEnd();
+        Point2 pointD = cur.getHandle4();
         Point2 pointDScaled = new Point2(pointD.x / xTransRatio - 2, pointD.y / yTransRatio + 2);
-        Point2 pointE = cur.getInnerStart();
+        Point2 pointE = cur.getHandle7();
         Point2 pointEScaled = new Point2(pointE.x / xTransRatio + 2, pointE.y / yTransRatio);
-        Point2 pointF = cur.getInnerEnd();
+        Point2 pointF = cur.getHandle10();
         Point2 pointFScaled = new Point2(pointF.x / xTransRatio - 2, pointF.y / yTransRatio);
         Point2 center = cur.getCenter();
         Point2 centerScaled = new Point2(center.x / xTransRatio, center.y / yTransRatio);
@@ -683,21 +683,21 @@ public class ImageUtils {
         double endDepth = cur.getRightBound();
         double mAngle = cur.getAngle();
 
-        Point2 pointA = cur.getPointA();
+        Point2 pointA = cur.getHandle1();
         Point2 pointAScaled = new Point2(pointA.x / xTransRatio, pointA.y / yTransRatio);
-        Point2 pointB = cur.getPointB();
+        Point2 pointB = cur.getHandle2();
         Point2 pointBScaled = new Point2(pointB.x / xTransRatio, pointB.y / yTransRatio);
-        Point2 pointC = cur.getPointC();
+        Point2 pointC = cur.getHandle3();
         Point2 pointCScaled = new Point2(pointC.x / xTransRatio, pointC.y / yTransRatio);
-        Point2 pointD = cur.getPointD();
+        Point2 pointD = cur.getHandle4();
         Point2 pointDScaled = new Point2(pointD.x / xTransRatio, pointD.y / yTransRatio);
-        Point2 pointE = cur.getPointE();
+        Point2 pointE = cur.getHandle7();
         Point2 pointEScaled = new Point2(pointE.x / xTransRatio, pointE.y / yTransRatio);
-        Point2 pointF = cur.getPointF();
+        Point2 pointF = cur.getHandle8();
         Point2 pointFScaled = new Point2(pointF.x / xTransRatio, pointF.y / yTransRatio);
-        Point2 pointG = cur.getPointG();
+        Point2 pointG = cur.getHandle10();
         Point2 pointGScaled = new Point2(pointG.x / xTransRatio, pointG.y / yTransRatio);
-        Point2 pointH = cur.getPointH();
+        Point2 pointH = cur.getHandle9();
         Point2 pointHScaled = new Point2(pointH.x / xTransRatio, pointH.y / yTransRatio);
         // Like drawCurvedSector, this changes the gate's own paint for later users.
         paint.setPathEffect(null);

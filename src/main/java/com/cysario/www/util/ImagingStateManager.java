@@ -428,7 +428,7 @@ public class ImagingStateManager {
      * True only in debug builds.
      */
     public static boolean isPhysicalKeyboardConnected() {
-        if(LogUtils.isDebug()){
+        if(LogUtils.isDebugBuild()){
             return true;
         }
         return false;
@@ -497,11 +497,11 @@ public class ImagingStateManager {
      * Debug builds always report scanning as active.
      */
     public static boolean isScanningActive() {
-        return LogUtils.isDebug() || isMeasuring;
+        return LogUtils.isDebugBuild() || isMeasuring;
     }
 
     public static boolean isPhysicalConnected() {
-        if(LogUtils.isDebug()){
+        if(LogUtils.isDebugBuild()){
             return true;
         }
         return false;
@@ -696,5 +696,42 @@ public class ImagingStateManager {
     public static boolean isTablet() {
         return false;
     }
+
+    /**
+     * Fixed feature flags of this build: every job they guard is on (the kiosk mode of isCustomTab
+     * still needs the app to be the default home). The layout choices keep the standard title bar
+     * and the single mode button.
+     */
+    public static boolean isLoginEnabled() { return true; }
+    public static boolean isAdmin() { return true; }
+    public static boolean isUserManagementEnabled() { return true; }
+    public static boolean isCustomTab() { return true; }
+    public static boolean useTitlebar820() { return false; }
+    public static boolean isModelTabMode() { return false; }
+    public static boolean isUpDataSupported() { return true; }
+    public static boolean hasMeasureMenu() { return true; }
+    public static boolean isPwFMeasureSupported() { return true; }
+    public static boolean isMModeSupported() { return true; }
+    public static boolean isDualFrameDisabled() { return false; }
+    public static boolean isSupportedFlagX() { return true; }
+    public static boolean isUnsupportedFlagAx() { return true; }
+    public static boolean isUnsupportedFlagAn() { return true; }
+    public static boolean isUnsupportedFlagAs() { return true; }
+    public static boolean isUnsupportedFlagW() { return false; }
+    public static boolean isUnsupportedFlagZ() { return false; }
+    public static boolean isProbeReplaceSupported() { return true; }
+    public static boolean isGyroFrozenSupported() { return true; }
+    public static boolean isNetworkSettingEnabled() { return true; }
+    public static boolean isExitEnabled() { return true; }
+    public static boolean isShutDownAllowed() { return false; }
+    public static boolean isDicomEnabled() { return true; }
+    public static boolean isUploadEnabled() { return true; }
+    public static boolean isBackgroundUploadEnabled() { return true; }
+    public static boolean isVideoUploadEnabled() { return true; }
+    public static boolean isShareSupported() { return true; }
+    public static boolean isShareRestricted() { return false; }
+    public static boolean isShareHiddenInSelection() { return false; }
+    public static boolean isExpandInSelectMode() { return false; }
+    public static boolean isCfdaEnabled() { return false; }
 
 }

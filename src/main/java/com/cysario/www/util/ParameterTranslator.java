@@ -459,7 +459,7 @@ public class ParameterTranslator {
             keyB = secondKey;
             // Both keys go to the registry together. The returned configuration string fills a new
             // ProbeInfo through the image engine.
-            String s = MyApplication.probeRegistry.getProbeConfig(firstKey, secondKey);
+            String s = MyApplication.probeRegistry.getParamFilePath(firstKey, secondKey);
             myParameters = new ProbeInfo();
             ImageEngineController.getInstance().loadProbeInfo(myParameters, s);
         }

@@ -501,7 +501,7 @@ public class PatientInfoCopier {
             for (int i = 0; i < checkedImgStrings.length; i++) {
                 String deletePath = checkedImgStrings[i];
                 if (!TextUtils.isEmpty(deletePath)) {
-                    DaoUtils.deleteByPath(MyApplication.getDaoSession(), deletePath);
+                    DaoUtils.deleteImageInfosByPath(MyApplication.getDaoSession(), deletePath);
                     FileUtils.deleteFile(deletePath);
                     LogUtils.logInfo("PatienInofUtils", "PatientInfo  deleteFile: " + deletePath);
                 }

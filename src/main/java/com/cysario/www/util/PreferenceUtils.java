@@ -215,7 +215,7 @@ public class PreferenceUtils {
     public static int getScreenOrientation() {
         int defaultValue;
         AppConfig.getAppName().equals("PUIS");
-        if (ImagingStateManager.isLikeWindows()) {
+        if (isLikeWindows()) {
             defaultValue = 0x40;
         } else {
             defaultValue = 0x42;

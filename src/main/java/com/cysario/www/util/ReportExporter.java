@@ -9,7 +9,21 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import c.d.a.aq;
+import jxl.CellView;
+import jxl.Workbook;
+import jxl.format.Alignment;
+import jxl.format.Border;
+import jxl.format.BorderLineStyle;
+import jxl.format.Colour;
+import jxl.format.ScriptStyle;
+import jxl.format.UnderlineStyle;
+import jxl.format.VerticalAlignment;
+import jxl.write.Label;
+import jxl.write.WritableCellFormat;
+import jxl.write.WritableFont;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
+import jxl.write.WriteException;
 
 import com.animal.www.PUISColour_32_Animal.R;
 import com.cysario.www.bean.Measure.OB.AnimalOBMeasureBean;
@@ -41,7 +55,7 @@ public class ReportExporter {
      * Writes a title row, then each patient's check items. The handler gets what=16 with the
      * 0-based patient index after each patient, and what=32 once at the end.
      */
-    public static void exportReport(Context context, ArrayList<PatientInfo> rows, DocumentFile rootDocmentFile, Handler handler) throws aq, IOException {
+    public static void exportReport(Context context, ArrayList<PatientInfo> rows, DocumentFile rootDocmentFile, Handler handler) throws WriteException, IOException {
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && getFreeSpace() > 1000000) {
             Toast.makeText(context, ResourceUtils.getString(R.string.OBReportSDCard),
                     Toast.LENGTH_LONG).show();
@@ -63,9 +77,9 @@ public class ReportExporter {
                 , ResourceUtils.getString(R.string.OBReportTakeNotes)};
 
         // 创建Excel工作簿
-        c.d.m wwb = c.l.a(MyApplication.getAppContext().getContentResolver().openOutputStream(rootDocmentFile.getUri()));
+        WritableWorkbook wwb = Workbook.createWorkbook(MyApplication.getAppContext().getContentResolver().openOutputStream(rootDocmentFile.getUri()));
         // 创建工作表
-        c.d.l ws = wwb.a(ResourceUtils.getString(R.string.OBReportSheetName), 0);
+        WritableSheet ws = wwb.createSheet(ResourceUtils.getString(R.string.OBReportSheetName), 0);
         // Row 0 holds the titles, so patient data starts at row 1.
         int column = 0, row = 0;
         // 写标题
@@ -73,7 +87,7 @@ public class ReportExporter {
             // Each title's array index is its column. The empty titles at 13–15 are filled by MQE
             // item names below. The fixed titles at 16–21 line up only when the MQE items total
             // three, since column then ends at 15.
-            ws.a(new c.d.d_2(column, row, titleNames[i], createCellFormat()));
+            ws.addCell(new Label(column, row, titleNames[i], createCellFormat()));
         }
         // Indexed 0 for "F", 1 for "M" and 2 for anything else, so the array needs at least three
         // entries.
@@ -93,7 +107,7 @@ public class ReportExporter {
                     CheckInfoItem checkInfoItem = mCheckInfoItem.get(j);
                     String mPatientProbe = checkInfoItem.getPatientProbe();
                     String mexamMode = checkInfoItem.getExamMode();
-                    ArrayList<BodyPartsInfo> mExamList = MyApplication.probeRegistry.getExamList(mPatientProbe);
+                    ArrayList<BodyPartsInfo> mExamList = MyApplication.probeRegistry.getExams(mPatientProbe);
                     if (mExamList != null) {
                         for (BodyPartsInfo info : mExamList) {
                             // Matches the stored mode against either language's name and swaps in
@@ -113,37 +127,37 @@ public class ReportExporter {
 
                     // Evaluated left to right, so the 1-based patient number is joined to the
                     // mode: i=1 with mode "Abdomen" gives "2Abdomen".
-                    c.d.d_2 mIndex = new c.d.d_2(column, row, i + 1 + mexamMode);
-                    c.d.d_2 mID = new c.d.d_2(++column, row, bean.getPatientID());
-                    c.d.d_2 mName = new c.d.d_2(++column, row, bean.getShowPatientName());
-                    c.d.d_2 mGender = new c.d.d_2(++column, row, bean.getShowGender()); // 性别
-                    c.d.d_2 mAge = new c.d.d_2(++column, row, bean.getAge()); // 年龄
-                    c.d.d_2 mBirthday = new c.d.d_2(++column, row, bean.getBirthday()); // 出生日期
-                    c.d.d_2 mRemarks = new c.d.d_2(++column, row, bean.getRemark());
-                    c.d.d_2 mOther = new c.d.d_2(++column, row, bean.getOtherInof());
+                    Label mIndex = new Label(column, row, i + 1 + mexamMode);
+                    Label mID = new Label(++column, row, bean.getPatientID());
+                    Label mName = new Label(++column, row, bean.getShowPatientName());
+                    Label mGender = new Label(++column, row, bean.getShowGender()); // 性别
+                    Label mAge = new Label(++column, row, bean.getAge()); // 年龄
+                    Label mBirthday = new Label(++column, row, bean.getBirthday()); // 出生日期
+                    Label mRemarks = new Label(++column, row, bean.getRemark());
+                    Label mOther = new Label(++column, row, bean.getOtherInof());
                     // Patient columns 0–7 are written only on the first check, so later checks of
                     // the same patient leave them empty. Column still advances, so check columns
                     // always start at 8.
                     if (j == 0) {
-                        ws.a(mIndex);
-                        ws.a(mID);
-                        ws.a(mName);
-                        ws.a(mGender);
-                        ws.a(mAge);
-                        ws.a(mBirthday);
-                        ws.a(mRemarks);
-                        ws.a(mOther);
+                        ws.addCell(mIndex);
+                        ws.addCell(mID);
+                        ws.addCell(mName);
+                        ws.addCell(mGender);
+                        ws.addCell(mAge);
+                        ws.addCell(mBirthday);
+                        ws.addCell(mRemarks);
+                        ws.addCell(mOther);
                     }
 
                     // Check details take columns 8–11, leaving column at 11.
-                    c.d.d_2 mCheckIndex = new c.d.d_2(++column, row, (j + 1) + "");
-                    c.d.d_2 mCheckTime = new c.d.d_2(++column, row, DateUtils.formatDateTimeMinute(checkInfoItem.getExamTime()));
-                    c.d.d_2 mCheckRemarks = new c.d.d_2(++column, row, checkInfoItem.getRemark());
-                    c.d.d_2 mCheckOther = new c.d.d_2(++column, row, checkInfoItem.getOtherNotes());
-                    ws.a(mCheckIndex);
-                    ws.a(mCheckTime);
-                    ws.a(mCheckRemarks);
-                    ws.a(mCheckOther);
+                    Label mCheckIndex = new Label(++column, row, (j + 1) + "");
+                    Label mCheckTime = new Label(++column, row, DateUtils.formatDateTimeMinute(checkInfoItem.getExamTime()));
+                    Label mCheckRemarks = new Label(++column, row, checkInfoItem.getRemark());
+                    Label mCheckOther = new Label(++column, row, checkInfoItem.getOtherNotes());
+                    ws.addCell(mCheckIndex);
+                    ws.addCell(mCheckTime);
+                    ws.addCell(mCheckRemarks);
+                    ws.addCell(mCheckOther);
 
                     SpecialMeasureInof specialInfo = MyApplication.getSpecialMeasureInfo();
                     HashMap<String, MeasureItemBean.MeasureTableItemsBean.MeasureTableItemBean> MeasureInof = checkInfoItem.getEQMeasureInfo();
@@ -154,9 +168,9 @@ public class ReportExporter {
                         for (animalOBbean.OBSelectedMeasureItemBean subInfo : info.OB_SelectedMeasureItem) {
                             String mCurrentLanguage = LanguageUtils.detectLanguage();
                             if ("en".equals(mCurrentLanguage)) {
-                                ws.a(new c.d.d_2(++column, 0, subInfo.Name_En, createCellFormat()));
+                                ws.addCell(new Label(++column, 0, subInfo.Name_En, createCellFormat()));
                             } else {
-                                ws.a(new c.d.d_2(++column, 0, subInfo.Name_ZH, createCellFormat()));
+                                ws.addCell(new Label(++column, 0, subInfo.Name_ZH, createCellFormat()));
                             }
 
                             // Looked up by Name, not by the display name. A missing result leaves
@@ -170,7 +184,7 @@ public class ReportExporter {
                                     // "12cm2". Joining to the value produces plain text.
                                     ss = new SpannableString(bean1.MyUnit + bean1.Superscripts);
                                 }
-                                ws.a(ss != null ? new c.d.d_2(column, row, bean1.Value + ss) : new c.d.d_2(column, row, bean1.Value + bean1.MyUnit));
+                                ws.addCell(ss != null ? new Label(column, row, bean1.Value + ss) : new Label(column, row, bean1.Value + bean1.MyUnit));
                             }
                         }
                     }
@@ -183,14 +197,14 @@ public class ReportExporter {
                         List<animalOBbean.OBSelectedMeasureItemBean> mWbs = wb.OB_SelectedMeasureItem;
                         // The count sits in the next column. Each fetus then fills column+1 to +4,
                         // and the item triples start at column+6, leaving column+5 empty.
-                        ws.a(new c.d.d_2(++column, row, checkInfoItem.getAnimalOBMeasureInfo().size() + ""));
+                        ws.addCell(new Label(++column, row, checkInfoItem.getAnimalOBMeasureInfo().size() + ""));
                         ArrayList<AnimalOBMeasureBean> mOBMeasureInfo = checkInfoItem.getAnimalOBMeasureInfo();
                         for (int k = 0; k < mOBMeasureInfo.size(); k++) {
                             AnimalOBMeasureBean measureBean = mOBMeasureInfo.get(k);
 
                             // Fetus k goes on row+k, so several fetuses spill onto the rows below
                             // the check row.
-                            ws.a(new c.d.d_2(column + 1, row + k, ResourceUtils.getString(R.string.OBMeasureNum_1, (k + 1))));
+                            ws.addCell(new Label(column + 1, row + k, ResourceUtils.getString(R.string.OBMeasureNum_1, (k + 1))));
                             String sex;
                             if ("F".equals(measureBean.getSex())) {
                                 sex = gender[0];
@@ -199,9 +213,9 @@ public class ReportExporter {
                             } else {
                                 sex = gender[2];
                             }
-                            ws.a(new c.d.d_2(column + 2, row + k, sex)); // 性别
-                            ws.a(new c.d.d_2(column + 3, row + k, measureBean.getDisease()));
-                            ws.a(new c.d.d_2(column + 4, row + k, measureBean.getRemarks()));
+                            ws.addCell(new Label(column + 2, row + k, sex)); // 性别
+                            ws.addCell(new Label(column + 3, row + k, measureBean.getDisease()));
+                            ws.addCell(new Label(column + 4, row + k, measureBean.getRemarks()));
 
                             LinkedHashMap<String, MeasureItemBean.MeasureTableItemsBean.MeasureTableItemBean> MeasureInofResult = measureBean.getObMeasureInof();
 
@@ -214,18 +228,18 @@ public class ReportExporter {
                                 LogUtils.logInfo("ExcelUtil", "itemColumn :" + itemColumn + (3 * l));
                                 String mCurrentLanguage = LanguageUtils.detectLanguage();
                                 if ("en".equals(mCurrentLanguage)) {
-                                    ws.a(new c.d.d_2(itemColumn + (3 * l), row + k, subInfo1.Name_En)); //项目
+                                    ws.addCell(new Label(itemColumn + (3 * l), row + k, subInfo1.Name_En)); //项目
 
 
                                 } else {
-                                    ws.a(new c.d.d_2(itemColumn + (3 * l), row + k, subInfo1.Name_ZH)); //项目
+                                    ws.addCell(new Label(itemColumn + (3 * l), row + k, subInfo1.Name_ZH)); //项目
 
                                 }
                                 // These headers in row 0 are rewritten for every fetus of every
                                 // check.
-                                ws.a(new c.d.d_2(itemColumn + (3 * l), 0, ResourceUtils.getString(R.string.OBMeasureName), createCellFormat()));
-                                ws.a(new c.d.d_2(itemColumn + 1 + (3 * l), 0, ResourceUtils.getString(R.string.OBMeasureResult), createCellFormat()));
-                                ws.a(new c.d.d_2(itemColumn + 2 + (3 * l), 0, ResourceUtils.getString(R.string.OBMeasureCUA), createCellFormat()));
+                                ws.addCell(new Label(itemColumn + (3 * l), 0, ResourceUtils.getString(R.string.OBMeasureName), createCellFormat()));
+                                ws.addCell(new Label(itemColumn + 1 + (3 * l), 0, ResourceUtils.getString(R.string.OBMeasureResult), createCellFormat()));
+                                ws.addCell(new Label(itemColumn + 2 + (3 * l), 0, ResourceUtils.getString(R.string.OBMeasureCUA), createCellFormat()));
 
                                 MeasureItemBean.MeasureTableItemsBean.MeasureTableItemBean bean1 = MeasureInofResult.get(subInfo1.Name);
                                 if (bean1 != null) {
@@ -233,10 +247,10 @@ public class ReportExporter {
                                     if (!TextUtils.isEmpty(bean1.Superscripts) && !TextUtils.isEmpty(bean1.MyUnit)) {
                                         ss = new SpannableString(bean1.MyUnit + bean1.Superscripts);
                                     }
-                                    ws.a(ss != null ? new c.d.d_2(itemColumn + 1 + (3 * l), row + k, bean1.Value + ss) : new c.d.d_2(itemColumn + 1 + (3 * l), row + k, bean1.Value + bean1.MyUnit));
+                                    ws.addCell(ss != null ? new Label(itemColumn + 1 + (3 * l), row + k, bean1.Value + ss) : new Label(itemColumn + 1 + (3 * l), row + k, bean1.Value + bean1.MyUnit));
                                     // Days are shown only when present and free of "-".
                                     if (!TextUtils.isEmpty(bean1.Days) && !bean1.Days.contains("-")) {
-                                        ws.a(new c.d.d_2(itemColumn + 2 + (3 * l), row + k, ResourceUtils.getString(R.string.OBMeasureDays, bean1.Days)));
+                                        ws.addCell(new Label(itemColumn + 2 + (3 * l), row + k, ResourceUtils.getString(R.string.OBMeasureDays, bean1.Days)));
                                     }
                                 }
                             }
@@ -259,14 +273,14 @@ public class ReportExporter {
             }
 
         }
-        int sheetCnt = ws.b();
+        int sheetCnt = ws.getColumns();
         for (int i = 0; i < sheetCnt; i++) {
-            c.d_2 mColumnView = new c.d_2();
-            mColumnView.a(true);
+            CellView mColumnView = new CellView();
+            mColumnView.setAutosize(true);
         }
         // 写入数据并关闭文件
-        wwb.b();
-        wwb.a();
+        wwb.write();
+        wwb.close();
         // Sent only after the workbook was written. An exception earlier means the handler never
         // gets 32.
         if (handler != null) {
@@ -278,21 +292,21 @@ public class ReportExporter {
 
     //定义标题样式
 
-    public static c.d.i createCellFormat() {
-        c.d.j titleFont = new c.d.j(c.d.j.d, 15, c.d.j.i,
-                true, c.b.n.a, c.b.e.g, c.b.m.c);
+    public static WritableCellFormat createCellFormat() {
+        WritableFont titleFont = new WritableFont(WritableFont.ARIAL, 15, WritableFont.BOLD,
+                true, UnderlineStyle.NO_UNDERLINE, Colour.RED, ScriptStyle.NORMAL_SCRIPT);
         try {
-            titleFont.a(c.b.e.i);
-        } catch (c.d.n e) {
+            titleFont.setColour(Colour.BLUE);
+        } catch (WriteException e) {
             e.printStackTrace();
         }
-        c.d.i titleFormat = new c.d.i(titleFont); //生成单元格样式
+        WritableCellFormat titleFormat = new WritableCellFormat(titleFont); //生成单元格样式
         try {
-            titleFormat.b(c.b.a_2.c);//设置居中
-            titleFormat.b(c.b.o.b);//设置对齐方式
-            titleFormat.b(c.b.b_2.b, c.b.c_2.b, c.b.e.b); // 设置边框线
-            titleFormat.a(c.b.e.j);// 设置填充样式
-        } catch (c.d.n e) {
+            titleFormat.setAlignment(Alignment.CENTRE);//设置居中
+            titleFormat.setVerticalAlignment(VerticalAlignment.CENTRE);//设置对齐方式
+            titleFormat.setBorder(Border.ALL, BorderLineStyle.THIN, Colour.BLACK); // 设置边框线
+            titleFormat.setBackground(Colour.YELLOW);// 设置填充样式
+        } catch (WriteException e) {
             e.printStackTrace();
 
         }

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.animal.www.PUISColour_32_Animal.R;
-import com.cysario.www.cloudserver.RequestCallback;
+import com.cysario.www.cloudserver.Callback2;
 import com.cysario.www.cloudserver.ScanListener;
 import com.cysario.www.cloudserver.base.ApiResult;
 import com.cysario.www.cloudserver.base.CheckRecordList;
@@ -171,7 +171,7 @@ public class ShareUploader {
                         public void run() {
                             dismissDialog(progressDialog);
                             if (holder == null || holder.dialog == null || !holder.dialog.isShowing()) {
-                                holder = activity.showAlertDialog(null, "", msg2, null, "", null, null);
+                                holder = activity.showCentralDialog(null, "", msg2, null, "", null, null);
                             }
                             uploading = false;
                         }
@@ -412,14 +412,14 @@ public class ShareUploader {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                activity.showAlertDialog(null, "", msg2, ResourceUtils.getString(R.string.Share_Loging_Cancel), ResourceUtils.getString(R.string.Share_Loging_Again), null, new DialogListener() {
+                                activity.showCentralDialog(null, "", msg2, ResourceUtils.getString(R.string.Share_Loging_Cancel), ResourceUtils.getString(R.string.Share_Loging_Again), null, new DialogListener() {
                                     @Override
-                                    public void onCancelClicked(AlertDialog var1) {
+                                    public void onCancel(AlertDialog var1) {
                                         dismissDialog(var1);
                                     }
 
                                     @Override
-                                    public void onRetrieveClicked(AlertDialog var1) {
+                                    public void onRetrieve(AlertDialog var1) {
                                         new Thread() {
                                             @Override
                                             public void run() {
@@ -443,7 +443,7 @@ public class ShareUploader {
                         progressPercentage);
             }
         };
-        client.addListener(cloudListener);
+        client.setScanListener(cloudListener);
 
         // 检测网络状态
         final int nowNetWork = NetworkUtils.getNetworkType(MyApplication.getAppContext());
@@ -451,17 +451,17 @@ public class ShareUploader {
         // Ticking the box sets it for the rest of the process.
         if (nowNetWork == 3 || nowNetWork == 4 || nowNetWork == 5) {
             if (!NetworkUtils.isNetworkReady) {
-                activity.showAlertDialog(ResourceUtils.getString(R.string.Share_Upgrade_DoNotRemindAgain),
+                activity.showCentralDialog(ResourceUtils.getString(R.string.Share_Upgrade_DoNotRemindAgain),
                         "", ResourceUtils.getString(R.string.Share_Upgrade_File), "", "",
                         null, new DialogListener() {
 
                             @Override
-                            public void onCancelClickedChecked(AlertDialog var1, CheckBox var2) {
+                            public void onCancel(AlertDialog var1, CheckBox var2) {
                                 dismissDialog(var1);
                             }
 
                             @Override
-                            public void onRetrieveClickedChecked(AlertDialog var1, CheckBox var2) {
+                            public void onRetrieve(AlertDialog var1, CheckBox var2) {
                                 LogUtils.logInfo(logTag, "  onButton1Click :" + var2 + "  " + var2.isChecked());
                                 if (var2 != null && var2.isChecked()) {
                                     NetworkUtils.isNetworkReady = true;
@@ -494,7 +494,7 @@ public class ShareUploader {
         String msg = nowNetWork == 0 ?
                 ResourceUtils.getString(R.string.Share_Upgrade_Network_Error) :
                 ResourceUtils.getString(R.string.Share_NetworkUnavailable);
-        activity.showAlertDialog(null, "", msg, "", "", null, null);
+        activity.showCentralDialog(null, "", msg, "", "", null, null);
         inProgress = false;
     }
 
@@ -523,7 +523,7 @@ public class ShareUploader {
         if (!TextUtils.isEmpty(accountName) && !TextUtils.isEmpty(accountPassword)) {
             // onEvent switches to the UI thread before startUpload, because startUpload shows
             // dialogs and views. onMessage ends the attempt without uploading.
-            client.loginAsync(accountName, accountPassword, new RequestCallback() {
+            client.loginAsync(accountName, accountPassword, new Callback2() {
                 @Override
                 public void onMessage(int var1, String message) {
                     inProgress = false;
@@ -541,16 +541,16 @@ public class ShareUploader {
             });
             return false;
         }
-        activity.showAlertDialog(null, "", ResourceUtils.getString(R.string.Share_Upgrade_NotInfo), "", "",
+        activity.showCentralDialog(null, "", ResourceUtils.getString(R.string.Share_Upgrade_NotInfo), "", "",
                 null, new DialogListener() {
                     @Override
-                    public void onCancelClickedChecked(AlertDialog var1, CheckBox var2) {
+                    public void onCancel(AlertDialog var1, CheckBox var2) {
                         dismissDialog(var1);
                         inProgress = false;
                     }
 
                     @Override
-                    public void onRetrieveClickedChecked(AlertDialog var1, CheckBox var2) {
+                    public void onRetrieve(AlertDialog var1, CheckBox var2) {
                         dismissDialog(var1);
                         activity.startActivity(new Intent(activity, SettingNetWorkActivity.class));
                         inProgress = false;
@@ -584,7 +584,7 @@ public class ShareUploader {
     private boolean startUpload(final String uploadType) {
         if (uploading) {
             inProgress = false;
-            activity.showAlertDialog(null, "", ResourceUtils.getString(R.string.Share_ProcessMsg11), null, ResourceUtils.getString(R.string.ok), null, null);
+            activity.showCentralDialog(null, "", ResourceUtils.getString(R.string.Share_ProcessMsg11), null, ResourceUtils.getString(R.string.ok), null, null);
             return false;
         }
 
@@ -601,14 +601,14 @@ public class ShareUploader {
                     @Override
                     public void run() {
 
-                        activity.showAlertDialog(null, "", msg, ResourceUtils.getString(R.string.Share_Loging_Cancel), ResourceUtils.getString(R.string.Share_Loging_Again), null, new DialogListener() {
+                        activity.showCentralDialog(null, "", msg, ResourceUtils.getString(R.string.Share_Loging_Cancel), ResourceUtils.getString(R.string.Share_Loging_Again), null, new DialogListener() {
                             @Override
-                            public void onCancelClicked(AlertDialog var1) {
+                            public void onCancel(AlertDialog var1) {
                                 dismissDialog(var1);
                             }
 
                             @Override
-                            public void onRetrieveClicked(AlertDialog var1) {
+                            public void onRetrieve(AlertDialog var1) {
                                 showProgressAndUpload(uploadType);
                                 new Thread() {
                                     @Override
@@ -637,7 +637,7 @@ public class ShareUploader {
         // inProgress.
         inProgress = false;
         if (uploading) {
-            activity.showAlertDialog(null, "", ResourceUtils.getString(R.string.Share_ProcessMsg11), null, ResourceUtils.getString(R.string.ok), null, null);
+            activity.showCentralDialog(null, "", ResourceUtils.getString(R.string.Share_ProcessMsg11), null, ResourceUtils.getString(R.string.ok), null, null);
             return false;
         }
         // 显示进度条
@@ -754,7 +754,7 @@ public class ShareUploader {
                                 ApiResult result = client.uploadPatientRecord(uploadRequest, info, checkUps0, unuploadedFiles.size());
                                 ApiResult.UploadFileInfo result0 = result.getData();
                                 if (result.getCode() != 1 || result0 == null || TextUtils.isEmpty(result0.getFilePath()) || TextUtils.isEmpty(result0.getFileInfoPath())) {
-                                    String errorMsg = ResourceUtils.getFormattedString(R.string.Share_ProcessError3, 1) + result.getCode() + " " + result.getMsg();
+                                    String errorMsg = ResourceUtils.getString(R.string.Share_ProcessError3, 1) + result.getCode() + " " + result.getMsg();
                                     showErrorDialog(errorMsg);
                                     return;
                                 }
@@ -836,7 +836,7 @@ public class ShareUploader {
                             // 上传结果判定
                             Result result = client.uploadPatientInfo(uploadRequest, patients);
                             if (result.getCode() != 1) {
-                                String errorMsg = ResourceUtils.getFormattedString(R.string.Share_ProcessError3, 2) + result.getMsg() + " " + result.getCode();
+                                String errorMsg = ResourceUtils.getString(R.string.Share_ProcessError3, 2) + result.getMsg() + " " + result.getCode();
                                 showErrorDialog(errorMsg);
                                 return;
                             }
@@ -876,7 +876,7 @@ public class ShareUploader {
                                 ApiResult.UploadFileInfo result0 = result.getData();
                                 // 上传结果判定
                                 if (result.getCode() != 1 || result0 == null || TextUtils.isEmpty(result0.getFilePath()) || TextUtils.isEmpty(result0.getFileInfoPath())) {
-                                    String errorMsg = ResourceUtils.getFormattedString(R.string.Share_ProcessError3, 3) + " " + result.getCode() + " " + result.getMsg();
+                                    String errorMsg = ResourceUtils.getString(R.string.Share_ProcessError3, 3) + " " + result.getCode() + " " + result.getMsg();
                                     showErrorDialog(errorMsg);
                                     return;
                                 }
@@ -1064,7 +1064,7 @@ public class ShareUploader {
                                 if (errorCode != -1) {
                                     dismissDialog(progressDialog);
 
-                                    activity.showAlertDialog(null, "", ResourceUtils.getString(R.string.Share_Upgrade_NoPatientInfo) +
+                                    activity.showCentralDialog(null, "", ResourceUtils.getString(R.string.Share_Upgrade_NoPatientInfo) +
                                             "   ErrorNum2: " + errorCode, null,
                                             ResourceUtils.getString(R.string.ok), null, null);
                                 }
@@ -1178,7 +1178,7 @@ public class ShareUploader {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                activity.showAlertDialog(null, "", errorMsg, null, ResourceUtils.getString(R.string.ok), null, null);
+                activity.showCentralDialog(null, "", errorMsg, null, ResourceUtils.getString(R.string.ok), null, null);
                 dismissDialog(progressDialog);
                 // Also cleared here on the UI thread, which can happen before the worker's
                 // finally.

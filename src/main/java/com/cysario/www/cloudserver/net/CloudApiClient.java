@@ -14,7 +14,7 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.cysario.www.cloudserver.EventCallback;
+import com.cysario.www.cloudserver.Callback2;
 import com.cysario.www.cloudserver.LogUtils;
 import com.cysario.www.cloudserver.Md5Utils;
 import com.cysario.www.cloudserver.ScanListener;
@@ -57,6 +57,10 @@ import org.json.JSONObject;
 
 public class CloudApiClient {
     static CloudApiClient instance = null;
+    /**
+     * Base address of the cloud server; every endpoint below is built on it.
+     */
+    public static String baseUrl = "http://203.0.113.10:86";
     private static DaoSession database;
     private static final MediaType PNG_MEDIA_TYPE = MediaType.parse("image/png");
     private ScanListener callback;
@@ -112,7 +116,7 @@ public class CloudApiClient {
             OkHttpClient client = newClientWithTimeout(500);
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(paramJson));
             Request request = new Request.Builder().header("Content-Type", "application/x-www-form-urlencoded")
-                    .header("token", "YOUR_LOGIN_TOKEN").url("http://203.0.113.10:86/Login/Login").post(requestBody).build();
+                    .header("token", "YOUR_LOGIN_TOKEN").url(baseUrl + "/Login/Login").post(requestBody).build();
             Call call = client.newCall(request);
             try {
                 Response response = call.execute();
@@ -130,7 +134,7 @@ public class CloudApiClient {
         return bean;
     }
 
-    public int loginAsync(final String userName, final String pwd, final EventCallback resultCallback) {
+    public int loginAsync(final String userName, final String pwd, final Callback2 resultCallback) {
         if(TextUtils.isEmpty(userName) || TextUtils.isEmpty(pwd)) {
             return -1;
         } else if(!loggedIn && loginData != null && loginData.getUser() != null
@@ -154,7 +158,7 @@ public class CloudApiClient {
             OkHttpClient client = newClient();
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(paramJson));
             Request request = new Request.Builder().header("Content-Type", "application/x-www-form-urlencoded")
-                    .header("token", "YOUR_LOGIN_TOKEN").url("http://203.0.113.10:86/Login/Login").post(requestBody).build();
+                    .header("token", "YOUR_LOGIN_TOKEN").url(baseUrl + "/Login/Login").post(requestBody).build();
             Call call = client.newCall(request);
             call.enqueue(new Callback() {
 
@@ -251,8 +255,8 @@ public class CloudApiClient {
                 json.put("Local_PatientId", nullToEmpty(patientRecordBean.getLocal_PatientId()));
                 json.put("FirstName", nullToEmpty(patientRecordBean.getFirstName()));
                 json.put("LastName", nullToEmpty(patientRecordBean.getLastName()));
-                json.put("Sex", nullToEmpty(patientRecordBean.getSex()));
-                json.put("Age", nullToEmpty(patientRecordBean.getAge()));
+                json.put("Sex", passInt(patientRecordBean.getSex()));
+                json.put("Age", passInt(patientRecordBean.getAge()));
                 json.put("FullName", nullToEmpty(patientRecordBean.getFullName()));
                 json.put("Birthday", nullToEmpty(patientRecordBean.getBirthday()));
                 json.put("CreateTime", nullToEmpty(patientRecordBean.getCreateTime()));
@@ -271,7 +275,7 @@ public class CloudApiClient {
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),  String.valueOf(paramJson));
         Request request = new Request.Builder().header("Content-Type", "application/x-www-form-urlencoded")
-                .header("token", loginData.getSetting().getToken()).url("http://203.0.113.10:86/DataManager/UpdPatient").post(body).build();
+                .header("token", loginData.getSetting().getToken()).url(baseUrl + "/DataManager/UpdPatient").post(body).build();
         Call call = client.newCall(request);
         try {
             Response response = call.execute();
@@ -357,7 +361,7 @@ public class CloudApiClient {
         HashMap<String, String> paramMap = new HashMap();
         paramMap.put("FileCount", String.valueOf(localCount));
         paramMap.put("ReportCount", String.valueOf(0));
-        String url = appendQuery("http://203.0.113.10:86/Upload/uploadPatientInfo", paramMap);
+        String url = appendQuery(baseUrl + "/Upload/uploadPatientInfo", paramMap);
         JSONObject paramJson = new JSONObject();
         JSONArray checkRecordArray = new JSONArray();
         try {
@@ -399,8 +403,8 @@ public class CloudApiClient {
             json.put("Local_PatientId", nullToEmpty(patientRecordBean.getLocal_PatientId()));
             json.put("FirstName", nullToEmpty(patientRecordBean.getFirstName()));
             json.put("LastName", nullToEmpty(patientRecordBean.getLastName()));
-            json.put("Sex", nullToEmpty(patientRecordBean.getSex()));
-            json.put("Age", nullToEmpty(patientRecordBean.getAge()));
+            json.put("Sex", passInt(patientRecordBean.getSex()));
+            json.put("Age", passInt(patientRecordBean.getAge()));
             json.put("FullName", nullToEmpty(patientRecordBean.getFullName()));
             json.put("Birthday", nullToEmpty(patientRecordBean.getBirthday()));
             json.put("CreateTime", nullToEmpty(patientRecordBean.getCreateTime()));
@@ -498,7 +502,7 @@ public class CloudApiClient {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(paramJson));
         Request request = new Request.Builder().header("Content-Type", "application/x-www-form-urlencoded")
-                .header("token", loginData.getSetting().getToken()).url("http://203.0.113.10:86/Upload/UploadFileInfo").post(body).build();
+                .header("token", loginData.getSetting().getToken()).url(baseUrl + "/Upload/UploadFileInfo").post(body).build();
 
         LogUtils.logDebugMessage("CloudService", "  uploadFileInfo s"+paramJson.toString());
         Call call = client.newCall(request);
@@ -593,7 +597,7 @@ public class CloudApiClient {
         HashMap<String, String> paramMap = new HashMap();
         paramMap.put("ExpireDays", String.valueOf(expireDays));
         paramMap.put("ShareType", String.valueOf(shareType));
-        String url = appendQuery("http://203.0.113.10:86/Share/ShareFiles", paramMap);
+        String url = appendQuery(baseUrl + "/Share/ShareFiles", paramMap);
         OkHttpClient client = newClient();
         JSONObject paramJson = new JSONObject();
         try {
@@ -672,7 +676,7 @@ public class CloudApiClient {
         HashMap<String, String> paramMap = new HashMap();
         paramMap.put("ExpireDays", String.valueOf(expireDays));
         paramMap.put("ShareType", String.valueOf(shareType));
-        String url = appendQuery("http://203.0.113.10:86/Share/ShareCheckRecords", paramMap);
+        String url = appendQuery(baseUrl + "/Share/ShareCheckRecords", paramMap);
         OkHttpClient client = newClient();
         JSONObject paramJson = new JSONObject();
         try {

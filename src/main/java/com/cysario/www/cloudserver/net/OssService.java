@@ -32,7 +32,7 @@ public class OssService {
     /**
      * A null key returns false without asking OSS, so uploadFile then goes on to a full upload.
      */
-    public boolean objectExists(String objectKey) throws ServiceException {
+    public boolean objectExists(String objectKey) throws ClientException, ServiceException {
         boolean exist = false;
         if (objectKey != null) {
             exist = oss.doesObjectExist(bucketName, objectKey);
@@ -110,13 +110,13 @@ public class OssService {
                 // onRegion gets 1 for client-side errors and 2 for errors returned by the service.
                 listener.onRegion(shareInfo, 1, e.toString(), fileRecord);
             }
-            CloudApiClient.updateFile(fileRecord, shareInfo, 3, -1, -1, e.toString());
+            CloudApiClient.updateFileWithMessage(fileRecord, shareInfo, 3, -1, -1, e.toString());
         } catch (ServiceException e) {
             if (listener != null) {
                 listener.onRegion(shareInfo, 2, e.toString(), fileRecord);
             }
 
-            CloudApiClient.updateFile(fileRecord, shareInfo, 3, -1, -1, e.toString());
+            CloudApiClient.updateFileWithMessage(fileRecord, shareInfo, 3, -1, -1, e.toString());
         }
         return false;
     }

@@ -50,7 +50,7 @@ public class CheckInfoItemDao extends AbstractDao<CheckInfoItem, Long> {
         public final static Property AnimalEqMeasureInfoJson = new Property(16, String.class, "animalEQMeasureInfoJson", false, "ANIMAL_EQMEASURE_INFO_JSON");
         public final static Property CreatorUserUuid = new Property(17, String.class, "CreatorUserUUID", false, "CREATOR_USER_UUID");
         public final static Property CreatorUuid = new Property(18, String.class, "CreatorUUID", false, "CREATOR_UUID");
-        public final static Property Uuid = new Property(19, String.class, "UUID", false, "UUID");
+        public final static Property UUID = new Property(19, String.class, "UUID", false, "UUID");
         /**
          * The column name is derived from the property name, and each underscore there becomes a
          * double underscore. For example, "UL_Time_OSS" becomes "UL__TIME__OSS". Raw SQL must use

@@ -42,7 +42,7 @@ public class ECGInfoDao extends AbstractDao<ImageRecord, Long> {
         public final static Property imageType = new Property(6, int.class, "imageType", false, "IMAGE_TYPE");
         public final static Property showInfo = new Property(7, String.class, "showInfo", false, "SHOW_INFO");
         public final static Property creatorUuid = new Property(8, String.class, "CreatorUUID", false, "CREATOR_UUID");
-        public final static Property uuid = new Property(9, String.class, "UUID", false, "UUID");
+        public final static Property UUID = new Property(9, String.class, "UUID", false, "UUID");
         public final static Property ulP = new Property(10, double.class, "UL_P", false, "UL__P");
         public final static Property chTime = new Property(11, long.class, "CH_Time", false, "CH__TIME");
         public final static Property ulTimeCysaRio = new Property(12, long.class, "UL_Time_cysaRio", false, "UL__TIME_I_TRASON");

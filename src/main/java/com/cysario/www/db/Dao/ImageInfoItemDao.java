@@ -33,7 +33,7 @@ public class ImageInfoItemDao extends AbstractDao<ImageRegion, Long> {
          * has ordinal 15, binds to 16 and is read at offset + 15. These must change together.
          */
         public final static Property id = new Property(0, Long.class, "id", true, "_id");
-        public final static Property uuid = new Property(1, String.class, "UUID", false, "UUID");
+        public final static Property UUID = new Property(1, String.class, "UUID", false, "UUID");
         public final static Property creatorUuid = new Property(2, String.class, "CreatorUUID", false, "CREATOR_UUID");
         public final static Property regionFlags = new Property(3, String.class, "RegionFlags", false, "REGION_FLAGS");
         public final static Property regionLocationMinX0 = new Property(4, long.class, "RegionLocationMinX0", false, "REGION_LOCATION_MIN_X0");

@@ -31,7 +31,7 @@ public class ImageInofDao extends AbstractDao<DicomImage, Long> {
          * column.
          */
         public final static Property id = new Property(0, Long.class, "id", true, "_id");
-        public final static Property path = new Property(1, String.class, "path", false, "PATH");
+        public final static Property Path = new Property(1, String.class, "path", false, "PATH");
         public final static Property videoPath = new Property(2, String.class, "videoPath", false, "VIDEO_PATH");
         public final static Property version = new Property(3, int.class, "version", false, "VERSION");
         public final static Property imgNum = new Property(4, Integer.class, "imgNum", false, "IMG_NUM");
@@ -51,7 +51,7 @@ public class ImageInofDao extends AbstractDao<DicomImage, Long> {
         public final static Property sendDicomPort = new Property(18, int.class, "sendDicomPort", false, "SEND_DICOM_PORT");
         public final static Property errorInfo = new Property(19, String.class, "errorInfo", false, "ERROR_INFO");
         public final static Property creatorUuid = new Property(20, String.class, "CreatorUUID", false, "CREATOR_UUID");
-        public final static Property uuid = new Property(21, String.class, "UUID", false, "UUID");
+        public final static Property UUID = new Property(21, String.class, "UUID", false, "UUID");
         public final static Property ulP = new Property(22, double.class, "UL_P", false, "UL__P");
         public final static Property chTime = new Property(23, long.class, "CH_Time", false, "CH__TIME");
         public final static Property ulTimeCysaRio = new Property(24, long.class, "UL_Time_cysaRio", false, "UL__TIME_I_TRASON");

@@ -69,18 +69,18 @@ public abstract class LoadPatientInfoActivity extends BaseActivity {
                     if (activity.copyDialog != null && activity.copyDialog.dialog.isShowing()) {
                         activity.copyDialog.dialog.dismiss();
                     }
-                    activity.showMessageDialog(activity.getString(R.string.DialogCopyError), activity.getString(R.string.DialogErrorInfo) + (String) msg.obj, null, "", new DialogListener() {
+                    activity.showCentralDialog(activity.getString(R.string.DialogCopyError), activity.getString(R.string.DialogErrorInfo) + (String) msg.obj, null, "", new DialogListener() {
                                 /**
                                  * 取消按钮被点击
                                  */
                                 @Override
-                                public void onCancelClicked(AlertDialog dialog) {
+                                public void onCancel(AlertDialog dialog) {
                                     dialog.dismiss();
                                     showAbandonDialog();
                                 }
 
                                 @Override
-                                public void onRetrieveClicked(AlertDialog dialog) {
+                                public void onRetrieve(AlertDialog dialog) {
                                     // 确定按钮被点击
                                     dialog.dismiss();
                                     showAbandonDialog();
@@ -118,17 +118,17 @@ public abstract class LoadPatientInfoActivity extends BaseActivity {
                         if (activity.copyDialog != null && activity.copyDialog.dialog.isShowing()) {
                             activity.copyDialog.dialog.dismiss();
                         }
-                        activity.showMessageDialog(
+                        activity.showCentralDialog(
                                 "", "", "", "", new DialogListener() {
 
                                     @Override
-                                    public void onCancelClicked(AlertDialog dialog) {
+                                    public void onCancel(AlertDialog dialog) {
                                         // 取消按钮被点击
                                         dialog.dismiss();
                                     }
 
                                     @Override
-                                    public void onRetrieveClicked(AlertDialog dialog) {
+                                    public void onRetrieve(AlertDialog dialog) {
                                         // 确定按钮被点击
                                         dialog.dismiss();
                                     }
@@ -151,19 +151,19 @@ public abstract class LoadPatientInfoActivity extends BaseActivity {
     protected void showAbandonDialog() {
         // Cancel continues into the app without writing state 2, so a failed import is offered
         // again on the next start. Confirm closes the activity and ends the process.
-        showMessageDialog("", ResourceUtils.getString(R.string.LoadPatientInfo_msg1), ResourceUtils.getString(R.string.LoadPatientInfo_Abandon_Start), ResourceUtils.getString(R.string.LoadPatientInfo_Exit), new DialogListener() {
+        showCentralDialog("", ResourceUtils.getString(R.string.LoadPatientInfo_msg1), ResourceUtils.getString(R.string.LoadPatientInfo_Abandon_Start), ResourceUtils.getString(R.string.LoadPatientInfo_Exit), new DialogListener() {
             /**
              * 取消按钮被点击
              */
             @Override
-            public void onCancelClicked(AlertDialog dialog) {
+            public void onCancel(AlertDialog dialog) {
                 dialog.dismiss();
                 onImportFinished();
 
             }
 
             @Override
-            public void onRetrieveClicked(AlertDialog dialog) {
+            public void onRetrieve(AlertDialog dialog) {
                 // 确定按钮被点击
                 dialog.dismiss();
                 finish();
@@ -191,11 +191,12 @@ public abstract class LoadPatientInfoActivity extends BaseActivity {
     protected void decideImport() {
         if (PreferenceUtils.getHasCopyPa16PatientInfo() == 2) {
             expandStatusBar();
+            return;
         }
         long longValue = OldDbExporter.countPatientInfo();
         if (longValue > 0) {
             // State 0 with no current exam imports straight away, without asking.
-            if (PreferenceUtils.getHasCopyPa16PatientInfo() == 0 && MyApplication.getDaoSession().getCurrentExam().count() == 0) {
+            if (PreferenceUtils.getHasCopyPa16PatientInfo() == 0 && MyApplication.getDaoSession().getPatientInfoDao().count() == 0) {
                 // 没有替换过就替换一次，否则弹窗
                 getTopActivityClassName();
             } else if (PreferenceUtils.getHasCopyPa16PatientInfo() != 3 && PreferenceUtils.getHasCopyPa16PatientInfo() != 1) {
@@ -204,20 +205,20 @@ public abstract class LoadPatientInfoActivity extends BaseActivity {
             } else {
                 // State 1 (a copy that was interrupted) and state 3 (a copy that failed) both ask
                 // whether to import again.
-                showMessageDialog(
+                showCentralDialog(
                         "",
                         getString(R.string.LoadPatientInfo_msg3),
                         getString(R.string.LoadPatientInfo_Cancel),
                         getString(R.string.LoadPatientInfo_Import),
                         new DialogListener() {
                             @Override
-                            public void onCancelClicked(AlertDialog dialog) {
+                            public void onCancel(AlertDialog dialog) {
                                 expandStatusBar();
                                 dialog.dismiss();
                             }
 
                             @Override
-                            public void onRetrieveClicked(AlertDialog dialog) {
+                            public void onRetrieve(AlertDialog dialog) {
                                 getTopActivityClassName();
                                 dialog.dismiss();
                             }

@@ -186,7 +186,7 @@ public class PatientInfoCopier {
                     DaoUtils.insertPatientInfo(patientInfo, false);
                 } else if (insertOrReplaceAction.equals(patientInfoActionType)) {
                     DaoUtils.saveCheckInfoItems(checkInfoItem, false);
-                    DaoUtils.savePatientInfo(patientInfo, false);
+                    DaoUtils.updatePatientInfo(patientInfo, false);
                 }
 
             }

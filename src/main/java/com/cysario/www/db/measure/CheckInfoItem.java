@@ -266,7 +266,7 @@ public class CheckInfoItem extends UploadableItem implements Serializable{
                 throw new DaoException("Entity is detached from DAO context");
             }
             ImageInofDao targetDao = daoSession.getImageInofDao();
-            List<DicomImage> imgNew = targetDao._queryCheckInfoItem_Img(getUUID_Non_Null());
+            List<DicomImage> imgNew = targetDao.findByCreatorUuid(getUUID_Non_Null());
             // Checks again under the lock so that a list another thread set in the meantime is not
             // replaced by this query result.
             synchronized (this) {
@@ -316,7 +316,7 @@ public class CheckInfoItem extends UploadableItem implements Serializable{
                 throw new DaoException("Entity is detached from DAO context");
             }
             ECGInfoDao targetDao = daoSession.getECGInfoDao();
-            List<ImageRecord> imgNew = targetDao._queryCheckInfoItem_Ecg(getUUID_Non_Null());
+            List<ImageRecord> imgNew = targetDao.findByCreatorUuid(getUUID_Non_Null());
             // Checks again under the lock for the same reason as getImg.
             synchronized (this) {
                 if (ecg == null || ecg.size() == 0) {
@@ -941,7 +941,7 @@ public class CheckInfoItem extends UploadableItem implements Serializable{
         // check's creator UUID, and the result is cached.
         if (CreatorUserUUID == null) {
             //从患者信息中索取
-            List<PatientInfo> results = MyApplication.getDaoSession().queryBuilder(PatientInfo.class).where(PatientInfoDao.Properties.uuid.eq(getCreatorUUID())).list();
+            List<PatientInfo> results = MyApplication.getDaoSession().queryBuilder(PatientInfo.class).where(PatientInfoDao.Properties.UUID.eq(getCreatorUUID())).list();
             if (results.size() > 0) {
                 PatientInfo patientInfo = results.get(0);
                 if (patientInfo != null) {

@@ -248,7 +248,7 @@ public class AngleSamplingGate extends BasePath {
                     anchor = new Point2(centerPoint.x, centerPoint.y);
 
                 if (areaPath != null) {
-                    areaPath.onAreaChanged(SamplingGateView.FLAG_M_CONVEX, dx, dy, centerPoint, anchor);
+                    areaPath.onPointsChanged(SamplingGateView.FLAG_M_CONVEX, dx, dy, centerPoint, anchor);
                     anchor.x = centerPoint.x;
                     anchor.y = centerPoint.y;
                 }

@@ -477,7 +477,7 @@ public class ConvexSamplingGate extends HandlePath {
             }
         }
         if (areaPath != null) {
-            areaPath.onGateMoved(SamplingGateView.FLAG_CONVEX, changeX, changeY, handle0, anchor);
+            areaPath.onPointsChanged(SamplingGateView.FLAG_CONVEX, changeX, changeY, handle0, anchor);
         }
         anchor.x = handle0.x;
         anchor.y = handle0.y;

@@ -79,7 +79,7 @@ public class LinearSamplingGate extends BasePath {
             anchor = new Point2(anchorPoint.x, anchorPoint.y);
 
         if (areaPath != null) {
-            areaPath.onAreaChanged(SamplingGateView.FLAG_M_LINEAR, dx, dy, anchorPoint, anchor);
+            areaPath.onPointsChanged(SamplingGateView.FLAG_M_LINEAR, dx, dy, anchorPoint, anchor);
             anchor.x = anchorPoint.x;
             anchor.y = anchorPoint.y;
         }

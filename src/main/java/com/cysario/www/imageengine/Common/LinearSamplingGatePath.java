@@ -478,7 +478,7 @@ public class LinearSamplingGatePath extends HandlePath {
         }
 
         if (areaPath != null) {
-            areaPath.onGateMoved(SamplingGateView.FLAG_LINEAR, moveX, moveY, handle0, anchor);
+            areaPath.onPointsChanged(SamplingGateView.FLAG_LINEAR, moveX, moveY, handle0, anchor);
         }
 
         anchor.x = handle0.x;

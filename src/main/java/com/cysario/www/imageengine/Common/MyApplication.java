@@ -56,6 +56,8 @@ public class MyApplication extends Application {
 
     private static Context appContext;     //应用程序全局上下文
 
+    private static MyApplication instance;     //应用程序实例
+
 
     /*全局变量 start */
     // 病历信息
@@ -138,6 +140,13 @@ public class MyApplication extends Application {
 
     public static void setMessageJni(Message_JNI messageJni) {
         MyApplication.messageJni = messageJni;
+    }
+
+    /**
+     * The Message_JNI the splash screen created, or null before it has run.
+     */
+    public static Message_JNI getMessageJni() {
+        return messageJni;
     }
 
     public static void setDeviceType(int type) {
@@ -464,6 +473,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         // Set first, because getAppContext and the helpers below read this field.
         appContext = getApplicationContext();
+        instance = this;
         super.onCreate();
 
 
@@ -484,6 +494,13 @@ public class MyApplication extends Application {
         // Live scan is enabled only when the menu_top dimension is non-zero for the current
         // resources.
         ImagingStateManager.setLiveScanEnabled(appContext.getResources().getDimension(R.dimen.menu_top)!=0);
+    }
+
+    /**
+     * 获取应用程序实例，onCreate之前为null
+     */
+    public static MyApplication getInstance() {
+        return instance;
     }
 
     public static Context getAppContext() {
@@ -653,7 +670,7 @@ public class MyApplication extends Application {
             DaoOpenHelper helper2 = new DaoOpenHelper(MyApplication.getAppContext(), "lenve.db", null);
             daoMaster = new AppDaoMaster(helper2.getWritableDb());
         }
-        AppDaoSession daoSession = daoMaster.createSession();
+        AppDaoSession daoSession = daoMaster.newSession();
         int version=daoMaster.getSchemaVersion();//数据库版本号获取
         LogUtils.logInfo("Application", "initPatientInfoDaoSession  数据库版本 :" + version+"保存 版本"+ FileUtils.writeDbVersionFile(version));
         if (daoSession == null) {

@@ -8,7 +8,7 @@ import android.graphics.Path;
 import android.graphics.Rect;
 
 import com.cysario.www.customercontrol.SamplingGateView;
-import com.cysario.www.imageengine.Common.path.BasePath;
+import com.cysario.www.imageengine.Common.measure.BasePath;
 import com.cysario.www.util.ImageUtils;
 import com.cysario.www.util.ImagingStateManager;
 import com.cysario.www.util.LogUtils;
@@ -149,13 +149,13 @@ public class SamplingGatePath extends BasePath {
         // width when the band is not narrower. For example, width 1000 and band 600 give 200..800.
         double dw = getImageWidth() - uiOffsetX;
         if (dw > 0) {
-            leftBoundary = dw / 2;
-            rightBoundary = getImageWidth() - leftBoundary;
+            originX = dw / 2;
+            originY = getImageWidth() - originX;
         } else {
-            leftBoundary = 0;
-            rightBoundary = getImageWidth();
+            originX = 0;
+            originY = getImageWidth();
         }
-        imageHeight = uiOffsetY;
+        value = uiOffsetY;
 
     }
 
@@ -262,36 +262,36 @@ public class SamplingGatePath extends BasePath {
         if (centrePoint == null) {
             centrePoint = new Point2();
         }
-        // The lowest allowed centre is imageHeight scaled by cos of the tilt. When the gate is
+        // The lowest allowed centre is the image height (value) scaled by cos of the tilt. When the gate is
         // tilted, the tilted line would leave the sides below the band width divided by |tan|, so
         // that caps it too. For example, height 800, band 600 and 20 degrees give min(752, about
         // 1648) = 752.
-        double maxBottomY = imageHeight * cosTilt;
+        double maxBottomY = value * cosTilt;
         if (tiltRadians != 0) {
-            maxBottomY = Math.min(Math.abs((rightBoundary - leftBoundary) / tanTilt), maxBottomY);
+            maxBottomY = Math.min(Math.abs((originY - originX) / tanTilt), maxBottomY);
         }
         double dx2 = Math.abs(crossbarHalfWidth * cosTilt);
         double dy2 = Math.abs(crossbarHalfWidth * sinTilt);
         float newY, newX;
-        // The vertical clamp keeps crossbarHalfWidth * cos of margin above topBoundary and below
+        // The vertical clamp keeps crossbarHalfWidth * cos of margin above the top boundary (scale, 0) and below
         // the maximum.
         double testBottomY = (centrePoint.y + dy) + dx2;
         double testTopY = (centrePoint.y + dy) - dx2;
         if (testBottomY > maxBottomY) {
             newY = (float) (maxBottomY - dx2);
-        } else if (testTopY < topBoundary) {
-            newY = (float) (topBoundary + dx2);
+        } else if (testTopY < scale) {
+            newY = (float) (scale + dx2);
         } else {
             newY = centrePoint.y + dy;
         }
 
         double testX = centrePoint.x + dx;
-        double testXF = rightBoundary + tanTilt * newY;
+        double testXF = originY + tanTilt * newY;
         // The dashed line meets y = 0 at centre.x - tan * centre.y, so keeping that point inside
         // the boundaries needs x >= left + tan*y and x <= right + tan*y. The tan*dx2 terms add the
         // crossbar margin on the other side, depending on the sign of tan.
-        double leftBoundary2 = Math.max(Math.max(leftBoundary - tanTilt * dx2, leftBoundary), leftBoundary + tanTilt * newY);
-        double rightBoundary2 = Math.min(Math.min(rightBoundary - tanTilt * dx2, rightBoundary), testXF);
+        double leftBoundary2 = Math.max(Math.max(originX - tanTilt * dx2, originX), originX + tanTilt * newY);
+        double rightBoundary2 = Math.min(Math.min(originY - tanTilt * dx2, originY), testXF);
         if (testX < leftBoundary2) {
             newX = (float) (leftBoundary2);
         } else if (testX > rightBoundary2) {
@@ -344,13 +344,13 @@ public class SamplingGatePath extends BasePath {
         dashTop.y = 0;
         // The side branches divide by tan only when it is nonzero. With tan 0, newX equals
         // centre.x, which the clamp above already kept inside the boundaries.
-        if (newX < leftBoundary) {
-            newX = (float) leftBoundary;
-            double offset = centrePoint.x - leftBoundary;
+        if (newX < originX) {
+            newX = (float) originX;
+            double offset = centrePoint.x - originX;
             dashBottom.y = (float) (centrePoint.y - offset / tanTilt);
-        } else if (newX > rightBoundary) {
-            newX = (float) rightBoundary;
-            double offset = centrePoint.x - rightBoundary;
+        } else if (newX > originY) {
+            newX = (float) originY;
+            double offset = centrePoint.x - originY;
             dashBottom.y = (float) (centrePoint.y - offset / tanTilt);
         } else {
 
@@ -358,7 +358,7 @@ public class SamplingGatePath extends BasePath {
         }
         dashBottom.x = newX;
 
-        if (envelopeEnabled && imageHeight > 0) {
+        if (envelopeEnabled && value > 0) {
             double sin = Math.sin((tiltDegrees - gateAngle) * Math.PI / 180);
             double cos = Math.cos((tiltDegrees - gateAngle) * Math.PI / 180);
             boolean downSuccess = false, upSuccess = false;
@@ -388,7 +388,7 @@ public class SamplingGatePath extends BasePath {
         // The area path receives the previous centre as anchor, and then anchor moves to the new
         // centre.
         if (areaPath != null) {
-            areaPath.onCentreMoved(SamplingGateView.FLAG_GRID, dx, dy, centrePoint, anchor);
+            areaPath.onPointsChanged(SamplingGateView.FLAG_GRID, dx, dy, centrePoint, anchor);
             anchor.x = centrePoint.x;
             anchor.y = centrePoint.y;
         }
@@ -471,8 +471,8 @@ public class SamplingGatePath extends BasePath {
         envelopeDownPoint = new Point2();
         envelopeDownPoint.x = (float) (centrePoint.x + cos * envelope);
         envelopeDownPoint.y = (float) (centrePoint.y - envelope * sin);
-        if (envelopeDownPoint.x < leftBoundary || envelopeDownPoint.x > rightBoundary ||
-                envelopeDownPoint.y < 0 || envelopeDownPoint.y > imageHeight) {
+        if (envelopeDownPoint.x < originX || envelopeDownPoint.x > originY ||
+                envelopeDownPoint.y < 0 || envelopeDownPoint.y > value) {
             return false;
         }
 
@@ -506,8 +506,8 @@ public class SamplingGatePath extends BasePath {
         envelopeUpPoint.x = (float) (centrePoint.x - cos * envelope);
         envelopeUpPoint.y = (float) (centrePoint.y + envelope * sin);
 
-        if (envelopeUpPoint.x < leftBoundary || envelopeUpPoint.x > rightBoundary ||
-                envelopeUpPoint.y < 0 || envelopeUpPoint.y > imageHeight) {
+        if (envelopeUpPoint.x < originX || envelopeUpPoint.x > originY ||
+                envelopeUpPoint.y < 0 || envelopeUpPoint.y > value) {
             return false;
         }
 
@@ -669,14 +669,14 @@ public class SamplingGatePath extends BasePath {
 
     @Override
     public double getValue() {
-        return imageHeight;
+        return value;
     }
 
     public void setImageSize(int imageWidth, int imageHeight, boolean refresh) {
         anchor = null;
         LogUtils.logInfo("SamplingGatePath", "setImageSize  pointCentral: " + centrePoint + " imageWidth :" + imageWidth + " imageHeight :" + imageHeight);
-        centreOffsetX = leftBoundary;
-        centreOffsetY = rightBoundary;
+        centreOffsetX = originX;
+        centreOffsetY = originY;
         setBoundaries(imageWidth, imageHeight);
 
         if (centrePoint != null && lastDepth != 0 && currentDepth != 0) {
@@ -705,8 +705,8 @@ public class SamplingGatePath extends BasePath {
         // lastDepth is updated afterwards, so each depth change rescales the centre only once.
         lastDepth = currentDepth;
         refresh(refresh);
-        LogUtils.logInfo("SamplingGatePath", "图像区域尺寸  Width:" + imageRect + " LeftBoundary:" + leftBoundary + " RightBoundary:" + rightBoundary + "   pointCentral.x :" + centrePoint.x);
-        super.setSize(imageWidth, imageHeight);
+        LogUtils.logInfo("SamplingGatePath", "图像区域尺寸  Width:" + imageRect + " LeftBoundary:" + originX + " RightBoundary:" + originY + "   pointCentral.x :" + centrePoint.x);
+        super.updatePosition(imageWidth, imageHeight);
     }
 
     private int getImageWidth() {

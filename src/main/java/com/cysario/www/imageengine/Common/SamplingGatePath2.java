@@ -392,7 +392,7 @@ public class SamplingGatePath2 extends BasePath {
                 anchor = new Point2((float) pivotPoint.x, (float) pivotPoint.y);
             }
             if (areaPath != null && changefreezeLine) {
-                areaPath.onGateMoved(SamplingGateView.FLAG_ANGLE, x, y, pivotPoint, anchor);
+                areaPath.onPointsChanged(SamplingGateView.FLAG_ANGLE, x, y, pivotPoint, anchor);
                 anchor.x = pivotPoint.x;
                 anchor.y = pivotPoint.y;
             }

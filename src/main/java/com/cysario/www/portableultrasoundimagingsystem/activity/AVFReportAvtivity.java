@@ -79,22 +79,22 @@ public class AVFReportAvtivity extends BaseActivity {
             btAvfReportPrint.setVisibility(View.GONE);
             avfBean = (AVFBean) intent.getSerializableExtra("avfVascularListBean");
         }
-        // onFirstFrame sets the layout manager before onLayoutChanged attaches the adapter. Both
-        // run after the fields above are set, because onLayoutChanged reads avfBean and
+        // initialize sets the layout manager before refresh attaches the adapter. Both
+        // run after the fields above are set, because refresh reads avfBean and
         // reportItems.
-        enableHomeButton();
+        showBackButton();
         //标题
-        onFirstFrame();
+        initialize();
         //数据解析
-        onLayoutChanged();
+        refresh();
     }
 
     @Override
-    public void onFirstFrame() {
-        super.onFirstFrame();
+    public void initialize() {
+        super.initialize();
         setActionBarTitle(getString(R.string.AVF_Report_Title));
         // A single column with 2 px black dividers on both axes draws the report as a table grid.
-        GridItemDecoration gridItemDecoration = GridItemDecoration.builder()
+        GridItemDecoration gridItemDecoration = GridItemDecoration.newBuilder()
                 .spanCount(1)
                 .horizontalDivider(new ColorDrawable(Color.BLACK), 2, true)
                 .verticalDivider(new ColorDrawable(Color.BLACK), 2, true).build();
@@ -106,7 +106,7 @@ public class AVFReportAvtivity extends BaseActivity {
      * @Description: 数据解析
      */
     @Override
-    public void onLayoutChanged() {
+    public void refresh() {
         //前期测量数据
         if (avfBean != null) {
             // The pre and post beans and every list read below are used without null checks. A
@@ -472,8 +472,8 @@ public class AVFReportAvtivity extends BaseActivity {
                 // Printing uses the stored patient and check record, not reportItems, so it needs
                 // the extras passed from PatientsInfoActivity.
                 ReportPrinter reportPrinter = new ReportPrinter(this, patientReport, checkInfo);
-                switchNavBar(true);
-                navBarHidden = false;
+                switchNavigationBar(true);
+                navigationHidden = false;
                 reportPrinter.printReport();
                 break;
             default:
@@ -539,16 +539,16 @@ public class AVFReportAvtivity extends BaseActivity {
                     ToastUtils.showToast(ResourceUtils.getString(R.string.AVF_Report_Message2));
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    showAlertDialog(null, ResourceUtils.getString(R.string.AVF_Report_Message3), ex.getMessage(), null,
+                    showCentralDialog(null, ResourceUtils.getString(R.string.AVF_Report_Message3), ex.getMessage(), null,
                             ResourceUtils.getString(R.string.ok), null,
                             new DialogListener() {
                                 @Override
-                                public void onRetrieveClickedChecked(AlertDialog dialog, CheckBox cb) {
+                                public void onRetrieve(AlertDialog dialog, CheckBox cb) {
                                     dialog.dismiss();
                                 }
 
                                 @Override
-                                public void onCancelClickedChecked(AlertDialog dialog, CheckBox cb) {
+                                public void onCancel(AlertDialog dialog, CheckBox cb) {
                                     dialog.dismiss();
                                 }
                             });
@@ -573,8 +573,8 @@ public class AVFReportAvtivity extends BaseActivity {
         // Opens the system folder picker. The result comes back in onActivityResult with request
         // code 6.
         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-        switchNavBar(true);
-        navBarHidden = false;
+        switchNavigationBar(true);
+        navigationHidden = false;
         startActivityForResult(intent, 6);
     }
 }

@@ -92,6 +92,11 @@ public class BaseActivity extends AppCompatActivity
      */
     public static int imageShowOrientation = 10;
     public static boolean active;
+    /**
+     * Set once the splash or login screen has run in this process. TransparentActivity then
+     * closes at once instead of opening the splash again.
+     */
+    public static boolean flagSet;
     public static int orientationSetting;
     public String tag = BaseActivity.class.getSimpleName();
     public int probeState = -1;    // 探头连接状态
@@ -219,7 +224,7 @@ public class BaseActivity extends AppCompatActivity
                 setOrientation(MyApplication.screenOrientation);
             }
 
-            LogUtils.d(tag, "refreshSetingOrientation :");
+            LogUtils.logDebug(tag, "refreshSetingOrientation :");
 
             setOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
         }
@@ -430,7 +435,7 @@ public class BaseActivity extends AppCompatActivity
     {
         super.onConfigurationChanged(newConfig);
         // Language is reset and re-applied on every configuration change, including rotation.
-        LanguageUtils.reset();
+        LanguageUtils.resetCachedLanguage();
         LanguageUtils.applyLanguage(this);
 
         // Screen width and height swap on rotation, so the full-screen dialog is resized to the
@@ -449,7 +454,7 @@ public class BaseActivity extends AppCompatActivity
     {
         // Key value 12 is handled like back: keyboard hidden, onBackPressed, and the event
         // consumed without reaching super.
-        if (KeyEventUtil.isValidKey(keyCode,event) && KeyEventUtil.getKeyValue(keyCode,event) == 12)
+        if (KeyEventUtil.isValidKey(keyCode,event) && KeyEventUtil.mapKeyCode(keyCode,event) == 12)
         {
             hideSoftInput();
             onBackPressed();
@@ -715,7 +720,7 @@ public class BaseActivity extends AppCompatActivity
             // the bars stay as they were.
             try
             {
-                LogUtils.d(tag, "LauncherName :" + launcherPackName + "    isCustomTab : " + ImagingStateManager.isCustomTab());
+                LogUtils.logDebug(tag, "LauncherName :" + launcherPackName + "    isCustomTab : " + ImagingStateManager.isCustomTab());
                 if (launcherPackName.equals(packageInfo.packageName) && ImagingStateManager.isCustomTab())
                 {
                     if (!navigationHidden)
@@ -767,7 +772,7 @@ public class BaseActivity extends AppCompatActivity
     {
         // The Settings write and the broadcasts share one try, so a failed write also skips the
         // broadcasts.
-        LogUtils.print(tag, "switch_navigation_bar :" + isShow);
+        LogUtils.logDebug(tag, "switch_navigation_bar :" + isShow);
         try
         {
             Settings.System.putString(getContentResolver(), "switch_navigation_bar", String.valueOf(isShow));
@@ -1022,10 +1027,10 @@ public class BaseActivity extends AppCompatActivity
         File file = new File(apk);
         if (!file.exists() || file.length() <= 0)
         {
-            LogUtils.d(tag,"安装包不存在 :" + file.length());
+            LogUtils.logDebug(tag,"安装包不存在 :" + file.length());
             return false;
         }
-        LogUtils.d(tag,"安装包大小 :" + file.length());
+        LogUtils.logDebug(tag,"安装包大小 :" + file.length());
         Uri uri = null;
         //兼容7.0
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
@@ -1038,7 +1043,7 @@ public class BaseActivity extends AppCompatActivity
         }
         if (uri == null)
         {
-            LogUtils.d(tag,"安装包Uri 不存在 ");
+            LogUtils.logDebug(tag,"安装包Uri 不存在 ");
             return false;
         }
         else
@@ -1075,11 +1080,11 @@ public class BaseActivity extends AppCompatActivity
             }
             if (!file.exists())
             {
-                LogUtils.d(tag,"安装包不存在 :" + file.length());
+                LogUtils.logDebug(tag,"安装包不存在 :" + file.length());
                 return false;
             }
             intent.setDataAndType(uri1, "application/vnd.android.package-archive");
-            LogUtils.d(tag,"安装包大小 :" + file.length());
+            LogUtils.logDebug(tag,"安装包大小 :" + file.length());
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivityForResult(intent,153);

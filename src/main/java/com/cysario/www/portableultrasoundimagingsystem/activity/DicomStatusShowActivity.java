@@ -82,7 +82,7 @@ public class DicomStatusShowActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            holder = showCentralDialogFull(null, "", error, null, "", null, null);
+                            holder = showCentralDialog(null, "", error, null, "", null, null);
                         }
                     });
             } else {
@@ -107,14 +107,14 @@ public class DicomStatusShowActivity extends BaseActivity {
                     public void run() {
                         if (!isFinishing()) {
                             if (holder == null || holder.dialog == null || !holder.dialog.isShowing()) {
-                                holder = showCentralDialogFull(null, "", getString(R.string.dicom_send_ask2), "", "", null, new DialogListener() {
+                                holder = showCentralDialog(null, "", getString(R.string.dicom_send_ask2), "", "", null, new DialogListener() {
                                     @Override
-                                    public void onCancelClickedChecked(AlertDialog dialog, CheckBox cbChecked) {
+                                    public void onCancel(AlertDialog dialog, CheckBox cbChecked) {
                                         dialog.dismiss();
                                     }
 
                                     @Override
-                                    public void onRetrieveClickedChecked(AlertDialog dialog, CheckBox cbChecked) {
+                                    public void onRetrieve(AlertDialog dialog, CheckBox cbChecked) {
                                         dialog.dismiss();
                                         // Retry goes through the same path as the try-again
                                         // button.
@@ -153,7 +153,7 @@ public class DicomStatusShowActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dicom_status);
         ButterKnife.bind(this);
-        enableHomeButton();
+        showBackButton();
         setActionBarTitle(ResourceUtils.getString(R.string.dicom_send_title));
         if (pendingList != null) {
             // pendingList is a static hand-off. It is copied, then cleared, so a later launch does
@@ -179,18 +179,18 @@ public class DicomStatusShowActivity extends BaseActivity {
                 sendPending(editImage);
             } else {
                 setupRecyclerView(getUploadList());
-                showCentralDialogFull(null, "", ResourceUtils.getString(R.string.dicom_send_ask1), getString(R.string.dicom_send_No), getString(R.string.dicom_send_Yes), "追加任务", new DialogListener() {
+                showCentralDialog(null, "", ResourceUtils.getString(R.string.dicom_send_ask1), getString(R.string.dicom_send_No), getString(R.string.dicom_send_Yes), "追加任务", new DialogListener() {
                     @Override
-                    public void onCancelClickedChecked(AlertDialog dialog, CheckBox cbChecked) {
+                    public void onCancel(AlertDialog dialog, CheckBox cbChecked) {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onRetrieveClickedChecked(AlertDialog dialog, CheckBox cbChecked) {
+                    public void onRetrieve(AlertDialog dialog, CheckBox cbChecked) {
                         dialog.dismiss();
                         // Running senders are stopped and the flag is cleared before the new send,
                         // because startUpload refuses while uploading is true.
-                        DicomSender.stopAll();
+                        DicomSender.cancelAll();
                         updateUploadState(false);
                         if (checkAndSend(getSendList(), pendingItemPosition, editImage, false))
                             return;
@@ -198,7 +198,7 @@ public class DicomStatusShowActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onOtherClicked(AlertDialog dialog, CheckBox cbChecked) {
+                    public void onOther(AlertDialog dialog, CheckBox cbChecked) {
                         dialog.dismiss();
                         sendPending(editImage);
                     }
@@ -210,9 +210,9 @@ public class DicomStatusShowActivity extends BaseActivity {
                 sendPending(editImage);
             } else {
                 if (retryPending && hasPendingTask && getSendList() != null && getSendList().size() != 0) {
-                    showCentralDialogFull(null, "", getString(R.string.dicom_send_ask2), getString(R.string.dicom_send_try_again), getString(R.string.dicom_send_current_task), null, new DialogListener() {
+                    showCentralDialog(null, "", getString(R.string.dicom_send_ask2), getString(R.string.dicom_send_try_again), getString(R.string.dicom_send_current_task), null, new DialogListener() {
                         @Override
-                        public void onCancelClickedChecked(AlertDialog dialog, CheckBox cbChecked) {
+                        public void onCancel(AlertDialog dialog, CheckBox cbChecked) {
                             dialog.dismiss();
                             if (checkAndSend(getUploadList(), pendingItemPosition, true, true)) {
                                 return;
@@ -221,7 +221,7 @@ public class DicomStatusShowActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onRetrieveClickedChecked(AlertDialog dialog, CheckBox cbChecked) {
+                        public void onRetrieve(AlertDialog dialog, CheckBox cbChecked) {
                             dialog.dismiss();
                             if (checkAndSend(getSendList(), pendingItemPosition, editImage, false))
                                 return;
@@ -258,7 +258,7 @@ public class DicomStatusShowActivity extends BaseActivity {
                                 runOnUiThread(() -> {
                                     if (tvDicomMsg.getVisibility() != View.VISIBLE)
                                         tvDicomMsg.setVisibility(View.VISIBLE);
-                                    tvDicomMsg.setText(ResourceUtils.formatString(R.string.dicom_send_init_num, sendInfoArray.size()));
+                                    tvDicomMsg.setText(ResourceUtils.getString(R.string.dicom_send_init_num, sendInfoArray.size()));
                                 });
                             return false;
                         }
@@ -274,7 +274,7 @@ public class DicomStatusShowActivity extends BaseActivity {
                             setupRecyclerView(getUploadList());
                             // The count shown is the sender's pending count, not the number
                             // collected.
-                            tvDicomMsg.setText(ResourceUtils.formatString(R.string.dicom_send_approved_num, DicomSender.getPendingCount()));
+                            tvDicomMsg.setText(ResourceUtils.getString(R.string.dicom_send_approved_num, DicomSender.getTotalCount()));
                         });
                 } else {
                     updateUploadState(false);
@@ -308,7 +308,7 @@ public class DicomStatusShowActivity extends BaseActivity {
             checkImagesFlag = false;
         }
         // The listener is attached to every sender here and removed again in onDestroy.
-        DicomSender.addListenerToAllSenders(sendListener);
+        DicomSender.addListenerToAll(sendListener);
         ((SimpleItemAnimator) rvDicomSend.getItemAnimator()).setSupportsChangeAnimations(false);
         rvDicomSend.setLayoutManager(new GridLayoutManager(this, 1));
         adapter = new DicomStatusAdapter(this, dicomStatuses, singleItemMode, multiItemMode, checkImagesFlag);
@@ -372,16 +372,16 @@ public class DicomStatusShowActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    showCentralDialogFull(null, "", error, null, "", null, new DialogListener() {
+                    showCentralDialog(null, "", error, null, "", null, new DialogListener() {
                         @Override
-                        public void onCancelClickedChecked(AlertDialog dialog, CheckBox cbChecked) {
+                        public void onCancel(AlertDialog dialog, CheckBox cbChecked) {
                             dialog.dismiss();
                             if (exit)
                                 finish();
                         }
 
                         @Override
-                        public void onRetrieveClickedChecked(AlertDialog dialog, CheckBox cbChecked) {
+                        public void onRetrieve(AlertDialog dialog, CheckBox cbChecked) {
                             dialog.dismiss();
                         }
                     });
@@ -450,7 +450,7 @@ public class DicomStatusShowActivity extends BaseActivity {
                             runOnUiThread(() -> {
                                 if (tvDicomMsg.getVisibility() != View.VISIBLE)
                                     tvDicomMsg.setVisibility(View.VISIBLE);
-                                tvDicomMsg.setText(ResourceUtils.formatString(R.string.dicom_send_init_num, sendInfoArray.size()));
+                                tvDicomMsg.setText(ResourceUtils.getString(R.string.dicom_send_init_num, sendInfoArray.size()));
                             });
                         return false;
                     }
@@ -463,7 +463,7 @@ public class DicomStatusShowActivity extends BaseActivity {
                         runOnUiThread(() -> {
                             if (adapter != null)
                                 adapter.notifyDataSetChanged();
-                            tvDicomMsg.setText(ResourceUtils.formatString(R.string.dicom_send_approved_num, sendInfoArray.size()));
+                            tvDicomMsg.setText(ResourceUtils.getString(R.string.dicom_send_approved_num, sendInfoArray.size()));
                         });
                 } else {
                     updateUploadState(false);
@@ -695,8 +695,8 @@ public class DicomStatusShowActivity extends BaseActivity {
         pendingList = null;
         adapter = null;
         rvDicomSend.setAdapter(null);
-        // This pairs with addListenerToAllSenders in setupRecyclerView, so senders stop calling
+        // This pairs with addListenerToAll in setupRecyclerView, so senders stop calling
         // into a dead activity.
-        DicomSender.removeListenerFromAllSenders(sendListener);
+        DicomSender.removeListenerFromAll(sendListener);
     }
 }

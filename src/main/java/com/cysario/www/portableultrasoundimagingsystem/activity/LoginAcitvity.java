@@ -28,7 +28,7 @@ import com.cysario.www.util.PunctureGuidanceLoader;
 import com.cysario.www.util.ToastUtils;
 import com.cysario.www.db.Dao.UserInfoDao;
 import com.cysario.www.imageengine.Common.MyApplication;
-import com.cysario.www.imageengine.ProbeRegistry;
+import com.cysario.www.imageengine.ProbeParamStorage;
 import com.cysario.www.portableultrasoundimagingsystem.R;
 import com.cysario.www.portableultrasoundimagingsystem.cysaRioImageShowMainActivity;
 
@@ -74,18 +74,18 @@ public class LoginAcitvity extends BaseActivity {
         setContentView(R.layout.activity_login);
         ButterKnife.bind(this);
 
-        onLayoutChanged();
-        onFirstFrame();
+        refresh();
+        initialize();
 
-        ProbeRegistry registry = ProbeRegistry.getInstance();
-        registry.init();
+        ProbeParamStorage registry = ProbeParamStorage.getInstance();
+        registry.loadFirstSettings();
         MyApplication.probeRegistry = registry;
         flagSet = true;
     }
 
     @Override
-    public void onFirstFrame() {
-        super.onFirstFrame();
+    public void initialize() {
+        super.initialize();
         boolean readAndAgree = PreferenceUtils.isReadAndAgree();
         cbPrivacyAgreement.setChecked(readAndAgree);
         cbRegistrationInformation.setChecked(readAndAgree);
@@ -132,8 +132,8 @@ public class LoginAcitvity extends BaseActivity {
     }
 
     @Override
-    public void onLayoutChanged() {
-        super.onLayoutChanged();
+    public void refresh() {
+        super.refresh();
         String u = PreferenceUtils.getLastUser();
         String p = PreferenceUtils.getLastPassword();
         boolean savePWD = PreferenceUtils.isSaveLastPassword();
@@ -164,16 +164,16 @@ public class LoginAcitvity extends BaseActivity {
                 break;
             case R.id.bt_submit:
                 if (!cbPrivacyAgreement.isChecked() || !cbRegistrationInformation.isChecked()) {
-                    showConfirmDialog(getString(R.string.login_title_message),getString(R.string.login_NeedReadAndAgreement), null, getString(R.string.button_OK),
+                    showCentralDialog(getString(R.string.login_title_message),getString(R.string.login_NeedReadAndAgreement), null, getString(R.string.button_OK),
                             new DialogListener() {
 
                                 @Override
-                                public void onRetrieveClicked(android.app.AlertDialog dialog) {
+                                public void onRetrieve(android.app.AlertDialog dialog) {
                                     dialog.dismiss();
                                 }
 
                                 @Override
-                                public void onCancelClicked(android.app.AlertDialog dialog) {
+                                public void onCancel(android.app.AlertDialog dialog) {
                                     dialog.dismiss();
                                 }
                             });

@@ -31,14 +31,14 @@ public class ManagerSettingAcitvity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manmager_setting);
         ButterKnife.bind(this);
-        enableHomeButton();
+        showBackButton();
         user = (UserInfo) getIntent().getSerializableExtra("UserInfo");
-        onFirstFrame();
+        initialize();
     }
 
     @Override
-    public void onFirstFrame() {
-        super.onFirstFrame();
+    public void initialize() {
+        super.initialize();
         adapter = new ManagerSettingAdapter(this,user);
         rvUserList.setLayoutManager(new GridLayoutManager(ManagerSettingAcitvity.this, 1));
         rvUserList.setAdapter(adapter);
@@ -47,7 +47,7 @@ public class ManagerSettingAcitvity extends BaseActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(ManagerSettingAcitvity.this, RegistrationPageActivity.class);
                 intent.putExtra("isAdmin", false);
-                intent.putExtra("Creator", user.getId());
+                intent.putExtra("Creator", user);
                 intent.putExtra("from", "ManagerSettingAcitvity");
                 startActivity(intent);
             }

@@ -66,15 +66,15 @@ public class OBreportActivity extends SelectSDFileActivity {
                 cysaRioImageShowMainActivity.instance.saveReport(reportId);
             }
         }
-        enableHomeButton();
+        showBackButton();
         setActionBarTitle(getString(R.string.title_activity_ob_report));
-        onFirstFrame();
-        onLayoutChanged();
+        initialize();
+        refresh();
     }
 
     @Override
-    public void onFirstFrame() {
-        super.onFirstFrame();
+    public void initialize() {
+        super.initialize();
         GridLayoutManager manager = new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false);
         rvObReport.setLayoutManager(manager);
         reportAdapter = new MeasureReportAdapter(this,reports);
@@ -83,8 +83,8 @@ public class OBreportActivity extends SelectSDFileActivity {
 
     @Override
     @SuppressLint("SetTextI18n")
-    public void onLayoutChanged() {
-        super.onLayoutChanged();
+    public void refresh() {
+        super.refresh();
         if (reports != null) {
 
         }
@@ -142,7 +142,7 @@ public class OBreportActivity extends SelectSDFileActivity {
                 }
                 break;
             case R.id.bt_ob_report_to_image:
-                copyFile(this.openTreeRequestCode.shortValue());
+                disableStatusBarFlags(this.openTreeRequestCode.shortValue());
                 break;
             case R.id.bt_ob_report_delete:
                 break;

@@ -54,7 +54,7 @@ public class PasswordRecovered_Admin_Activity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_password_recovered_admin);
         ButterKnife.bind(this);
-        enableHomeButton();
+        showBackButton();
 
         List<UserInfo> list = MyApplication.getDaoSession().queryBuilder(UserInfo.class)
                 .where(UserInfoDao.Properties.IsSuperManager.eq(true))
@@ -95,14 +95,14 @@ public class PasswordRecovered_Admin_Activity extends BaseActivity {
         switch (view.getId()) {
             case R.id.tv_registration_new_num:
                 String message = getString(R.string.Password_Recovered_Super_Admin_Message1);
-                showTipDialog("",message,"","",new DialogListener(){
+                showCentralDialog("",message,"","",new DialogListener(){
                     @Override
-                    public void onCancelClicked(AlertDialog dialog) {
+                    public void onCancel(AlertDialog dialog) {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onRetrieveClicked(AlertDialog dialog) {
+                    public void onRetrieve(AlertDialog dialog) {
                         PreferenceUtils.refreshAdminRandomNum(true);
                         tvRegistrationAdminNum.setText(PreferenceUtils.getAdminRandomNum()+"");
                         dialog.dismiss();
@@ -130,15 +130,15 @@ public class PasswordRecovered_Admin_Activity extends BaseActivity {
                         PreferenceUtils.setAdminInputNum(adminInputNum);
 
                         String message2 = getString(R.string.Password_Recovered_Super_Admin_Message2);
-                        showTipDialog("",message2,null,"",new DialogListener(){
+                        showCentralDialog("",message2,null,"",new DialogListener(){
 
                             @Override
-                            public void onCancelClicked(AlertDialog dialog) {
+                            public void onCancel(AlertDialog dialog) {
                                 dialog.dismiss();
                             }
 
                             @Override
-                            public void onRetrieveClicked(AlertDialog dialog) {
+                            public void onRetrieve(AlertDialog dialog) {
                                 dialog.dismiss();
                             }
                         });
@@ -149,15 +149,15 @@ public class PasswordRecovered_Admin_Activity extends BaseActivity {
                         PreferenceUtils.setAdminInputNum(adminInputNum);
 
                         String message3 = getString(R.string.Password_Recovered_Super_Admin_Message3,5-adminInputNum);
-                        showTipDialog("",message3,null,"",new DialogListener(){
+                        showCentralDialog("",message3,null,"",new DialogListener(){
 
                             @Override
-                            public void onCancelClicked(AlertDialog dialog) {
+                            public void onCancel(AlertDialog dialog) {
                                 dialog.dismiss();
                             }
 
                             @Override
-                            public void onRetrieveClicked(AlertDialog dialog) {
+                            public void onRetrieve(AlertDialog dialog) {
                                 dialog.dismiss();
                             }
                         });

@@ -53,7 +53,7 @@ public class PlayVideoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_local_video);
         ButterKnife.bind(this);
-        enableHomeButton();
+        showBackButton();
         setActionBarTitle(getString(R.string.title_activity_image_display));
 
         Intent intent = getIntent();
@@ -158,7 +158,7 @@ public class PlayVideoActivity extends BaseActivity {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
                         editText.clearFocus();
-                        hideKeyboard(editText);
+                        hideSoftInput(editText);
                     }
                 });
                 editText.requestFocus();

@@ -20,7 +20,7 @@ public class ReadAndAgreeActivity extends BaseActivity {
         setContentView(R.layout.activity_read_agree);
         ButterKnife.bind(this);
 
-        enableHomeButton();
+        showBackButton();
         String kind = getIntent().getStringExtra("kind");
         if("agreement".equals(kind)){
             if(LanguageUtils.detectLanguage().equals("en")){
@@ -37,12 +37,12 @@ public class ReadAndAgreeActivity extends BaseActivity {
         }
 
 
-        onLayoutChanged();
+        refresh();
     }
 
     @Override
-    public void onFirstFrame() {
-        super.onFirstFrame();
+    public void initialize() {
+        super.initialize();
     }
 
 

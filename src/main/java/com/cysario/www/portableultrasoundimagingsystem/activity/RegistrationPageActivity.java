@@ -112,8 +112,8 @@ public class RegistrationPageActivity extends BaseActivity {
                 }
             }
         }
-        onLayoutChanged();
-        onFirstFrame();
+        refresh();
+        initialize();
     }
 
     @OnClick({R.id.bt_registration_question_next, R.id.bt_registration_question_last})
@@ -149,14 +149,14 @@ public class RegistrationPageActivity extends BaseActivity {
                 break;
             case R.id.bt_registration_question_last:
                 String title1 = "";
-                RegistrationPageActivity.this.showConfirmDialog(title1, ResourceUtils.getString(R.string.login_Title_ToExit), "", "", new BaseActivity.DialogListener() {
+                RegistrationPageActivity.this.showCentralDialog(title1, ResourceUtils.getString(R.string.login_Title_ToExit), "", "", new BaseActivity.DialogListener() {
                     @Override
-                    public void onCancelClicked(AlertDialog dialog) {
+                    public void onCancel(AlertDialog dialog) {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onRetrieveClicked(AlertDialog dialog){
+                    public void onRetrieve(AlertDialog dialog){
                         if (!"ManagerSettingAcitvity".equals(fromActivity)) {
                             Intent intent = new Intent(RegistrationPageActivity.this, LoginAcitvity.class);
                             startActivity(intent);
@@ -257,7 +257,7 @@ public class RegistrationPageActivity extends BaseActivity {
     }
 
     @Override
-    public void onLayoutChanged() {
+    public void refresh() {
         questionOptions1 = new String[]{getString(R.string.Registration_Questions1_1),
                 getString(R.string.Registration_Questions1_2),
                 getString(R.string.Registration_Questions1_3),
@@ -280,7 +280,7 @@ public class RegistrationPageActivity extends BaseActivity {
 
 
     @Override
-    public void onFirstFrame() {
+    public void initialize() {
         rgRegistrationKind.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkId) {
@@ -292,15 +292,15 @@ public class RegistrationPageActivity extends BaseActivity {
                         if (count > 0) {
                             String message = getString(R.string.app_name);
 
-                            RegistrationPageActivity.this.showConfirmDialog("", message, "", "", new BaseActivity.DialogListener() {
+                            RegistrationPageActivity.this.showCentralDialog("", message, "", "", new BaseActivity.DialogListener() {
 
                                 @Override
-                                public void onRetrieveClicked(AlertDialog dialog) {
+                                public void onRetrieve(AlertDialog dialog) {
                                     dialog.dismiss();
                                 }
 
                                 @Override
-                                public void onCancelClicked(AlertDialog dialog) {
+                                public void onCancel(AlertDialog dialog) {
                                     rbRegistrationKindGeneral.setChecked(true);
                                     dialog.dismiss();
                                 }

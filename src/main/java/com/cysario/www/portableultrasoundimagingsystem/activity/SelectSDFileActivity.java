@@ -65,15 +65,15 @@ public abstract class SelectSDFileActivity extends BaseActivity {
                 case 48://失败
                     if (activity.progressHolder != null && activity.progressHolder.dialog.isShowing())
                         activity.progressHolder.dialog.dismiss();
-                    TextView textView = activity.showDialog(activity.getString(R.string.DialogCopyError), activity.getString(R.string.DialogErrorInfo) + (String) msg.obj,
-                            null, "", new AlertDialogCallback() {
+                    TextView textView = activity.showCentralDialog(activity.getString(R.string.DialogCopyError), activity.getString(R.string.DialogErrorInfo) + (String) msg.obj,
+                            null, "", new DialogListener() {
                                 @Override
-                                public void onCancelClicked(AlertDialog dialog) {
+                                public void onCancel(AlertDialog dialog) {
                                     dialog.dismiss();
                                 }
 
                                 @Override
-                                public void onRetrieveClicked(AlertDialog dialog) {
+                                public void onRetrieve(AlertDialog dialog) {
                                     dialog.dismiss();
                                 }
                             }).mTvListDialogIDescribe;
@@ -92,14 +92,14 @@ public abstract class SelectSDFileActivity extends BaseActivity {
                     } else {
                         if (activity.progressHolder != null && activity.progressHolder.dialog.isShowing())
                             activity.progressHolder.dialog.dismiss();
-                        activity.showDialog("", "", "", "", new AlertDialogCallback() {
+                        activity.showCentralDialog("", "", "", "", new DialogListener() {
                             @Override
-                            public void onCancelClicked(AlertDialog dialog) {
+                            public void onCancel(AlertDialog dialog) {
                                 dialog.dismiss();
                             }
 
                             @Override
-                            public void onRetrieveClicked(AlertDialog dialog) {
+                            public void onRetrieve(AlertDialog dialog) {
                                 dialog.dismiss();
                             }
                         });
@@ -114,8 +114,8 @@ public abstract class SelectSDFileActivity extends BaseActivity {
     protected void disableStatusBarFlags(int requestCode) {
         Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
 
-        enableNavBarSwitch();
-        navBarHidden = false;
+        switchNavigationBar(true);
+        navigationHidden = false;
         startActivityForResult(intent, requestCode);
     }
 
@@ -169,7 +169,7 @@ public abstract class SelectSDFileActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     String message = e.getMessage();
-                    showMessageDialog(null,
+                    showCentralDialog(null,
                             ResourceUtils.getString(R.string.AVF_Report_Message3),
                             message, null, ResourceUtils.getString(R.string.ok), null, null);
                     fileNameDialog.dismiss();

@@ -37,11 +37,11 @@ public class UserInfoChangeActivity extends BaseActivity {
         setContentView(R.layout.activity_password_change);
         ButterKnife.bind(this);
 
-        onLayoutChanged();
+        refresh();
     }
 
     @Override
-    public void onLayoutChanged() {
+    public void refresh() {
         Intent intent = getIntent();
         user = (UserInfo) intent.getSerializableExtra("UserInfo");
     }

@@ -108,7 +108,7 @@ public class AnimalOBMeasureAdapter extends RecyclerView.Adapter {
             mHolder.llChild.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    popupWindowViewHolder.selectChild(animalOBMeasureBean, tPosition.get() + 1);
+                    popupWindowViewHolder.showItem(animalOBMeasureBean, tPosition.get() + 1);
 
                 }
             });

@@ -142,8 +142,8 @@ public class AvfAdapter extends RecyclerViewBaseAdapter {
 
 
             if (titleHolder != null) {
-                titleHolder.callback.onParentItemSelected(parentItem);
-                titleHolder.callback.onChildItemSelected(itemsValueBean);
+                titleHolder.callback.canSelectItem(parentItem);
+                titleHolder.callback.onItemPicked(itemsValueBean);
                 titleHolder.setState(AVFMeasureFragment.MODE_CONTROL);
                 // Rebinds all rows so the highlight and the expanded parent follow the new
                 // selection before the title shows the item.
@@ -176,7 +176,7 @@ public class AvfAdapter extends RecyclerViewBaseAdapter {
                     // The callback decides whether the parent may be selected. If it may, the
                     // child selection is cleared and the title shows only the parent name with
                     // every input widget hidden.
-                    if (titleHolder.callback.onParentItemSelected(item)) {
+                    if (titleHolder.callback.canSelectItem(item)) {
 
                         int beforePosition = getSelectedPosition();
                         setSelectedPosition(position);
@@ -201,7 +201,7 @@ public class AvfAdapter extends RecyclerViewBaseAdapter {
             hilder.llItemAvf.setBackgroundResource(R.drawable.shape_frame_green);
             hilder.tvItemAvfName.setBackgroundResource(R.color.color_avf_black1);
             hilder.rvItemAvf.setVisibility(View.VISIBLE);
-            titleHolder.callback.onParentItemSelected(parentItem);
+            titleHolder.callback.canSelectItem(parentItem);
         } else {
             hilder.llItemAvf.setBackgroundColor(Color.TRANSPARENT);
             hilder.tvItemAvfName.setBackgroundResource(R.color.color_avf_black2);
@@ -209,7 +209,7 @@ public class AvfAdapter extends RecyclerViewBaseAdapter {
         }
         // Set on every bind because holders are recycled between parents.
         hilder.rvItemAvf.setLayoutManager(new GridLayoutManager(activity, 1));
-        activity.setupRecyclerView(hilder.rvItemAvf);
+        activity.initRecyclerView(hilder.rvItemAvf);
 
         AvfItemAdapter adapter = itemAdapters.get(position);
         if (adapter == null) {

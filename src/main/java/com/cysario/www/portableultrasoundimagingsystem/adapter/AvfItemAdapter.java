@@ -78,7 +78,7 @@ public class AvfItemAdapter extends RecyclerViewBaseAdapter {
 
             Spinner spinner = itemHolder.spItemAvf;
             final MyRecvclerView recvclerView = itemHolder.mrvItemAvfName;
-            activity.setupRecyclerView(recvclerView);
+            activity.initRecyclerView(recvclerView);
             AVFBean.ItemsValueBeanNew temp = null;
             for (int i = 0; i < values.size(); i++) {
                 temp = values.get(i);
@@ -113,7 +113,7 @@ public class AvfItemAdapter extends RecyclerViewBaseAdapter {
                 notifyItemChanged(beforePosition);
                 notifyItemChanged(position);
                 if (titleHolder != null) {
-                    activity.setupRecyclerView(itemHolder.mrvItemAvfName);
+                    activity.initRecyclerView(itemHolder.mrvItemAvfName);
                     titleHolder.selectItem(parentItem, item, itemHolder.mrvItemAvfName);
                 }
             }

@@ -141,7 +141,7 @@ public class AvfItemAdapterPost2 extends RecyclerViewBaseAdapter {
                 } else {
                     LogUtils.logInfo(logTag, "toNextItem： value.getValue()==null");
                 }
-                titleHolder.callback.onItemChanged(value);
+                titleHolder.callback.onItemPicked(value);
                 titleHolder.setState(AVFMeasureFragment.MODE_CONTROL);
                 notifyDataSetChanged();
                 if (this.titleHolder != null) {
@@ -213,7 +213,7 @@ public class AvfItemAdapterPost2 extends RecyclerViewBaseAdapter {
             holder.tvItemAvfUnit.setVisibility(View.GONE);
 
             final Spinner spinner = holder.spItemAvf;
-            activity.setupRecyclerView(holder.mrvItemAvfName);
+            activity.initRecyclerView(holder.mrvItemAvfName);
             // This adapter was built once in the constructor for this row. Its entries are the
             // children's display names in child order, so a spinner index is also a child index.
             ArrayAdapter arrayAdapter0 = spinnerAdapters.get(p);
@@ -306,7 +306,7 @@ public class AvfItemAdapterPost2 extends RecyclerViewBaseAdapter {
                 clearAllFocus();
 
                 if (titleHolder != null) {
-                    activity.setupRecyclerView(holder.mrvItemAvfName);
+                    activity.initRecyclerView(holder.mrvItemAvfName);
                     titleHolder.getItemSpinner().setVisibility(View.VISIBLE);
                     titleHolder.getValueView().setVisibility(View.GONE);
                     titleHolder.getUnitView().setVisibility(View.GONE);
@@ -391,7 +391,7 @@ public class AvfItemAdapterPost2 extends RecyclerViewBaseAdapter {
                         titleHolder.getNextButton().setVisibility(View.VISIBLE);
                     }
 
-                    titleHolder.callback.onItemChanged(value2);
+                    titleHolder.callback.onItemPicked(value2);
                 }
 
                 getSelectedPosition();
@@ -441,7 +441,7 @@ public class AvfItemAdapterPost2 extends RecyclerViewBaseAdapter {
                 for (View view : avfItemAdapter2.focusViews) {
                     view.clearFocus();
                 }
-                activity.hideKeyboard(avfItemAdapter2.focusViews);
+                activity.hideSoftInput(avfItemAdapter2.focusViews);
             }
         }
     }
@@ -809,7 +809,7 @@ public class AvfItemAdapterPost2 extends RecyclerViewBaseAdapter {
                 public void onClick(View v) {
                     final AVFBean.ItemsValueBeanNew avfChild = values.get(p);
                     holder.etAvfMeasureItem.clearFocus();
-                    activity.hideKeyboard(holder.etAvfMeasureItem);
+                    activity.hideSoftInput(holder.etAvfMeasureItem);
                     if (titleHolder != null) {
                         titleHolder.getItemSpinner().setVisibility(View.VISIBLE);
                         titleHolder.getValueView().setVisibility(View.GONE);
@@ -926,7 +926,7 @@ public class AvfItemAdapterPost2 extends RecyclerViewBaseAdapter {
                             titleHolder.getNextButton().setVisibility(View.VISIBLE);
                         }
 
-                        titleHolder.callback.onItemChanged(avfChild);
+                        titleHolder.callback.onItemPicked(avfChild);
                     }
 
                     getSelectedIndex();
@@ -1023,7 +1023,7 @@ public class AvfItemAdapterPost2 extends RecyclerViewBaseAdapter {
                     LogUtils.logInfo(logTag, "toNextItem： value.getValue()==null");
                 }
             }
-            titleHolder.callback.onItemChanged(value);
+            titleHolder.callback.onItemPicked(value);
             titleHolder.setState(AVFMeasureFragment.MODE_CONTROL);
             notifyDataSetChanged();
             if (this.titleHolder != null) {

@@ -442,12 +442,12 @@ public class DicomStatusAdapter extends RecyclerView.Adapter {
                 for (int j = 0; j < checkInfoItems.size(); j++) {
                     CheckInfoItem checkInfoItem = checkInfoItems.get(j);
                     if (showCheckInfos) {
-                        if (checkInfoItem == info.getCheckInfo()) {
+                        if (checkInfoItem == info.getStudyInfo()) {
                             positions.add(temp);
                         }else {
-                            if (Objects.equals(checkInfoItem.getUUID(), info.getCheckInfo().getUUID())) {
+                            if (Objects.equals(checkInfoItem.getUUID(), info.getStudyInfo().getUUID())) {
                                 LogUtils.logInfo("DicomStatusAdapter"
-                                        , "  onSendStatusChange ："+"  CheckInfoItem UUID相同  但对象不同:"+checkInfoItem.hashCode()+"    "+info.getCheckInfo().hashCode());
+                                        , "  onSendStatusChange ："+"  CheckInfoItem UUID相同  但对象不同:"+checkInfoItem.hashCode()+"    "+info.getStudyInfo().hashCode());
                             }
                         }
                         temp++;
@@ -458,12 +458,12 @@ public class DicomStatusAdapter extends RecyclerView.Adapter {
                         for (int k = 0; k < imageInofs.size(); k++) {
                             if (showImages) {
                                 DicomImage image = imageInofs.get(k);
-                                if (image == info.getImage()) {
+                                if (image == info.getInstanceInfo()) {
                                     positions.add(temp);
                                 }else {
-                                    if (Objects.equals(image.getUUID(), info.getImage().getUUID())) {
+                                    if (Objects.equals(image.getUUID(), info.getInstanceInfo().getUUID())) {
                                         LogUtils.logInfo("DicomStatusAdapter"
-                                                , "  onSendStatusChange ："+"  ImageInof UUID相同  但对象不同:"+image.hashCode()+"    "+info.getImage().hashCode());
+                                                , "  onSendStatusChange ："+"  ImageInof UUID相同  但对象不同:"+image.hashCode()+"    "+info.getInstanceInfo().hashCode());
                                     }
                                 }
                                 temp++;

@@ -11,8 +11,11 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.g.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.cysario.www.cloudserver.base.FileListing;
 import com.cysario.www.cloudserver.base.UploadableItem;
 import com.cysario.www.db.measure.CheckInfoItem;
@@ -254,31 +257,31 @@ public class ImageGridAdapter extends BaseAdapter {
 					holder.errorText.setVisibility(View.INVISIBLE);
 					LogUtils.logInfo("MyGridViewAdapter", "getView  path :" + path);
 
-					e_2.a(activity)
-							.a(path)
-							.a(com.bumptech.glide.d.b.b_2.RESULT)
-							.a()
-							.a(new com.bumptech.glide.g.d_2<String, com.bumptech.glide.d.d.b.b_2>(){
+					Glide.with(activity)
+							.load(path)
+							.diskCacheStrategy(DiskCacheStrategy.RESULT)
+							.centerCrop()
+							.listener(new RequestListener<String, GlideDrawable>(){
 
 								@Override
-								public boolean a(
+								public boolean onException(
 										Exception exception, String model,
-										j<com.bumptech.glide.d.d.b.b_2> target,
+										Target<GlideDrawable> target,
 										boolean isFirstResource) {
 									holderCopy.errorText.setVisibility(View.VISIBLE);
 									return false;
 								}
 			
 								@Override
-								public boolean a(com.bumptech.glide.d.d.b.b_2 resource,
+								public boolean onResourceReady(GlideDrawable resource,
 										String model,
-										j<com.bumptech.glide.d.d.b.b_2> target,
+										Target<GlideDrawable> target,
 										boolean isFromMemoryCache,
 										boolean isFirstResource) {
 									return false;
 								}
 							})
-							.a(holder.thumbnail);					
+							.into(holder.thumbnail);					
 				}
 			}
 		}
@@ -521,6 +524,26 @@ public class ImageGridAdapter extends BaseAdapter {
             }
 
         }
+    }
+
+    /**
+     * A share status for the file of record: its text shows on the image of the record's UUID.
+     */
+    public void onSendStatusChanged(FileListing.FileRecord record, String status) {
+        if (study == null || record == null || study.getImg() == null) {
+            return;
+        }
+        for (DicomImage image : study.getImg()) {
+            if (image != null && image.getUUID_Non_Null().equals(record.getLocal_Uid())) {
+                uuidStatusText.put(image.getUUID_Non_Null(), status);
+            }
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ImageGridAdapter.this.notifyDataSetChanged();
+            }
+        });
     }
 
     boolean sendStatusVisible = false;

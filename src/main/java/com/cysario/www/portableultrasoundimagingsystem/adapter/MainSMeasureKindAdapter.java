@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import com.cysario.www.bean.Measure.OB.animalOBbean;
 import com.cysario.www.imageengine.Common.MyApplication;
 import com.cysario.www.imageengine.Common.measure.MeasurePathManager;
-import com.cysario.www.measure.OrdinaryMeasureType;
+import com.cysario.www.measure.MeasureType;
 import com.cysario.www.portableultrasoundimagingsystem.R;
 import com.cysario.www.portableultrasoundimagingsystem.cysaRioImageShowMainActivity;
 import com.cysario.www.util.ImagingStateManager;
@@ -29,12 +29,12 @@ public class MainSMeasureKindAdapter extends RecyclerViewBaseAdapter {
     private final String language;
     private animalOBbean animalBean;
 
-    private OrdinaryMeasureType measureKind;
+    private MeasureType measureKind;
     private Animation animation;
 
     public cysaRioImageShowMainActivity mainActivity;
 
-    public void setMeasureKind(OrdinaryMeasureType measureKind) {
+    public void setMeasureKind(MeasureType measureKind) {
         this.measureKind = measureKind;
     }
 

@@ -125,14 +125,14 @@ public class ManagerSettingAdapter extends RecyclerViewBaseAdapter {
             managerSettingViewHolder.itemManagerDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    managerActivity.showConfirmDialog(null, ResourceUtils.getString(R.string.ManagerSetting_manager3), "", "", new BaseActivity.DialogListener() {
+                    managerActivity.showCentralDialog(null, ResourceUtils.getString(R.string.ManagerSetting_manager3), "", "", new BaseActivity.DialogListener() {
                         @Override
-                        public void onCancelClicked(AlertDialog dialog) {
+                        public void onCancel(AlertDialog dialog) {
                             dialog.dismiss();
                         }
 
                         @Override
-                        public void onRetrieveClicked(AlertDialog dialog) {
+                        public void onRetrieve(AlertDialog dialog) {
                             String userName = user.getUserName();
                             // The same rules are checked again when the dialog is confirmed. In
                             // those cases the dialog just closes.
@@ -145,9 +145,10 @@ public class ManagerSettingAdapter extends RecyclerViewBaseAdapter {
                                     //不是超级管理员移除操作
                                     AppDaoSession appDaoSession = MyApplication.getDaoSession();
                                     // Deleting a manager first deletes every account whose Creator
-                                    // equals that manager's id, then deletes the manager.
+                                    // equals that manager's UUID (registration stores the creator's
+                                    // UUID), then deletes the manager.
                                     List<UserInfo> listUser = appDaoSession.queryBuilder(UserInfo.class)
-                                            .where(UserInfoDao.Properties.Creator.eq(user.getId()))
+                                            .where(UserInfoDao.Properties.Creator.eq(user.getUUID()))
                                             .list();
                                     for (UserInfo info : listUser) {
                                         appDaoSession.delete(info);
@@ -170,14 +171,14 @@ public class ManagerSettingAdapter extends RecyclerViewBaseAdapter {
             managerSettingViewHolder.itemManagerDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    managerActivity.showConfirmDialog(null, ResourceUtils.getString(R.string.ManagerSetting_manager4), "", "", new BaseActivity.DialogListener() {
+                    managerActivity.showCentralDialog(null, ResourceUtils.getString(R.string.ManagerSetting_manager4), "", "", new BaseActivity.DialogListener() {
                         @Override
-                        public void onCancelClicked(AlertDialog dialog) {
+                        public void onCancel(AlertDialog dialog) {
                             dialog.dismiss();
                         }
 
                         @Override
-                        public void onRetrieveClicked(AlertDialog dialog) {
+                        public void onRetrieve(AlertDialog dialog) {
                             String userName = user.getUserName();
                             if (currentUser.getUserName().equals(userName)) {
                                 //当前登录的用户账号不可删除

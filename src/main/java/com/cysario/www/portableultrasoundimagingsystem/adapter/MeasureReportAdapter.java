@@ -61,7 +61,7 @@ public class MeasureReportAdapter extends RecyclerViewBaseAdapter {
         //序号
         viewHolder.tvMeasureReportKind.setText((position + 1) + " " + patientInfo.getShowPatientName());
         //检查时间
-        viewHolder.tvMeasureReportCreateTime.setText(DateUtils.formatDateOfMillis(patientInfo.getExamTime()));
+        viewHolder.tvMeasureReportCreateTime.setText(DateUtils.formatDateOfMillis(Long.valueOf(patientInfo.getExamTime())));
         //患者ID
         viewHolder.tvMeasureReportId.setText(patientInfo.getPatientID());
         //名字

@@ -73,7 +73,7 @@ public class MeasureReportItemAdapter extends RecyclerViewBaseAdapter {
             viewholder.rvMeqMeasureReportNotes.setAdapter(MQENotesReportAdapter);
 
             Point point = new Point();
-            activity.getDefaultDisplaySize(point);
+            activity.getDisplaySize(point);
             // The column count is the screen width in pixels divided by 130dp. For example, 1080
             // px at 3x density gives 1080 / 390 = 2 columns. A screen narrower than 130dp gives 0,
             // which GridLayoutManager rejects.

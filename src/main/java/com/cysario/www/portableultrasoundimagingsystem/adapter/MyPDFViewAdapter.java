@@ -25,6 +25,11 @@ public class MyPDFViewAdapter extends RecyclerView.Adapter {
 
     private PdfRenderer.Page currentPage;
 
+    public MyPDFViewAdapter(LayoutInflater inflater, PdfRenderer renderer) {
+        this.inflater = inflater;
+        this.renderer = renderer;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_my_pdfview, parent, false);

@@ -38,7 +38,8 @@ import java.util.LinkedHashMap;
  * One report row per animal OB measurement. Each row holds a nested grid of measure images and a
  * text summary.
  */
-public class OBReportAdapter extends BaseAdapter {
+public class OBReportAdapter extends RecyclerViewBaseAdapter {
+    private final String tag = "OBReportAdapter";
     private final String language = LanguageUtils.detectLanguage();
     private final CheckInfoItem dataSource;
     Point displaySize = new Point();
@@ -49,7 +50,7 @@ public class OBReportAdapter extends BaseAdapter {
         this.activity = activity;
         // The display size is read once here, and its width later sets the image grid's column
         // count.
-        this.activity.getDefaultDisplaySize(displaySize);
+        this.activity.getDisplaySize(displaySize);
         // A null dataSource leaves beans null, so the list shows no rows.
         if(dataSource != null) {
             this.beans = dataSource.getAnimalOBMeasureInfo();

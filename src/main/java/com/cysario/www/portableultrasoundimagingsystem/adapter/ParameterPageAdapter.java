@@ -171,9 +171,9 @@ public class ParameterPageAdapter extends PagerAdapter {
         if (adapter != null && recyclerView != null) {
             String targetParam;
             if (direction > 0) {
-                targetParam = adapter.getNextParam(param);
+                targetParam = adapter.nextParam(param);
             } else {
-                targetParam = adapter.getPreviousParam(param);
+                targetParam = adapter.previousParam(param);
             }
             int targetPosition = adapter.indexOfParam(targetParam);
             // The selection changes first, and then the grid scrolls to the new item's position.
@@ -192,7 +192,7 @@ public class ParameterPageAdapter extends PagerAdapter {
         // Out-of-range positions are ignored, and the selection stays changed. firstItem and
         // lastItem are used only for the log.
         if (position >= 0 && position < recyclerView.getAdapter().getItemCount()) {
-            LogUtils.info(TAG,
+            LogUtils.logInfo(TAG,
                     "smoothMoveToPosition  firstItem:" + firstItem + "  lastItem:" + lastItem
                     + "  position:" + position + "  getItemCount():" + recyclerView.getAdapter().getItemCount());
             recyclerView.smoothScrollToPosition(position);
@@ -434,7 +434,7 @@ public class ParameterPageAdapter extends PagerAdapter {
 
     public void setSelectMode(String type) {
         selectMode = type;
-        LogUtils.info(TAG, "   setSelectMode  mMode:" + selectMode);
+        LogUtils.logInfo(TAG, "   setSelectMode  mMode:" + selectMode);
     }
 
     public void setModes(String[] modes) {
@@ -453,7 +453,7 @@ public class ParameterPageAdapter extends PagerAdapter {
         }
         if (modeTypes.length > 0) {
             selectMode = modeTypes[0];
-            LogUtils.info(TAG, "   setModeArray  mMode:" + selectMode);
+            LogUtils.logInfo(TAG, "   setModeArray  mMode:" + selectMode);
         }
         pageModes = typeList;
 
@@ -482,10 +482,10 @@ public class ParameterPageAdapter extends PagerAdapter {
         // The live map is returned only while the handle button is shown. Otherwise a new empty
         // map is returned, so callers find no defaults and any changes to it are discarded.
         if (ImagingStateManager.isHandleButtonShown()) {
-            LogUtils.error("ModeKindUtils", "  getDefault_PressSelect 1:" + defaultParamsByMode.size());
+            LogUtils.logError("ModeKindUtils", "  getDefault_PressSelect 1:" + defaultParamsByMode.size());
             return defaultParamsByMode;
         } else {
-            LogUtils.error("ModeKindUtils", "  getDefault_PressSelect 2:");
+            LogUtils.logError("ModeKindUtils", "  getDefault_PressSelect 2:");
             return new HashMap<>();
         }
     }
@@ -614,7 +614,7 @@ public class ParameterPageAdapter extends PagerAdapter {
             }
             notifyAllAdapters();
         } else {
-            LogUtils.info(TAG, "获取到的参数Title 为null");
+            LogUtils.logInfo(TAG, "获取到的参数Title 为null");
         }
     }
 
@@ -692,7 +692,7 @@ public class ParameterPageAdapter extends PagerAdapter {
             cPageAdapter.refreshAll();
             cShowAdapter.notifyAllItemsChanged();
 
-            LogUtils.info(TAG, "setPressSelect1:" + param);
+            LogUtils.logInfo(TAG, "setPressSelect1:" + param);
         }
     }
 
@@ -715,7 +715,7 @@ public class ParameterPageAdapter extends PagerAdapter {
             cPageAdapter.refreshAll();
             cShowAdapter.notifyAllItemsChanged();
 
-            LogUtils.info(TAG, "setPressSelect2:" + param);
+            LogUtils.logInfo(TAG, "setPressSelect2:" + param);
         }
     }
 
@@ -846,8 +846,8 @@ public class ParameterPageAdapter extends PagerAdapter {
         // Fallback when the data source has no map: values come from the probe registry for the
         // current probe and exam of type 1. The map stays empty when the registry returns null.
         if (parameterInof == null) {
-            LogUtils.info(TAG, "get_B_ParameInof  parameterInof==null");
-            ImageParamBInfo bParamInfo = MyApplication.probeRegistry.getBParamInfo(
+            LogUtils.logInfo(TAG, "get_B_ParameInof  parameterInof==null");
+            ImageParamBInfo bParamInfo = MyApplication.probeRegistry.getBParams(
                     MyApplication.getCurrentProberName(1),
                     MyApplication.getExamNameByType(1));
             bValues = new LinkedHashMap<>();
@@ -915,7 +915,7 @@ public class ParameterPageAdapter extends PagerAdapter {
         }
 
         if (parameterInof == null) {
-            ImageParamMInfo mParamInfo = MyApplication.probeRegistry.getMParamInfo(
+            ImageParamMInfo mParamInfo = MyApplication.probeRegistry.readMParams(
                     MyApplication.getCurrentProberName(1),
                     MyApplication.getExamNameByType(1));
 
@@ -926,8 +926,8 @@ public class ParameterPageAdapter extends PagerAdapter {
                 mValues.put(ResourceUtils.getString(R.string.M_correlationEN), mParamInfo.getCorrelation());
                 mValues.put(ResourceUtils.getString(R.string.M_dynamicRangeEN), mParamInfo.getDynamicRange());
                 mValues.put(ResourceUtils.getString(R.string.M_imageEnhancementEN), mParamInfo.getImageEnhancement());
-                mValues.put(ResourceUtils.getString(R.string.M_grayLevelEN), mParamInfo.getGrayMap());
-                mValues.put(ResourceUtils.getString(R.string.M_pseudocolorLevelEN), mParamInfo.getColorizeMap());
+                mValues.put(ResourceUtils.getString(R.string.M_grayLevelEN), mParamInfo.getGrayLevel());
+                mValues.put(ResourceUtils.getString(R.string.M_pseudocolorLevelEN), mParamInfo.getPseudocolorLevel());
             }
         } else {
             mValues = parameterInof;
@@ -939,7 +939,7 @@ public class ParameterPageAdapter extends PagerAdapter {
         // The M show adapter receives mAllTitles.
         mShowAdapter.setParameterNames(mAllTitles);
         mShowAdapter.setValues(mValues);
-        LogUtils.info(TAG, "get_M_ParameInof" + mValues);
+        LogUtils.logInfo(TAG, "get_M_ParameInof" + mValues);
     }
 
     // PW
@@ -978,7 +978,7 @@ public class ParameterPageAdapter extends PagerAdapter {
         }
 
         if (parameterInof == null) {
-            PwImageParam pwParamInfo = MyApplication.probeRegistry.getPwParamInfo(
+            PwImageParam pwParamInfo = MyApplication.probeRegistry.getPWParams(
                     MyApplication.getCurrentProberName(1),
                     MyApplication.getExamNameByType(1));
 
@@ -1008,7 +1008,7 @@ public class ParameterPageAdapter extends PagerAdapter {
 
         pwShowAdapter.setParameterNames(pwVisibleTitles);
         pwShowAdapter.setValues(pwValues);
-        LogUtils.info(TAG, "get_PW_ParameInof" + pwValues);
+        LogUtils.logInfo(TAG, "get_PW_ParameInof" + pwValues);
     }
 
     // C
@@ -1056,7 +1056,7 @@ public class ParameterPageAdapter extends PagerAdapter {
         }
 
         if (parameterInof == null) {
-            ImageParamCInfo cParamInfo = MyApplication.probeRegistry.getCParamInfo(
+            ImageParamCInfo cParamInfo = MyApplication.probeRegistry.getCParams(
                     MyApplication.getCurrentProberName(1),
                     MyApplication.getExamNameByType(1));
 
@@ -1086,7 +1086,7 @@ public class ParameterPageAdapter extends PagerAdapter {
 
         cShowAdapter.setParameterNames(cVisibleTitles);
         cShowAdapter.setValues(cValues);
-        LogUtils.info(TAG, "get_C_ParameInof" + cValues);
+        LogUtils.logInfo(TAG, "get_C_ParameInof" + cValues);
     }
 
     /**
@@ -1133,13 +1133,13 @@ public class ParameterPageAdapter extends PagerAdapter {
     }
 
     public static String getCalibrationFactorText(int index) {
-        String[] items = ResourceUtils.getStringArray2(R.array.CalibrationFactor);
+        String[] items = ResourceUtils.getStringArray(R.array.CalibrationFactor);
 
         return items[index];
     }
 
     public static String formatCalibrationMode(int mode) {
-        String[] items = ResourceUtils.getStringArray2(R.array.CalibrationMode);
+        String[] items = ResourceUtils.getStringArray(R.array.CalibrationMode);
         return pickByMode(mode, items[0], items[1]);
     }
 
@@ -1216,7 +1216,7 @@ public class ParameterPageAdapter extends PagerAdapter {
         if (m_pB_FocusPos == null || position >= m_pB_FocusPos.length){
             return "";
         }
-        String[] m_pB_FocusArea = ResourceUtils.getStringArray2(R.array.FocusArea_level);
+        String[] m_pB_FocusArea = ResourceUtils.getStringArray(R.array.FocusArea_level);
         // The second-to-last position shows the last label of FocusArea_level instead of a
         // distance.
         if (position == m_pB_FocusPos.length - 2) {
@@ -1408,11 +1408,11 @@ public class ParameterPageAdapter extends PagerAdapter {
 
     /**
      * In autoMode, every parameter except the five listed is sent as
-     * ParameterTranslator.frozenValue, and no adapter or status bar is refreshed. The selection
+     * ParameterTranslator.errorValue, and no adapter or status bar is refreshed. The selection
      * still changes.
      */
     public void showParameterItemAt(String param, String mode, boolean notifyStatusBar, int index) {
-            LogUtils.info(TAG,"showParameterControlItem  isFreeze :" + cysaRioImageShowMainActivity.autoMode + "  mode" + mode + "   finalKey:" + param);
+            LogUtils.logInfo(TAG,"showParameterControlItem  isFreeze :" + cysaRioImageShowMainActivity.autoMode + "  mode" + mode + "   finalKey:" + param);
             if (cysaRioImageShowMainActivity.autoMode
                     && !ResourceUtils.getString(R.string.Angle_Pw_EN).equals(param)
                     && !ResourceUtils.getString(R.string.CalibrationFactor_Pw_EN).equals(param)
@@ -1422,11 +1422,11 @@ public class ParameterPageAdapter extends PagerAdapter {
                 selectedParam = param;
                 selectMode = mode;
                 // index is passed through as the isRefresh argument of onParameterChanged.
-                dataSource.onParameterChanged(selectedParam, ParameterTranslator.frozenValue, index);
+                dataSource.onParameterChanged(selectedParam, ParameterTranslator.errorValue, index);
             }else {
                 selectedParam = param;
                 selectMode = mode;
-                LogUtils.info(TAG,"   showParameterControlItem  mMode:" + selectMode);
+                LogUtils.logInfo(TAG,"   showParameterControlItem  mMode:" + selectMode);
                 // The stored raw value is translated with the translator for the selected mode
                 // before it is sent. For an unknown mode, only selectedParam and selectMode
                 // change.

@@ -29,14 +29,14 @@ public class ParameterPageRecyclerAdapter extends RecyclerViewBaseAdapter{
     private cysaRioImageShowMainActivity activity6;
     private ParameterPageAdapter pageAdapter;
     private String mode;
-    private ParameterPageAdapter.OnParameterSelectListener valueProvider;
+    private ParameterPageAdapter.ParameterDataSource valueProvider;
 
     /**
      * Mode is compared by exact string (" B ", " M ", " C " with spaces, or
      * ParameterPageAdapter.pwMode); any other string falls back to raw values and raw names. The
      * provider supplies the focus-area geometry for B mode.
      */
-    public ParameterPageRecyclerAdapter(cysaRioImageShowMainActivity activity6, ParameterPageAdapter.OnParameterSelectListener provider, ParameterPageAdapter pageAdapter, String mode){
+    public ParameterPageRecyclerAdapter(cysaRioImageShowMainActivity activity6, ParameterPageAdapter.ParameterDataSource provider, ParameterPageAdapter pageAdapter, String mode){
         this.activity6 = activity6 ;
         this.valueProvider=provider;
         this.pageAdapter = pageAdapter;
@@ -120,9 +120,9 @@ public class ParameterPageRecyclerAdapter extends RecyclerViewBaseAdapter{
             // 聚焦区域数值
             else if(key.equals(ResourceUtils.getString(R.string.FocusArea_levelEN))) {
                 int value = paramValues.get(key);
-                int endDepth = valueProvider.getEndDepth();
-                int epsilon = valueProvider.getEpsilon();
-                int alpha = valueProvider.getAlpha();
+                float[] endDepth = valueProvider.hideNavBar();
+                boolean epsilon = valueProvider.expandStatusBar();
+                float alpha = valueProvider.hideStatusBar();
                 // Focus text combines the stored level with the current end depth, epsilon and
                 // alpha from the provider.
                 String v = ParameterPageAdapter.formatFocusAreaValue(value,endDepth,epsilon,alpha);

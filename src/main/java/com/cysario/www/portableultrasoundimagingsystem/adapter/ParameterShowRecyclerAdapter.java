@@ -48,7 +48,7 @@ public class ParameterShowRecyclerAdapter extends RecyclerViewBaseAdapter {
 
 
     private cysaRioImageShowMainActivity mainActivity;
-    private ParameterPageAdapter.OnParameterSelectListener valueProvider;
+    private ParameterPageAdapter.ParameterDataSource valueProvider;
     private ParameterPageAdapter pageAdapter;
 
 
@@ -56,7 +56,7 @@ public class ParameterShowRecyclerAdapter extends RecyclerViewBaseAdapter {
      * kind picks the formatting branch and label table in onBindViewHolder. It must match " B ", "
      * M ", " C " (spaces included) or ParameterPageAdapter.pwMode exactly.
      */
-    public ParameterShowRecyclerAdapter(cysaRioImageShowMainActivity cysaRioImageShowMainActivity, ParameterPageAdapter.OnParameterSelectListener valueProvider, ParameterPageAdapter pageAdapter, String kind) {
+    public ParameterShowRecyclerAdapter(cysaRioImageShowMainActivity cysaRioImageShowMainActivity, ParameterPageAdapter.ParameterDataSource valueProvider, ParameterPageAdapter pageAdapter, String kind) {
         mainActivity = cysaRioImageShowMainActivity;
         this.valueProvider = valueProvider;
         this.pageAdapter = pageAdapter;

@@ -427,7 +427,7 @@ public class PatientListAdapter extends BaseExpandableListAdapter {
         new Thread("showMoreInof"){
             @Override
             public void run() {
-                ArrayList<PatientInfo> patients=activity.showNavBar();
+                ArrayList<PatientInfo> patients=activity.loadMorePatients();
                 // If the fetched list is no longer than the current one, nothing new arrived. The
                 // end is marked and the list is left as it is.
                 if(patients.size()==PatientListAdapter.this.patients.size()){
@@ -512,7 +512,7 @@ public class PatientListAdapter extends BaseExpandableListAdapter {
         String showPatientProbe = child.getShowPatientProbe();
         // Prefer the registered probe's display name. When no registered probe matches, the exam's
         // own show name is kept.
-        for(ProbeConfigInfo probeInfo:MyApplication.probeRegistry.getProbes()){
+        for(ProbeConfigInfo probeInfo:MyApplication.probeRegistry.getProbers()){
             if(probeInfo.getProberName().equals(child.getPatientProbe())){
                 showPatientProbe=probeInfo.getProberShowName();
                 break;
@@ -527,7 +527,7 @@ public class PatientListAdapter extends BaseExpandableListAdapter {
 
         // Exam numbers are 1-based within each patient.
         childViewHolder.itemNoView.setText((childPosition + 1)+"");
-        childViewHolder.timeView.setText(DateUtils.formatUnixSeconds(child.getExamTime()));
+        childViewHolder.timeView.setText(DateUtils.formatDateTimeMinute(child.getExamTime()));
         if(selectMode && ImagingStateManager.isUnsupportedFlagAs()){
             childViewHolder.selectCheckBox.setVisibility(View.VISIBLE);
             // The old listener is removed before setChecked. Otherwise a recycled view's listener,

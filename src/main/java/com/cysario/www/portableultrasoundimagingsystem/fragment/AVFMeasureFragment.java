@@ -245,13 +245,13 @@ public class AVFMeasureFragment extends Fragment {
             }
         });
 
-        activity.setupRecyclerView(rvAvfVein);
+        activity.initRecyclerView(rvAvfVein);
         rvAvfVein.setLayoutManager(new GridLayoutManager(activity, 1));
         veinAdapter = new AvfAdapter(activity, titleHolder);
         ((SimpleItemAnimator) rvAvfVein.getItemAnimator()).setSupportsChangeAnimations(false);
         rvAvfVein.setAdapter(veinAdapter);
 
-        activity.setupRecyclerView(rvAvfArtery);
+        activity.initRecyclerView(rvAvfArtery);
         rvAvfArtery.setLayoutManager(new GridLayoutManager(activity, 1));
         ((SimpleItemAnimator) rvAvfArtery.getItemAnimator()).setSupportsChangeAnimations(false);
         arteryAdapter = new AvfAdapter(activity, titleHolder);
@@ -382,7 +382,7 @@ public class AVFMeasureFragment extends Fragment {
                     proximalAdapter = new AvfItemAdapterPost2(activity, titleHolder, nearItem);
                     // Tags only tell the five adapters apart in their own logging.
                     proximalAdapter.logTag = "ItemsValueBeanNewnear";
-                    activity.setupRecyclerView(mrvAvfPostProximal);
+                    activity.initRecyclerView(mrvAvfPostProximal);
                     mrvAvfPostProximal.setLayoutManager(new GridLayoutManager(activity, 1));
                     ((SimpleItemAnimator) mrvAvfPostProximal.getItemAnimator()).setSupportsChangeAnimations(false);
                     mrvAvfPostProximal.setAdapter(proximalAdapter);
@@ -392,7 +392,7 @@ public class AVFMeasureFragment extends Fragment {
                     farItem.setAVFkind(ResourceUtils.getString(R.string.AVF_Distal));
                     distalAdapter = new AvfItemAdapterPost2(activity, titleHolder, farItem);
                     distalAdapter.logTag = "ItemsValueBeanNewfar";
-                    activity.setupRecyclerView(mrvAvfPostDistal);
+                    activity.initRecyclerView(mrvAvfPostDistal);
                     mrvAvfPostDistal.setLayoutManager(new GridLayoutManager(activity, 1));
                     ((SimpleItemAnimator) mrvAvfPostDistal.getItemAnimator()).setSupportsChangeAnimations(false);
                     mrvAvfPostDistal.setAdapter(distalAdapter);
@@ -401,7 +401,7 @@ public class AVFMeasureFragment extends Fragment {
                     parentItem.setMeasureItemName_ZH(ResourceUtils.getString(R.string.AVF_Anastomotic));
                     anastomoticAdapter = new AvfItemAdapterPost2(activity, titleHolder, parentItem);
                     anastomoticAdapter.logTag = "ItemsValueBeanNewAnastomotic";
-                    activity.setupRecyclerView(mrvAvfPostAnastomotic);
+                    activity.initRecyclerView(mrvAvfPostAnastomotic);
                     ((SimpleItemAnimator) mrvAvfPostAnastomotic.getItemAnimator()).setSupportsChangeAnimations(false);
                     mrvAvfPostAnastomotic.setLayoutManager(new GridLayoutManager(activity, 1));
                     mrvAvfPostAnastomotic.setAdapter(anastomoticAdapter);
@@ -410,7 +410,7 @@ public class AVFMeasureFragment extends Fragment {
                     outflowParentItem.setMeasureItemName_ZH(ResourceUtils.getString(R.string.AVF_Venous_outflow));
                     veinOutflowAdapter = new AvfItemAdapterPost2(activity, titleHolder, outflowParentItem);
                     veinOutflowAdapter.logTag = "ItemsValueBeanNewVeinOutflow";
-                    activity.setupRecyclerView(mrvAvfPostVenousOutflow);
+                    activity.initRecyclerView(mrvAvfPostVenousOutflow);
                     ((SimpleItemAnimator) mrvAvfPostVenousOutflow.getItemAnimator()).setSupportsChangeAnimations(false);
                     mrvAvfPostVenousOutflow.setLayoutManager(new GridLayoutManager(activity, 1));
                     mrvAvfPostVenousOutflow.setAdapter(veinOutflowAdapter);
@@ -419,7 +419,7 @@ public class AVFMeasureFragment extends Fragment {
                     flowParentItem.setMeasureItemName_ZH(ResourceUtils.getString(R.string.AVF_Vol_flow_and_RI));
                     flowAdapter = new AvfItemAdapterPost2(activity, titleHolder, flowParentItem);
                     flowAdapter.logTag = "ItemsValueBeanNewFlow";
-                    activity.setupRecyclerView(mrvAvfPostFlowRi);
+                    activity.initRecyclerView(mrvAvfPostFlowRi);
                     ((SimpleItemAnimator) mrvAvfPostFlowRi.getItemAnimator()).setSupportsChangeAnimations(false);
                     mrvAvfPostFlowRi.setLayoutManager(new GridLayoutManager(activity, 1));
                     mrvAvfPostFlowRi.setAdapter(flowAdapter);

@@ -232,8 +232,8 @@ public class B_ImageShowFragment2 extends BaseFragment {
     private ImageShowMainProtocol protocolInfo;
     private ArrayList<MeasureResultShow> results = null;
     private ImageParamCInfo param_PW_Info;
-    private ImageParamMInfo param_FW_Info;
-    private PwImageParam param_PW_Frame;
+    private PwImageParam param_FW_Info;
+    private ImageParamMInfo param_PW_Frame;
     @BindView(R.id.tv_b_imageshow2_parameter)
     TextView tvBImageshow2Parameter;
     @BindView(R.id.iv_b_imageshow2_parameter)
@@ -242,7 +242,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
     MeasureView mvBImageshow2;
     private ProbeInfo probeParam = new ProbeInfo();
     private int[] tablain = new int[4];
-    private int[] imageParam = MyApplication.probeRegistry.getDefaultTgc();
+    private int[] imageParam = MyApplication.probeRegistry.getTgcParams();
     private SharedPreferences mPref;
 
     @BindView(R.id.tv_b_imageshow2_lineNumber)
@@ -489,14 +489,14 @@ public class B_ImageShowFragment2 extends BaseFragment {
             System.arraycopy(mainActivity.getSystemProperty(), 0, imageParam, 0, imageParam.length - 1);
             this.imageParamInfo = mainActivity.getImageParams().copy();
 
-            if (mainActivity.getMParamHolder() != null) {
-                this.param_FW_Info = mainActivity.getMParamHolder().getParamInfo();
+            if (mainActivity.getStateL() != null) {
+                this.param_FW_Info = mainActivity.getStateL();
             }
-            if (mainActivity.getCParamInfo() != null) {
-                this.param_PW_Info = mainActivity.getCParamInfo().copy();
+            if (mainActivity.getStateJ() != null) {
+                this.param_PW_Info = mainActivity.getStateJ().copy();
             }
-            if (mainActivity.getPwFrameHolder() != null) {
-                this.param_PW_Frame = mainActivity.getPwFrameHolder().getParamInfo();
+            if (mainActivity.getStateK() != null) {
+                this.param_PW_Frame = mainActivity.getStateK();
             }
             this.mPageAdapter.loadParameterInfo();
             this.mPageAdapter.notifyAllAdapters();
@@ -794,7 +794,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
 
         nvBImageshow2.setFinishColor(Color.MAGENTA);
         mvBImageshow2.setFinishColor(Color.MAGENTA); //洋红
-        mvBImageshow2.setShowMode(MeasureView.SHOW_MODE_IMAGE);
+        mvBImageshow2.setShowMode(MeasureView.modeCenter);
         mvBImageshow2.setShowImageMode(50);
 
         mvBImageshow2.setOnMeasureOperationListener(new MeasureView.OperationListener() {
@@ -888,7 +888,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
                                 break;
                         }
 
-                        int fitresult = imageEngine.automaticDiameterMeasurement2(x, y, retval, frameIndex);
+                        int fitresult = imageEngine.automaticDiameterMeasurement(x, y, retval, frameIndex);
                         // 圆心坐标：retval[0]，retval[1]；半径：retval[2];
                         if (fitresult == -1) {
                             // On -1 only a toast is shown. The line below is still added from
@@ -1028,7 +1028,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (nvBImageshow2.getCanRecvTouchEvent())
-                    nvBImageshow2.finishCurrentNote();
+                    nvBImageshow2.commitCurrentNote();
                 if (mvBImageshow2 != null)
                     if (mvBImageshow2.getCanRecvTouchEvent())
                         mvBImageshow2.finishCurrentMeasure();
@@ -1047,7 +1047,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
         llBImageshow2TextChange.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                nvBImageshow2.editTextNote();
+                nvBImageshow2.editCurrentText();
             }
         });
     }
@@ -1065,9 +1065,9 @@ public class B_ImageShowFragment2 extends BaseFragment {
         bmslBImageshow2.setmCurrentShortLineType(MarkerDrawer.MarkerStyle.o_Line);
         // A selected index equal to the body-mark count is the "no mark" value that clearBodyMarks
         // writes, so touch stays off.
-        if (ShortLineInof.bitMapStoreRight.getSelectedIndex() == BodyMeasureActivity.getBodyMarks().length)
+        if (ShortLineInof.bitMapStoreRight.getIndex() == BodyMeasureActivity.getBodyMarks().length)
             bmslBImageshow2.setCanRecvTouchEvent(false);
-        if (ShortLineInof.bitMapStoreRight.hasBitmap() == true)
+        if (ShortLineInof.bitMapStoreRight.isVisible() == true)
             bmslBImageshow2.setVisibility(View.VISIBLE);
         else
             bmslBImageshow2.setVisibility(View.INVISIBLE);
@@ -1256,7 +1256,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
     VideoPlaySeekBar.ThumbChangeListener seekBarListener = new VideoPlaySeekBar.ThumbChangeListener() {
 
         @Override
-        public void onProgressChanged(VideoPlayProgressBar playProgressBar, VideoPlaySeekBar.ThumbType touchType, int progress, boolean fromUser) {
+        public void onThumbTracking(VideoPlayProgressBar playProgressBar, VideoPlaySeekBar.ThumbType touchType, int progress, boolean fromUser) {
 
 
             if (fromUser) {
@@ -1320,7 +1320,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
         }
 
         @Override
-        public void onStartTrackingTouch(VideoPlayProgressBar seekBar, VideoPlaySeekBar.ThumbType touchType) {
+        public void onThumbTrackingStarted(VideoPlayProgressBar seekBar, VideoPlaySeekBar.ThumbType touchType) {
             // Touching the seek bar stops playback and detaches the cine listener, so frames shown
             // while dragging trigger no captures. The mark bitmap is cleared after toggleReplay,
             // so the capture made when playback stops does not stay on screen.
@@ -1339,7 +1339,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
         }
 
         @Override
-        public void onStopTrackingTouch(VideoPlayProgressBar playProgressBar, VideoPlaySeekBar.ThumbType touchType) {
+        public void onThumbTrackingStopped(VideoPlayProgressBar playProgressBar, VideoPlaySeekBar.ThumbType touchType) {
             ImageButtonPlay.setEnabled(true);
             // Captures only if the cine listener has not already captured and set the paused flag.
             if (replayPaused != true)
@@ -1493,7 +1493,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
     }
 
     public void refreshReplay() {
-        if (ImagingStateManager.getImageMode() == 50) {
+        if (ImagingStateManager.getCurrentMode() == 50) {
             startReplay();
         }
 
@@ -1507,7 +1507,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
 
         // The controls are shown only in image mode 50 with a live probe. The focus status is
         // reset either way.
-        if (ImagingStateManager.getImageMode() == 50 && UsbProbeManager.getInstance().isProbeAlive()) {
+        if (ImagingStateManager.getCurrentMode() == 50 && UsbProbeManager.getInstance().isProbeAlive()) {
             this.rlReplaySeekBar.setVisibility(View.VISIBLE);
             this.ImageButtonPlay.setVisibility(View.VISIBLE);
             setFpsVisibility(View.INVISIBLE);
@@ -1546,7 +1546,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
     public void setFpsVisibility(int visible) {
         // The frame-rate text can be visible only in image mode 50. In every other mode it is
         // hidden, whatever is passed.
-        if (ImagingStateManager.getImageMode() == 50)
+        if (ImagingStateManager.getCurrentMode() == 50)
             this.tvBImageshow2Fps.setVisibility(visible);
         else
             this.tvBImageshow2Fps.setVisibility(View.INVISIBLE);
@@ -1668,7 +1668,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
         this.bmslBImageshow2.setmCurrentShortLineType(MarkerDrawer.MarkerStyle.NONE);
         // The index is set one past the last mark as the "none" marker, and the bitmap is set to a
         // placeholder.
-        ShortLineInof.bitMapStoreRight.setSelectedIndex(BodyMeasureActivity.getBodyMarks().length);
+        ShortLineInof.bitMapStoreRight.setIndex(BodyMeasureActivity.getBodyMarks().length);
         ShortLineInof.bitMapStoreRight.setBitmap(ImageUtils.getPlaceholderBitmap());
     }
 
@@ -1681,9 +1681,9 @@ public class B_ImageShowFragment2 extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (ShortLineInof.bitMapStoreRight.getSelectedIndex() == BodyMeasureActivity.getBodyMarks().length)
+        if (ShortLineInof.bitMapStoreRight.getIndex() == BodyMeasureActivity.getBodyMarks().length)
             this.bmslBImageshow2.setCanRecvTouchEvent(false);
-        if (ShortLineInof.bitMapStoreRight.hasBitmap() == true) {
+        if (ShortLineInof.bitMapStoreRight.isVisible() == true) {
             this.bmslBImageshow2.setBitMapStore(ShortLineInof.bitMapStoreRight);
             this.bmslBImageshow2.setVisibility(View.VISIBLE);
         } else
@@ -1806,7 +1806,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
         if (ivBImageshowLogoMan == null) {
             return;
         }
-        if (ImagingStateManager.getImageMode() == 50)
+        if (ImagingStateManager.getCurrentMode() == 50)
             ivBImageshowLogoMan.setImageResource(AppConfig.getLogoMan());
         else
             ivBImageshowLogoMan.setImageResource(AppConfig.getLogoManGray());
@@ -1824,7 +1824,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
             rlReplaySeekBar.setVisibility(View.INVISIBLE);
             ImageButtonPlay.setVisibility(View.INVISIBLE);
         } else {
-            if (ImagingStateManager.getImageMode() == 50) {
+            if (ImagingStateManager.getCurrentMode() == 50) {
                 rlReplaySeekBar.setVisibility(View.VISIBLE);
                 ImageButtonPlay.setVisibility(View.VISIBLE);
             } else {
@@ -1925,11 +1925,11 @@ public class B_ImageShowFragment2 extends BaseFragment {
 
                         //四点测量
                         case 0:
-                            mvBImageshow2.setDiaphragmMeasureType(VolumeMeasure.VolumeMeasureType.FOUR_POINT_MEASURE);
+                            mvBImageshow2.setExtraMeasureType(VolumeMeasure.VolumeMeasureType.FOUR_POINT_MEASURE);
                             break;
                         //八点测量
                         case 1:
-                            mvBImageshow2.setDiaphragmMeasureType(VolumeMeasure.VolumeMeasureType.Eight_POINT_MEASURE);
+                            mvBImageshow2.setExtraMeasureType(VolumeMeasure.VolumeMeasureType.Eight_POINT_MEASURE);
                             break;
                         default:
                             break;
@@ -1941,7 +1941,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
                     // In this group, key 4131 only switches to sampling mode. The same key in
                     // group 4115 also cancels any note and resets editing.
                     this.rlImageshow2.setCanRecvTouchEvent(true);
-                    if (ImagingStateManager.getImageMode() == 50)
+                    if (ImagingStateManager.getCurrentMode() == 50)
                         switchToSamplingMode();
                     break;
                 }
@@ -2052,7 +2052,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
                     break;
                 case 4131: {
                     this.rlImageshow2.setCanRecvTouchEvent(true);
-                    if (ImagingStateManager.getImageMode() == 50)
+                    if (ImagingStateManager.getCurrentMode() == 50)
                         enterSamplingModeAndReset();
                     break;
                 }
@@ -2098,7 +2098,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
                     break;
                 }
                 case 8261: {
-                    nvBImageshow2.removeSelectedNote();
+                    nvBImageshow2.undo();
                     break;
                 }
                 //清除身体标记与注释
@@ -2124,7 +2124,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
 
     public void updateSamplingTouch() {
 
-        if (ImagingStateManager.getImageMode() != 50)
+        if (ImagingStateManager.getCurrentMode() != 50)
             this.rlImageshow2.setCanRecvTouchEvent(false);
         else
             this.rlImageshow2.setCanRecvTouchEvent(true);
@@ -2158,7 +2158,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
                 strategy = new MeasureSelection();//避免空指针异常
             }
             if (strategy.getFirstFilter() != null || strategy.isDefault()) {
-                mvBImageshow2.filterMeasures(strategy.getFirstFilter());
+                mvBImageshow2.clearMeasures(strategy.getFirstFilter());
             }
             resultAdapter.refreshAll();
 
@@ -2221,7 +2221,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
                 } else if (mParamName.equals(ResourceUtils.getString(R.string.Use_B_B_Mode))) {
                     // This parameter updates only the adapter's enabled state. Nothing is sent to
                     // the engine.
-                    this.mPageAdapter.putBParameterEnabled(mParamName, imageParamInfo.isUse_B_B_Mode());
+                    this.mPageAdapter.putBParameter(mParamName, imageParamInfo.isUse_B_B_Mode());
 
                 } else if (mParamName.equals(ResourceUtils.getString(R.string.NeedleEnhancementEN))) {
                     this.mPageAdapter.putBParameter(mParamName, imageParamInfo.getNeedleEnhancementLevel());
@@ -2437,9 +2437,9 @@ public class B_ImageShowFragment2 extends BaseFragment {
         imageParamInfo.setFocusAreaArray(imageEngine.getCurrentFocusArray());
 
         if (mPageAdapter != null)
-            mPageAdapter.refreshFocusArea();
-        int r2imageWidth = imageEngine.getImageWidth2();
-        int r2imageHeight = imageEngine.getImageHeight2();
+            mPageAdapter.setFocusAreaRefresh();
+        int r2imageWidth = imageEngine.getImageWidth();
+        int r2imageHeight = imageEngine.getImageHeight();
 
 
         float primaryStep, secondaryStep;

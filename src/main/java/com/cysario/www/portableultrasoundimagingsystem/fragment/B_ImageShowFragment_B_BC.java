@@ -71,7 +71,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class B_ImageShowFragment_B_BC extends BaseFragment implements ParameterPageAdapter.OnParameterSelectListener {
+public class B_ImageShowFragment_B_BC extends BaseFragment implements ParameterPageAdapter.ParameterDataSource {
 
     @BindView(R.id.iv_b_imageshow_logo_man)
     ImageView ivBImageshowLogoMan;
@@ -218,7 +218,7 @@ public class B_ImageShowFragment_B_BC extends BaseFragment implements ParameterP
         // values.
         setupSamplingViews();
         syncFromMainActivity();
-        loadPreferences();
+        initData();
         if (fbBImageshow2Ok != null) {
             // A one-shot listener. It tells readyListener once after the first layout, then
             // removes itself so later layouts do not call onReady again.
@@ -318,7 +318,7 @@ public class B_ImageShowFragment_B_BC extends BaseFragment implements ParameterP
     }
 
     @Override
-    protected void loadPreferences() {
+    protected void initData() {
         probeSettings = getActivity().getSharedPreferences("ProbeParamSetting", 0);
     }
 
@@ -513,10 +513,10 @@ public class B_ImageShowFragment_B_BC extends BaseFragment implements ParameterP
         bmslBImageshow2.setmCurrentShortLineType(MarkerDrawer.MarkerStyle.o_Line);
 
 
-        if (ShortLineInof.bitMapStoreRight.getSelectedIndex() == BodyMeasureActivity.getBodyMarkImages().length) {//如果用户没有选择标点就不可触摸
+        if (ShortLineInof.bitMapStoreRight.getIndex() == BodyMeasureActivity.getBodyMarkImages().length) {//如果用户没有选择标点就不可触摸
             bmslBImageshow2.setCanRecvTouchEvent(false);
         }
-        if (ShortLineInof.bitMapStoreRight.isMarked()) {
+        if (ShortLineInof.bitMapStoreRight.isVisible()) {
             bmslBImageshow2.setVisibility(View.VISIBLE);
         } else {
             bmslBImageshow2.setVisibility(View.INVISIBLE);
@@ -577,7 +577,7 @@ public class B_ImageShowFragment_B_BC extends BaseFragment implements ParameterP
      */
     private void handleMeasureEvent(MeasureResult result, boolean prepared) {
         if (result == null) return;
-        mainActivity.getSelectedResult(true, lineMode);
+        mainActivity.updateMeasurePanel(true, lineMode);
         if (result.total == 0.0d && result.offset == 0.0d && result.ratio == 0.0d && !(result.endTime > 0.0d) && result.detail == null && result.area == null)
             return;
         if (!tryUpdateMeasure(result)) {
@@ -847,8 +847,8 @@ public class B_ImageShowFragment_B_BC extends BaseFragment implements ParameterP
         // table's range.
         Double depthValue = depthTable[bModeParams.getDepth()];
         this.bModeParams.setFocusAreaArray(imageEngine.getCurrentFocusArray());
-        int imageWidth = imageEngine.getImageWidth2();
-        int imageHeight = imageEngine.getImageHeight2();
+        int imageWidth = imageEngine.getImageWidth();
+        int imageHeight = imageEngine.getImageHeight();
         float stepLarge = 1;
         float stepSmall = 0.5f;
         double currentDepth = depthTable[bModeParams.getDepth()];
@@ -936,7 +936,7 @@ public class B_ImageShowFragment_B_BC extends BaseFragment implements ParameterP
      */
     public void clearMeasuresOnDepthChange() {
         if (this.mvBImageshow2 != null) {
-            this.mvBImageshow2.filterMeasures((MeasureSelection.Filter) null);
+            this.mvBImageshow2.clearMeasures((MeasureSelection.Filter) null);
             this.resultAdapter.refreshAll();
         }
 
@@ -994,10 +994,10 @@ public class B_ImageShowFragment_B_BC extends BaseFragment implements ParameterP
     public void onResume() {
         super.onResume();
         this.resumed = true;
-        if (ShortLineInof.bitMapStoreRight.getSelectedIndex() == BodyMeasureActivity.getBodyMarkImages().length) {//如果用户没有选择标点就不可触摸
+        if (ShortLineInof.bitMapStoreRight.getIndex() == BodyMeasureActivity.getBodyMarkImages().length) {//如果用户没有选择标点就不可触摸
             bmslBImageshow2.setCanRecvTouchEvent(false);
         }
-        if (ShortLineInof.bitMapStoreRight.isMarked()) {
+        if (ShortLineInof.bitMapStoreRight.isVisible()) {
             bmslBImageshow2.setBitMapStore(ShortLineInof.bitMapStoreRight);
             bmslBImageshow2.setVisibility(View.VISIBLE);
         } else {
@@ -1014,8 +1014,8 @@ public class B_ImageShowFragment_B_BC extends BaseFragment implements ParameterP
     public void updateCenterLineState() {
         if (mainActivity == null) return;
 
-        boolean centerLine = mainActivity.getStarted();
-        boolean tableLine = mainActivity.getPaused();
+        boolean centerLine = mainActivity.isCenterLineShown();
+        boolean tableLine = mainActivity.isTableLineShown();
         LogUtils.logInfo("B_ImageShowFragment2", "  onResume centerLine:" + centerLine + " tableLine:" + tableLine);
         if (centerLine || tableLine) {
             cglvBImageshow2.setDrawFlag(0, false);
@@ -1111,7 +1111,7 @@ public class B_ImageShowFragment_B_BC extends BaseFragment implements ParameterP
     public LinkedHashMap<String, Integer> getMParameters() {
         if (mModeParams != null) {
             LogUtils.logInfo("B_ImageShowFragment2", "param_M_Info.hasParam():" + mModeParams);
-            return mModeParams.getParameterMap();
+            return mModeParams.getParameterInof();
         }
         return null;
     }
@@ -1231,7 +1231,7 @@ public class B_ImageShowFragment_B_BC extends BaseFragment implements ParameterP
         this.bmslBImageshow2.setVisibility(View.INVISIBLE);
         this.bmslBImageshow2.setmCurrentShortLineType(MarkerDrawer.MarkerStyle.NONE);
 
-        ShortLineInof.bitMapStoreRight.setSelectedIndex(BodyMeasureActivity.getBodyMarkImages().length);
+        ShortLineInof.bitMapStoreRight.setIndex(BodyMeasureActivity.getBodyMarkImages().length);
         ShortLineInof.bitMapStoreRight.setBitmap(ImageUtils.getPlaceholderBitmap());
     }
 

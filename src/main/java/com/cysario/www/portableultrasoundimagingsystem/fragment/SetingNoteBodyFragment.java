@@ -111,7 +111,7 @@ public class SetingNoteBodyFragment extends BaseFragment {
         if (TextUtils.isEmpty(examNameEn)) {
             examNameEn= MyApplication.getExamNameByType(1);
         }
-        ArrayList<BodyPartsInfo>  examsList=MyApplication.probeRegistry.getBodyParts(noteName);
+        ArrayList<BodyPartsInfo>  examsList=MyApplication.probeRegistry.getExams(noteName);
         ArrayList<String> items = new ArrayList<String>();
         // If the remembered exam is not in this probe's list, the first exam is selected.
         int selcetIndex=0;
@@ -178,7 +178,7 @@ public class SetingNoteBodyFragment extends BaseFragment {
                 collectSelection();
             }
         });
-        getBaseActivity().setupRecyclerView(rvBodyMark);
+        getBaseActivity().initRecyclerView(rvBodyMark);
         rvBodyMark.setLayoutManager(new GridLayoutManager(getBaseActivity(), columnCount));
         rvBodyMark.setAdapter(adapter_bodymark);
 
@@ -226,14 +226,14 @@ public class SetingNoteBodyFragment extends BaseFragment {
                 if (TextUtils.isEmpty(noteName)) {
                     return;
                 }
-                getBaseActivity().showDialog(null, null, getString(R.string.SettingFactoryReset), getString(R.string.cancel), getString(R.string.button_OK), null, new BaseActivity.DialogListener() {
+                getBaseActivity().showCentralDialog(null, null, getString(R.string.SettingFactoryReset), getString(R.string.cancel), getString(R.string.button_OK), null, new BaseActivity.DialogListener() {
                     @Override
-                    public void onCancelClickedChecked(AlertDialog dialog, CheckBox checkBox) {
+                    public void onCancel(AlertDialog dialog, CheckBox checkBox) {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onRetrieveClickedChecked(AlertDialog dialog, CheckBox checkBox) {
+                    public void onRetrieve(AlertDialog dialog, CheckBox checkBox) {
                         // Order matters here. The defaults must be set before loadState reads the
                         // map, and setupSpinner sets loaded back to true.
                         MyApplication.setNoteBodyMark(NoteConfigLoader.loadDefaultNoteBodyMark());

@@ -193,7 +193,7 @@ public class SetingOBFragment extends Fragment  {
                 toggleUnitPanel(mrvSpecialSetingMqe, llMeqUnit);
                 break;
             case R.id.bt_setting_measure_to_details:
-                activity.showConfirmDialog(null, null, getString(R.string.SettingFactoryObReset), getString(R.string.cancel), getString(R.string.button_OK), null, new BaseActivity.DialogListener() {
+                activity.showCentralDialog(null, null, getString(R.string.SettingFactoryObReset), getString(R.string.cancel), getString(R.string.button_OK), null, new BaseActivity.DialogListener() {
 
                     @Override
                     public void onCancel(AlertDialog alertDialog, CheckBox checkBox) {
@@ -201,7 +201,7 @@ public class SetingOBFragment extends Fragment  {
                     }
 
                     @Override
-                    public void onConfirm(AlertDialog alertDialog, CheckBox checkBox) {
+                    public void onRetrieve(AlertDialog alertDialog, CheckBox checkBox) {
                         // Exceptions during the reset are printed and dropped, and the dialog is
                         // dismissed either way.
                         try {
@@ -235,7 +235,7 @@ public class SetingOBFragment extends Fragment  {
         PreferenceUtils.setBobsSetting(bobsJson);
         //存入缓存
         try {
-            cysaRioImageShowMainActivity.instance.animalMeasureFragment.applyMeasureSettings(bobsJson);
+            cysaRioImageShowMainActivity.instance.animalMeasureFragment.onExamChanged(bobsJson);
         } catch (Exception e) {
             e.printStackTrace();
         }

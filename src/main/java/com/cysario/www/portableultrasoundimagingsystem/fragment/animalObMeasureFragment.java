@@ -113,14 +113,14 @@ public class animalObMeasureFragment extends Fragment {
         activity = (cysaRioImageShowMainActivity) getActivity();
         rvObMesaure.setLayoutManager(new GridLayoutManager(activity, 1));
         obAdapter = new MainSMeasureKindAdapter(activity);
-        obAdapter.setItemClickListener(MeasureType.Measure_Animal_OB);
+        obAdapter.setMeasureKind(MeasureType.Measure_Animal_OB);
         rvObMesaure.setAdapter(obAdapter);
         rvObMesaure.setCanRecvTouchEvent(true);
         // setupRecyclerView installs its own GridLayoutManager, replacing the one set just above.
         setupRecyclerView(rvObMesaure);
 
         mqeAdapter = new MainSMeasureKindAdapter(activity);
-        mqeAdapter.setItemClickListener(MeasureType.Measure_Animal_MQE);
+        mqeAdapter.setMeasureKind(MeasureType.Measure_Animal_MQE);
         rvMuMesaure.setLayoutManager(new GridLayoutManager(activity, 1));
         rvMuMesaure.setAdapter(mqeAdapter);
         rvMuMesaure.setCanRecvTouchEvent(true);
@@ -170,7 +170,7 @@ public class animalObMeasureFragment extends Fragment {
                         }
                     }
                 }
-                obAdapter.setItems(bean);
+                obAdapter.setAnimalBean(bean);
                 obAdapter.notifyDataSetChanged();
             }
             if (flag == 0 || flag == 2) {
@@ -183,7 +183,7 @@ public class animalObMeasureFragment extends Fragment {
                         }
                     }
                 }
-                mqeAdapter.setItems(bean);
+                mqeAdapter.setAnimalBean(bean);
                 mqeAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
@@ -464,13 +464,13 @@ public class animalObMeasureFragment extends Fragment {
                     llObItem.setVisibility(View.INVISIBLE);
                 } else {
                     llObItem.setVisibility(View.VISIBLE);
-                    tvObTitle.setText(ResourceUtils.getFormattedString(R.string.OBMeasureNum_1, 1));
+                    tvObTitle.setText(ResourceUtils.getString(R.string.OBMeasureNum_1, 1));
                 }
             } else {
                 adapter.setItems(items);
                 adapter.notifyDataSetChanged();
             }
-            tvObNum.setText(ResourceUtils.getFormattedString(R.string.OBMeasureAllNum, adapter.getItemCount()));
+            tvObNum.setText(ResourceUtils.getString(R.string.OBMeasureAllNum, adapter.getItemCount()));
         }
 
         @OnClick({R.id.tv_ob_yes, R.id.tv_ob_not_pregnant, R.id.tv_ob_cancel, R.id.tv_ob_delete, R.id.tv_ob_confirm, R.id.tv_ob_add, R.id.tv_ob_title, R.id.tv_ob_remark, R.id.tv_ob_disease_num, R.id.tv_ob_remark_num})
@@ -493,7 +493,7 @@ public class animalObMeasureFragment extends Fragment {
                                 MyApplication.setMeasureItemMap(null);
                                 fragment.resetMqe();
                                 fragment.obAdapter.notifyDataSetChanged();
-                                tvObNum.setText(ResourceUtils.getFormattedString(R.string.OBMeasureAllNum, 0));
+                                tvObNum.setText(ResourceUtils.getString(R.string.OBMeasureAllNum, 0));
                                 llObItem.setVisibility(View.INVISIBLE);
                             }
 
@@ -517,8 +517,8 @@ public class animalObMeasureFragment extends Fragment {
                     showItem(bean, MyApplication.getChildNumber());
                     MyApplication.setChildNumber(adapter.getItemCount());
                     MyApplication.setMeasureItemMap(bean.getObMeasureInof());
-                    tvObNum.setText(ResourceUtils.getFormattedString(R.string.OBMeasureAllNum, adapter.getItemCount()));
-                    tvObTitle.setText(ResourceUtils.getFormattedString(R.string.OBMeasureNum_1, adapter.getItemCount()));
+                    tvObNum.setText(ResourceUtils.getString(R.string.OBMeasureAllNum, adapter.getItemCount()));
+                    tvObTitle.setText(ResourceUtils.getString(R.string.OBMeasureNum_1, adapter.getItemCount()));
                     adapter.notifyDataSetChanged();
                     rvObInof.scrollToPosition(adapter.getItemCount() - 1);
                     break;
@@ -580,7 +580,7 @@ public class animalObMeasureFragment extends Fragment {
                 rvObInof.scrollToPosition(size - 1);
             }
 
-            tvObNum.setText(ResourceUtils.getFormattedString(R.string.OBMeasureAllNum, size));
+            tvObNum.setText(ResourceUtils.getString(R.string.OBMeasureAllNum, size));
         }
 
         private void hideItemPanel() {
@@ -672,7 +672,7 @@ public class animalObMeasureFragment extends Fragment {
 
             MyApplication.setChildNumber(position);
 
-            tvObTitle.setText(ResourceUtils.getFormattedString(R.string.OBMeasureNum_1, position));
+            tvObTitle.setText(ResourceUtils.getString(R.string.OBMeasureNum_1, position));
             etObSdisease.setText(item.getDisease());
             etObRemark.setText(item.getRemarks());
             String sex = item.getSex();

@@ -62,7 +62,7 @@ public class BirthProcessPath extends BasicMeasurePath
             data.entries = new MeasureResult.EntryTable();
         }
         // Distance-type entries use the preferred length unit; angle entries use " °".
-        String unit = PreferenceUtils.getLengthUnit();
+        String unit = "unit_mm".equals(PreferenceUtils.getUnitType()) ? "mm" : "cm";
         double hpdValue, hdValue, aopValue, mlaValue, cdValue, hsdValue;
         // Only the measurement owning the edited slot is recomputed. Editing the T line is the
         // exception, since every other measurement is laid out from it.
@@ -573,16 +573,16 @@ public class BirthProcessPath extends BasicMeasurePath
         Point2 tmp = new Point2(points[lastIndex].x, points[lastIndex].y);
         if (tmp.x + moveX <= 0) {
             tmp.x = 0;
-        } else if (tmp.x + moveX >= boundX) {
-            tmp.x = boundX;
+        } else if (tmp.x + moveX >= viewWidth) {
+            tmp.x = viewWidth;
         } else {
             tmp.x = tmp.x + moveX;
         }
 
         if (tmp.y + moveY <= 0) {
             tmp.y = 0;
-        } else if (tmp.y + moveY >= boundY) {
-            tmp.y = boundY;
+        } else if (tmp.y + moveY >= viewHeight) {
+            tmp.y = viewHeight;
         } else {
             tmp.y = tmp.y + moveY;
         }
@@ -680,8 +680,8 @@ public class BirthProcessPath extends BasicMeasurePath
 
 
     @Override
-    public void setX(int x) {
-        super.setX(x);
+    public void setMarkerSize(int x) {
+        super.setMarkerSize(x);
         // x is passed to every sub-shape as its label size.
         lineDrawer.setLabelSize(x);
         aopPoints.setLabelSize(x);

@@ -34,7 +34,7 @@ public class DiaphragmSpeedPath extends DistanceMeasure2 {
 	}
 	@Override
 	public int drawMeasure(Canvas canvas, float sizeScale) {
-		return drawSpeed(canvas, getStrokePaint(), getFillPaint(), getStrokeTextPaint(), getFillTextPaint(), points[0], points[1], points[2],  pointSelected[0], pointSelected[1], pointSelected[2], startMarker, endMarker, thirdMarker, true, sizeScale);
+		return drawSpeed(canvas, getStrokePaint(), getFillPaint(), getStrokeTextPaint(), getFillTextPaint(), points[0], points[1], points[2],  pointMoved[0], pointMoved[1], pointMoved[2], startMarker, endMarker, thirdMarker, true, sizeScale);
 	}
 	@Override
 	public void applyIntPairs(int[] xValues, int[] yValues) {
@@ -58,7 +58,7 @@ public class DiaphragmSpeedPath extends DistanceMeasure2 {
 			startMarker = new MeasureMarker(MeasureMarker.MarkerShape.Cross_Flag);
 		if (startMarker != null)
 		{
-			startMarker.setNumber(markerNumber);
+			startMarker.setNumber(strokeWidth);
 			startMarker.setScale(sizeScale);
 			startMarker.setIndex(indexVisible, 1);
 			startMarker.setSize(markerSize);
@@ -69,7 +69,7 @@ public class DiaphragmSpeedPath extends DistanceMeasure2 {
 			endMarker = new MeasureMarker(MeasureMarker.MarkerShape.X_Flag);
 		if (endMarker != null)
 		{
-			endMarker.setNumber(markerNumber);
+			endMarker.setNumber(strokeWidth);
 			endMarker.setScale(sizeScale);
 			// The end marker takes index 2 here, while in the thickness measure it shares index 1
 			// with the start marker.
@@ -107,14 +107,14 @@ public class DiaphragmSpeedPath extends DistanceMeasure2 {
 		{
 			canvas.save();
 			canvas.translate(ptStart.x, ptStart.y);
-			startMarker.drawHighlightMarker(canvas, ptStart.x, ptStart.y, anchor);
+			startMarker.drawHighlightMarker(canvas, ptStart.x, ptStart.y, anchorPoint);
 			canvas.restore();
 		}
 		if (endMarker != null)
 		{
 			canvas.save();
 			canvas.translate(ptEnd.x, ptEnd.y);
-			endMarker.drawHighlightMarker(canvas, ptEnd.x, ptEnd.y, anchor);
+			endMarker.drawHighlightMarker(canvas, ptEnd.x, ptEnd.y, anchorPoint);
 			canvas.restore();
 		}
 		
@@ -123,7 +123,7 @@ public class DiaphragmSpeedPath extends DistanceMeasure2 {
 			markerThird = new MeasureMarker(MeasureMarker.MarkerShape.X_Flag);
 		if (markerThird != null)
 		{
-			markerThird.setNumber(markerNumber);
+			markerThird.setNumber(strokeWidth);
 			markerThird.setScale(sizeScale);
 			markerThird.setIndex(indexVisible, 3);
 			// Label for the second segment, measured from end to third.
@@ -143,7 +143,7 @@ public class DiaphragmSpeedPath extends DistanceMeasure2 {
 			// ptThird is non-null here, because markerThird is only created when ptThird exists
 			// and the marker passed in is null.
 			canvas.translate(ptThird.x, ptThird.y);
-			markerThird.drawHighlightMarker(canvas, ptThird.x, ptThird.y, anchor);
+			markerThird.drawHighlightMarker(canvas, ptThird.x, ptThird.y, anchorPoint);
 			canvas.restore();
 		}
 		return 0;

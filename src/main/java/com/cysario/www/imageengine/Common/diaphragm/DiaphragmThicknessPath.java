@@ -37,7 +37,7 @@ public class DiaphragmThicknessPath extends DistanceMeasure2 {
 	public int drawMeasure(Canvas canvas, float sizeScale) {
 		// The marker fields start as null. Markers created inside drawThickness are not stored
 		// back into them, so they are built again on every draw.
-		return drawThickness(canvas, getStrokePaint(), getFillPaint(), getStrokeTextPaint(), getFillTextPaint(), points[0], points[1], points[2], points[3], pointSelected[0], pointSelected[1], pointSelected[2], pointSelected[3], startMarker3, endMarker3, startMarker2, endMarker2, true, sizeScale);
+		return drawThickness(canvas, getStrokePaint(), getFillPaint(), getStrokeTextPaint(), getFillTextPaint(), points[0], points[1], points[2], points[3], pointMoved[0], pointMoved[1], pointMoved[2], pointMoved[3], startMarker3, endMarker3, startMarker2, endMarker2, true, sizeScale);
 	}
 	public int drawThickness(Canvas canvas, Paint strokePaint, Paint fillPaint, TextPaint strokeTextPaint, TextPaint fillTextPaint
 			, Point2 ptStart, Point2 ptEnd, Point2 ptThird, Point2 ptPoint4,
@@ -54,7 +54,7 @@ public class DiaphragmThicknessPath extends DistanceMeasure2 {
 			startMarker = new MeasureMarker(MeasureMarker.MarkerShape.Cross_Flag);
 		if (startMarker != null)
 		{
-			startMarker.setNumber(markerNumber);
+			startMarker.setNumber(strokeWidth);
 			startMarker.setScale(sizeScale);
 			startMarker.setIndex(indexVisible, 1);
 			startMarker.setSize(markerSize);
@@ -65,7 +65,7 @@ public class DiaphragmThicknessPath extends DistanceMeasure2 {
 			endMarker = new MeasureMarker(MeasureMarker.MarkerShape.X_Flag);
 		if (endMarker != null)
 		{
-			endMarker.setNumber(markerNumber);
+			endMarker.setNumber(strokeWidth);
 			endMarker.setScale(sizeScale);
 			endMarker.setIndex(indexVisible, 1);
 			// The value label sits on the end marker and needs both points; otherwise it is
@@ -109,23 +109,23 @@ public class DiaphragmThicknessPath extends DistanceMeasure2 {
 		if (startMarker != null)
 		{
 			if (getMeasureType().equals(MeasureType.M_Diaphragm_MEASURE_thickness)) {
-				startMarker.drawDashLine(canvas, (float) measuringRange, ptStart.y, anchor);
+				startMarker.drawDashLine(canvas, (float) measuringRange, ptStart.y, anchorPoint);
 			}
 			// Each marker draws in its own translated space, and restore returns the canvas to
 			// plain coordinates for the next marker.
 			canvas.save();
 			canvas.translate(ptStart.x, ptStart.y);
-			startMarker.drawHighlightMarker(canvas, ptStart.x, ptStart.y, anchor);
+			startMarker.drawHighlightMarker(canvas, ptStart.x, ptStart.y, anchorPoint);
 			canvas.restore();
 		}
 		if (endMarker != null)
 		{
 			if (getMeasureType().equals(MeasureType.M_Diaphragm_MEASURE_thickness)) {
-				endMarker.drawDashLine(canvas, (float) measuringRange, ptEnd.y, anchor);
+				endMarker.drawDashLine(canvas, (float) measuringRange, ptEnd.y, anchorPoint);
 			}
 			canvas.save();
 			canvas.translate(ptEnd.x, ptEnd.y);
-			endMarker.drawHighlightMarker(canvas, ptEnd.x, ptEnd.y, anchor);
+			endMarker.drawHighlightMarker(canvas, ptEnd.x, ptEnd.y, anchorPoint);
 			canvas.restore();
 		}
 		
@@ -140,7 +140,7 @@ public class DiaphragmThicknessPath extends DistanceMeasure2 {
 			markerThird = new MeasureMarker(MeasureMarker.MarkerShape.Cross_Flag);
 		if (markerThird != null)
 		{
-			markerThird.setNumber(markerNumber);
+			markerThird.setNumber(strokeWidth);
 			markerThird.setScale(sizeScale);
 			// Markers of the second reading carry index 2, and those of the first reading carry
 			// index 1.
@@ -153,7 +153,7 @@ public class DiaphragmThicknessPath extends DistanceMeasure2 {
 			markerPoint4 = new MeasureMarker(MeasureMarker.MarkerShape.X_Flag);
 		if (markerPoint4 != null)
 		{
-			markerPoint4.setNumber(markerNumber);
+			markerPoint4.setNumber(strokeWidth);
 			markerPoint4.setScale(sizeScale);
 			markerPoint4.setIndex(indexVisible, 2);
 			if ((ptThird != null) && (ptPoint4 != null))
@@ -186,21 +186,21 @@ public class DiaphragmThicknessPath extends DistanceMeasure2 {
 		if (markerThird != null)
 		{
 			if (getMeasureType().equals(MeasureType.M_Diaphragm_MEASURE_thickness)) {
-				markerThird.drawDashLine(canvas, (float) measuringRange, ptThird.y, anchor);
+				markerThird.drawDashLine(canvas, (float) measuringRange, ptThird.y, anchorPoint);
 			}
 			canvas.save();
 			canvas.translate(ptThird.x, ptThird.y);
-			markerThird.drawHighlightMarker(canvas, ptThird.x, ptThird.y, anchor);
+			markerThird.drawHighlightMarker(canvas, ptThird.x, ptThird.y, anchorPoint);
 			canvas.restore();
 		}
 		if (markerPoint4 != null)
 		{
 			if (getMeasureType().equals(MeasureType.M_Diaphragm_MEASURE_thickness)) {
-				markerPoint4.drawDashLine(canvas, (float) measuringRange, ptPoint4.y, anchor);
+				markerPoint4.drawDashLine(canvas, (float) measuringRange, ptPoint4.y, anchorPoint);
 			}
 			canvas.save();
 			canvas.translate(ptPoint4.x, ptPoint4.y);
-			markerPoint4.drawHighlightMarker(canvas, ptPoint4.x, ptPoint4.y, anchor);
+			markerPoint4.drawHighlightMarker(canvas, ptPoint4.x, ptPoint4.y, anchorPoint);
 			canvas.restore();
 		}
 		
@@ -208,9 +208,9 @@ public class DiaphragmThicknessPath extends DistanceMeasure2 {
 	}
 	@Override
 	public String distanceText(Point2 pStart, Point2 pEnd) {
-		// Only the vertical gap counts, divided by pixelSize; e.g. 150 px apart with pixelSize 50
+		// Only the vertical gap counts, divided by pixelScale; e.g. 150 px apart with pixelScale 50
 		// gives 3 cm.
-		double tDen = Math.abs(pEnd.y - pStart.y) / pixelSize;
+		double tDen = Math.abs(pEnd.y - pStart.y) / pixelScale;
 		return "   " + formatValue(distanceFormat, tDen, "", "cm");
 	}
 	/**
@@ -225,7 +225,7 @@ public class DiaphragmThicknessPath extends DistanceMeasure2 {
 		double secondThickness = Math.abs(pSecondEnd.y - pSecondStart.y);
 		// Relative difference of the two thicknesses, against the smaller one
 		double thicknessRatio = Math.abs(firstThickness - secondThickness) / Math.min(secondThickness, firstThickness);
-		// Works on raw pixel gaps, since pixelSize would cancel out. E.g. thicknesses 120 and 100
+		// Works on raw pixel gaps, since pixelScale would cancel out. E.g. thicknesses 120 and 100
 		// give 20/100 = 0.2, shown as 20.00% in a locale-dependent format. If either gap is 0, the
 		// division gives infinity or NaN.
 		NumberFormat percentFormat = NumberFormat.getPercentInstance();

@@ -22,7 +22,6 @@ public class AreaMeasurePath extends BasicMeasurePath {
         allocatePoints(3);
     }
 
-    @Override
     public int draw(Canvas canvas) {
         return drawMeasure(canvas, getStrokePaint(), getFillPaint(), getStrokeTextPaint(), getFillTextPaint());
     }

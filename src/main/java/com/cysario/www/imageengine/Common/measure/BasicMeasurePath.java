@@ -491,13 +491,13 @@ public abstract class BasicMeasurePath
             // drawing.
             g.save();
             g.translate(startPoint.x, startPoint.y);
-            startMarker.drawBlock(g, startPoint.x, startPoint.y, origin);
+            startMarker.drawLabelBlock(g, startPoint.x, startPoint.y, origin);
             g.restore();
         }
         if (endMarker != null) {
             g.save();
             g.translate(endPoint.x, endPoint.y);
-            endMarker.drawBlock(g, endPoint.x, endPoint.y, origin);
+            endMarker.drawLabelBlock(g, endPoint.x, endPoint.y, origin);
             g.restore();
         }
 

@@ -291,8 +291,8 @@ public class DistanceMeasure2 extends BasicMeasurePath {
         }
         if(points[lastIndex].y + dy <= 0.0f) {
             points[lastIndex].y = 0.0f;
-        } else if(points[lastIndex].y + dy >= maxY) {
-            points[lastIndex].y = maxY;
+        } else if(points[lastIndex].y + dy >= viewHeight) {
+            points[lastIndex].y = viewHeight;
         } else {
             points[lastIndex].y += dy;
         }

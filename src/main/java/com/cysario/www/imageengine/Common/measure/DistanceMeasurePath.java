@@ -80,6 +80,8 @@ public class DistanceMeasurePath extends BasicMeasurePath {
 
     private int index;
     private float scaleFactor;
+    // Size factor of the point markers; nothing changes it, so markers keep their own size.
+    private float markerScale = 1f;
     private int direction2;
     private float baseLineY;
     private double velocity;
@@ -281,7 +283,7 @@ public class DistanceMeasurePath extends BasicMeasurePath {
                 return drawDistance(canvas, pathPaint, pathPaintSelected, textPaint, textPaintSelected, points[0], points[1], pointMoved[0], pointMoved[1], startLabel, endLabel, false, 0);
             } else {
                 // 绘制
-                return drawTriplePoints(canvas, pathPaint, pathPaintSelected, textPaint, textPaintSelected, getAlternatePaint(), getAlternateTextPaint(), points[0], points[1], points[2],
+                return drawTriplePoints(canvas, pathPaint, pathPaintSelected, textPaint, textPaintSelected, getSelectedPaint(), getSelectedTextPaint(), points[0], points[1], points[2],
                     pointMoved[0], pointMoved[1], pointMoved[2], startLabel, endLabel, middleLabel, false, 0);
             }
         }
@@ -413,8 +415,8 @@ public class DistanceMeasurePath extends BasicMeasurePath {
 
         if (points[lastIndex].y + y2 <= 0) {
             points[lastIndex].y = 0;
-        } else if (points[lastIndex].y + y2 >= maxY) {
-            points[lastIndex].y = maxY;
+        } else if (points[lastIndex].y + y2 >= viewHeight) {
+            points[lastIndex].y = viewHeight;
 
         } else {
             points[lastIndex].y += y2;
@@ -667,8 +669,8 @@ public class DistanceMeasurePath extends BasicMeasurePath {
             if (this.mode.dropMeasure == null) {
                 this.mode.dropMeasure = new MeasureState.DropMeasure();
             }
-            this.mode.dropMeasure.velocity = v;
-            this.mode.dropMeasure.unit = setUnit("cm/s");
+            this.mode.dropMeasure.value = v;
+            this.mode.dropMeasure.label = "cm/s";
         }
 
         return "   " + formatValue(MeasureState.decimalFormatTenth, v, "", "cm/s");
@@ -702,7 +704,7 @@ public class DistanceMeasurePath extends BasicMeasurePath {
             }
 
             this.mode.distanceMeasure.value = v;
-            this.mode.distanceMeasure.unit = "bpm";
+            this.mode.distanceMeasure.label = "bpm";
         }
 
         LogUtils.logInfo("DistanceMeasurePath", "mathVEL  measuringTime:" + measuringTime + "  measuringRange:" + measuringRange + "  lean:" + (points[1].x - points[0].x) + "  v:" + v);
@@ -881,23 +883,23 @@ public class DistanceMeasurePath extends BasicMeasurePath {
                 mode.pwMeasure = new MeasureState.PwMeasure();
             }
 
-            mode.pwMeasure.diameter = d_result;
-            mode.pwMeasure.meanVelocity = v_back;
-            mode.pwMeasure.flowRate = f_cubic;
-            mode.pwMeasure.sdRatio = sdValue;
-            mode.pwMeasure.piIndex = piValue;
-            mode.pwMeasure.riIndex = riValue;
-            mode.pwMeasure.maxVelocity0 = computeVelocity(points[0]);
-            mode.pwMeasure.maxVelocity1 = computeVelocity(points[1]);
-            mode.pwMeasure.diameterUnit = "cm";
-            mode.pwMeasure.velocityUnit = "cm/s";
-            mode.pwMeasure.flowUnit = "mL/min";
+            mode.pwMeasure.bValue = d_result;
+            mode.pwMeasure.cValue = v_back;
+            mode.pwMeasure.pwValue = f_cubic;
+            mode.pwMeasure.eValue = sdValue;
+            mode.pwMeasure.fValue = piValue;
+            mode.pwMeasure.gValue = riValue;
+            mode.pwMeasure.iValue = computeVelocity(points[0]);
+            mode.pwMeasure.hValue = computeVelocity(points[1]);
+            mode.pwMeasure.jLabel = "cm";
+            mode.pwMeasure.kLabel = "cm/s";
+            mode.pwMeasure.lLabel = "mL/min";
 
-            mode.pwMeasure.extraM = "";
-            mode.pwMeasure.extraN = "";
-            mode.pwMeasure.extraO = "";
-            mode.pwMeasure.velocityUnit2 = "cm/s";
-            mode.pwMeasure.velocityUnit3 = "cm/s";
+            mode.pwMeasure.mLabel = "";
+            mode.pwMeasure.nLabel = "";
+            mode.pwMeasure.oLabel = "";
+            mode.pwMeasure.pLabel = "cm/s";
+            mode.pwMeasure.qLabel = "cm/s";
         }
 
         // Vascular mode yields six entries, otherwise three. drawTriplePoints splits them by that

@@ -85,21 +85,21 @@ public class FreeDrawMeasure extends BasicMeasurePath {
         float nx = lastPoint.x + offsetX;
         float ny = lastPoint.y + offsetY;
 
-        // The new position is clamped to 0..maxX and 0..maxY.
+        // The new position is clamped to 0..viewWidth and 0..viewHeight.
         if (nx < 0) {
             nx = 0;
         }
 
-        if (nx > maxX) {
-            nx = maxX;
+        if (nx > viewWidth) {
+            nx = viewWidth;
         }
 
         if (ny < 0) {
             ny = 0;
         }
 
-        if (ny > this.maxY) {
-            ny = this.maxY;
+        if (ny > this.viewHeight) {
+            ny = this.viewHeight;
         }
 
         Point2 pNew = new Point2(nx, ny);
@@ -188,7 +188,7 @@ public class FreeDrawMeasure extends BasicMeasurePath {
     public boolean findPointIndex(Point2 pt, IndexPair indexPair) {
         // The loop starts at 1, so only the end point can be picked, never the start.
         for (int i = 1; i < points.length; i++) {
-            if (points[i] != null && points[i].isWithin(pt, selectRange)) {
+            if (points[i] != null && points[i].isWithin(pt, markerSize)) {
                 indexPair.column = i;
                 indexPair.row = groupId;
                 return true;

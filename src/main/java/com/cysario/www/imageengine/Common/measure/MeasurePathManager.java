@@ -9,7 +9,7 @@ import com.cysario.www.customercontrol.BirthProcessPopupWindow;
 import com.cysario.www.customercontrol.MeasureView;
 import com.cysario.www.imageengine.Common.Measurable;
 import com.cysario.www.imageengine.Common.Point2;
-import com.cysario.www.imageengine.Common.measure.birthprocess.BirthProcessPath;
+import com.cysario.www.imageengine.Common.birthprocess.BirthProcessPath;
 
 import java.util.ArrayList;
 
@@ -318,7 +318,7 @@ public class MeasurePathManager implements Measurable {
         // Same rule as setVolumeShape: an existing birth-process path takes the state whatever the
         // current type is.
         if (birthProcessPath != null) {
-            birthProcessPath.setPointState(mode);
+            birthProcessPath.setState(mode);
         }
         if (measureType != MeasureType.BIRTH_PROCESS_MEASURE) {
             Log.e(tag, "current measuretype is not BIRTH_PROCESS_MEASURE !");
@@ -792,61 +792,61 @@ public class MeasurePathManager implements Measurable {
         switch (measureType) {
         case DISTANCE_MEASURE:
             if (distancePath != null)
-                distancePath.setX(width);
+                distancePath.setMarkerSize(width);
             else
                 return -2;
             break;
         case AREA_MEASURE:
             if (areaPath != null)
-                areaPath.setX(width);
+                areaPath.setMarkerSize(width);
             else
                 return -2;
             break;
         case PERIMETER_MEASURE:
             if (perimeterPath != null)
-                perimeterPath.setX(width);
+                perimeterPath.setMarkerSize(width);
             else
                 return -2;
             break;
         case VOLUME_MEASURE:
             if (volumePath != null)
-                volumePath.setX(width);
+                volumePath.setMarkerSize(width);
             else
                 return -2;
             break;
         case FREE_MEASURE:
             if (freePath != null)
-                freePath.setX(width);
+                freePath.setMarkerSize(width);
             else
                 return -2;
             break;
         case ANGLE_MEASURE:
             if (anglePath != null)
-                anglePath.setX(width);
+                anglePath.setMarkerSize(width);
             else
                 return -2;
             break;
         case DIAMETER_MEASURE:
             if (diameterPath != null)
-                diameterPath.setX(width);
+                diameterPath.setMarkerSize(width);
             else
                 return -2;
             break;
         case BIRTH_PROCESS_MEASURE:
             if (birthProcessPath != null)
-                birthProcessPath.setX(width);
+                birthProcessPath.setMarkerSize(width);
             else
                 return -2;
             break;
         case Diaphragm_Thickness_MEASURE:
             if (diaphragmPath != null)
-                diaphragmPath.setX(width);
+                diaphragmPath.setMarkerSize(width);
             else
                 return -2;
             break;
         case DISTANCE_MEASURE_Y:
             if (yDistancePath != null)
-                yDistancePath.setX(width);
+                yDistancePath.setMarkerSize(width);
             else
                 return -2;
             break;
@@ -1315,7 +1315,6 @@ public class MeasurePathManager implements Measurable {
      * the previous anchor, not from where the gesture began. Example: events at (10,10), (13,14)
      * and (15,14) send (3,4) and then (2,0).
      */
-    @Override
     public Point2 movePoint(Point2 endPoint) {
         Point2 result = null;
         float deltaX;
@@ -1504,7 +1503,7 @@ public class MeasurePathManager implements Measurable {
         // regardless of what getResults returned.
         MeasureResult measureResult = birthProcessPath.getResults();
         measureResult.pointCount = birthProcessPath.pointCount;
-        measureResult.count = birthProcessPath.count;
+        measureResult.count = birthProcessPath.getStrokeWidth();
         measureResult.type = MeasureType.BIRTH_PROCESS_MEASURE;
         return measureResult;
     }
@@ -1528,7 +1527,7 @@ public class MeasurePathManager implements Measurable {
         double ratio = length / pixelPerMm;
         MeasureResult result = new MeasureResult();
         result.pointCount = distancePath.pointCount;
-        result.count = distancePath.count;
+        result.count = distancePath.getStrokeWidth();
         result.type = MeasureType.DISTANCE_MEASURE;
         result.ratio = ratio;
         // startTime is -1 when no mark is requested, otherwise the path's getRatio value.
@@ -1555,7 +1554,7 @@ public class MeasurePathManager implements Measurable {
         double ratio = length / pixelPerMm;
         MeasureResult result = new MeasureResult();
         result.pointCount = yDistancePath.pointCount;
-        result.count = yDistancePath.count;
+        result.count = yDistancePath.getStrokeWidth();
         result.type = MeasureType.DISTANCE_MEASURE_Y;
         result.ratio = ratio;
         return result;
@@ -1590,7 +1589,7 @@ public class MeasurePathManager implements Measurable {
         double endY = y / pixelPerMm;
         MeasureResult result = new MeasureResult();
         result.pointCount = diameterPath.pointCount;
-        result.count = diameterPath.count;
+        result.count = diameterPath.getStrokeWidth();
         result.type = MeasureType.DIAMETER_MEASURE;
         result.ratio = ratio;
         result.startValue = startY;
@@ -1624,7 +1623,7 @@ public class MeasurePathManager implements Measurable {
         double offsetAxis = area / pixelPerMm / 2;
         MeasureResult result = new MeasureResult();
         result.pointCount = areaPath.pointCount;
-        result.count = areaPath.count;
+        result.count = areaPath.getStrokeWidth();
         result.type = MeasureType.AREA_MEASURE;
         result.total = totalAxis;
         result.offset = offsetAxis;
@@ -1651,7 +1650,7 @@ public class MeasurePathManager implements Measurable {
         double offsetAxis = radius / pixelPerMm / 2;
         MeasureResult result = new MeasureResult();
         result.pointCount = perimeterPath.pointCount;
-        result.count = perimeterPath.count;
+        result.count = perimeterPath.getStrokeWidth();
         result.type = MeasureType.PERIMETER_MEASURE;
         result.total = totalAxis;
         result.offset = offsetAxis;
@@ -1670,7 +1669,7 @@ public class MeasurePathManager implements Measurable {
         }
         MeasureResult result = new MeasureResult();
         result.pointCount = volumePath.pointCount;
-        result.count = volumePath.count;
+        result.count = volumePath.getStrokeWidth();
         result.type = MeasureType.VOLUME_MEASURE;
         result.detail = new MeasureResult.ValueData();
         result.detail.valueType = volumePath.mode;
@@ -1759,7 +1758,7 @@ public class MeasurePathManager implements Measurable {
         }
         MeasureResult result = new MeasureResult();
         result.pointCount = freePath.pointCount;
-        result.count = freePath.count;
+        result.count = freePath.getStrokeWidth();
         result.type = MeasureType.FREE_MEASURE;
         result.area = new MeasureResult.AreaData();
         result.area.points = freePath.points2;
@@ -1784,7 +1783,7 @@ public class MeasurePathManager implements Measurable {
         MeasureResult result = new MeasureResult();
         result.endTime = angle;
         result.pointCount = anglePath.pointCount;
-        result.count = anglePath.count;
+        result.count = anglePath.getStrokeWidth();
         result.type = MeasureType.ANGLE_MEASURE;
         return result;
     }
@@ -1801,7 +1800,7 @@ public class MeasurePathManager implements Measurable {
         }
         MeasureResult measureResult = new MeasureResult();
         measureResult.pointCount = diaphragmPath.pointCount;
-        measureResult.count = diaphragmPath.count;
+        measureResult.count = diaphragmPath.getStrokeWidth();
         measureResult.type = MeasureType.Diaphragm_Thickness_MEASURE;
         MeasureResult.CurveData data = new MeasureResult.CurveData();
         measureResult.curve = data;
@@ -1842,17 +1841,17 @@ public class MeasurePathManager implements Measurable {
         if (measureType != MeasureType.NONE) {
             switch (measureType) {
             case DISTANCE_MEASURE:
-                return distancePath.getSegments().length;
+                return distancePath.points.length;
             case AREA_MEASURE:
-                return areaPath.getSegments().length;
+                return areaPath.points.length;
             case PERIMETER_MEASURE:
-                return perimeterPath.getSegments().length;
+                return perimeterPath.points.length;
             case VOLUME_MEASURE:
-                return volumePath.getSegments().length;
+                return volumePath.points.length;
             case FREE_MEASURE:
-                return freePath.getSegments().length;
+                return freePath.points.length;
             case DIAMETER_MEASURE:
-                return diameterPath.getSegments().length;
+                return diameterPath.points.length;
             case BIRTH_PROCESS_MEASURE:
                 // Birth-process and diaphragm measurements report 0 segments without consulting
                 // their paths.
@@ -1860,7 +1859,7 @@ public class MeasurePathManager implements Measurable {
             case Diaphragm_Thickness_MEASURE:
                 return 0;
             case DISTANCE_MEASURE_Y:
-                return yDistancePath.getSegments().length;
+                return yDistancePath.points.length;
             default:
                 break;
             }

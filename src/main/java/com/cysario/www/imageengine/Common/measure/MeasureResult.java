@@ -27,7 +27,7 @@ public class MeasureResult {
         }
     }
     public static class CurveData{
-        public VolumeMeasurePath.VolumeMeasureType curveType = VolumeMeasurePath.VolumeMeasureType.NONE; // The type of curve measurement.
+        public VolumeMeasure.VolumeMeasureType curveType = VolumeMeasure.VolumeMeasureType.NONE; // The type of curve measurement.
 
         /**
          * The depend properties, for example, valley, peak.
@@ -37,7 +37,7 @@ public class MeasureResult {
     }
 
     public static class ValueData{
-        public ValueMeasurePath.ValueMeasureType valueType = ValueMeasurePath.ValueMeasureType.NONE; // The type of value measurement.
+        public VolumeMeasurePath2.VolumeMeasureType valueType = VolumeMeasurePath2.VolumeMeasureType.NONE; // The type of value measurement.
 
         public double amplitude = 0;
         public double width = 0;
@@ -49,7 +49,7 @@ public class MeasureResult {
     public static class AreaData{
         public ArrayList<Point2> points = new ArrayList<Point2>();
         public double totalArea;
-        public FreeMeasurePath.FreeMeasureType areaType = FreeMeasurePath.FreeMeasureType.FREE_AREA_MEASURE;
+        public FreeDrawMeasure.FreeMeasureType areaType = FreeDrawMeasure.FreeMeasureType.FREE_AREA_MEASURE;
     }
 
     public static class EntryTable{
@@ -60,7 +60,7 @@ public class MeasureResult {
         public LinkedHashMap<String, SampleEntry> entries = new LinkedHashMap<String, SampleEntry>();
     }
 
-    public MeasureConfig.MeasureKind type = MeasureConfig.MeasureKind.NONE;   // The measurement type.
+    public MeasurePathManager.MeasureType type = MeasurePathManager.MeasureType.NONE;   // The measurement type.
     public int pointCount = 0;                      // The points count
     public int count = 0;                           // The measure path counts.
     public double ratio = 0;                        // The depend value.

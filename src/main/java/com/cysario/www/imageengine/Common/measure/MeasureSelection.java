@@ -5,7 +5,7 @@ import java.util.HashSet;
 public class MeasureSelection {
 
     private boolean exclusive;
-    private Filter<LineMeasurePath.MeasureType> firstFilter;
+    private Filter<MeasurePathManager.MeasureType> firstFilter;
     private Filter<DistanceMeasurePath.Mode> secondFilter;
     private Filter<DistanceMeasure2.MeasureType> thirdFilter;
 
@@ -19,7 +19,7 @@ public class MeasureSelection {
     /**
      * Any filter may be null here, and isDefault is false.
      */
-    public MeasureSelection(Filter<LineMeasurePath.MeasureType> firstFilter, Filter<DistanceMeasurePath.Mode> secondFilter, Filter<DistanceMeasure2.MeasureType> thirdFilter) {
+    public MeasureSelection(Filter<MeasurePathManager.MeasureType> firstFilter, Filter<DistanceMeasurePath.Mode> secondFilter, Filter<DistanceMeasure2.MeasureType> thirdFilter) {
         this.exclusive = false;
         this.firstFilter = firstFilter;
         this.secondFilter = secondFilter;
@@ -30,7 +30,7 @@ public class MeasureSelection {
         return this.exclusive;
     }
 
-    public Filter<LineMeasurePath.MeasureType> getFirstFilter() {
+    public Filter<MeasurePathManager.MeasureType> getFirstFilter() {
         return this.firstFilter;
     }
 

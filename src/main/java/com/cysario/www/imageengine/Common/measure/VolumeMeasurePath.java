@@ -44,7 +44,6 @@ public class VolumeMeasurePath extends BasicMeasurePath {
         }
     }
 
-    @Override
     public int draw(Canvas canvas) {
         return drawMeasure(canvas, getStrokePaint(), getFillPaint(), getStrokeTextPaint(), getFillTextPaint());
     }

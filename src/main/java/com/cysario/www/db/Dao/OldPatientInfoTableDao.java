@@ -7,13 +7,15 @@ import com.cysario.www.db.OldDB.PatientInfoTable;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO that maps PatientInfoTable entities to rows of PATIENT_INFO_TABLE, keyed by the Long "_id"
  * column.
  */
-public class PatientInfoTableDao extends AbstractDao<PatientInfoTable, Long> {
+public class OldPatientInfoTableDao extends AbstractDao<PatientInfoTable, Long> {
 
     public static final String TABLENAME = "PATIENT_INFO_TABLE";
 
@@ -37,8 +39,32 @@ public class PatientInfoTableDao extends AbstractDao<PatientInfoTable, Long> {
         public final static Property Remark = new Property(11, String.class, "Remark", false, "REMARK");
     }
 
-    protected PatientInfoTableDao() {
-        super(null);
+    public OldPatientInfoTableDao(DaoConfig config, AppDaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(Database db, boolean ifNotExists) {
+        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
+        db.execSQL("CREATE TABLE " + constraint + "\"PATIENT_INFO_TABLE\" (" + //
+                "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
+                "\"NO\" TEXT," + // 1: NO
+                "\"ID\" TEXT," + // 2: ID
+                "\"P_NAME\" TEXT," + // 3: pName
+                "\"GENDER\" TEXT," + // 4: Gender
+                "\"AGE\" TEXT," + // 5: Age
+                "\"BIRTH\" TEXT," + // 6: Birth
+                "\"IMAGE\" TEXT," + // 7: Image
+                "\"DATE\" TEXT," + // 8: Date
+                "\"OTHER\" TEXT," + // 9: Other
+                "\"USER_IDENTITY\" TEXT," + // 10: UserIdentity
+                "\"REMARK\" TEXT);"); // 11: Remark
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PATIENT_INFO_TABLE\"";
+        db.execSQL(sql);
     }
 
     /**

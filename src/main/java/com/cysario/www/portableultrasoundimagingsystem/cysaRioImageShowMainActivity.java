@@ -1,0 +1,1172 @@
+package com.cysario.www.portableultrasoundimagingsystem;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Point;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+import android.media.Image;
+import android.media.ImageReader;
+import android.media.projection.MediaProjection;
+import android.media.projection.MediaProjectionManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.text.TextUtils;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.cysario.www.bean.Measure.AVF.AVFBean;
+import com.cysario.www.bean.Measure.OB.MeasureItemBean.MeasureTableItemsBean.MeasureTableItemBean;
+import com.cysario.www.bean.OtherParamInof;
+import com.cysario.www.config.ProbeRegistry;
+import com.cysario.www.customercontrol.ImageShowView_M;
+import com.cysario.www.customercontrol.Measure_M_View;
+import com.cysario.www.customercontrol.MyShowInofTool;
+import com.cysario.www.db.DaoUtils;
+import com.cysario.www.db.Dao.AppDaoSession;
+import com.cysario.www.db.Dao.PatientInfoDao;
+import com.cysario.www.db.measure.CheckInfoItem;
+import com.cysario.www.db.measure.PatientInfo;
+import com.cysario.www.imageengine.BodyPartsInfo;
+import com.cysario.www.imageengine.Common.ImageCallbacks;
+import com.cysario.www.imageengine.Common.MyApplication;
+import com.cysario.www.imageengine.Common.measure.MeasurePathManager;
+import com.cysario.www.imageengine.ImageEngineController;
+import com.cysario.www.imageengine.ImageParamBInfo;
+import com.cysario.www.imageengine.ImageParamCInfo;
+import com.cysario.www.imageengine.ImageParamMInfo;
+import com.cysario.www.imageengine.ProbeInfo;
+import com.cysario.www.imageengine.PwImageParam;
+import com.cysario.www.imageengine.UsbProbeManager;
+import com.cysario.www.measure.MeasureType;
+import com.cysario.www.portableultrasoundimagingsystem.activity.BaseActivity;
+import com.cysario.www.portableultrasoundimagingsystem.adapter.ParameterPageAdapter;
+import com.cysario.www.portableultrasoundimagingsystem.fragment.AVFMeasureFragment;
+import com.cysario.www.portableultrasoundimagingsystem.fragment.B_ImageShowFragment2;
+import com.cysario.www.portableultrasoundimagingsystem.fragment.BaseMenuFragment;
+import com.cysario.www.portableultrasoundimagingsystem.fragment.B_ImageShowFragment_B_BC;
+import com.cysario.www.portableultrasoundimagingsystem.fragment.USBCameraFragment;
+import com.cysario.www.portableultrasoundimagingsystem.fragment.animalObMeasureFragment;
+import com.cysario.www.protocol.imageshow.ImageShowMainProtocol;
+import com.cysario.www.util.FileUtils;
+import com.cysario.www.util.ImagingStateManager;
+import com.cysario.www.util.LogUtils;
+import com.cysario.www.util.ParameterTranslator;
+import com.cysario.www.util.PreferenceUtils;
+import com.cysario.www.util.ToastUtils;
+import com.example.usguidedpuncturestent.PunctureStentController;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import jni.Message_JNI;
+import jni.bean.HardWareInfo;
+
+/**
+ * The main imaging screen. It starts the image engine for the current probe and exam, receives the
+ * engine's frames through Message_JNI and hands them to the image fragment, and carries out the
+ * commands of the title bar and the bottom menus.
+ */
+public class cysaRioImageShowMainActivity extends BaseActivity implements ImageCallbacks.Listener,
+        ParameterPageAdapter.ParameterDataSource, Message_JNI.HasMessage {
+    private static final String TAG = "ImageShowMainActivity";
+
+    public static cysaRioImageShowMainActivity instance;
+    /**
+     * True while the image is frozen. Mode changes and most parameters are refused then.
+     */
+    public static boolean autoMode;
+    public static ImageEngineController imageEngine;
+    public static UsbProbeManager imageEngine2;
+    /** Probe id -> probe name, for every probe the registry knows. */
+    public static SparseArray<String> labelMap = new SparseArray<>();
+    public static SparseArray<String> probeNames = new SparseArray<>();
+    public static int productId;
+    public static int productCode;
+    public static String probeModel;
+    public static BodyPartsInfo bodyPartsInfo;
+    /** Cine frames handed to the image view and not yet drawn. */
+    public static int[] frameCounter2 = new int[1];
+    public static View previewImage;
+    /** The value MyApplication.screenOrientation starts with: no sensor orientation. */
+    public static final int DEFAULT_MODE = -2;
+
+    public AlertDialog alertDialog;
+    public View allLayout;
+    public View overlayFrame;
+    public Point screenSize2 = new Point();
+    public int[] tgcValues;
+    public B_ImageShowFragment2 imageShowFragment;
+    public B_ImageShowFragment_B_BC colorShowFragment;
+    public MainTitlebarFragment titlebarFragment;
+    public animalObMeasureFragment animalMeasureFragment;
+    public AVFMeasureFragment avfMeasureFragment;
+    public USBCameraFragment usbCameraFragment;
+    public Handler uiHandler = new Handler(Looper.getMainLooper());
+    public float frameRate;
+    public boolean isDestroyed;
+    public ImageShowView_M mImageView;
+    public Measure_M_View mMeasureView;
+
+    private MainMenuFragment mainMenuFragment;
+    private MeasureMenuFragment measureMenuFragment;
+    private NoteMenuFragment noteMenuFragment;
+    private MyShowInofTool showInfoTool;
+    private TextView measureTextView;
+    private Message_JNI messageJni;
+    private ImageShowMainProtocol protocolHandler = new ImageShowMainProtocol();
+    private CancelableRunnable envelopeTask;
+
+    private ProbeInfo probeInfo = new ProbeInfo();
+    private ImageParamBInfo bParams = new ImageParamBInfo();
+    private ImageParamCInfo cParams;
+    private ImageParamMInfo mParams;
+    private PwImageParam pwParams;
+    private String paramFilePath;
+    private boolean imaging;
+    private boolean savingData;
+    private boolean leftLayout;
+    private boolean stentRunning;
+
+    private Bitmap bitmapB;
+    private Bitmap bitmapC;
+    /** Filled by the engine with each frame: [0] frame index, [1] frames held in the cine. */
+    private final int[] frameInfo = new int[2];
+    private final int[] imageInfo = new int[2];
+    private final boolean[] drawColor = new boolean[1];
+    private final int[] sectionSize = new int[2];
+    private long lastFrameTime;
+
+    private static final int REQUEST_SCREEN_CAPTURE = 0x51;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        instance = this;
+        autoMode = false;
+        setContentView(R.layout.activity_image_show_main);
+        allLayout = findViewById(R.id.ll_image_show_main_all);
+        overlayFrame = findViewById(R.id.fl_image_show_main_overlay);
+        previewImage = findViewById(R.id.iv_image_show_main_preview);
+        measureTextView = findViewById(R.id.tv_image_show_main_measure);
+        mImageView = findViewById(R.id.isv_image_show_main_m);
+        mMeasureView = findViewById(R.id.mmv_image_show_main_m);
+        findViewById(R.id.tv_image_show_main_tgc).setOnClickListener(new TgcDialogOpener(this));
+        getDisplaySize(screenSize2);
+        leftLayout = PreferenceUtils.isOpenLeftMode();
+        tgcValues = MyApplication.probeRegistry.getTgcParams();
+        imageEngine = ImageEngineController.getInstance();
+        imageEngine2 = UsbProbeManager.getInstance();
+        ProbeRegistry.detectProbes(labelMap);
+
+        showInfoTool = new MyShowInofTool(this);
+        showInfoTool.setController(new MainShowInfoCallback(this));
+        ((FrameLayout) findViewById(R.id.fl_image_show_main_info)).addView(showInfoTool.getView());
+
+        // Frames and engine messages come back through this listener from the engine's thread.
+        messageJni = new Message_JNI();
+        messageJni.setMessage(this);
+        messageJni.registerFrameDataListener();
+
+        loadProbeParams();
+        initTitleAndFragments();
+        if (!TextUtils.isEmpty(MyApplication.getCurrentProberName(0))) {
+            startImaging();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (envelopeTask != null) {
+            envelopeTask.cancel();
+        }
+        if (imaging) {
+            imageEngine.sendFreeze();
+            imageEngine.stopServer();
+            imaging = false;
+        }
+        if (messageJni != null) {
+            messageJni.setMessage(null);
+        }
+        uiHandler.removeCallbacksAndMessages(null);
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    // region engine
+
+    /**
+     * Reads the probe description and the B/C/M/PW parameters of the current probe and exam.
+     */
+    private void loadProbeParams() {
+        String probe = MyApplication.getCurrentProberName(0);
+        String exam = MyApplication.getExamNameByType(1);
+        paramFilePath = MyApplication.probeRegistry.getParamFilePath(probe, exam);
+        if (TextUtils.isEmpty(paramFilePath)) {
+            return;
+        }
+        imageEngine.loadProbeInfo(probeInfo, paramFilePath);
+        ImageParamBInfo b = MyApplication.probeRegistry.getBParams(probe, exam);
+        if (b != null) {
+            bParams = b;
+        }
+        cParams = MyApplication.probeRegistry.getCParams(probe, exam);
+        mParams = MyApplication.probeRegistry.readMParams(probe, exam);
+        pwParams = MyApplication.probeRegistry.getPWParams(probe, exam);
+    }
+
+    /**
+     * Hands the parameter file of the current exam to the engine and starts scanning.
+     */
+    private void startImaging() {
+        loadProbeParams();
+        if (TextUtils.isEmpty(paramFilePath)) {
+            LogUtils.logInfo(TAG, "startImaging: no probe or exam selected");
+            return;
+        }
+        imageEngine.setProcessParamFile(paramFilePath, ImagingStateManager.getCurrentMode());
+        if (!imaging) {
+            imageEngine.startServer();
+        }
+        imaging = true;
+        autoMode = false;
+        imageEngine.sendStart();
+        if (imageShowFragment != null && imageShowFragment.isAdded()) {
+            imageShowFragment.loadProbeSettings();
+        }
+        if (mainMenuFragment != null) {
+            mainMenuFragment.updateButtonState(4129, false);
+        }
+        refreshPanels();
+    }
+
+    public void stopImaging() {
+        imageEngine.sendFreeze();
+        autoMode = true;
+        if (mainMenuFragment != null) {
+            mainMenuFragment.updateButtonState(4129, true);
+        }
+    }
+
+    private void setFrozen(boolean frozen) {
+        if (frozen) {
+            stopImaging();
+        } else {
+            if (envelopeTask != null) {
+                envelopeTask.cancel();
+            }
+            autoMode = false;
+            imageEngine.sendStart();
+            showMenu(mainMenuFragment);
+        }
+    }
+
+    @Override
+    public void FrameDataUpdated(int bufferType, int nShareBufferStartIndex) {
+        int width = imageEngine.getImageWidth();
+        int height = imageEngine.getImageHeight();
+        if (width <= 0 || height <= 0) {
+            return;
+        }
+        if (bitmapB == null || bitmapB.getWidth() != width || bitmapB.getHeight() != height) {
+            bitmapB = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            bitmapC = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        }
+        int result;
+        int mode = ImagingStateManager.getCurrentMode();
+        if (mode >= 33 && mode <= 36 || mode >= 64 && mode <= 66) {
+            result = imageEngine.fillImagePixelsBMA(bitmapB, bitmapC, imageInfo, frameInfo, drawColor, sectionSize);
+        } else {
+            result = imageEngine.fillImagePixels(bitmapB, bitmapC, imageInfo, frameInfo, drawColor);
+        }
+        if (result != 0) {
+            return;
+        }
+        long now = System.currentTimeMillis();
+        if (lastFrameTime > 0 && now > lastFrameTime) {
+            // Smoothed over the last frames, so single late frames barely move it.
+            float current = 1000f / (now - lastFrameTime);
+            frameRate = frameRate == 0 ? current : frameRate * 0.9f + current * 0.1f;
+        }
+        lastFrameTime = now;
+        String fpsText = Math.round(frameRate) + " fps";
+        if (mode == 4144 && colorShowFragment != null && colorShowFragment.isAdded()) {
+            colorShowFragment.showFrame(frameInfo[0], frameInfo[1], fpsText, bitmapB, null);
+        } else if (imageShowFragment != null && imageShowFragment.isAdded()) {
+            imageShowFragment.onFrameReady(frameInfo[0], frameInfo[1], fpsText, bitmapB, null);
+        }
+    }
+
+    @Override
+    public void FeedbackMsg(int i, double[] dArr1, int i2) {
+        if (showInfoTool != null) {
+            showInfoTool.handleFeedback(i, dArr1, i2);
+        }
+    }
+
+    @Override
+    public void HardWareMsgUpdated(int i, int j) {
+        LogUtils.logInfo(TAG, "HardWareMsgUpdated " + i + " " + j);
+    }
+
+    /**
+     * Shows one frame of the cine memory while the image is frozen.
+     */
+    public void onFrameUpdated(int frame, boolean thumbnail, String label) {
+        int width = imageEngine.getImageWidth();
+        int height = imageEngine.getImageHeight();
+        if (width <= 0 || height <= 0) {
+            return;
+        }
+        if (bitmapB == null || bitmapB.getWidth() != width || bitmapB.getHeight() != height) {
+            bitmapB = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            bitmapC = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        }
+        if (!imageEngine.fillHistoryImagePixels(bitmapB, bitmapC, imageInfo, frame, sectionSize)) {
+            return;
+        }
+        frameCounter2[0]++;
+        int count = imageEngine.getHistoryDataCount();
+        if (ImagingStateManager.getCurrentMode() == 4144 && colorShowFragment != null && colorShowFragment.isAdded()) {
+            colorShowFragment.showFrame(frame, count, label, bitmapB, thumbnail ? null : frameCounter2);
+        } else if (imageShowFragment != null && imageShowFragment.isAdded()) {
+            imageShowFragment.onFrameReady(frame, count, label, bitmapB, thumbnail ? null : frameCounter2);
+        }
+    }
+
+    /**
+     * Replay speed in frames per second: the rate measured while scanning, else the engine's.
+     */
+    public int computePlayFrameRate() {
+        int rate = Math.round(frameRate);
+        if (rate < 1) {
+            rate = Math.round(imageEngine.getFrameRate());
+        }
+        return Math.max(1, rate);
+    }
+
+    public void resetEngine() {
+        if (envelopeTask != null) {
+            envelopeTask.cancel();
+        }
+        MyApplication.setMeasureItemMap(new LinkedHashMap<String, MeasureTableItemBean>());
+        if (imageShowFragment != null && imageShowFragment.isAdded()) {
+            imageShowFragment.resetMeasureState();
+            imageShowFragment.clearNotes();
+            imageShowFragment.clearBodyMarks();
+        }
+    }
+
+    // endregion
+
+    // region fragments
+
+    public void initTitleAndFragments() {
+        titlebarFragment = new MainTitlebarFragment();
+        mainMenuFragment = new MainMenuFragment();
+        measureMenuFragment = new MeasureMenuFragment();
+        noteMenuFragment = new NoteMenuFragment();
+        imageShowFragment = new B_ImageShowFragment2();
+        Fragment image = imageShowFragment;
+        if (ImagingStateManager.getCurrentMode() == 4144) {
+            colorShowFragment = new B_ImageShowFragment_B_BC();
+            image = colorShowFragment;
+        }
+        // Once its buttons exist, the menu shows whether the image is frozen.
+        mainMenuFragment.setListener(new BaseMenuFragment.MenuListener() {
+            @Override
+            public void onMenuAction(BaseMenuFragment baseMenuFragment) {
+                mainMenuFragment.updateButtonState(4129, autoMode);
+            }
+        });
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fl_image_show_main_titlebar, titlebarFragment)
+                .replace(R.id.fl_image_show_main_image, image)
+                .replace(R.id.fl_image_show_main_menu, mainMenuFragment)
+                .commitAllowingStateLoss();
+    }
+
+    private void showMenu(Fragment menu) {
+        if (menu == null || menu.isAdded()) {
+            return;
+        }
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fl_image_show_main_menu, menu)
+                .commitAllowingStateLoss();
+    }
+
+    private void showOverlay(Fragment fragment) {
+        overlayFrame.setVisibility(View.VISIBLE);
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fl_image_show_main_overlay, fragment)
+                .commitAllowingStateLoss();
+    }
+
+    private void closeOverlay(Fragment fragment) {
+        if (fragment != null && fragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+        }
+        overlayFrame.setVisibility(View.GONE);
+    }
+
+    /**
+     * Switches the image mode for a mode command of the menu (97 B, 257 C, 100 M, 99 B|B, 98 PW,
+     * 258 B/BC) and reloads the engine with it.
+     */
+    private void switchMode(int command) {
+        int mode;
+        switch (command) {
+            case 257:
+                mode = 4145;
+                break;
+            case 100:
+                mode = 65;
+                break;
+            case 99:
+                mode = 49;
+                break;
+            case 98:
+                mode = 33;
+                break;
+            case 258:
+                mode = 4144;
+                break;
+            default:
+                mode = 1;
+                break;
+        }
+        int previous = ImagingStateManager.getCurrentMode();
+        ImagingStateManager.setCurrentMode(mode);
+        if (mode == 4144 && previous != 4144) {
+            colorShowFragment = new B_ImageShowFragment_B_BC();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fl_image_show_main_image, colorShowFragment)
+                    .commitAllowingStateLoss();
+        } else if (mode != 4144 && previous == 4144) {
+            imageShowFragment = new B_ImageShowFragment2();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fl_image_show_main_image, imageShowFragment)
+                    .commitAllowingStateLoss();
+        }
+        if (!TextUtils.isEmpty(paramFilePath)) {
+            imageEngine.setProcessParamFile(paramFilePath, mode);
+            imageEngine.sendStart();
+        }
+        if (mainMenuFragment != null && mainMenuFragment.isAdded()) {
+            mainMenuFragment.refreshModeButtons();
+        }
+    }
+
+    // endregion
+
+    // region ImageCallbacks.Listener
+
+    @Override
+    public void onValuesWithFlag(int group, int code, int type, boolean flag) {
+        LogUtils.logInfo(TAG, "onValuesWithFlag " + group + " " + code + " " + type + " " + flag);
+        switch (code) {
+            case 97:
+            case 257:
+            case 100:
+            case 99:
+            case 98:
+            case 258:
+                if (!autoMode) {
+                    switchMode(code);
+                }
+                return;
+            case 4129:
+                setFrozen(flag);
+                return;
+            case 4130:
+                saveImage();
+                return;
+            case 36:
+                startActivity(new Intent(this, PatientsInfoActivity.class));
+                return;
+            default:
+                break;
+        }
+        if (imageShowFragment == null || !imageShowFragment.isAdded()) {
+            return;
+        }
+        imageShowFragment.onRemoteKeyCode(group, code, type, flag);
+        if (group == 4112 && code >= 8256 && code <= 8260) {
+            // A note picked on the main menu opens the note menu and starts that note.
+            showMenu(noteMenuFragment);
+            imageShowFragment.onRemoteKeyCode(4115, code, type, flag);
+        } else if (group == 4112 && (code >= 48 && code <= 58 || code == 64 || code >= 113 && code <= 115
+                || code >= 129 && code <= 136)) {
+            // A measurement picked on the main menu freezes the image, opens the measure menu and
+            // starts that measurement.
+            if (!autoMode) {
+                stopImaging();
+            }
+            showMenu(measureMenuFragment);
+            imageShowFragment.onRemoteKeyCode(4114, code, type, flag);
+            if (code >= 52 && code <= 54) {
+                // OB, uro and chest measures fill the animal measure table.
+                updateMeasurePanel(true, true);
+            } else if (code == 55 || code == 56) {
+                // Pre- and post-AVF measures have their own table.
+                if (avfMeasureFragment == null || !avfMeasureFragment.isAdded()) {
+                    avfMeasureFragment = new AVFMeasureFragment();
+                    showOverlay(avfMeasureFragment);
+                }
+            } else if (code >= 129 && code <= 136) {
+                startEnvelopeCapture();
+            }
+        }
+    }
+
+    @Override
+    public void onValues(int group, int code, int type) {
+        if (code == 4130) {
+            // A long press on save starts storing the engine's data, the next one stops it.
+            if (!savingData) {
+                savingData = imageEngine.startSaveData(type) == 0;
+            } else {
+                imageEngine.stopSaveData(type);
+                savingData = false;
+            }
+        } else {
+            onValuesWithFlag(group, code, type, true);
+        }
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return imaging && !isFinishing();
+    }
+
+    @Override
+    public boolean isActive() {
+        return autoMode;
+    }
+
+    // endregion
+
+    // region ParameterPageAdapter.ParameterDataSource
+
+    @Override
+    public LinkedHashMap<String, Integer> getCParameters() {
+        return cParams != null ? cParams.getParameterInof() : null;
+    }
+
+    @Override
+    public LinkedHashMap<String, Integer> getMParameters() {
+        return mParams != null ? mParams.getParameterInof() : null;
+    }
+
+    @Override
+    public LinkedHashMap<String, Integer> showNavBar() {
+        if (bParams != null && bParams.getGain() != -999) {
+            return bParams.getParameterInof();
+        }
+        return null;
+    }
+
+    @Override
+    public LinkedHashMap<String, Integer> restoreNavBarIfNeeded() {
+        if (pwParams != null && pwParams.isComplete()) {
+            return pwParams.buildParamMap();
+        }
+        return null;
+    }
+
+    @Override
+    public void onParameterChanged(String param, int value, int isRefresh) {
+        if (ImagingStateManager.getCurrentMode() == 4144 && colorShowFragment != null) {
+            colorShowFragment.onParameterChanged(param, value, isRefresh);
+        } else if (imageShowFragment != null) {
+            imageShowFragment.handleParamChange(param, value, android.os.Message.obtain(), isRefresh);
+        }
+    }
+
+    @Override
+    public ProbeInfo getTopActivityClassName() {
+        return probeInfo;
+    }
+
+    @Override
+    public boolean expandStatusBar() {
+        return imageShowFragment != null ? imageShowFragment.isOptionalFocusUsed() : bParams.isUseOptionalFocus();
+    }
+
+    @Override
+    public float hideStatusBar() {
+        return imageShowFragment != null ? imageShowFragment.getFocusAreaNum() : bParams.getFocusArea_num();
+    }
+
+    @Override
+    public float[] hideNavBar() {
+        return imageShowFragment != null ? imageShowFragment.getFocusAreaArray() : bParams.getFocusAreaArray();
+    }
+
+    // endregion
+
+    // region imaging data
+
+    public ImageShowMainProtocol getProtocolHandler() {
+        return protocolHandler;
+    }
+
+    public ProbeInfo getProbeInfo() {
+        return probeInfo;
+    }
+
+    /** The depth table of the probe, indexed by the depth level. */
+    public Double[] getDoubleValues() {
+        if (probeInfo.showDepthList == null) {
+            return new Double[0];
+        }
+        return probeInfo.showDepthList;
+    }
+
+    /**
+     * The engine's correlation level for each persistence step 1..4, spread evenly over the
+     * correlation range.
+     */
+    public int[] getModeIds() {
+        int[] table = new int[4];
+        int min = ParameterTranslator.correlationMin;
+        int max = ParameterTranslator.correlationMax;
+        for (int i = 0; i < table.length; i++) {
+            table[i] = min + i * (max - min) / (table.length - 1);
+        }
+        return table;
+    }
+
+    /** The six TGC gains. */
+    public int[] getSystemProperty() {
+        return tgcValues;
+    }
+
+    public ImageParamBInfo getImageParams() {
+        return bParams;
+    }
+
+    public ImageParamCInfo getStateJ() {
+        return cParams;
+    }
+
+    public ImageParamMInfo getStateK() {
+        return mParams;
+    }
+
+    public PwImageParam getStateL() {
+        return pwParams;
+    }
+
+    /** Size of the measure points, grown with the screen density. */
+    public int getProbeIndex() {
+        return Math.max(5, Math.round(6 * getResources().getDisplayMetrics().density));
+    }
+
+    public ArrayList<String> getBParamOrder() {
+        if (bParams != null && bParams.getParamShowInof() != null && !bParams.getParamShowInof().isEmpty()) {
+            return bParams.getParamShowInof();
+        }
+        return MyApplication.probeRegistry.defaultBShowInfo();
+    }
+
+    public ArrayList<String> getCParamOrder() {
+        if (cParams != null && cParams.getParamShowInof() != null && !cParams.getParamShowInof().isEmpty()) {
+            return cParams.getParamShowInof();
+        }
+        return MyApplication.probeRegistry.defaultCShowInfo();
+    }
+
+    public ArrayList<String> getMParamOrder() {
+        if (mParams != null && mParams.getParamShowInof() != null && !mParams.getParamShowInof().isEmpty()) {
+            return mParams.getParamShowInof();
+        }
+        return MyApplication.probeRegistry.defaultMShowInfo();
+    }
+
+    public ArrayList<String> getPwParamOrder() {
+        if (pwParams != null && pwParams.getParamShowInfo() != null && !pwParams.getParamShowInfo().isEmpty()) {
+            return pwParams.getParamShowInfo();
+        }
+        return MyApplication.probeRegistry.defaultPWShowInfo();
+    }
+
+    /**
+     * Shows the acoustic output (MI, TI) of the current probe and mode on the title bar.
+     */
+    public void refreshPanels() {
+        if (titlebarFragment == null || !titlebarFragment.isAdded()) {
+            return;
+        }
+        OtherParamInof.ModeParamInof modeParam = MyApplication.probeRegistry.getModeParamInfo(UsbProbeManager.getProbeId());
+        if (modeParam == null) {
+            return;
+        }
+        int mode = ImagingStateManager.getCurrentMode();
+        OtherParamInof.iTemParamInof item;
+        if (mode >= 33 && mode <= 36) {
+            item = modeParam.getPW();
+        } else if (mode >= 64 && mode <= 66) {
+            item = modeParam.getM();
+        } else if (mode == 4144 || mode == 4145) {
+            item = modeParam.getC();
+        } else {
+            item = modeParam.getB();
+        }
+        if (item == null) {
+            return;
+        }
+        String frequency = ParameterPageAdapter.formatFundamentalFreq(bParams.getFrequency(), bParams.getHarmonic());
+        titlebarFragment.showOtherParams(item.getMI(), item.getTIS(), item.getTIB(), item.getTIB() > item.getTIS(), frequency);
+    }
+
+    public void disableStatusBarFlags(int flags) {
+        getWindow().getDecorView().setSystemUiVisibility(flags);
+        hideSystemUi();
+    }
+
+    // endregion
+
+    // region image fragment callbacks
+
+    /** The centre line setting of the system settings screen. */
+    public boolean isCenterLineShown() {
+        return getSharedPreferences("ProbeParamSetting", 0).getBoolean("CenterLine", false);
+    }
+
+    /** The table (scale grid) line setting of the system settings screen. */
+    public boolean isTableLineShown() {
+        return getSharedPreferences("ProbeParamSetting", 0).getBoolean("TableLine", false);
+    }
+
+    /**
+     * Shows the measure results; animal, uro and chest measures also open their table.
+     */
+    public void updateMeasurePanel(boolean show, boolean animal) {
+        if (!show) {
+            closeOverlay(animalMeasureFragment);
+            return;
+        }
+        if (animal && (animalMeasureFragment == null || !animalMeasureFragment.isAdded())) {
+            animalMeasureFragment = new animalObMeasureFragment();
+            showOverlay(animalMeasureFragment);
+        }
+    }
+
+    public Animation createAnimation(int type) {
+        Animation animation;
+        if (type == 1) {
+            // Blinks the measure name to show a result was taken.
+            animation = new AlphaAnimation(1f, 0.2f);
+            animation.setDuration(200);
+            animation.setRepeatCount(3);
+            animation.setRepeatMode(Animation.REVERSE);
+        } else {
+            animation = new AlphaAnimation(0f, 1f);
+            animation.setDuration(300);
+        }
+        measureTextView.startAnimation(animation);
+        return animation;
+    }
+
+    public void showMeasureText(String text) {
+        measureTextView.setText(text);
+        measureTextView.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+    }
+
+    public void setMeasureType(MeasurePathManager.MeasureType type) {
+        if (imageShowFragment != null) {
+            imageShowFragment.setMeasureTypes(type, imageShowFragment.getVolumeMeasureType(), imageShowFragment.getAngleMeasureType());
+        }
+    }
+
+    /**
+     * A new measure kind was picked: unfinished measure graphics are dropped and the kind becomes
+     * the current one.
+     */
+    public void removeMeasureItems(MeasureType type) {
+        ImagingStateManager.setCurrentMeasureType(type);
+        if (imageShowFragment != null && imageShowFragment.getMeasureView() != null) {
+            imageShowFragment.resetMeasureState();
+        }
+    }
+
+    public void resetMeasureState() {
+        if (imageShowFragment != null) {
+            imageShowFragment.resetMeasureState();
+        }
+    }
+
+    public void onDepthTextRefreshed() {
+        refreshPanels();
+    }
+
+    public void selectLastIndex() {
+        if (imageShowFragment != null && imageShowFragment.getParameterAdapter() != null) {
+            imageShowFragment.getParameterAdapter().showParameterItemAt(getString(R.string.pseudocolorLevelEN), " B ", true, 0);
+        }
+    }
+
+    public void closeAvfMeasure() {
+        closeOverlay(avfMeasureFragment);
+    }
+
+    /**
+     * Starts the automatic M-mode envelope capture of the frozen image.
+     */
+    private void startEnvelopeCapture() {
+        if (envelopeTask != null) {
+            envelopeTask.cancel();
+        }
+        envelopeTask = new CancelableRunnable(this);
+        envelopeTask.run();
+    }
+
+    // endregion
+
+    // region saving and patients
+
+    /**
+     * Saves what the image area shows as a picture of the current exam.
+     */
+    private void saveImage() {
+        View image = findViewById(R.id.fl_image_show_main_image);
+        if (image.getWidth() <= 0 || image.getHeight() <= 0) {
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
+        image.draw(new Canvas(bitmap));
+        try {
+            String path = FileUtils.saveBitmap(bitmap);
+            ToastUtils.showToast(path);
+        } catch (Exception e) {
+            LogUtils.logError(TAG, "saveImage " + e.getMessage());
+        }
+    }
+
+    public void saveData() {
+        saveImage();
+    }
+
+    /**
+     * Stores the measure table of the current exam with the check item.
+     */
+    public void saveReport(long reportId) {
+        CheckInfoItem item = MyApplication.getCurrentCheckItem();
+        LogUtils.logInfo(TAG, "saveReport " + reportId + " item:" + item);
+        if (item == null) {
+            return;
+        }
+        if (MyApplication.getMeasureItemMap() != null) {
+            item.setEQMeasureInfo(new java.util.HashMap<>(MyApplication.getMeasureItemMap()));
+        }
+        item.readySaveDatabase();
+        List<CheckInfoItem> items = new ArrayList<>();
+        items.add(item);
+        DaoUtils.updateCheckInfoItems(items);
+    }
+
+    public void saveReportItems(ArrayList<AVFBean.ItemsValueBeanReport> reportItems) {
+        CheckInfoItem item = MyApplication.getCurrentCheckItem();
+        if (item == null) {
+            return;
+        }
+        item.setAvfVascularInfo(reportItems);
+        item.readySaveDatabase_avf();
+        List<CheckInfoItem> items = new ArrayList<>();
+        items.add(item);
+        DaoUtils.updateCheckInfoItems(items);
+    }
+
+    /**
+     * Deletes the current patient with all files, then goes on with a temporary patient.
+     */
+    public void deletePatientRecords() {
+        PatientInfo patient = MyApplication.getCheckInfo();
+        if (patient == null) {
+            return;
+        }
+        DaoUtils.deletePatientInfo(patient, MyApplication.getUserInfo());
+        FileUtils.deleteRecursively(new File(FileUtils.getBaseDir() + File.separator + patient.getPatientID()));
+        resetPatientName();
+    }
+
+    public void resetPatientName() {
+        MyApplication.setCheckInfo(null);
+        MyApplication.setCurrentItemNum(-1);
+        if (titlebarFragment != null) {
+            titlebarFragment.refreshPatientInfo();
+        }
+    }
+
+    public AppDaoSession getDatabase() {
+        return MyApplication.getDaoSession();
+    }
+
+    /** True when a patient with this ID is stored. */
+    public boolean queryProtocol(String patientId) {
+        return MyApplication.getDaoSession().getPatientInfoDao().queryBuilder()
+                .where(PatientInfoDao.Properties.patientId.eq(patientId)).count() > 0;
+    }
+
+    public boolean isLeftLayout() {
+        return leftLayout;
+    }
+
+    /**
+     * Saves the screen the ScreenRecorder mirrors into the image reader, then ends the capture.
+     */
+    public void captureFullScreen(ImageReader imageReader, MediaProjection mediaProjection) {
+        Image image = imageReader.acquireLatestImage();
+        if (image != null) {
+            int width = image.getWidth();
+            int height = image.getHeight();
+            Image.Plane plane = image.getPlanes()[0];
+            ByteBuffer buffer = plane.getBuffer();
+            // Rows may be padded past the image width; the padding is cut off again below.
+            int rowPadding = plane.getRowStride() - plane.getPixelStride() * width;
+            Bitmap bitmap = Bitmap.createBitmap(width + rowPadding / plane.getPixelStride(), height, Bitmap.Config.ARGB_8888);
+            bitmap.copyPixelsFromBuffer(buffer);
+            image.close();
+            try {
+                ToastUtils.showToast(FileUtils.saveBitmap(Bitmap.createBitmap(bitmap, 0, 0, width, height)));
+            } catch (Exception e) {
+                LogUtils.logError(TAG, "captureFullScreen " + e.getMessage());
+            }
+        }
+        mediaProjection.stop();
+    }
+
+    // endregion
+
+    // region title bar
+
+    public void openSetting() {
+        startActivity(new Intent(this, SettingActivity.class));
+    }
+
+    public void onResetButtonClick() {
+        if (imaging) {
+            imageEngine.reinitAlgorithm();
+        }
+        tgcValues = MyApplication.probeRegistry.getTgcParams();
+        startImaging();
+    }
+
+    public void onPatientsNameClick() {
+        startActivity(new Intent(this, PatientsInfoActivity.class));
+    }
+
+    public void toggleTempInfoView() {
+        View info = findViewById(R.id.fl_image_show_main_info);
+        info.setVisibility(info.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+    }
+
+    public void toggleAuxiliaryLayout() {
+        View tgc = findViewById(R.id.tv_image_show_main_tgc);
+        tgc.setVisibility(tgc.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+    }
+
+    public void resetTimeBase() {
+        lastFrameTime = 0;
+        frameRate = 0;
+    }
+
+    public void applyBrightness() {
+        applyScreenBrightness(getScreenBrightness());
+    }
+
+    public void allowTestState() {
+        MyApplication.ready = !MyApplication.ready;
+        ToastUtils.showToast("isTest :" + MyApplication.ready);
+    }
+
+    /** Screenshot of the whole screen through the screen recorder. */
+    public void onCameraClick(View view) {
+        MediaProjectionManager manager = (MediaProjectionManager) getSystemService(MEDIA_PROJECTION_SERVICE);
+        startActivityForResult(manager.createScreenCaptureIntent(), REQUEST_SCREEN_CAPTURE);
+    }
+
+    public void onUsbCameraClick(View view) {
+        if (usbCameraFragment != null && usbCameraFragment.isAdded()) {
+            getFragmentManager().beginTransaction().remove(usbCameraFragment).commitAllowingStateLoss();
+            overlayFrame.setVisibility(View.GONE);
+            return;
+        }
+        usbCameraFragment = new USBCameraFragment();
+        overlayFrame.setVisibility(View.VISIBLE);
+        getFragmentManager().beginTransaction()
+                .replace(R.id.fl_image_show_main_overlay, usbCameraFragment)
+                .commitAllowingStateLoss();
+    }
+
+    /** Starts or stops the puncture stent (PS) on the serial port. */
+    public void onStartPSClick(View view) {
+        PunctureStentController stent = PunctureStentController.getInstance(this);
+        if (stentRunning) {
+            stent.stop();
+            stentRunning = false;
+        } else {
+            stentRunning = stent.start(0) == 0;
+        }
+    }
+
+    public void onShutDownClick(View view) {
+        shutdownDevice();
+    }
+
+    public void onExamModeChange(String probe, String exam, boolean userChoice) {
+        LogUtils.logInfo(TAG, "onExamModeChange " + probe + " " + exam + " " + userChoice);
+        if (!TextUtils.isEmpty(probe)) {
+            MyApplication.setCurrentProber(probe);
+        }
+        if (!TextUtils.isEmpty(exam)) {
+            MyApplication.setCurrentConnectBodyPart(exam);
+        }
+        startImaging();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_SCREEN_CAPTURE && resultCode == RESULT_OK) {
+            Intent intent = new Intent(this, com.cysario.www.portableultrasoundimagingsystem.service.ScreenRecorder.class);
+            intent.putExtra("code", resultCode);
+            intent.putExtra("data", data);
+            startService(intent);
+        }
+    }
+
+    // endregion
+
+    // region USB and system
+
+    /**
+     * A probe came or went. On attach the probe is opened and imaging starts for the probe picked
+     * in the title bar, or else the one the probe id names.
+     */
+    public void onUsbStateChanged(boolean attached, UsbDevice usbDevice) {
+        if (attached) {
+            imageEngine2.checkUsbDevices();
+            String probe = probeModel;
+            if (TextUtils.isEmpty(probe)) {
+                probe = labelMap.get(UsbProbeManager.getProbeId());
+            }
+            if (!TextUtils.isEmpty(probe)) {
+                MyApplication.setCurrentProber(probe);
+            }
+            if (bodyPartsInfo != null) {
+                MyApplication.setCurrentExam(bodyPartsInfo);
+            }
+            if (titlebarFragment != null) {
+                titlebarFragment.setUsbDevice(usbDevice);
+            }
+            startImaging();
+        } else {
+            if (imaging) {
+                imageEngine.sendFreeze();
+                imaging = false;
+            }
+            imageEngine2.handleDeviceDetached(usbDevice);
+        }
+    }
+
+    /** The serial puncture stent (PS) device came or went. */
+    public void onUsbStateChanged2(boolean attached, UsbDevice usbDevice) {
+        PunctureStentController.getInstance(this).onUsbDeviceChanged(attached, usbDevice);
+        if (!attached) {
+            stentRunning = false;
+        }
+    }
+
+    /** A UVC camera was plugged in or out. */
+    public void onUsbDeviceAction(UsbDevice usbDevice, String action) {
+        if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action) && usbCameraFragment != null && usbCameraFragment.isAdded()) {
+            getFragmentManager().beginTransaction().remove(usbCameraFragment).commitAllowingStateLoss();
+            overlayFrame.setVisibility(View.GONE);
+        }
+    }
+
+    public void showUsbCommFailure() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showCentralDialog(null, getString(R.string.Probe_communication_failed), null, getString(R.string.ok), null);
+            }
+        });
+    }
+
+    public void showDataVerificationFailure(final HardWareInfo hardWareInfo) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showCentralDialog(null, getString(R.string.Probe_data_verification_failed)
+                        + (hardWareInfo != null ? " ID:" + hardWareInfo.getUnProbeID() : ""), null, getString(R.string.ok), null);
+            }
+        });
+    }
+
+    /** Applies the orientation the accelerometer settled on. */
+    public void sendNavStatus(int orientation) {
+        setOrientation(orientation);
+    }
+
+    public void onScreenOff() {
+        if (imaging && !autoMode) {
+            stopImaging();
+        }
+    }
+
+    public void onScreenOn() {
+        hideSystemUi();
+    }
+
+    public void onShutDownScreen() {
+        onScreenOff();
+    }
+
+    public void onDateChanged() {
+        if (titlebarFragment != null) {
+            titlebarFragment.refreshTitleTime();
+        }
+    }
+
+    public void shutdownDevice() {
+        UsbProbeManager.getInstance().powerOffDevice();
+        exitApp(null);
+    }
+
+    public void exitApp(View view) {
+        if (imaging) {
+            imageEngine.sendFreeze();
+            imageEngine.stopServer();
+            imaging = false;
+        }
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (measureMenuFragment != null && measureMenuFragment.isAdded()
+                || noteMenuFragment != null && noteMenuFragment.isAdded()) {
+            showMenu(mainMenuFragment);
+            return;
+        }
+        exitApp(null);
+    }
+
+    // endregion
+}

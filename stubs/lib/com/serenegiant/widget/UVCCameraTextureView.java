@@ -1,0 +1,117 @@
+/*
+ * Stand-in for the UVCCamera library's com.serenegiant.widget.UVCCameraTextureView: a TextureView
+ * that keeps the camera's aspect ratio and reports its surface to the callback.
+ */
+package com.serenegiant.widget;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.SurfaceTexture;
+import android.util.AttributeSet;
+import android.view.Surface;
+import android.view.TextureView;
+
+public class UVCCameraTextureView extends TextureView implements CameraViewInterface, TextureView.SurfaceTextureListener {
+    private double aspectRatio = -1;
+    private Callback callback;
+    private Surface surface;
+
+    public UVCCameraTextureView(Context context) {
+        this(context, null);
+    }
+
+    public UVCCameraTextureView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setSurfaceTextureListener(this);
+    }
+
+    @Override
+    public void setAspectRatio(double aspectRatio) {
+        if (this.aspectRatio != aspectRatio) {
+            this.aspectRatio = aspectRatio;
+            requestLayout();
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (aspectRatio > 0 && getMeasuredWidth() > 0 && getMeasuredHeight() > 0) {
+            int width = getMeasuredWidth();
+            int height = getMeasuredHeight();
+            if (width > height * aspectRatio) {
+                width = (int) (height * aspectRatio);
+            } else {
+                height = (int) (width / aspectRatio);
+            }
+            setMeasuredDimension(width, height);
+        }
+    }
+
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public void onResume() {
+    }
+
+    @Override
+    public void setCallback(Callback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public Surface getSurface() {
+        if (surface == null && getSurfaceTexture() != null) {
+            surface = new Surface(getSurfaceTexture());
+        }
+        return surface;
+    }
+
+    @Override
+    public boolean hasSurface() {
+        return getSurfaceTexture() != null;
+    }
+
+    @Override
+    public Bitmap getCameraBitmap() {
+        return getBitmap();
+    }
+
+    @Override
+    public Bitmap getCameraBitmap(int width, int height) {
+        return getBitmap(width, height);
+    }
+
+    @Override
+    public void setCameraTransform(Matrix transform) {
+        setTransform(transform);
+    }
+
+    @Override
+    public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
+        if (callback != null) callback.onSurfaceCreated(this, getSurface());
+    }
+
+    @Override
+    public void onSurfaceTextureSizeChanged(SurfaceTexture texture, int width, int height) {
+        if (callback != null) callback.onSurfaceChanged(this, getSurface(), width, height);
+    }
+
+    @Override
+    public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
+        if (callback != null) callback.onSurfaceDestroy(this, surface);
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
+        return true;
+    }
+
+    @Override
+    public void onSurfaceTextureUpdated(SurfaceTexture texture) {
+        if (callback != null) callback.onSurfaceUpdated(this, surface);
+    }
+}

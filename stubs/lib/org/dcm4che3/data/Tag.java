@@ -1,0 +1,87 @@
+/*
+ * Stand-in for dcm4che3's org.dcm4che3.data.Tag (dcm4che3 is not served by any registry reached
+ * here): the standard DICOM tags that the app and DicomWriter name, with their standard values.
+ */
+package org.dcm4che3.data;
+
+public class Tag {
+    public static final int CommandGroupLength = 0x00000000;
+    public static final int AffectedSOPClassUID = 0x00000002;
+    public static final int CommandField = 0x00000100;
+    public static final int MessageID = 0x00000110;
+    public static final int MessageIDBeingRespondedTo = 0x00000120;
+    public static final int Priority = 0x00000700;
+    public static final int CommandDataSetType = 0x00000800;
+    public static final int Status = 0x00000900;
+    public static final int AffectedSOPInstanceUID = 0x00001000;
+    public static final int FileMetaInformationGroupLength = 0x00020000;
+    public static final int FileMetaInformationVersion = 0x00020001;
+    public static final int MediaStorageSOPClassUID = 0x00020002;
+    public static final int MediaStorageSOPInstanceUID = 0x00020003;
+    public static final int TransferSyntaxUID = 0x00020010;
+    public static final int ImplementationClassUID = 0x00020012;
+    public static final int SpecificCharacterSet = 0x00080005;
+    public static final int ImageType = 0x00080008;
+    public static final int SOPClassUID = 0x00080016;
+    public static final int SOPInstanceUID = 0x00080018;
+    public static final int StudyDate = 0x00080020;
+    public static final int SeriesDate = 0x00080021;
+    public static final int ContentDate = 0x00080023;
+    public static final int AcquisitionDateTime = 0x0008002A;
+    public static final int StudyTime = 0x00080030;
+    public static final int SeriesTime = 0x00080031;
+    public static final int ContentTime = 0x00080033;
+    public static final int Modality = 0x00080060;
+    public static final int Manufacturer = 0x00080070;
+    public static final int StudyDescription = 0x00081030;
+    public static final int SeriesDescription = 0x0008103E;
+    public static final int PatientName = 0x00100010;
+    public static final int PatientID = 0x00100020;
+    public static final int PatientBirthDate = 0x00100030;
+    public static final int PatientSex = 0x00100040;
+    public static final int PatientAge = 0x00101010;
+    public static final int AdditionalPatientHistory = 0x001021B0;
+    public static final int BodyPartExamined = 0x00180015;
+    public static final int TransducerData = 0x00185010;
+    public static final int PatientPosition = 0x00185100;
+    public static final int TransducerFrequency = 0x00186030;
+    public static final int TransducerType = 0x00186031;
+    public static final int SequenceOfUltrasoundRegions = 0x00186011;
+    public static final int RegionSpatialFormat = 0x00186012;
+    public static final int RegionDataType = 0x00186014;
+    public static final int RegionFlags = 0x00186016;
+    public static final int RegionLocationMinX0 = 0x00186018;
+    public static final int RegionLocationMinY0 = 0x0018601A;
+    public static final int RegionLocationMaxX1 = 0x0018601C;
+    public static final int RegionLocationMaxY1 = 0x0018601E;
+    public static final int ReferencePixelX0 = 0x00186020;
+    public static final int ReferencePixelY0 = 0x00186022;
+    public static final int PhysicalUnitsXDirection = 0x00186024;
+    public static final int PhysicalUnitsYDirection = 0x00186026;
+    public static final int PhysicalDeltaX = 0x0018602C;
+    public static final int PhysicalDeltaY = 0x0018602E;
+    public static final int StudyInstanceUID = 0x0020000D;
+    public static final int SeriesInstanceUID = 0x0020000E;
+    public static final int StudyID = 0x00200010;
+    public static final int SeriesNumber = 0x00200011;
+    public static final int InstanceNumber = 0x00200013;
+    public static final int ImageOrientationPatient = 0x00200037;
+    public static final int SamplesPerPixel = 0x00280002;
+    public static final int PhotometricInterpretation = 0x00280004;
+    public static final int NumberOfFrames = 0x00280008;
+    public static final int Rows = 0x00280010;
+    public static final int Columns = 0x00280011;
+    public static final int BitsAllocated = 0x00280100;
+    public static final int BitsStored = 0x00280101;
+    public static final int HighBit = 0x00280102;
+    public static final int PixelRepresentation = 0x00280103;
+    public static final int StudyComments = 0x00324000;
+    public static final int ContentLabel = 0x00700080;
+    public static final int ContentDescription = 0x00700081;
+    public static final int ContentCreatorName = 0x00700084;
+    public static final int Impressions = 0x40080300;
+    public static final int PixelData = 0x7FE00010;
+    public static final int Item = 0xFFFEE000;
+    public static final int ItemDelimitationItem = 0xFFFEE00D;
+    public static final int SequenceDelimitationItem = 0xFFFEE0DD;
+}
