@@ -130,7 +130,11 @@ public class NewPatientActivity extends BaseActivity {
             bodyPartsList = new ArrayList<>();
         }
         for (BodyPartsInfo part : bodyPartsList) {
-            examNames.add(part.isCustom() ? part.getShowName() : ExamLabels.getDisplayName(part));
+            String name = part.isCustom() ? part.getShowName() : ExamLabels.getDisplayName(part);
+            if (TextUtils.isEmpty(name)) {
+                name = part.getExamName_EN();
+            }
+            examNames.add(name == null ? "" : name);
         }
         examSpinner = (Spinner) findViewById(R.id.sp_mypatientexam);
         ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, examNames);

@@ -13,6 +13,7 @@ import android.media.projection.MediaProjectionManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
@@ -295,7 +296,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
         if (result != 0) {
             return;
         }
-        long now = System.currentTimeMillis();
+        long now = SystemClock.elapsedRealtime();
         if (lastFrameTime > 0 && now > lastFrameTime) {
             // Smoothed over the last frames, so single late frames barely move it.
             float current = 1000f / (now - lastFrameTime);

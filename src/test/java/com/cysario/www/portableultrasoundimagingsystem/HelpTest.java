@@ -2,11 +2,11 @@ package com.cysario.www.portableultrasoundimagingsystem;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.cysario.www.portableultrasoundimagingsystem.activity.PDFHelpActivity;
-import com.cysario.www.portableultrasoundimagingsystem.adapter.MyPDFViewAdapter;
 import com.cysario.www.portableultrasoundimagingsystem.help.HelpItemList;
 
 import org.junit.Test;
@@ -15,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,10 +43,13 @@ public class HelpTest {
     }
 
     @Test
-    public void pdfHelpOpensTheHelpDocument() {
+    public void pdfHelpOpensAtTheRequestedPage() {
         Intent intent = new Intent().putExtra("page", 4);
         PDFHelpActivity pdf = Robolectric.buildActivity(PDFHelpActivity.class, intent).setup().get();
         RecyclerView pages = pdf.findViewById(R.id.rv_pdf_help);
-        assertTrue(pages.getAdapter() instanceof MyPDFViewAdapter);
+        pages.measure(0, 0);
+        pages.layout(0, 0, 600, 800);
+        assertEquals(11, pages.getAdapter().getItemCount());
+        assertEquals(4, ((LinearLayoutManager) pages.getLayoutManager()).findFirstVisibleItemPosition());
     }
 }

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.Button;
@@ -76,10 +78,18 @@ public class LaunchPathTest {
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The phone has a home app.
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = "com.android.launcher3";
+        launcher.activityInfo.name = "com.android.launcher3.Launcher";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), launcher);
         // Statics of an earlier test in the same sandbox: the once-per-process gate and the
         // session on the earlier test's database file.
         BaseActivity.flagSet = false;
         MyApplication.closeDaoSession();
+        versionFile().delete();
     }
 
     @Test
@@ -169,7 +179,7 @@ public class LaunchPathTest {
 
     @Test
     public void newerDatabaseOnTheSdCardStopsTheLaunchUntilConfirmed() throws Exception {
-        File version = new File(AppConfig.dataDir + AppConfig.getAppName() + FileUtils.dbNameSuffix + ".txt");
+        File version = versionFile();
         version.getParentFile().mkdirs();
         try (FileWriter writer = new FileWriter(version)) {
             writer.write("5\n");
@@ -186,6 +196,11 @@ public class LaunchPathTest {
         idle();
         assertTrue(splash.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The database version file on the SD card (its path is fixed when AppConfig loads). */
+    private static File versionFile() {
+        return new File(AppConfig.dataDir + AppConfig.getAppName() + FileUtils.dbNameSuffix + ".txt");
     }
 
     /** The splash goes on from a background thread after at least 1500 ms. */

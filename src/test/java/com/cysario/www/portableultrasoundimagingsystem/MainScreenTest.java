@@ -17,6 +17,9 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
+import standin.jni.EngineModel;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -24,8 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The main imaging screen opened for the first probe and exam of the configuration: it shows the
- * title bar, the image and the bottom menu, starts the engine, and freezes on the menu's freeze
- * command.
+ * title bar, the image and the bottom menu, starts the engine, shows the engine's frames, and
+ * freezes on the menu's freeze command.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h600dp-land-mdpi")
@@ -50,6 +53,10 @@ public class MainScreenTest {
         FragmentManager fm = main.getSupportFragmentManager();
         assertTrue(fm.findFragmentById(R.id.fl_image_show_main_titlebar) instanceof MainTitlebarFragment);
         assertTrue(fm.findFragmentById(R.id.fl_image_show_main_image) instanceof B_ImageShowFragment2);
+        B_ImageShowFragment2 image = (B_ImageShowFragment2) fm.findFragmentById(R.id.fl_image_show_main_image);
+        // The engine's frames reached the image view, and replay runs at the rate they came in.
+        assertTrue(image.isImageShowReady());
+        assertEquals(1000 / EngineModel.FRAME_PERIOD_MS, main.computePlayFrameRate());
         assertTrue(fm.findFragmentById(R.id.fl_image_show_main_menu) instanceof MainMenuFragment);
         assertTrue(main.isEnabled());
         assertFalse(main.isActive());

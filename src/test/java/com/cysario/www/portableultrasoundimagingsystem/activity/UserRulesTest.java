@@ -51,11 +51,13 @@ public class UserRulesTest {
         password.setText("123456");
         again.setText("123456");
         activity.findViewById(R.id.bt_change_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("admin", storedPassword());
 
         password.setText("1234567");
         again.setText("1234567");
         activity.findViewById(R.id.bt_change_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1234567", storedPassword());
     }
 
@@ -85,14 +87,17 @@ public class UserRulesTest {
         Activity activity = Robolectric.buildActivity(PasswordRecoveredActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.et_registration_name)).setText("ADMIN");
         activity.findViewById(R.id.bt_registration_user_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         ((EditText) activity.findViewById(R.id.et_registration_answer1)).setText("a1");
         ((EditText) activity.findViewById(R.id.et_registration_answer2)).setText("a2");
         ((EditText) activity.findViewById(R.id.et_registration_answer3)).setText("wrong");
         activity.findViewById(R.id.bt_registration_question_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         ((EditText) activity.findViewById(R.id.et_registration_answer3)).setText("a3");
         activity.findViewById(R.id.bt_registration_question_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(UserInfoChangeActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("u-super", ((UserInfo) started.getSerializableExtra("UserInfo")).getUUID());

@@ -9,8 +9,8 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Ellipse measures placed with pixels come out as semi-axes in mm: 800 px view, 40 px offset,
- * depth 152 mm give 5 px per mm.
+ * Ellipse measures placed with pixels come out as semi-axes in mm (the third point lies on the
+ * ellipse): 800 px view, 40 px offset, depth 152 mm give 5 px per mm.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeasurePathManagerTest {
@@ -28,12 +28,13 @@ public class MeasurePathManagerTest {
         MeasurePathManager manager = manager(MeasurePathManager.MeasureType.AREA_MEASURE);
         manager.addPoint(new Point2(100, 100));
         manager.addPoint(new Point2(200, 100));
-        manager.addPoint(new Point2(150, 140));
+        manager.addPoint(new Point2(180, 124));
 
         MeasureResult result = manager.buildResult(false);
         assertEquals(MeasurePathManager.MeasureType.AREA_MEASURE, result.type);
         assertEquals(10.0, result.total, 1e-6);   // 100 px axis
-        assertEquals(4.0, result.offset, 1e-6);   // 40 px from the axis
+        // the ellipse through a point 24 px off the axis, 30 px from its centre: b = 24*50/40 = 30 px
+        assertEquals(6.0, result.offset, 1e-6);
     }
 
     @Test
@@ -45,6 +46,6 @@ public class MeasurePathManagerTest {
         manager.addPoint(new Point2(200, 150));
         MeasureResult result = manager.buildResult(false);
         assertEquals(20.0, result.detail.intercept, 1e-6);  // 200 px major axis
-        assertEquals(5.0, result.detail.slope, 1e-6);       // 50 px radius
+        assertEquals(10.0, result.detail.slope, 1e-6);      // 50 px above the centre
     }
 }
