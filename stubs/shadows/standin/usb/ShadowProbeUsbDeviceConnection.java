@@ -20,8 +20,8 @@ import java.util.concurrent.TimeoutException;
  * Robolectric shadow of android.hardware.usb.UsbDeviceConnection standing in for the USB link to
  * the ultrasound probe (a device that can't be had here): transfers on a connection to a probe
  * plugged in with ProbeStandIn go to its SimulatedProbe; queued UsbRequests (see
- * ShadowProbeUsbRequest) complete one per frame while the probe streams. A connection to any
- * other device behaves like Robolectric's own shadow (writes accepted, nothing to read).
+ * ShadowProbeUsbRequest) complete one per frame while the probe streams. Bulk transfers on a
+ * connection to the serial device of SerialStandIn go to it. A connection to any other device behaves like Robolectric's own shadow (writes accepted, nothing to read).
  */
 @Implements(UsbDeviceConnection.class)
 public class ShadowProbeUsbDeviceConnection {
@@ -97,6 +97,11 @@ public class ShadowProbeUsbDeviceConnection {
     protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int offset, int length, int timeout) {
         if (closed) return -1;
         SimulatedProbe p = probe();
+        UsbDevice device = ReflectionHelpers.getField(realObject, "mDevice");
+        if (p == null && SerialStandIn.isSerial(device)) {
+            return endpoint.getDirection() == UsbConstants.USB_DIR_OUT
+                    ? SerialStandIn.write(buffer, offset, length) : SerialStandIn.read(buffer, offset, length, timeout);
+        }
         if (endpoint.getDirection() == UsbConstants.USB_DIR_OUT) {
             return p == null ? length : p.commandIn(buffer, offset, length);
         }

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the UVCCamera library's com.serenegiant.usbcameracommon.UVCCameraHandler. The real
  * one decodes the camera's video with the native libuvc, which is not available here: this one
- * keeps the camera state (open, preview, recording, brightness and contrast), paints the preview
- * surface with a plain frame naming the camera, and saves still images of the camera view.
+ * keeps the camera state (open, preview, recording, brightness and contrast), delivers a plain
+ * test picture (colour bars that move by one step each frame, 25 frames a second) to the camera
+ * view from startPreview until close, and saves still images of the camera view.
  */
 package com.serenegiant.usbcameracommon;
 
@@ -12,11 +13,14 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Surface;
 
 import com.serenegiant.usb.USBMonitor;
 import com.serenegiant.usb.UVCCamera;
 import com.serenegiant.widget.CameraViewInterface;
+import com.serenegiant.widget.UVCCameraTextureView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,6 +30,9 @@ import java.util.Map;
 
 public class UVCCameraHandler {
     private static final int DEFAULT_VALUE = 50;
+    private static final long FRAME_PERIOD_MS = 40;
+    private static final int[] BARS = {Color.WHITE, Color.YELLOW, Color.CYAN, Color.GREEN,
+            Color.MAGENTA, Color.RED, Color.BLUE, Color.BLACK};
 
     private final Activity activity;
     private final CameraViewInterface cameraView;
@@ -35,6 +42,21 @@ public class UVCCameraHandler {
     private USBMonitor.UsbControlBlock ctrlBlock;
     private Surface previewSurface;
     private boolean recording;
+    private int frameNumber;
+    private final Handler frameHandler = new Handler(Looper.getMainLooper());
+    private final Runnable frameTask = new Runnable() {
+        @Override
+        public void run() {
+            Bitmap picture = testPicture();
+            if (picture == null) {
+                return;
+            }
+            if (cameraView instanceof UVCCameraTextureView) {
+                ((UVCCameraTextureView) cameraView).showFrame(picture);
+            }
+            frameHandler.postDelayed(this, FRAME_PERIOD_MS);
+        }
+    };
 
     private UVCCameraHandler(Activity activity, CameraViewInterface cameraView, int width, int height) {
         this.activity = activity;
@@ -61,6 +83,7 @@ public class UVCCameraHandler {
     public synchronized void close() {
         recording = false;
         previewSurface = null;
+        frameHandler.removeCallbacks(frameTask);
         if (ctrlBlock != null) {
             ctrlBlock.close();
             ctrlBlock = null;
@@ -77,18 +100,30 @@ public class UVCCameraHandler {
             return;
         }
         previewSurface = (Surface) surface;
-        Canvas canvas = previewSurface.lockCanvas(null);
-        try {
-            canvas.drawColor(Color.DKGRAY);
-            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            paint.setColor(Color.WHITE);
-            paint.setTextSize(height / 20f);
-            String name = ctrlBlock.getDevice().getProductName() != null
-                    ? ctrlBlock.getDevice().getProductName() : ctrlBlock.getDevice().getDeviceName();
-            canvas.drawText(name + " " + width + "x" + height, 20, height / 10f, paint);
-        } finally {
-            previewSurface.unlockCanvasAndPost(canvas);
+        frameHandler.removeCallbacks(frameTask);
+        frameHandler.post(frameTask);
+    }
+
+    /** The next frame: colour bars shifted by the frame number, with the camera's name. Null once closed. */
+    private synchronized Bitmap testPicture() {
+        if (ctrlBlock == null || previewSurface == null) {
+            return null;
         }
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint();
+        int barWidth = width / BARS.length;
+        for (int i = 0; i < BARS.length; i++) {
+            paint.setColor(BARS[(i + frameNumber) % BARS.length]);
+            canvas.drawRect(i * barWidth, 0, (i + 1) * barWidth, height, paint);
+        }
+        paint.setColor(Color.DKGRAY);
+        paint.setTextSize(height / 20f);
+        String name = ctrlBlock.getDevice().getProductName() != null
+                ? ctrlBlock.getDevice().getProductName() : ctrlBlock.getDevice().getDeviceName();
+        canvas.drawText(name + " " + width + "x" + height, 20, height - height / 10f, paint);
+        frameNumber++;
+        return bitmap;
     }
 
     public synchronized boolean isRecording() {

@@ -1,6 +1,8 @@
 /*
  * Stand-in for the UVCCamera library's com.serenegiant.widget.UVCCameraTextureView: a TextureView
- * that keeps the camera's aspect ratio and reports its surface to the callback.
+ * that keeps the camera's aspect ratio and reports its surface to the callback. The frames the
+ * camera handler stand-in delivers (showFrame) are what getCameraBitmap returns; without a
+ * hardware layer (as under Robolectric) the view makes its own SurfaceTexture for the preview.
  */
 package com.serenegiant.widget;
 
@@ -16,6 +18,8 @@ public class UVCCameraTextureView extends TextureView implements CameraViewInter
     private double aspectRatio = -1;
     private Callback callback;
     private Surface surface;
+    private SurfaceTexture ownTexture;
+    private Bitmap frame;
 
     public UVCCameraTextureView(Context context) {
         this(context, null);
@@ -76,12 +80,38 @@ public class UVCCameraTextureView extends TextureView implements CameraViewInter
     }
 
     @Override
+    public SurfaceTexture getSurfaceTexture() {
+        SurfaceTexture texture = super.getSurfaceTexture();
+        if (texture == null) {
+            if (ownTexture == null) {
+                ownTexture = new SurfaceTexture(false);
+            }
+            texture = ownTexture;
+        }
+        return texture;
+    }
+
+    /** A camera frame for the preview: kept as the picture the view shows. */
+    public void showFrame(Bitmap bitmap) {
+        synchronized (this) {
+            frame = bitmap;
+        }
+        if (callback != null) callback.onSurfaceUpdated(this, getSurface());
+    }
+
+    @Override
     public Bitmap getCameraBitmap() {
+        synchronized (this) {
+            if (frame != null) return frame.copy(Bitmap.Config.ARGB_8888, true);
+        }
         return getBitmap();
     }
 
     @Override
     public Bitmap getCameraBitmap(int width, int height) {
+        synchronized (this) {
+            if (frame != null) return Bitmap.createScaledBitmap(frame, width, height, false).copy(Bitmap.Config.ARGB_8888, true);
+        }
         return getBitmap(width, height);
     }
 

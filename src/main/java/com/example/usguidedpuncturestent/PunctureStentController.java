@@ -206,7 +206,7 @@ public class PunctureStentController {
        // frame.
        if(angleListener != null) angleListener.onData(data);
 
-       if(data != null && data.length > 12 && data[0] == 0x55 && data[12] == 0x3b)
+       if(data != null && data.length > 11 && data[0] == 0x55 && data[11] == 0x3b)
         {
             String str="";
             try {
@@ -215,8 +215,8 @@ public class PunctureStentController {
                 e.printStackTrace();
             }
             if(str.length() < 12) return;
-            // Characters 6 to 11 hold the encoder count as decimal digits.
-            String substr = str.substring(6,12);
+            // Characters 6 to 10 hold the encoder count as decimal digits.
+            String substr = str.substring(6,11);
             double angle;
             try {
                 angle = parseAngle(substr);

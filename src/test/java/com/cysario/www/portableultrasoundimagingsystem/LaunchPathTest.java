@@ -117,6 +117,8 @@ public class LaunchPathTest {
         ((EditText) reg.findViewById(R.id.et_registration_answer2)).setText("a2");
         ((EditText) reg.findViewById(R.id.et_registration_answer3)).setText("a3");
         ((Button) reg.findViewById(R.id.bt_registration_question_next)).performClick();
+        // ButterKnife blocks further clicks until its re-enable runs on the main looper.
+        idle();
 
         Intent loginIntent = shadowOf(reg).getNextStartedActivity();
         assertEquals(LoginAcitvity.class.getName(), loginIntent.getComponent().getClassName());
@@ -144,6 +146,7 @@ public class LaunchPathTest {
         ((EditText) login.findViewById(R.id.et_user_name)).setText("vet1");
         ((EditText) login.findViewById(R.id.et_user_password)).setText("secret1");
         ((Button) login.findViewById(R.id.bt_submit)).performClick();
+        idle();
 
         Intent mainIntent = shadowOf(login).getNextStartedActivity();
         assertEquals(cysaRioImageShowMainActivity.class.getName(), mainIntent.getComponent().getClassName());

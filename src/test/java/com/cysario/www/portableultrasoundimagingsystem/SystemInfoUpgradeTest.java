@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -63,6 +64,10 @@ public class SystemInfoUpgradeTest {
         server = new CloudServerStandIn(0, Files.createTempDirectory("upgrade").toFile());
         server.start();
         UpgradeManager.upgradeBaseUrl = server.baseUrl();
+        // AppConfig's folders are fixed when the class loads, under the external storage of the
+        // first test of this JVM; each Robolectric test has its own, which FileProvider serves.
+        AppConfig.dataDir = AppConfig.dataDir.replace(AppConfig.storageRoot, Environment.getExternalStorageDirectory().getPath());
+        AppConfig.storageRoot = Environment.getExternalStorageDirectory().getPath();
 
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -44,6 +45,7 @@ import java.util.List;
 import java.util.Random;
 
 import standin.cloud.CloudServerStandIn;
+import standin.cloud.ShadowNumericInetAddressUtils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -57,6 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
  * machine), driven as ImageDisplayActivityone drives ShareUploader ("image" = one exam).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNumericInetAddressUtils.class)
 public class ShareUploaderTest {
 
     private CloudServerStandIn server;
@@ -115,6 +118,7 @@ public class ShareUploaderTest {
 
     @After
     public void tearDown() {
+        System.err.println("H9WAIT teardown " + System.currentTimeMillis());
         server.stop();
     }
 
@@ -155,6 +159,7 @@ public class ShareUploaderTest {
 
     @Test
     public void aStoredFileIsNotUploadedTwice() throws Exception {
+        System.err.println("H9WAIT start " + System.currentTimeMillis());
         ShareUploader.getInstance().startShare("image", activity, new Callback());
         waitFor(() -> server.getShares().size() == 1 && ShareUploader.uploading == false);
 
@@ -190,6 +195,7 @@ public class ShareUploaderTest {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.met()) {
+                System.err.println("H9WAIT done at " + System.currentTimeMillis() + " left " + (end - System.currentTimeMillis()));
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
             }

@@ -85,6 +85,7 @@ public class PasswordRecoveredActivity extends BaseActivity {
         setContentView(R.layout.activity_password_recovered);
         ButterKnife.bind(this);
         showBackButton();
+        setActionBarTitle(getString(R.string.Password_Recovered_Title));
 
         showStep(llRegistrationInfo);
     }
