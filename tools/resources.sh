@@ -39,6 +39,18 @@ aapt package -f -m --auto-add-overlay \
     -S "$base/src/main/res" "${res_args[@]}" "${assets_args[@]}" \
     -J "$target/generated-sources/r" -F "$target/app.ap_" \
     --extra-packages "$extra"
+# aapt refuses asset names outside ASCII: those (src/main/assets-utf8) are added to the package after it.
+if [ -d "$base/src/main/assets-utf8" ]; then
+    python3 - "$base/src/main/assets-utf8" "$target/app.ap_" <<'PY'
+import os, sys, zipfile
+src, apk = sys.argv[1], sys.argv[2]
+with zipfile.ZipFile(apk, 'a') as z:
+    for root, _, files in os.walk(src):
+        for f in files:
+            p = os.path.join(root, f)
+            z.write(p, 'assets/' + os.path.relpath(p, src))
+PY
+fi
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/app.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml

@@ -21,7 +21,8 @@ import java.util.concurrent.TimeoutException;
  * the ultrasound probe (a device that can't be had here): transfers on a connection to a probe
  * plugged in with ProbeStandIn go to its SimulatedProbe; queued UsbRequests (see
  * ShadowProbeUsbRequest) complete one per frame while the probe streams. Bulk transfers on a
- * connection to the serial device of SerialStandIn go to it. A connection to any other device behaves like Robolectric's own shadow (writes accepted, nothing to read).
+ * connection to the serial device of SerialStandIn go to it. A connection to any other device
+ * behaves like Robolectric's own shadow (writes accepted, nothing to read).
  */
 @Implements(UsbDeviceConnection.class)
 public class ShadowProbeUsbDeviceConnection {

@@ -14,9 +14,12 @@ import standin.jni.EngineModel;
  * Stand-in for the ultrasound probe's USB firmware (vendor 0x04B4), a device that can't be had
  * here. It answers what UsbProbeManager and jni.config.Config ask of it: the vendor control
  * requests (power on/off 0xB5/0xB4, watchdog/gyro 0xBC, product info / serial number / other
- * control / PCB blocks 0xA9 and 0xBB, firmware version 0xA6 and 0xB0), a hardware-info message
+ * control / PCB blocks 0xA9 and 0xBB, firmware version 0xA6 and 0xB0; EEPROM writes 0xA2/0xA9 from
+ * the host are kept, see getEeprom), a hardware-info message
  * (the 512-byte frame Config.GetHardWareParameter reads: header 0x5A5A5A5A, PID 0, tail
- * ~0x5A5A5A5A) for each command written to it and once a second on its own, and 16384-byte data
+ * ~0x5A5A5A5A) for each command written to it and once a second on its own (an ID write command,
+ * message 0x60, stores its value as the probe ID when the ID comes from the probe, see
+ * setIdFromProbe), and 16384-byte data
  * transfers (a 16-bit sequence count) at the frame rate while the engine images.
  */
 public final class SimulatedProbe {
@@ -25,7 +28,9 @@ public final class SimulatedProbe {
     private static final long STATUS_PERIOD_MS = 1000;
 
     final UsbDevice device;
-    final int probeId;
+    volatile int probeId;
+    private volatile boolean idFromProbe;
+    private volatile int idWriteFault;
     final String serial;
 
     private volatile boolean plugged = true;
@@ -34,6 +39,7 @@ public final class SimulatedProbe {
     private long lastMessageTime;
     private int commands;
     private int sequence;
+    private byte[] eeprom = new byte[0];
 
     SimulatedProbe(UsbDevice device, int probeId, String serial) {
         this.device = device;
@@ -51,6 +57,29 @@ public final class SimulatedProbe {
 
     public synchronized boolean isPowered() {
         return powered;
+    }
+
+    /** The bytes written into the FX2's EEPROM (up to the highest address written). */
+    public synchronized byte[] getEeprom() {
+        return eeprom.clone();
+    }
+
+    /**
+     * A probe that keeps its ID itself (product serial number 14 in the logic compile version),
+     * so ID write commands change it.
+     */
+    public void setIdFromProbe(boolean fromProbe) {
+        idFromProbe = fromProbe;
+    }
+
+    /** The probe ID it reports. */
+    public int getProbeId() {
+        return probeId;
+    }
+
+    /** A faulty ID memory: each ID written is stored XOR this mask (0 = works). */
+    public void setIdWriteFault(int mask) {
+        idWriteFault = mask;
     }
 
     /** Commands the host has written on the OUT endpoint. */
@@ -74,6 +103,10 @@ public final class SimulatedProbe {
             // host to device
             if (request == 0xB5) powered = true;
             else if (request == 0xB4) powered = false;
+            else if ((request == 0xA2 || request == 0xA9) && buffer != null) {
+                if (eeprom.length < value + length) eeprom = Arrays.copyOf(eeprom, value + length);
+                System.arraycopy(buffer, offset, eeprom, value, length);
+            }
             return length;
         }
         byte[] reply;
@@ -135,6 +168,10 @@ public final class SimulatedProbe {
     synchronized int commandIn(byte[] data, int offset, int length) {
         if (!plugged) return -1;
         commands++;
+        ByteBuffer cmd = ByteBuffer.wrap(data, offset, length).slice().order(ByteOrder.LITTLE_ENDIAN);
+        if (idFromProbe && length >= 32 && cmd.getInt(0) == 0x5A5AA5A5 && cmd.getInt(16) == 0x60) {
+            probeId = cmd.getInt(20) ^ idWriteFault;
+        }
         messages.add(hardwareInfo());
         notifyAll();
         return length;
@@ -221,7 +258,8 @@ public final class SimulatedProbe {
         b.put(6, (byte) 1);      // hardware version minor
         b.put(7, (byte) 1);      // hardware version major
         // logic compile version: type 0, product serial number 1 (id not from the probe), build 5
-        b.putInt(8, (1 << 9) | 5);
+        // (14 when the ID comes from the probe, see setIdFromProbe)
+        b.putInt(8, ((idFromProbe ? 14 : 1) << 9) | 5);
         b.putShort(12, (short) probeId);
         b.putShort(14, (short) probeId);
         b.putInt(16, 0);          // message type

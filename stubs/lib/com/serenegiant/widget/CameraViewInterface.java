@@ -31,10 +31,6 @@ public interface CameraViewInterface {
 
     SurfaceTexture getSurfaceTexture();
 
-    Surface getSurface();
-
-    boolean hasSurface();
-
     Bitmap getCameraBitmap();
 
     Bitmap getCameraBitmap(int width, int height);

@@ -66,17 +66,11 @@ public class UVCCameraTextureView extends TextureView implements CameraViewInter
         this.callback = callback;
     }
 
-    @Override
-    public Surface getSurface() {
+    private Surface getSurface() {
         if (surface == null && getSurfaceTexture() != null) {
             surface = new Surface(getSurfaceTexture());
         }
         return surface;
-    }
-
-    @Override
-    public boolean hasSurface() {
-        return getSurfaceTexture() != null;
     }
 
     @Override

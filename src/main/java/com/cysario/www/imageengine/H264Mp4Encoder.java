@@ -1,5 +1,6 @@
 package com.cysario.www.imageengine;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -9,10 +10,14 @@ import org.jcodec.codecs.h264.H264Encoder;
 import org.jcodec.codecs.h264.H264Utils;
 import org.jcodec.common.NIOUtils;
 import org.jcodec.common.SeekableByteChannel;
+import org.jcodec.common.model.ColorSpace;
 import org.jcodec.common.model.Picture;
+import org.jcodec.containers.mp4.Brand;
 import org.jcodec.containers.mp4.MP4Packet;
+import org.jcodec.containers.mp4.TrackType;
 import org.jcodec.containers.mp4.muxer.FramesMP4MuxerTrack;
 import org.jcodec.containers.mp4.muxer.MP4Muxer;
+import org.jcodec.scale.ColorUtil;
 import org.jcodec.scale.Transform;
 
 public class H264Mp4Encoder extends SequenceEncoder {
@@ -29,11 +34,20 @@ public class H264Mp4Encoder extends SequenceEncoder {
     private MP4Muxer muxer;
 
     /**
-     * Passes a null channel to the superclass. outputChannel, encoder, colorTransform, muxer,
-     * videoTrack, the buffers and lists must all be set before encoding.
+     * The superclass opens the file too; this encoder writes it through its own channel and muxer,
+     * which start it again from the beginning. 25 frames a second, as the superclass.
      */
-    protected H264Mp4Encoder() throws IOException {
-        super(null);
+    protected H264Mp4Encoder(File out) throws IOException {
+        super(out);
+        outputChannel = NIOUtils.writableFileChannel(out);
+        muxer = new MP4Muxer(outputChannel, Brand.MP4);
+        frameDuration = 25;
+        videoTrack = muxer.addTrack(TrackType.VIDEO, frameDuration);
+        outBuffer = ByteBuffer.allocate(1920 * 1080 * 6);
+        encoder = new H264Encoder();
+        colorTransform = ColorUtil.getTransform(ColorSpace.RGB, encoder.getSupportedColorSpaces()[0]);
+        spsList = new ArrayList<ByteBuffer>();
+        ppsList = new ArrayList<ByteBuffer>();
     }
 
     @Override

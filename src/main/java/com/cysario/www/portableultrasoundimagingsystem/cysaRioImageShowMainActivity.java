@@ -35,6 +35,7 @@ import com.cysario.www.db.DaoUtils;
 import com.cysario.www.db.Dao.AppDaoSession;
 import com.cysario.www.db.Dao.PatientInfoDao;
 import com.cysario.www.db.measure.CheckInfoItem;
+import com.cysario.www.db.measure.DicomImage;
 import com.cysario.www.db.measure.PatientInfo;
 import com.cysario.www.imageengine.BodyPartsInfo;
 import com.cysario.www.imageengine.Common.ImageCallbacks;
@@ -128,6 +129,13 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
     private Message_JNI messageJni;
     private ImageShowMainProtocol protocolHandler = new ImageShowMainProtocol();
     private CancelableRunnable envelopeTask;
+    /** Once the image view is laid out, the image's parameters go to the engine and its overlays. */
+    private final B_ImageShowFragment2.LayoutReadyListener imageLayoutListener = new B_ImageShowFragment2.LayoutReadyListener() {
+        @Override
+        public void onLayoutReady() {
+            imageShowFragment.applyProbeParams();
+        }
+    };
 
     private ProbeInfo probeInfo = new ProbeInfo();
     private ImageParamBInfo bParams = new ImageParamBInfo();
@@ -270,6 +278,9 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
                 envelopeTask.cancel();
             }
             autoMode = false;
+            if (imageShowFragment != null && imageShowFragment.isAdded()) {
+                imageShowFragment.disableMeasureTouch();
+            }
             imageEngine.sendStart();
             showMenu(mainMenuFragment);
         }
@@ -381,6 +392,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
         measureMenuFragment = new MeasureMenuFragment();
         noteMenuFragment = new NoteMenuFragment();
         imageShowFragment = new B_ImageShowFragment2();
+        imageShowFragment.setLayoutReadyListener(imageLayoutListener);
         Fragment image = imageShowFragment;
         if (ImagingStateManager.getCurrentMode() == 4144) {
             colorShowFragment = new B_ImageShowFragment_B_BC();
@@ -458,6 +470,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
                     .commitAllowingStateLoss();
         } else if (mode != 4144 && previous == 4144) {
             imageShowFragment = new B_ImageShowFragment2();
+            imageShowFragment.setLayoutReadyListener(imageLayoutListener);
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fl_image_show_main_image, imageShowFragment)
                     .commitAllowingStateLoss();
@@ -517,6 +530,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
                 stopImaging();
             }
             showMenu(measureMenuFragment);
+            imageShowFragment.setMeasureTouchEnabled(true);
             imageShowFragment.onRemoteKeyCode(4114, code, type, flag);
             if (code >= 52 && code <= 54) {
                 // OB, uro and chest measures fill the animal measure table.
@@ -852,6 +866,15 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
         image.draw(new Canvas(bitmap));
         try {
             String path = FileUtils.saveBitmap(bitmap);
+            // The picture becomes an image record of the current exam.
+            CheckInfoItem item = MyApplication.getCurrentCheckItem();
+            if (item != null) {
+                DicomImage record = new DicomImage(path);
+                item.addImageInof(record);
+                List<DicomImage> records = new ArrayList<>();
+                records.add(record);
+                DaoUtils.insertImageInfos(records);
+            }
             ToastUtils.showToast(path);
         } catch (Exception e) {
             LogUtils.logError(TAG, "saveImage " + e.getMessage());

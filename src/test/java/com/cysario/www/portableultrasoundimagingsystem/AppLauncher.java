@@ -3,8 +3,10 @@ package com.cysario.www.portableultrasoundimagingsystem;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -18,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.usb.ProbeStandIn;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -27,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app as Android does: the manifest's MAIN/LAUNCHER activity, then each activity that
  * the app starts in turn. Prints each activity's class name and saves a PNG of each screen under
- * target/screens/. The host grants the permissions the manifest asks for, as the user would.
+ * target/screens/. The host grants the permissions the manifest asks for, as the user would, has
+ * a home screen app, and has the probe (the stand-in) plugged in.
  * Run it with: mvn -q test -Dtest=AppLauncher
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +45,13 @@ public class AppLauncher {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
+        // A phone has a home screen app, and the probe is plugged in.
+        ResolveInfo home = new ResolveInfo();
+        home.activityInfo = new ActivityInfo();
+        home.activityInfo.packageName = "com.android.launcher";
+        home.activityInfo.name = "com.android.launcher.Launcher";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+        ProbeStandIn.plugIn();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         File screens = new File("target/screens");
         screens.mkdirs();

@@ -20,7 +20,6 @@ import com.cysario.www.bean.UserInfo;
 import com.cysario.www.config.AppConfig;
 import com.cysario.www.db.DaoUtils;
 import com.cysario.www.bean.AdminInfo;
-import com.cysario.www.db.Dao.AppDaoSession;
 import com.cysario.www.db.measure.PatientInfo;
 import com.cysario.www.imageengine.Common.MyApplication;
 import com.cysario.www.portableultrasoundimagingsystem.activity.BaseActivity;

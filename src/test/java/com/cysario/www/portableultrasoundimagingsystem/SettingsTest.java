@@ -13,6 +13,7 @@ import com.cysario.www.imageengine.Common.MyApplication;
 import com.cysario.www.util.FileUtils;
 import com.cysario.www.util.PreferenceUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -32,6 +35,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+
+    @Before
+    public void setUp() {
+        // ButterKnife ignores clicks until its re-enable post runs; a post dropped at the end of an
+        // earlier test would leave clicks ignored
+        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+    }
 
     @Test
     public void hubRowOpensSoftwareSettings() {
@@ -59,12 +70,16 @@ public class SettingsTest {
         long now = System.currentTimeMillis();
         File oldDir = patientWithFolder("OLD-1", now - 400L * 24 * 60 * 60 * 1000);
         File newDir = patientWithFolder("NEW-1", now - 24L * 60 * 60 * 1000);
+        for (PatientInfo p : DaoUtils.getAllPatientInfos()) {
+            if (p.getPatientID().equals("NEW-1")) MyApplication.setCheckInfo(p);
+        }
 
         SettingStorage storage = Robolectric.buildActivity(SettingStorage.class).setup().get();
         storage.findViewById(R.id.rb_time_month).performClick();
         TextView toClean = (TextView) storage.findViewById(R.id.tv_clean_prophesy);
         waitFor(() -> !toClean.getText().toString().contains("..."));
         storage.findViewById(R.id.bt_clean_inof).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_item_dialong_retrieve).performClick();
         waitFor(() -> DaoUtils.getAllPatientInfos().size() == 1);
 

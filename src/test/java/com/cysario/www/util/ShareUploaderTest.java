@@ -118,7 +118,6 @@ public class ShareUploaderTest {
 
     @After
     public void tearDown() {
-        System.err.println("H9WAIT teardown " + System.currentTimeMillis());
         server.stop();
     }
 
@@ -159,7 +158,6 @@ public class ShareUploaderTest {
 
     @Test
     public void aStoredFileIsNotUploadedTwice() throws Exception {
-        System.err.println("H9WAIT start " + System.currentTimeMillis());
         ShareUploader.getInstance().startShare("image", activity, new Callback());
         waitFor(() -> server.getShares().size() == 1 && ShareUploader.uploading == false);
 
@@ -195,7 +193,6 @@ public class ShareUploaderTest {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.met()) {
-                System.err.println("H9WAIT done at " + System.currentTimeMillis() + " left " + (end - System.currentTimeMillis()));
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
             }

@@ -959,6 +959,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
 
         displayMode = mainActivity.getProbeIndex();
         mvBImageshow2.setStrokeAndPointSize(displayMode, 5);
+        mvBImageshow2.setMeasureMode(currentMeasureMode);
 
         //测量后结果列表
         results = new ArrayList<MeasureResultShow>();

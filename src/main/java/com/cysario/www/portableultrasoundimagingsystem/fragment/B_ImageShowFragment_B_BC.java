@@ -369,6 +369,7 @@ public class B_ImageShowFragment_B_BC extends BaseFragment implements ParameterP
         this.mvBImageshow2.setFinishColor(Color.MAGENTA);
         this.mvBImageshow2.setShowMode(MeasureView.modeCenter);
         this.mvBImageshow2.setShowImageMode(4144);
+        this.mvBImageshow2.setMeasureMode(B_ImageShowFragment2.getMeasureMode());
 
         this.mvBImageshow2.setOnMeasureOperationListener(new MeasureView.OperationListener() {
             @Override

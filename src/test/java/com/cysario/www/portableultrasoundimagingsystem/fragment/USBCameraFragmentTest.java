@@ -8,6 +8,7 @@ import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.cysario.www.imageengine.ImageEngineController;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -33,6 +35,7 @@ public class USBCameraFragmentTest {
 
     @Test
     public void cameraFramesReachTheFragmentCache() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         UsbDevice camera = new UsbDevice.Builder("/dev/bus/usb/001/007", 0x046d, 0x0825, 239, 2, 1,
                 "Logitech", "USB camera", "1.00", new UsbConfiguration[0], "CAM1", false, false, false,

@@ -44,7 +44,7 @@ public class RecordServiceTest {
                     return null;
                 });
         Binder binder = new Binder();
-        binder.attachInterface(token[0], IMediaProjection.DESCRIPTOR);
+        binder.attachInterface(token[0], "android.media.projection.IMediaProjection");
         Intent consent = new Intent();
         consent.putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", (IBinder) binder);
         service.startProjection(Activity.RESULT_OK, consent, new MediaProjection.Callback() {
