@@ -19,8 +19,8 @@ import standin.jni.EngineModel;
  * (the 512-byte frame Config.GetHardWareParameter reads: header 0x5A5A5A5A, PID 0, tail
  * ~0x5A5A5A5A) for each command written to it and once a second on its own (an ID write command,
  * message 0x60, stores its value as the probe ID when the ID comes from the probe, see
- * setIdFromProbe), and 16384-byte data
- * transfers (a 16-bit sequence count) at the frame rate while the engine images.
+ * setIdFromProbe; setIdReadFault falsifies the answer to an ID read, message 0x61), and
+ * 16384-byte data transfers (a 16-bit sequence count) at the frame rate while the engine images.
  */
 public final class SimulatedProbe {
 
@@ -30,7 +30,7 @@ public final class SimulatedProbe {
     final UsbDevice device;
     volatile int probeId;
     private volatile boolean idFromProbe;
-    private volatile int idWriteFault;
+    private volatile int idReadFault;
     final String serial;
 
     private volatile boolean plugged = true;
@@ -77,9 +77,9 @@ public final class SimulatedProbe {
         return probeId;
     }
 
-    /** A faulty ID memory: each ID written is stored XOR this mask (0 = works). */
-    public void setIdWriteFault(int mask) {
-        idWriteFault = mask;
+    /** A faulty ID read: the answer to an ID read command (0x61) reports the ID XOR this mask (0 = works). */
+    public void setIdReadFault(int mask) {
+        idReadFault = mask;
     }
 
     /** Commands the host has written on the OUT endpoint. */
@@ -169,10 +169,11 @@ public final class SimulatedProbe {
         if (!plugged) return -1;
         commands++;
         ByteBuffer cmd = ByteBuffer.wrap(data, offset, length).slice().order(ByteOrder.LITTLE_ENDIAN);
-        if (idFromProbe && length >= 32 && cmd.getInt(0) == 0x5A5AA5A5 && cmd.getInt(16) == 0x60) {
-            probeId = cmd.getInt(20) ^ idWriteFault;
+        boolean framed = length >= 32 && cmd.getInt(0) == 0x5A5AA5A5;
+        if (idFromProbe && framed && cmd.getInt(16) == 0x60) {
+            probeId = cmd.getInt(20);
         }
-        messages.add(hardwareInfo());
+        messages.add(hardwareInfo(framed && cmd.getInt(16) == 0x61 ? probeId ^ idReadFault : probeId));
         notifyAll();
         return length;
     }
@@ -251,6 +252,10 @@ public final class SimulatedProbe {
      * multi-byte field low byte first).
      */
     byte[] hardwareInfo() {
+        return hardwareInfo(probeId);
+    }
+
+    private byte[] hardwareInfo(int reportedId) {
         ByteBuffer b = ByteBuffer.allocate(MESSAGE_SIZE).order(ByteOrder.LITTLE_ENDIAN);
         b.putInt(0, 0x5A5A5A5A);
         b.put(4, (byte) 3);      // logic version minor
@@ -260,8 +265,8 @@ public final class SimulatedProbe {
         // logic compile version: type 0, product serial number 1 (id not from the probe), build 5
         // (14 when the ID comes from the probe, see setIdFromProbe)
         b.putInt(8, ((idFromProbe ? 14 : 1) << 9) | 5);
-        b.putShort(12, (short) probeId);
-        b.putShort(14, (short) probeId);
+        b.putShort(12, (short) reportedId);
+        b.putShort(14, (short) reportedId);
         b.putInt(16, 0);          // message type
         b.putInt(20, 0);          // message value
         b.putShort(32, (short) (256 << 4));   // total current 0.2 A

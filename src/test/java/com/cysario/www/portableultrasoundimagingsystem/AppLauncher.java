@@ -59,7 +59,13 @@ public class AppLauncher {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             System.out.println("Activity: " + type.getName());
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            // The app's timers run on the main looper, its loading on threads of its own: both get
+            // time until the next screen is started, or 15 s.
+            for (int i = 0; i < 150 && shadowOf(activity).peekNextStartedActivity() == null
+                    && shadowOf(app).peekNextStartedActivity() == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(100);
+            }
             File png = new File(screens, String.format("%02d_%s.png", step, type.getSimpleName()));
             if (save(activity.getWindow().getDecorView(), png)) {
                 System.out.println("Screen: " + png.getAbsolutePath());

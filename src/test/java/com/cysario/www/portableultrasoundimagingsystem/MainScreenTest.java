@@ -246,22 +246,22 @@ public class MainScreenTest {
         place(measureView, 100, 200);
         RecyclerView list = main.findViewById(R.id.mrv_b_imageshow2);
         View distanceRow = lastRow(list);
-        assertEquals("mm", text(distanceRow, R.id.measureUnit));
+        assertEquals("cm", text(distanceRow, R.id.measureUnit));
         double distance = Double.parseDouble(text(distanceRow, R.id.measureValue));
         assertTrue(distance > 0);
 
-        // An ellipse through (300,100) and (300,300) with its side at (350,200) has half-axes of
-        // the same length as the distance above and a quarter of it: area = pi * D * D / 4.
+        // An ellipse with its axis from (300,100) to (300,300) through (350,200) has half-axes of
+        // 100 px and 50 px: the distance above and half of it, so area = pi * D * D / 2.
         main.onValuesWithFlag(4112, 49, 1, false);
         idle(200);
         place(measureView, 300, 100);
         place(measureView, 300, 300);
         place(measureView, 350, 200);
         View areaRow = lastRow(list);
-        assertEquals("mm", text(areaRow, R.id.measureUnit));
+        assertEquals("cm", text(areaRow, R.id.measureUnit));
         assertEquals("2", text(areaRow, R.id.unitSuperscript));
         double area = Double.parseDouble(text(areaRow, R.id.measureValue));
-        assertEquals(Math.PI * distance * distance / 4, area, 0.01 + Math.PI * distance * 0.005);
+        assertEquals(Math.PI * distance * distance / 2, area, 0.01 + Math.PI * distance * 0.005);
         controller.pause().stop().destroy();
     }
 

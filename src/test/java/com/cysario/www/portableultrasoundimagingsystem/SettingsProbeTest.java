@@ -55,6 +55,9 @@ public class SettingsProbeTest {
         // earlier test would leave clicks ignored
         ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // a manager of an earlier test would keep the connection to that test's probe
+        UsbProbeManager.getInstance();
+        UsbProbeManager.release();
     }
 
     @Test
@@ -154,11 +157,11 @@ public class SettingsProbeTest {
         waitFor(() -> writer.expandStatusBar() == 4003, () -> "status " + writer.expandStatusBar());
         assertEquals(1150, probe.getProbeId());
 
-        // an ID memory that stores something else than what was written
-        probe.setIdWriteFault(0x100);
+        // an ID read that answers something else than what was written
+        probe.setIdReadFault(0x100);
         SettingWriteIDActivity again = writeId(1);
         waitFor(() -> again.expandStatusBar() == 4002, () -> "status " + again.expandStatusBar());
-        assertEquals(1151 ^ 0x100, probe.getProbeId());
+        assertEquals(1151, probe.getProbeId());
     }
 
     /** Opens ID writing as the maintenance password "456789" does and taps the ID at the position. */
