@@ -1,3 +1,15 @@
+/*
+ * Stand-in for the native library CImageEngineServerNative-lib (the image engine behind jni.*),
+ * which is a renderer for a USB probe and can't be had here. This class keeps what the library
+ * keeps: the parameters the app sets (B, C, M, PW, depth, focus, gain, TGC), the probe
+ * description, the cine history, the registered Message_JNI listener. While imaging runs (from
+ * sendStartCmd to sendFreezeCmd) it produces a frame every 40 ms (25/s) on the main looper, so a
+ * Robolectric test advances frames with the looper clock, and announces each one through
+ * Message_JNI's private callbacks as the library does. The pictures are a plain test image
+ * (TestImage) drawn from the kept parameters.
+ *
+ * One model per application: a new Robolectric application (a new test) gets a fresh model.
+ */
 package standin.jni;
 
 import android.app.Application;
@@ -16,18 +28,6 @@ import java.util.ArrayList;
 import jni.Message_JNI;
 import jni.USB_JNI;
 
-/*
- * Stand-in for the native library CImageEngineServerNative-lib (the image engine behind jni.*),
- * which is a renderer for a USB probe and can't be had here. This class keeps what the library
- * keeps: the parameters the app sets (B, C, M, PW, depth, focus, gain, TGC), the probe
- * description, the cine history, the registered Message_JNI listener. While imaging runs (from
- * sendStartCmd to sendFreezeCmd) it produces a frame every 40 ms (25/s) on the main looper, so a
- * Robolectric test advances frames with the looper clock, and announces each one through
- * Message_JNI's private callbacks as the library does. The pictures are a plain test image
- * (TestImage) drawn from the kept parameters.
- *
- * One model per application: a new Robolectric application (a new test) gets a fresh model.
- */
 public final class EngineModel {
 
     public static final int FRAME_PERIOD_MS = 40;

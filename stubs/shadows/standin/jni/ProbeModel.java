@@ -1,11 +1,11 @@
-package standin.jni;
-
 /*
  * Stand-in for the probe description the native library CImageEngineServerNative-lib reads from a
  * probe's parameter directory (Param/<probe>/<exam>/A_Probe.bin). The real file's layout is the
  * library's; here the description follows from the probe's model name, as its letters say:
  * L = linear, C = convex, P = phased array (a leading U or E is a family prefix).
  */
+package standin.jni;
+
 final class ProbeModel {
 
     static final int LINEAR = 0;

@@ -1,3 +1,11 @@
+/*
+ * Robolectric shadow standing in for the natives of jni.ImageEngine_JNI, i.e. the image engine of
+ * the native library CImageEngineServerNative-lib (a renderer for the USB probe's data, which
+ * can't be had here). Natives answer as the library does: 0 for success, nonzero for an error;
+ * what the app sets is kept in EngineModel and read back where a getter asks; the fill calls paint
+ * the app's bitmaps with TestImage. Natives no caller uses (AI, CIMT, raw-data saving ...) are
+ * left to Robolectric's default (0 / null / false).
+ */
 package standin.jni;
 
 import android.content.res.AssetManager;
@@ -9,14 +17,6 @@ import org.robolectric.annotation.Resetter;
 
 import jni.ImageEngine_JNI;
 
-/*
- * Robolectric shadow standing in for the natives of jni.ImageEngine_JNI, i.e. the image engine of
- * the native library CImageEngineServerNative-lib (a renderer for the USB probe's data, which
- * can't be had here). Natives answer as the library does: 0 for success, nonzero for an error;
- * what the app sets is kept in EngineModel and read back where a getter asks; the fill calls paint
- * the app's bitmaps with TestImage. Natives no caller uses (AI, CIMT, raw-data saving ...) are
- * left to Robolectric's default (0 / null / false).
- */
 @Implements(value = ImageEngine_JNI.class, isInAndroidSdk = false)
 public class ShadowImageEngine_JNI {
 

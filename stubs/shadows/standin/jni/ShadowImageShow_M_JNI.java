@@ -1,3 +1,9 @@
+/*
+ * Robolectric shadow standing in for the natives of jni.ImageShow_M_JNI, the M-mode display of the
+ * native library CImageEngineServerNative-lib (which can't be had here). The M strip is a sweep
+ * over time along the M line of TestImage's phantom: the columns advance with the engine's frames
+ * (faster with a higher time scale) and stop when imaging is frozen.
+ */
 package standin.jni;
 
 import android.graphics.Bitmap;
@@ -7,12 +13,6 @@ import org.robolectric.annotation.Implements;
 
 import jni.ImageShow_M_JNI;
 
-/*
- * Robolectric shadow standing in for the natives of jni.ImageShow_M_JNI, the M-mode display of the
- * native library CImageEngineServerNative-lib (which can't be had here). The M strip is a sweep
- * over time along the M line of TestImage's phantom: the columns advance with the engine's frames
- * (faster with a higher time scale) and stop when imaging is frozen.
- */
 @Implements(value = ImageShow_M_JNI.class, isInAndroidSdk = false)
 public class ShadowImageShow_M_JNI {
 

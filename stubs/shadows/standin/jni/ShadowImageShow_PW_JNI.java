@@ -1,3 +1,10 @@
+/*
+ * Robolectric shadow standing in for the natives of jni.ImageShow_PW_JNI, the PW Doppler display of
+ * the native library CImageEngineServerNative-lib (which can't be had here). The spectrum is a
+ * sweep of TestImage's pulsatile flow: columns advance with the engine's frames (faster with a
+ * higher speed), the baseline, inversion and gain are the ones set by setDopplerParam; the
+ * frozen history and its envelopes come from the same columns.
+ */
 package standin.jni;
 
 import android.graphics.Bitmap;
@@ -7,13 +14,6 @@ import org.robolectric.annotation.Implements;
 
 import jni.ImageShow_PW_JNI;
 
-/*
- * Robolectric shadow standing in for the natives of jni.ImageShow_PW_JNI, the PW Doppler display of
- * the native library CImageEngineServerNative-lib (which can't be had here). The spectrum is a
- * sweep of TestImage's pulsatile flow: columns advance with the engine's frames (faster with a
- * higher speed), the baseline, inversion and gain are the ones set by setDopplerParam; the
- * frozen history and its envelopes come from the same columns.
- */
 @Implements(value = ImageShow_PW_JNI.class, isInAndroidSdk = false)
 public class ShadowImageShow_PW_JNI {
 

@@ -1,3 +1,10 @@
+/*
+ * Robolectric shadow standing in for the natives of jni.USB_JNI, the USB side of the native library
+ * CImageEngineServerNative-lib (which can't be had here). It keeps what the probe manager hands
+ * over: the registered bridge (through which the library writes its commands back with
+ * WriteCmdData), the connected probe's firmware version and name, the logic version, and counts of
+ * the data and messages read.
+ */
 package standin.jni;
 
 import org.robolectric.annotation.Implementation;
@@ -8,13 +15,6 @@ import java.nio.ByteBuffer;
 
 import jni.USB_JNI;
 
-/*
- * Robolectric shadow standing in for the natives of jni.USB_JNI, the USB side of the native library
- * CImageEngineServerNative-lib (which can't be had here). It keeps what the probe manager hands
- * over: the registered bridge (through which the library writes its commands back with
- * WriteCmdData), the connected probe's firmware version and name, the logic version, and counts of
- * the data and messages read.
- */
 @Implements(value = USB_JNI.class, isInAndroidSdk = false)
 public class ShadowUSB_JNI {
 

@@ -1,7 +1,3 @@
-package standin.jni;
-
-import android.graphics.Bitmap;
-
 /*
  * Stand-in for the renderer of the native library CImageEngineServerNative-lib: a plain moving
  * test image in place of real echo data. A phantom of fixed physical size (speckle, bright layers
@@ -10,6 +6,10 @@ import android.graphics.Bitmap;
  * and the grey map set the brightness. C mode colours the vessel inside the sampling frame, M mode
  * shows the wall's motion along the M line, PW a pulsatile spectrum.
  */
+package standin.jni;
+
+import android.graphics.Bitmap;
+
 final class TestImage {
 
     /** What a picture is made from (a copy of the engine's parameters at one frame). */

@@ -1,3 +1,14 @@
+/*
+ * Stand-in for plugging the ultrasound probe (USB vendor 0x04B4, a device that can't be had here)
+ * into the phone, for tests and the launcher. plugIn() adds the device to Robolectric's
+ * UsbManager with permission granted and sends ACTION_USB_DEVICE_ATTACHED, as Android does, so the
+ * app's own code (MainTitlebarFragment's receiver, cysaRioImageShowMainActivity, UsbProbeManager)
+ * finds, opens and powers it; a SimulatedProbe answers on its connection. unplug() removes it and
+ * sends ACTION_USB_DEVICE_DETACHED, which reaches the app's detach handling.
+ *
+ * The default is product 0x4611 (endpoints 0x02 out, 0x86 data, 0x88 messages, 0x81 interrupt),
+ * probe id 1704 (the C5-2 convex probe). Deliver the broadcast by idling the main looper.
+ */
 package standin.usb;
 
 import android.app.Application;
@@ -20,17 +31,6 @@ import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/*
- * Stand-in for plugging the ultrasound probe (USB vendor 0x04B4, a device that can't be had here)
- * into the phone, for tests and the launcher. plugIn() adds the device to Robolectric's
- * UsbManager with permission granted and sends ACTION_USB_DEVICE_ATTACHED, as Android does, so the
- * app's own code (MainTitlebarFragment's receiver, cysaRioImageShowMainActivity, UsbProbeManager)
- * finds, opens and powers it; a SimulatedProbe answers on its connection. unplug() removes it and
- * sends ACTION_USB_DEVICE_DETACHED, which reaches the app's detach handling.
- *
- * The default is product 0x4611 (endpoints 0x02 out, 0x86 data, 0x88 messages, 0x81 interrupt),
- * probe id 1704 (the C5-2 convex probe). Deliver the broadcast by idling the main looper.
- */
 public final class ProbeStandIn {
 
     public static final int VENDOR_ID = 0x04B4;

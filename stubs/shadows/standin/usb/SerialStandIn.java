@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the puncture stent's USB serial device (a CDC-ACM device, vendor 0x0483 product
+ * 0x5740, which can't be had here). plugIn() adds it to Robolectric's UsbManager with permission
+ * granted; feed() queues bytes that the device sends, which the port reads through
+ * ShadowProbeUsbDeviceConnection's bulk IN transfers; written() returns what the app wrote to it.
+ */
 package standin.usb;
 
 import android.content.Context;
@@ -18,12 +24,6 @@ import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/*
- * Stand-in for the puncture stent's USB serial device (a CDC-ACM device, vendor 0x0483 product
- * 0x5740, which can't be had here). plugIn() adds it to Robolectric's UsbManager with permission
- * granted; feed() queues bytes that the device sends, which the port reads through
- * ShadowProbeUsbDeviceConnection's bulk IN transfers; written() returns what the app wrote to it.
- */
 public final class SerialStandIn {
 
     public static final int VENDOR_ID = 0x0483;

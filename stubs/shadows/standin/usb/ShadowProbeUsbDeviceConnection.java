@@ -1,3 +1,11 @@
+/*
+ * Robolectric shadow of android.hardware.usb.UsbDeviceConnection standing in for the USB link to
+ * the ultrasound probe (a device that can't be had here): transfers on a connection to a probe
+ * plugged in with ProbeStandIn go to its SimulatedProbe; queued UsbRequests (see
+ * ShadowProbeUsbRequest) complete one per frame while the probe streams. Bulk transfers on a
+ * connection to the serial device of SerialStandIn go to it. A connection to any other device
+ * behaves like Robolectric's own shadow (writes accepted, nothing to read).
+ */
 package standin.usb;
 
 import android.hardware.usb.UsbConstants;
@@ -16,14 +24,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayDeque;
 import java.util.concurrent.TimeoutException;
 
-/*
- * Robolectric shadow of android.hardware.usb.UsbDeviceConnection standing in for the USB link to
- * the ultrasound probe (a device that can't be had here): transfers on a connection to a probe
- * plugged in with ProbeStandIn go to its SimulatedProbe; queued UsbRequests (see
- * ShadowProbeUsbRequest) complete one per frame while the probe streams. Bulk transfers on a
- * connection to the serial device of SerialStandIn go to it. A connection to any other device
- * behaves like Robolectric's own shadow (writes accepted, nothing to read).
- */
 @Implements(UsbDeviceConnection.class)
 public class ShadowProbeUsbDeviceConnection {
 

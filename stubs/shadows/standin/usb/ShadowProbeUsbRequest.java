@@ -1,3 +1,8 @@
+/*
+ * Robolectric shadow of android.hardware.usb.UsbRequest standing in for asynchronous transfers from
+ * the ultrasound probe (a device that can't be had here): a queued request waits on its
+ * connection (ShadowProbeUsbDeviceConnection) until requestWait completes it with probe data.
+ */
 package standin.usb;
 
 import android.hardware.usb.UsbDeviceConnection;
@@ -12,11 +17,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.ByteBuffer;
 
-/*
- * Robolectric shadow of android.hardware.usb.UsbRequest standing in for asynchronous transfers from
- * the ultrasound probe (a device that can't be had here): a queued request waits on its
- * connection (ShadowProbeUsbDeviceConnection) until requestWait completes it with probe data.
- */
 @Implements(UsbRequest.class)
 public class ShadowProbeUsbRequest {
 

@@ -1,15 +1,3 @@
-package standin.usb;
-
-import android.hardware.usb.UsbDevice;
-
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayDeque;
-import java.util.Arrays;
-
-import standin.jni.EngineModel;
-
 /*
  * Stand-in for the ultrasound probe's USB firmware (vendor 0x04B4), a device that can't be had
  * here. It answers what UsbProbeManager and jni.config.Config ask of it: the vendor control
@@ -22,6 +10,18 @@ import standin.jni.EngineModel;
  * setIdFromProbe; setIdReadFault falsifies the answer to an ID read, message 0x61), and
  * 16384-byte data transfers (a 16-bit sequence count) at the frame rate while the engine images.
  */
+package standin.usb;
+
+import android.hardware.usb.UsbDevice;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
+import java.util.Arrays;
+
+import standin.jni.EngineModel;
+
 public final class SimulatedProbe {
 
     public static final int MESSAGE_SIZE = 512;
