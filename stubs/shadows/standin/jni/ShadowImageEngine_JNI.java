@@ -730,19 +730,23 @@ public class ShadowImageEngine_JNI {
     // M envelope
     // ---------------------------------------------------------------------------------------
 
-    /** xs[0] receives the point count; ys the wall's row in each M column, oldest first. */
+    /**
+     * xs[0] receives the point count, the M strip width and always below ys.length (the app's
+     * readers take a count equal to the length as no envelope); ys the wall's row in each M
+     * column, oldest first.
+     */
     @Implementation
     protected int get_MEnvelope(int[] xs, int[] ys) {
         EngineModel e = m();
         TestImage.Params p = e.snapshot();
         int h = e.mParams[4] > 0 ? e.mParams[4] : 256;
-        int n = ys.length;
+        int n = Math.min(e.mBufferWidth > 0 ? e.mBufferWidth : ys.length, ys.length - 1);
         double t0 = p.time - n / 100.0;
         for (int x = 0; x < n; x++) {
             ys[x] = TestImage.mWallRow(p, t0 + x / 100.0, h);
         }
         if (xs.length > 0) xs[0] = n;
-        e.lastEnvelope = ys.clone();
+        e.lastEnvelope = java.util.Arrays.copyOf(ys, n);
         return 0;
     }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.cysario.www.imageengine.BodyPartsInfo;
 import com.cysario.www.imageengine.Common.MyApplication;
+import com.cysario.www.imageengine.Common.measure.DistanceMeasure2;
 import com.cysario.www.customercontrol.MeasureView;
 import com.cysario.www.db.DaoUtils;
 import com.cysario.www.db.Dao.ImageInofDao;
@@ -258,6 +259,8 @@ public class MainScreenTest {
         place(measureView, 300, 300);
         place(measureView, 350, 200);
         View areaRow = lastRow(list);
+        // One row per measure: the distance's and the ellipse's, however many points it took.
+        assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("cm", text(areaRow, R.id.measureUnit));
         assertEquals("2", text(areaRow, R.id.unitSuperscript));
         double area = Double.parseDouble(text(areaRow, R.id.measureValue));
@@ -268,6 +271,7 @@ public class MainScreenTest {
     @Test
     public void mModeMeasureRunsTheAutoEnvelope() throws Exception {
         cysaRioImageShowMainActivity main = openMainScreen();
+        main.mMeasureView.setMeasureType(DistanceMeasure2.MeasureType.M_Diaphragm_MEASURE_DIS);
         main.onValuesWithFlag(4112, 129, 1, false);
         long end = System.currentTimeMillis() + 5000;
         while (ReflectionHelpers.getField(main.mImageView, "yValues") == null && System.currentTimeMillis() < end) {
@@ -277,6 +281,9 @@ public class MainScreenTest {
         int[] envelope = ReflectionHelpers.getField(main.mImageView, "yValues");
         assertNotNull(envelope);
         assertNotEquals(0, envelope.length);
+        // The diaphragm excursion is placed on the envelope's highest and lowest points.
+        List<?> measures = ReflectionHelpers.getField(main.mMeasureView, "measureList");
+        assertEquals(1, measures.size());
         controller.pause().stop().destroy();
     }
 }

@@ -1,17 +1,22 @@
 package com.cysario.www.util;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 
 import com.cysario.www.db.measure.CheckInfoItem;
 import com.cysario.www.db.measure.DicomImage;
+import com.cysario.www.db.measure.ImageRegion;
 import com.cysario.www.db.measure.PatientInfo;
+import com.cysario.www.portableultrasoundimagingsystem.activity.DicomStatusShowActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -22,7 +27,9 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -84,7 +91,9 @@ public class DicomSenderTest {
         image.setImgNum(n);
         image.setWidth(32);
         image.setHeight(24);
-        image.setImageInfoItem(new ArrayList<>());
+        // A saved image has its ultrasound region, which the status screen requires.
+        image.setImageInfoItem(new ArrayList<>(Collections.singletonList(
+                new ImageRegion(null, "r" + n, image.getUUID(), "0", 0, 0, 31, 23, 0.01f, 0.01f, 3, 3, "0", "0", 1, 1))));
         exam.getImg().add(image);
         return new DicomSender.DicomSendInfo(patient, exam, image, new File(dir, "img" + n + ".dcm").getPath());
     }
@@ -97,7 +106,6 @@ public class DicomSenderTest {
     }
 
     private static class Recorder implements DicomSender.SendListener {
-        final CountDownLatch finished = new CountDownLatch(1);
         final CountDownLatch failed = new CountDownLatch(1);
         final List<String> errors = new CopyOnWriteArrayList<>();
         int successes;
@@ -115,26 +123,31 @@ public class DicomSenderTest {
         }
 
         public void onFinished() {
-            finished.countDown();
         }
     }
 
     @Test
-    public void bothImagesOfAnExamArriveAtThePacsWithThePatient() throws Exception {
+    public void bothImagesOfAnExamSentFromTheStatusScreenArriveAtThePacs() throws Exception {
         File received = startPacs();
+        PreferenceUtils.setNetworkName("STORESCP");
+        PreferenceUtils.setNetworkAddress("127.0.0.1");
+        PreferenceUtils.setNetworkPort(port);
         PatientInfo patient = new PatientInfo();
         patient.setPatientName("DOE^JANE");
         patient.setPatientID("P0042");
         CheckInfoItem exam = new CheckInfoItem("creator", "user");
-        CopyOnWriteArrayList<DicomSender.DicomSendInfo> items = new CopyOnWriteArrayList<>();
-        items.add(image(patient, exam, 1));
-        items.add(image(patient, exam, 2));
+        image(patient, exam, 1);
+        image(patient, exam, 2);
+        patient.setCheckInfoItem(new ArrayList<>(Collections.singletonList(exam)));
+        DicomStatusShowActivity.pendingList = new ArrayList<>(Collections.singletonList(patient));
 
-        Recorder recorder = new Recorder();
-        DicomSender.sendDicom("STORESCP", "127.0.0.1", port, items, recorder);
-        assertTrue(recorder.finished.await(60, TimeUnit.SECONDS));
+        // The patient list opens the status screen with the chosen exam of the first patient.
+        Robolectric.buildActivity(DicomStatusShowActivity.class, new Intent().putExtra("itemPosition", 0)).setup();
+        for (int i = 0; i < 300 && received.listFiles().length < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
 
-        assertEquals(recorder.errors.toString(), 2, recorder.successes);
         File[] files = received.listFiles();
         assertEquals(2, files.length);
         for (File file : files) {

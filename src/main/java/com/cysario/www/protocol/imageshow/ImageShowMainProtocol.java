@@ -279,7 +279,7 @@ public class ImageShowMainProtocol {
         }
         if (row == null) {
             for (MeasureResultShow show : results) {
-                if (show.getPathID() == result.pointCount && show.getmMeasureType() == result.type) {
+                if (show.getShowID() == result.count && show.getmMeasureType() == result.type) {
                     row = show;
                     break;
                 }
