@@ -5,11 +5,15 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.cysario.www.config.AppConfig;
 import com.cysario.www.db.measure.CheckInfoItem;
 import com.cysario.www.db.measure.DicomImage;
 import com.cysario.www.db.measure.ImageRegion;
 import com.cysario.www.db.measure.PatientInfo;
+import com.cysario.www.portableultrasoundimagingsystem.R;
+import com.cysario.www.portableultrasoundimagingsystem.SettingNetWorkActivity;
 import com.cysario.www.portableultrasoundimagingsystem.activity.DicomStatusShowActivity;
 
 import org.junit.After;
@@ -20,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -156,6 +161,29 @@ public class DicomSenderTest {
             assertTrue(dump, dump.contains("(0010,0020) LO [P0042]"));
             assertTrue(dump, dump.contains("JPEG Baseline"));
         }
+    }
+
+    @Test
+    public void networkSettingsTestSendsTheSampleFileAndRefusesABadPort() throws Exception {
+        File received = startPacs();
+        // The app's folder, which the splash makes on a real start.
+        new File(AppConfig.dcimDir).mkdirs();
+        SettingNetWorkActivity settings = Robolectric.buildActivity(SettingNetWorkActivity.class).setup().get();
+        ((TextView) settings.findViewById(R.id.atv_network_name)).setText("STORESCP");
+        ((TextView) settings.findViewById(R.id.atv_network_address)).setText("127.0.0.1");
+        ((TextView) settings.findViewById(R.id.atv_network_port)).setText("65536");
+        settings.findViewById(R.id.bt_network_test).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(settings.getString(R.string.NetworkInofWrong), ShadowToast.getTextOfLatestToast());
+
+        ((TextView) settings.findViewById(R.id.atv_network_port)).setText(String.valueOf(port));
+        settings.findViewById(R.id.bt_network_test).performClick();
+        for (int i = 0; i < 300 && received.listFiles().length < 1; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertEquals(1, received.listFiles().length);
+        assertTrue(dump(received.listFiles()[0]).contains("(0010,0020) LO [DCMTEST]"));
     }
 
     @Test
