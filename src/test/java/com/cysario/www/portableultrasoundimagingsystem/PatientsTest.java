@@ -116,4 +116,26 @@ public class PatientsTest {
         assertTrue(result.getLongExtra("TimeStart", -1) <= result.getLongExtra("TimeEnd", -2));
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void modifiedNameIsSaved() {
+        PatientInfo patient = new PatientInfo(HashUtils.randomUuid(), "20260101002", "Rex", "M", "3", "",
+                String.valueOf(System.currentTimeMillis()), "");
+        DaoUtils.insertPatientInfo(patient);
+        MyApplication.setCheckInfo(patient);
+        cysaRioImageShowMainActivity.instance = Robolectric.buildActivity(cysaRioImageShowMainActivity.class).get();
+        Intent intent = new Intent().putExtra("SendModify", patient);
+        Activity activity = Robolectric.buildActivity(ModifyPatientActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.newpatient_name)).setText("Max");
+
+        activity.findViewById(R.id.confirm_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        List<PatientInfo> saved = DaoUtils.getAllPatientInfos();
+        assertEquals(1, saved.size());
+        assertEquals("Max", saved.get(0).getPatientName());
+        assertEquals("20260101002", saved.get(0).getPatientID());
+        cysaRioImageShowMainActivity.instance = null;
+    }
 }

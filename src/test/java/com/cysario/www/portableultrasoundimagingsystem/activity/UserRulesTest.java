@@ -2,8 +2,12 @@ package com.cysario.www.portableultrasoundimagingsystem.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.AlertDialog;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cysario.www.bean.UserInfo;
 import com.cysario.www.imageengine.Common.MyApplication;
@@ -15,8 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,5 +107,35 @@ public class UserRulesTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(UserInfoChangeActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("u-super", ((UserInfo) started.getSerializableExtra("UserInfo")).getUUID());
+    }
+
+    @Test
+    public void superManagerDeletesAnOrdinaryUserButNotHimself() {
+        MyApplication.getDaoSession().insert(new UserInfo(null, "u-bob", 0L, 0L, false, false, "bob", "bob1234",
+                true, true, "", "", "", "", "", "", "", "u-super"));
+        MyApplication.setUserInfo(user);
+        Intent intent = new Intent().putExtra("UserInfo", MyApplication.getUserInfo());
+        Activity activity = Robolectric.buildActivity(ManagerSettingAcitvity.class, intent).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_user_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        View self = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("ADMIN", ((TextView) self.findViewById(R.id.item_manager_name)).getText().toString());
+        assertFalse(self.findViewById(R.id.item_manager_delete).isEnabled());
+
+        View bob = list.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("bob", ((TextView) bob.findViewById(R.id.item_manager_name)).getText().toString());
+        bob.findViewById(R.id.item_manager_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_item_dialong_retrieve).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, MyApplication.getDaoSession().queryBuilder(UserInfo.class).list().size());
+        assertEquals(2, list.getAdapter().getItemCount());
+        MyApplication.setUserInfo(null);
     }
 }
