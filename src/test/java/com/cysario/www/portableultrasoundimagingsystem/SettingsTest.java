@@ -9,7 +9,13 @@ import android.widget.TextView;
 
 import com.cysario.www.db.DaoUtils;
 import com.cysario.www.db.measure.PatientInfo;
+import com.cysario.www.imageengine.BodyPartsInfo;
 import com.cysario.www.imageengine.Common.MyApplication;
+import com.cysario.www.imageengine.ProbeParamStorage;
+import com.cysario.www.bean.Note.TextMark;
+import com.cysario.www.customercontrol.MyRecvclerView;
+import com.cysario.www.portableultrasoundimagingsystem.adapter.NoteTextMarkAdapter;
+import com.cysario.www.util.NoteConfigLoader;
 import com.cysario.www.util.FileUtils;
 import com.cysario.www.util.PreferenceUtils;
 
@@ -107,6 +113,30 @@ public class SettingsTest {
         assertEquals(SettingMaintenance.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("kind", -1));
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void textMarkAddedGoesOnTopIsSavedAndDeleteRemovesTheFocusedOne() {
+        MyApplication.setNoteBodyMark(NoteConfigLoader.getNoteBodyMark());
+        ProbeParamStorage registry = ProbeParamStorage.getInstance();
+        registry.loadFirstSettings();
+        MyApplication.probeRegistry = registry;
+        String probe = registry.getProbers().get(0).getProberName();
+        BodyPartsInfo exam = registry.getExams(probe).get(0);
+        MyApplication.setCurrentProber(probe);
+        MyApplication.setCurrentExam(exam);
+
+        SetingNoteActivity notes = Robolectric.buildActivity(SetingNoteActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) notes.findViewById(R.id.et_text_note)).setText("Zz mark");
+        notes.findViewById(R.id.bt_text_note_add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<TextMark> marks = ((NoteTextMarkAdapter) ((MyRecvclerView) notes.findViewById(R.id.rv_text_note)).getAdapter()).getMarks();
+        assertEquals("Zz mark", marks.get(0).getMark());
+        assertTrue(PreferenceUtils.getNoteTextString().contains("Zz mark"));
+
+        notes.findViewById(R.id.bt_text_note_del).performClick();
+        assertFalse(PreferenceUtils.getNoteTextString().contains("Zz mark"));
     }
 
     private static File patientWithFolder(String id, long examTime) {
