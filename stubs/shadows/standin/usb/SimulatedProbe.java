@@ -7,7 +7,10 @@
  * (the 512-byte frame Config.GetHardWareParameter reads: header 0x5A5A5A5A, PID 0, tail
  * ~0x5A5A5A5A) for each command written to it and once a second on its own (an ID write command,
  * message 0x60, stores its value as the probe ID when the ID comes from the probe, see
- * setIdFromProbe; setIdReadFault falsifies the answer to an ID read, message 0x61), and
+ * setIdFromProbe; setIdReadFault falsifies the answer to an ID read, message 0x61), an FPGA
+ * upgrade (an upgrade header, sync A5A55A5A with page 0x070020 at bytes 16-18, erases the flash;
+ * each 512-byte block 0x5A5A5A5A ... 0xA5A5A5A5 with checksum 9 then adds a 256-byte page, see
+ * getFpgaImage), and
  * 16384-byte data transfers (a 16-bit sequence count) at the frame rate while the engine images.
  */
 package standin.usb;
@@ -40,6 +43,7 @@ public final class SimulatedProbe {
     private int commands;
     private int sequence;
     private byte[] eeprom = new byte[0];
+    private final java.io.ByteArrayOutputStream fpga = new java.io.ByteArrayOutputStream();
 
     SimulatedProbe(UsbDevice device, int probeId, String serial) {
         this.device = device;
@@ -62,6 +66,11 @@ public final class SimulatedProbe {
     /** The bytes written into the FX2's EEPROM (up to the highest address written). */
     public synchronized byte[] getEeprom() {
         return eeprom.clone();
+    }
+
+    /** The FPGA flash written by the last upgrade: the pages in the order they came. */
+    public synchronized byte[] getFpgaImage() {
+        return fpga.toByteArray();
     }
 
     /**
@@ -172,6 +181,12 @@ public final class SimulatedProbe {
         boolean framed = length >= 32 && cmd.getInt(0) == 0x5A5AA5A5;
         if (idFromProbe && framed && cmd.getInt(16) == 0x60) {
             probeId = cmd.getInt(20);
+        }
+        if (framed && (cmd.getInt(16) & 0xFFFFFF) == 0x070020) {
+            fpga.reset();
+        } else if (length == MESSAGE_SIZE && cmd.getInt(0) == 0x5A5A5A5A && cmd.getInt(4) == 9
+                && cmd.getInt(508) == 0xA5A5A5A5) {
+            fpga.write(data, offset + 12, 256);
         }
         messages.add(hardwareInfo(framed && cmd.getInt(16) == 0x61 ? probeId ^ idReadFault : probeId));
         notifyAll();

@@ -1318,8 +1318,8 @@ public class MeasureView extends BaseMeasureView {
 
     /**
      * With an active measure, it leaves the list and null is returned; it stays active while it
-     * still has points. Otherwise the last stored measure is removed and returned. An empty list
-     * gives null.
+     * still has points. Otherwise the last stored measure is removed, reported to onRemove and
+     * returned. An empty list gives null.
      */
     public Measurable undoLastMeasure() {
         if (activeMeasure != null) {
@@ -1336,7 +1336,8 @@ public class MeasureView extends BaseMeasureView {
             return null;
         } else {
             if (measureList.size() > 0) {
-                Measurable last = measureList.remove(measureList.size() - 1);
+                MeasurePathManager last = measureList.remove(measureList.size() - 1);
+                notifyRemoved(last.getSelectedIndex());
                 refreshAll();
                 renumberMeasures();
                 return last;

@@ -1,6 +1,7 @@
 package com.cysario.www.portableultrasoundimagingsystem;
 
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -12,6 +13,7 @@ import com.cysario.www.bean.Note.NoteBodyMark;
 import com.cysario.www.bean.ShortLineInof;
 import com.cysario.www.imageengine.Common.MyApplication;
 import com.cysario.www.portableultrasoundimagingsystem.activity.BaseActivity;
+import com.cysario.www.util.ImageUtils;
 import com.cysario.www.util.NoteConfigLoader;
 
 import java.util.ArrayList;
@@ -97,8 +99,12 @@ public class BodyMeasureActivity extends BaseActivity {
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ShortLineInof.getBitMapStore().setIndex(markIndexes.get(position));
-                ShortLineInof.getBitMapStore().setVisible(true);
+                // The image view shows the right store's mark, its picture drawn while frozen.
+                int index = markIndexes.get(position);
+                ShortLineInof.bitMapStoreRight.setIndex(index);
+                ShortLineInof.bitMapStoreRight.setBitmap(ImageUtils.toSquareBitmap(ContextCompat.getDrawable(BodyMeasureActivity.this, BODY_MARK_IMAGES[index])));
+                ShortLineInof.bitMapStoreRight.setFrozen(true);
+                ShortLineInof.bitMapStoreRight.setVisible(true);
                 finish();
             }
         });

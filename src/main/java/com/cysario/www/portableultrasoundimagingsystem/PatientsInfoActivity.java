@@ -819,15 +819,16 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
     public void onViewClicked(View view) {
         // true 时点击后不退出图片编辑模式
         boolean show = false;
-        // Every click queries by the current patient's ID, so MyApplication.getCheckInfo() must
-        // not be null here.
-        List<PatientInfo> patientBundles = MyApplication.getDaoSession().queryBuilder(PatientInfo.class)
+        // Every click queries by the current patient's ID; with no current patient (the main
+        // screen has none until one is created) nothing is found.
+        List<PatientInfo> patientBundles = MyApplication.getCheckInfo() == null ? new ArrayList<PatientInfo>()
+                : MyApplication.getDaoSession().queryBuilder(PatientInfo.class)
                 .where(PatientInfoDao.Properties.patientId.eq(MyApplication.getCheckInfo().getPatientID())).list();
         switch (view.getId()) {
             case R.id.patientcreateInfo:
                 // A temporary patient already saved in the database prompts to keep or drop it
                 // before another patient is created.
-                if (MyApplication.getCheckInfo().getPatientName().equals("NAME_TEMP_PATIENT") && patientBundles.size() > 0) {
+                if (patientBundles.size() > 0 && MyApplication.getCheckInfo().getPatientName().equals("NAME_TEMP_PATIENT")) {
                     showCentralDialog(null,
                             ResourceUtils.getString(R.string.MainActivityPoint), // Title
                             ResourceUtils.getString(R.string.MainAcitvitySaveTemporaryPatient), // Message
@@ -1327,7 +1328,7 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
             item.clearCheckUltrasound();
             item.clearCheckECG();
             /*更新缓存的当前患者*/
-            if (patientSource != null && Objects.equals(patientSource.getPatientID(), MyApplication.checkInfo.getPatientID())) {
+            if (patientSource != null && MyApplication.checkInfo != null && Objects.equals(patientSource.getPatientID(), MyApplication.checkInfo.getPatientID())) {
                 MyApplication.setCheckInfo(patientSource);
             }
         }
@@ -1357,9 +1358,10 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
                             File userDir = new File(patientPath);
                             FileUtils.deleteRecursively(userDir);
                             //同时删除 个人信息 对应的 实体内存对象
-                            if (patientInfo.getPatientID().equals(MyApplication.getCheckInfo().getPatientID())) {
+                            if (MyApplication.getCheckInfo() != null && patientInfo.getPatientID().equals(MyApplication.getCheckInfo().getPatientID())) {
                                 cysaRioImageShowMainActivity.instance.resetEngine();
                                 cysaRioImageShowMainActivity.instance.getDatabase();
+                                cysaRioImageShowMainActivity.instance.resetPatientName();
                             }
                         }
                     }

@@ -462,8 +462,8 @@ public class SettingAuxiliaireActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // super is not called. saveChanges ends with finish(), and this path never calls
-        // setResult.
+        // super is not called. saveChanges ends with finish().
+        setResult(RESULT_OK, resultIntent);
         saveChanges();
     }
 

@@ -398,7 +398,13 @@ public class SettingWriteIDActivity extends BaseActivity {
                                 // Stops imaging and waits 500 ms, then records targetId before
                                 // sending. The read-back can only be judged against targetId.
                                 private void writeAndVerify(final ProbeItem data) throws InterruptedException {
-                                    cysaRioImageShowMainActivity.instance.stopImaging();
+                                    // On a worker thread: freezing changes the main screen's views.
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            cysaRioImageShowMainActivity.instance.stopImaging();
+                                        }
+                                    });
                                     Thread.sleep(500); //起码休息下
                                     final int probeId = data.probeId;
                                     sendNavStatus(probeId);

@@ -26,10 +26,16 @@ import android.widget.TextView;
 
 import com.cysario.www.bean.Measure.AVF.AVFBean;
 import com.cysario.www.bean.Measure.OB.MeasureItemBean.MeasureTableItemsBean.MeasureTableItemBean;
+import com.cysario.www.bean.CatheterInfo;
 import com.cysario.www.bean.OtherParamInof;
+import com.cysario.www.bean.PunctureGuidance;
 import com.cysario.www.config.ProbeRegistry;
 import com.cysario.www.customercontrol.ImageShowView_M;
+import com.cysario.www.customercontrol.MeasureView;
+import com.cysario.www.customercontrol.SamplingGateView;
+import com.cysario.www.customercontrol.BirthProcessPopupWindow;
 import com.cysario.www.customercontrol.Measure_M_View;
+import com.cysario.www.customercontrol.Measure_PW_View;
 import com.cysario.www.customercontrol.MyShowInofTool;
 import com.cysario.www.db.DaoUtils;
 import com.cysario.www.db.Dao.AppDaoSession;
@@ -40,7 +46,11 @@ import com.cysario.www.db.measure.PatientInfo;
 import com.cysario.www.imageengine.BodyPartsInfo;
 import com.cysario.www.imageengine.Common.ImageCallbacks;
 import com.cysario.www.imageengine.Common.MyApplication;
+import com.cysario.www.imageengine.Common.measure.DistanceMeasure2;
+import com.cysario.www.imageengine.Common.measure.DistanceMeasurePath;
 import com.cysario.www.imageengine.Common.measure.MeasurePathManager;
+import com.cysario.www.imageengine.Common.measure.MeasureResult;
+import com.cysario.www.imageengine.H264Mp4Encoder;
 import com.cysario.www.imageengine.ImageEngineController;
 import com.cysario.www.imageengine.ImageParamBInfo;
 import com.cysario.www.imageengine.ImageParamCInfo;
@@ -57,13 +67,17 @@ import com.cysario.www.portableultrasoundimagingsystem.fragment.BaseMenuFragment
 import com.cysario.www.portableultrasoundimagingsystem.fragment.B_ImageShowFragment_B_BC;
 import com.cysario.www.portableultrasoundimagingsystem.fragment.USBCameraFragment;
 import com.cysario.www.portableultrasoundimagingsystem.fragment.animalObMeasureFragment;
+import com.cysario.www.protocol.CatheterControl;
 import com.cysario.www.protocol.imageshow.ImageShowMainProtocol;
+import com.cysario.www.util.ExamLabels;
+import com.cysario.www.util.CatheterUtil;
 import com.cysario.www.util.FileUtils;
 import com.cysario.www.util.ImagingStateManager;
 import com.cysario.www.util.LogUtils;
 import com.cysario.www.util.ParameterTranslator;
 import com.cysario.www.util.PreferenceUtils;
 import com.cysario.www.util.ToastUtils;
+import com.cysario.www.util.video.VideoEncoder;
 import com.example.usguidedpuncturestent.PunctureStentController;
 
 import java.io.File;
@@ -120,6 +134,8 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
     public boolean isDestroyed;
     public ImageShowView_M mImageView;
     public Measure_M_View mMeasureView;
+    public Measure_PW_View pwMeasureView;
+    public BirthProcessPopupWindow birthProcessPopup;
 
     private MainMenuFragment mainMenuFragment;
     private MeasureMenuFragment measureMenuFragment;
@@ -133,7 +149,36 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
     private final B_ImageShowFragment2.LayoutReadyListener imageLayoutListener = new B_ImageShowFragment2.LayoutReadyListener() {
         @Override
         public void onLayoutReady() {
-            imageShowFragment.applyProbeParams();
+            if (!TextUtils.isEmpty(paramFilePath)) {
+                imageShowFragment.applyProbeParams();
+            }
+        }
+    };
+
+    /**
+     * Once the plugged-in probe has told its id, and nothing is imaging yet, the title bar selects
+     * that probe with its last exam (or its first one), which starts imaging.
+     */
+    private final UsbProbeManager.HardWareInfoListener probeIdListener = new UsbProbeManager.HardWareInfoListener() {
+        @Override
+        public void onHardWareInfo(HardWareInfo hardWareInfo) {
+            final String probe = labelMap.get(UsbProbeManager.getProbeId());
+            if (hardWareInfo == null || imaging || TextUtils.isEmpty(probe)) {
+                return;
+            }
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (imaging || titlebarFragment == null) {
+                        return;
+                    }
+                    String exam = PreferenceUtils.getExamMode(probe);
+                    if (TextUtils.isEmpty(exam)) {
+                        exam = MyApplication.probeRegistry.getExams(probe).get(0).getExamName_EN();
+                    }
+                    titlebarFragment.selectProbeAndExam(probe, exam);
+                }
+            });
         }
     };
 
@@ -144,9 +189,10 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
     private PwImageParam pwParams;
     private String paramFilePath;
     private boolean imaging;
-    private boolean savingData;
     private boolean leftLayout;
     private boolean stentRunning;
+    private View catheterPanel;
+    private CatheterControl catheterControl;
 
     private Bitmap bitmapB;
     private Bitmap bitmapC;
@@ -158,12 +204,15 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
     private long lastFrameTime;
 
     private static final int REQUEST_SCREEN_CAPTURE = 0x51;
+    private static final int REQUEST_SETTING = 0x52;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
         autoMode = false;
+        // A fresh screen measures without a special kind (AVF table) until one is picked.
+        ImagingStateManager.setPreviousMeasureType(MeasureType.NONE);
         setContentView(R.layout.activity_image_show_main);
         allLayout = findViewById(R.id.ll_image_show_main_all);
         overlayFrame = findViewById(R.id.fl_image_show_main_overlay);
@@ -171,12 +220,22 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
         measureTextView = findViewById(R.id.tv_image_show_main_measure);
         mImageView = findViewById(R.id.isv_image_show_main_m);
         mMeasureView = findViewById(R.id.mmv_image_show_main_m);
+        pwMeasureView = findViewById(R.id.mpv_image_show_main_pw);
         findViewById(R.id.tv_image_show_main_tgc).setOnClickListener(new TgcDialogOpener(this));
+        catheterPanel = findViewById(R.id.ll_image_show_main_catheter);
+        catheterControl = new CatheterControl(catheterPanel, CatheterUtil.sizeFactors, CatheterUtil.catheterSizes);
+        catheterControl.setListener(new CatheterControl.CatheterSelectListener() {
+            @Override
+            public void onCatheterSelected(int selectedIndex) {
+                selectCatheter(selectedIndex);
+            }
+        });
         getDisplaySize(screenSize2);
         leftLayout = PreferenceUtils.isOpenLeftMode();
         tgcValues = MyApplication.probeRegistry.getTgcParams();
         imageEngine = ImageEngineController.getInstance();
         imageEngine2 = UsbProbeManager.getInstance();
+        imageEngine2.setHardWareInfoListener(probeIdListener);
         ProbeRegistry.detectProbes(labelMap);
 
         showInfoTool = new MyShowInofTool(this);
@@ -260,6 +319,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
             mainMenuFragment.updateButtonState(4129, false);
         }
         refreshPanels();
+        applyAuxiliaryTools();
     }
 
     public void stopImaging() {
@@ -267,6 +327,12 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
         autoMode = true;
         if (mainMenuFragment != null) {
             mainMenuFragment.updateButtonState(4129, true);
+        }
+        // The frozen cine memory can be replayed from its newest frame.
+        if (imageShowFragment != null && imageShowFragment.isAdded()) {
+            imageShowFragment.setReplayEnabled(true);
+            imageShowFragment.startReplay();
+            imageShowFragment.showReplayControls();
         }
     }
 
@@ -279,9 +345,12 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
             }
             autoMode = false;
             if (imageShowFragment != null && imageShowFragment.isAdded()) {
+                imageShowFragment.setReplayEnabled(false);
+                imageShowFragment.hideReplayControls();
                 imageShowFragment.disableMeasureTouch();
             }
             imageEngine.sendStart();
+            showCatheters(false);
             showMenu(mainMenuFragment);
         }
     }
@@ -518,6 +587,22 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
             return;
         }
         imageShowFragment.onRemoteKeyCode(group, code, type, flag);
+        if (group == 4114 && (code >= 113 && code <= 115 || code >= 129 && code <= 136)) {
+            // PW and M measures picked on the measure menu are taken on their own measure views.
+            setModeMeasureType(code);
+        }
+        if ((group == 4112 || group == 4114) && (code >= 48 && code <= 51 || code == 57 || code == 58 || code == 64)) {
+            // Caliper measures picked on a menu are ordinary measures, not items of a kind table.
+            imageShowFragment.setMeasureMode(MeasureType.Measure_Ordinary);
+        }
+        if (code == 58 && (group == 4112 || group == 4114)) {
+            showBirthProcessMenu();
+        }
+        if ((group == 4112 || group == 4114) && (code >= 48 && code <= 58 || code == 64)) {
+            // The catheter sizes stand beside the image only while the diameter (PICC) measure
+            // is taken.
+            showCatheters(code == 57);
+        }
         if (group == 4112 && code >= 8256 && code <= 8260) {
             // A note picked on the main menu opens the note menu and starts that note.
             showMenu(noteMenuFragment);
@@ -539,6 +624,9 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
                 // Pre- and post-AVF measures have their own table.
                 if (avfMeasureFragment == null || !avfMeasureFragment.isAdded()) {
                     avfMeasureFragment = new AVFMeasureFragment();
+                    ImagingStateManager.setPreviousMeasureType(code == 55 ? MeasureType.Measure_AVF_PRE : MeasureType.Measure_AVF_POST);
+                    avfMeasureFragment.setMeasureCallback(avfCallback);
+                    avfMeasureFragment.applyMeasureType(ImagingStateManager.getPreviousMeasureType());
                     showOverlay(avfMeasureFragment);
                 }
             } else if (code >= 129 && code <= 136) {
@@ -550,13 +638,8 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
     @Override
     public void onValues(int group, int code, int type) {
         if (code == 4130) {
-            // A long press on save starts storing the engine's data, the next one stops it.
-            if (!savingData) {
-                savingData = imageEngine.startSaveData(type) == 0;
-            } else {
-                imageEngine.stopSaveData(type);
-                savingData = false;
-            }
+            // A long press on save stores the cine memory as a video of the current exam.
+            saveVideo();
         } else {
             onValuesWithFlag(group, code, type, true);
         }
@@ -692,6 +775,10 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
     }
 
     public ArrayList<String> getBParamOrder() {
+        // No order until a probe and exam have given the parameters; so for C, M and PW.
+        if (showNavBar() == null) {
+            return null;
+        }
         if (bParams != null && bParams.getParamShowInof() != null && !bParams.getParamShowInof().isEmpty()) {
             return bParams.getParamShowInof();
         }
@@ -699,6 +786,9 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
     }
 
     public ArrayList<String> getCParamOrder() {
+        if (getCParameters() == null) {
+            return null;
+        }
         if (cParams != null && cParams.getParamShowInof() != null && !cParams.getParamShowInof().isEmpty()) {
             return cParams.getParamShowInof();
         }
@@ -706,6 +796,9 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
     }
 
     public ArrayList<String> getMParamOrder() {
+        if (getMParameters() == null) {
+            return null;
+        }
         if (mParams != null && mParams.getParamShowInof() != null && !mParams.getParamShowInof().isEmpty()) {
             return mParams.getParamShowInof();
         }
@@ -713,6 +806,9 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
     }
 
     public ArrayList<String> getPwParamOrder() {
+        if (restoreNavBarIfNeeded() == null) {
+            return null;
+        }
         if (pwParams != null && pwParams.getParamShowInfo() != null && !pwParams.getParamShowInfo().isEmpty()) {
             return pwParams.getParamShowInfo();
         }
@@ -815,7 +911,10 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
     public void removeMeasureItems(MeasureType type) {
         ImagingStateManager.setCurrentMeasureType(type);
         if (imageShowFragment != null && imageShowFragment.getMeasureView() != null) {
-            imageShowFragment.resetMeasureState();
+            // Results of this kind are listed as kind items (OB/MQE tables with gestational days).
+            imageShowFragment.setMeasureMode(type);
+            // Only the unfinished measure goes: a full reset would also drop the item just picked.
+            imageShowFragment.getMeasureView().cancelCurrentMeasure();
         }
     }
 
@@ -835,7 +934,159 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
         }
     }
 
+    /**
+     * Sets the measure kind of the M measure view (codes 129-136) or the PW measure view (113 HR,
+     * 114 velocity, 115 three-point flow) and lets that view take the touches.
+     */
+    private void setModeMeasureType(int code) {
+        if (code >= 129) {
+            DistanceMeasure2.MeasureType[] mTypes = {
+                    DistanceMeasure2.MeasureType.M_DISTANCE_MEASURE_DIS, DistanceMeasure2.MeasureType.M_DISTANCE_MEASURE_TIME,
+                    DistanceMeasure2.MeasureType.M_DISTANCE_MEASURE_SLOPE, DistanceMeasure2.MeasureType.M_DISTANCE_MEASURE_HR,
+                    DistanceMeasure2.MeasureType.M_Diaphragm_MEASURE_DIS, DistanceMeasure2.MeasureType.M_Diaphragm_MEASURE_thickness,
+                    DistanceMeasure2.MeasureType.M_Diaphragm_MEASURE_CON_DIA, DistanceMeasure2.MeasureType.M_Diaphragm_MEASURE_ACC};
+            mMeasureView.setMeasureType(mTypes[code - 129]);
+            mMeasureView.setCanRecvTouchEvent(true);
+        } else {
+            DistanceMeasurePath.Mode[] pwModes = {
+                    DistanceMeasurePath.Mode.PW_DISTANCE_MEASURE, DistanceMeasurePath.Mode.PW_DROP_MEASURE,
+                    DistanceMeasurePath.Mode.PW_F_MEASURE};
+            pwMeasureView.setMeasureType(pwModes[code - 113]);
+            pwMeasureView.setCanRecvTouchEvent(true);
+        }
+    }
+
+    /**
+     * The birth process measure picks its part (T line, HPD, HD, AOP, HSD, MLA, cervix) on a
+     * floating menu over the image.
+     */
+    private void showBirthProcessMenu() {
+        if (birthProcessPopup == null) {
+            birthProcessPopup = new BirthProcessPopupWindow(this);
+        }
+        if (imageShowFragment != null && imageShowFragment.isAdded()) {
+            imageShowFragment.setBirthProcessPopupWindow(birthProcessPopup);
+        }
+        View image = findViewById(R.id.fl_image_show_main_image);
+        birthProcessPopup.showAt(image, android.view.Gravity.NO_GRAVITY, image.getWidth() / 4, image.getHeight() / 4);
+    }
+
+    /**
+     * Shows the puncture guide and the catheter settings that the auxiliary tool settings keep for
+     * the current probe.
+     */
+    private void applyAuxiliaryTools() {
+        String probe = MyApplication.getCurrentProberName(0);
+        PunctureGuidance guidance = MyApplication.getPunctureGuidance();
+        SamplingGateView.setPgInfo(guidance == null || guidance.getProbeDefaultPGInfos() == null
+                ? null : guidance.getProbeDefaultPGInfos().get(probe));
+        CatheterInfo.Catheter catheter = getCatheter();
+        if (catheter != null) {
+            catheterControl.setVisibilities(catheter.catheterShowStatus);
+        }
+        if (imageShowFragment == null || imageShowFragment.getView() == null) {
+            return;
+        }
+        imageShowFragment.invalidateSamplingGate();
+        if (catheter != null) {
+            // The sizes shown are the ones the measure may pick from.
+            ArrayList<Float> diameters = new ArrayList<>();
+            for (int i = 0; i < CatheterUtil.sizeFactors.length; i++) {
+                if (Boolean.TRUE.equals(catheter.catheterShowStatus[i])) {
+                    diameters.add(CatheterUtil.sizeFactors[i]);
+                }
+            }
+            imageShowFragment.setCircleDiameters(diameters);
+            imageShowFragment.setDistanceRatio(CatheterUtil.bendRatios[catheter.distanceRatio]);
+            imageShowFragment.setUseDistanceRatio(catheter.useDistanceRatio);
+            imageShowFragment.setShowCentralCircle(catheter.showCircle);
+        }
+    }
+
+    /** The catheter settings of the current probe, or null when it takes no catheter. */
+    private CatheterInfo.Catheter getCatheter() {
+        CatheterInfo info = MyApplication.getCatheterInfo();
+        if (info == null || info.catheterMap == null) {
+            return null;
+        }
+        return info.catheterMap.get(MyApplication.getCurrentProberName(0));
+    }
+
+    /**
+     * Shows or hides the catheter sizes. Shown, their circles take the image's scale and the last
+     * size picked is picked again.
+     */
+    private void showCatheters(boolean show) {
+        if (!show || getCatheter() == null || imageShowFragment == null || imageShowFragment.getView() == null) {
+            catheterPanel.setVisibility(View.GONE);
+            return;
+        }
+        catheterPanel.setVisibility(View.VISIBLE);
+        applyAuxiliaryTools();
+        MeasureView measureView = imageShowFragment.getMeasureView();
+        if (measureView.getmViewHeight() > 0) {
+            // Millimetres per pixel: the depth is in centimetres.
+            catheterControl.setScale(measureView.getmCurrentDepth() * 10 / measureView.getmViewHeight());
+        }
+        int index = 7;
+        for (int i = 0; i < CatheterUtil.sizeFactors.length; i++) {
+            if (CatheterUtil.sizeFactors[i] == CatheterUtil.getScale()) {
+                index = i;
+            }
+        }
+        selectCatheter(index);
+    }
+
+    /**
+     * A size row (0 to 6) sets the catheter diameter the diameter measure draws; the control row
+     * (7) picks none, so the measure picks the size itself.
+     */
+    private void selectCatheter(int index) {
+        float diameter = index >= 0 && index < CatheterUtil.sizeFactors.length ? CatheterUtil.sizeFactors[index] : 0f;
+        catheterControl.setSelectedIndex(index);
+        CatheterUtil.setScale(diameter);
+        if (imageShowFragment != null && imageShowFragment.getView() != null) {
+            imageShowFragment.setMeasureScale(diameter);
+        }
+    }
+
+    /** The AVF item picked in the AVF table; a distance measured next becomes its value. */
+    private AVFBean.ItemsValueBeanNew avfItem;
+
+    private final AVFMeasureFragment.MeasureCallback avfCallback = new AVFMeasureFragment.MeasureCallback() {
+        @Override
+        public void onItemPicked(AVFBean.ItemsValueBeanNew item) {
+            avfItem = item;
+            if ("Dis".equals(item.getMeasureMethod())) {
+                setMeasureType(MeasurePathManager.MeasureType.DISTANCE_MEASURE);
+            }
+        }
+
+        @Override
+        public void onHolderStateChanged(AVFMeasureFragment.AvfMeasureTitleHolder titleHolder, int newState) {
+        }
+
+        @Override
+        public boolean canSelectItem(AVFBean.ItemsValueBeanNew item) {
+            return true;
+        }
+    };
+
+    /**
+     * A distance measured while an AVF item is picked is stored on the item, in mm, and shown on
+     * the AVF table's title strip.
+     */
+    public void onAvfMeasureResult(MeasureResult result) {
+        if (avfItem == null || avfMeasureFragment == null || !avfMeasureFragment.isAdded()
+                || result.type != MeasurePathManager.MeasureType.DISTANCE_MEASURE || !"Dis".equals(avfItem.getMeasureMethod())) {
+            return;
+        }
+        avfItem.setValue(new java.text.DecimalFormat("#0.00").format(result.ratio));
+        avfMeasureFragment.updateValueDisplay(ImagingStateManager.getPreviousMeasureType());
+    }
+
     public void closeAvfMeasure() {
+        ImagingStateManager.setPreviousMeasureType(MeasureType.NONE);
         closeOverlay(avfMeasureFragment);
     }
 
@@ -883,6 +1134,77 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
 
     public void saveData() {
         saveImage();
+    }
+
+    /**
+     * Saves the frames of the cine memory as an MP4 video of the current exam. A picture of the
+     * image area stands for the video in the exam's list; VideoEncoder tells the patient list the
+     * video is still being made while a worker thread encodes the frames.
+     */
+    private void saveVideo() {
+        final CheckInfoItem item = MyApplication.getCurrentCheckItem();
+        View image = findViewById(R.id.fl_image_show_main_image);
+        if (item == null || VideoEncoder.getRecordingTime() != 0 || VideoEncoder.getVideoGenerateTime() != 0
+                || image.getWidth() <= 0 || image.getHeight() <= 0) {
+            return;
+        }
+        if (!autoMode) {
+            // The cine holds still while it is read.
+            stopImaging();
+        }
+        final int count = imageEngine.getHistoryDataCount();
+        final int width = imageEngine.getImageWidth();
+        final int height = imageEngine.getImageHeight();
+        if (count <= 0 || width <= 0 || height <= 0) {
+            return;
+        }
+        Bitmap picture = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
+        image.draw(new Canvas(picture));
+        final DicomImage record;
+        try {
+            String path = FileUtils.saveBitmap(picture);
+            record = new DicomImage(path, System.currentTimeMillis(), FileUtils.getVideoSavePath(
+                    MyApplication.getCurrentProberShowName(), ExamLabels.getDisplayName(MyApplication.getCurrentExam().getExamName_EN())),
+                    DicomImage.NowVersion);
+        } catch (Exception e) {
+            LogUtils.logError(TAG, "saveVideo " + e.getMessage());
+            return;
+        }
+        item.addImageInof(record);
+        List<DicomImage> records = new ArrayList<>();
+        records.add(record);
+        DaoUtils.insertImageInfos(records);
+        VideoEncoder.startRecording(record.getPath());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Bitmap frameB = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                Bitmap frameC = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                int[] info = new int[2];
+                int[] size = new int[2];
+                try {
+                    H264Mp4Encoder encoder = new H264Mp4Encoder(new File(record.getVideoPath())) {
+                    };
+                    for (int i = 0; i < count; i++) {
+                        if (imageEngine.fillHistoryImagePixels(frameB, frameC, info, i, size)) {
+                            encoder.encodeImage(frameB);
+                        }
+                    }
+                    VideoEncoder.stopRecording();
+                    encoder.finish();
+                    uiHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.showToast(record.getVideoPath());
+                        }
+                    });
+                } catch (Exception e) {
+                    VideoEncoder.stopRecording();
+                    LogUtils.logError(TAG, "saveVideo " + e.getMessage());
+                }
+                VideoEncoder.finishGenerate();
+            }
+        }, "SaveVideo").start();
     }
 
     /**
@@ -979,7 +1301,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
     // region title bar
 
     public void openSetting() {
-        startActivity(new Intent(this, SettingActivity.class));
+        startActivityForResult(new Intent(this, SettingActivity.class), REQUEST_SETTING);
     }
 
     public void onResetButtonClick() {
@@ -1071,6 +1393,19 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
             intent.putExtra("code", resultCode);
             intent.putExtra("data", data);
             startService(intent);
+        } else if (requestCode == REQUEST_SETTING && data != null) {
+            // The settings hub gathers what its screens changed: changed presets of the current
+            // exam, or an edited or deleted exam, reload the exam's parameters into the engine.
+            for (String changed : new String[]{"BParamHasChange", "PWParamHasChange", "CParamHasChange",
+                    "MParamHasChange", "nowBodyChange", "modifyBodyPart"}) {
+                if (data.getIntExtra(changed, -1) == 1) {
+                    startImaging();
+                    break;
+                }
+            }
+            if (data.hasExtra("Auxiliaire") || data.hasExtra("CatheterChange")) {
+                applyAuxiliaryTools();
+            }
         }
     }
 

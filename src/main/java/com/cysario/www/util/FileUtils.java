@@ -215,15 +215,15 @@ public class FileUtils {
      */
     public static String generateTimestampName() {
         Calendar calendar = Calendar.getInstance();
-        // No field is zero-padded here, and the current patient name is appended after the
-        // milliseconds.
+        // No field is zero-padded here, and the current patient name, if there is a current
+        // patient, is appended after the milliseconds.
         return new StringBuilder("").append(calendar.get(Calendar.YEAR))
                 .append(calendar.get(Calendar.MONTH) + 1)
                 .append(calendar.get(Calendar.DAY_OF_MONTH))
                 .append(calendar.get(Calendar.HOUR_OF_DAY))
                 .append(calendar.get(Calendar.MINUTE))
                 .append(calendar.get(Calendar.SECOND))
-                .append(calendar.get(Calendar.MILLISECOND)).append(MyApplication.getCheckInfo().getPatientName()).toString();
+                .append(calendar.get(Calendar.MILLISECOND)).append(MyApplication.getCheckInfo() == null ? "" : MyApplication.getCheckInfo().getPatientName()).toString();
     }
 
     @NonNull

@@ -24,7 +24,7 @@ public class NoteConfigLoader {
 				return gson.fromJson(markPreset, NoteBodyMark.class);
 			}
 			// Saves the defaults to preferences, so later calls read them from there.
-			loadDefaultNoteBodyMark();
+			return loadDefaultNoteBodyMark();
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
@@ -58,7 +58,7 @@ public class NoteConfigLoader {
 				return gson.fromJson(noteText, NoteTextMarkInof.class);
 			}
 
-			loadDefaultNoteTextMarkInfo();
+			return loadDefaultNoteTextMarkInfo();
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {

@@ -159,7 +159,10 @@ public class ReportExporter {
                     ws.addCell(mCheckRemarks);
                     ws.addCell(mCheckOther);
 
-                    SpecialMeasureInof specialInfo = MyApplication.getSpecialMeasureInfo();
+                    // The measure settings are loaded from the saved settings if no measure screen has
+                    // loaded them yet.
+                    SpecialMeasureInof specialInfo = MyApplication.getSpecialMeasureInfo() != null
+                            ? MyApplication.getSpecialMeasureInfo() : MeasureSettingsLoader.loadSpecialMeasureInfo();
                     HashMap<String, MeasureItemBean.MeasureTableItemsBean.MeasureTableItemBean> MeasureInof = checkInfoItem.getEQMeasureInfo();
                     // 测量项从第13列开始写入
                     column = 12;

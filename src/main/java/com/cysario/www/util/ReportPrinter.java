@@ -135,7 +135,8 @@ public class ReportPrinter {
                             LinearLayout template = new LinearLayout( context);
                             template.setOrientation(LinearLayout.VERTICAL);
 
-                            int contentHeight = 0;
+                            // Each page reserves 600 px at its top, as the write pass does.
+                            int contentHeight = 600;
                             int currentPageAll = 0;
                             int count = reportAdapter .getCount();
                             int typeId = -1;
@@ -157,9 +158,9 @@ public class ReportPrinter {
                                 //每个view都计算是否会导致总高度超过可显示区域
                                 contentHeight += convertView.getMeasuredHeight();
                                 // When a row overflows the page, a new page starts with this row's
-                                // height plus 900 px of reserved space at the top.
+                                // height plus 600 px of reserved space at the top.
                                 if (contentHeight > pageHeight) {
-                                    contentHeight = convertView.getMeasuredHeight() + 900;
+                                    contentHeight = convertView.getMeasuredHeight() + 600;
                                     currentPageAll += 1;
                                 }
 

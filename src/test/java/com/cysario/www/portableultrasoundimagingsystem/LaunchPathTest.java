@@ -36,10 +36,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import standin.jni.EngineModel;
+import standin.usb.ProbeStandIn;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -129,6 +133,7 @@ public class LaunchPathTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void laterRunGoesToLoginAndThenTheMainScreen() throws Exception {
         DaoUtils.insertUser(new AdminInfo.User(true, "ADMIN", "admin", true, true, true));
         DaoUtils.insertUser(new AdminInfo.User(1L, 1L, false, false, "vet1", "secret1", true, true, "",
@@ -150,6 +155,15 @@ public class LaunchPathTest {
         Intent mainIntent = shadowOf(login).getNextStartedActivity();
         assertEquals(cysaRioImageShowMainActivity.class.getName(), mainIntent.getComponent().getClassName());
         assertEquals("vet1", MyApplication.getUserInfo().getUserName());
+
+        // Nothing is chosen yet: the plugged-in probe's id names the probe, whose exam starts.
+        ProbeStandIn.plugIn();
+        Robolectric.buildActivity(cysaRioImageShowMainActivity.class, mainIntent).setup();
+        idleFor(1500);
+        assertEquals("C5-2", MyApplication.getCurrentProberName(0));
+        long frames = EngineModel.get().getFrameCount();
+        idleFor(500);
+        assertTrue(EngineModel.get().getFrameCount() > frames);
     }
 
     @Test

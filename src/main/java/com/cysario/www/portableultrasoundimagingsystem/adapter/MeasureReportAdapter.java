@@ -47,13 +47,14 @@ public class MeasureReportAdapter extends RecyclerViewBaseAdapter {
         //获取当前位置的患者信息
         PatientInfo patientInfo = reports.get(position);
         patientInfo.getPatientName();
-        // Gender labels come from the GenderList array. "male" maps to index 0, "female" to 1, and
-        // any other value, null included, to 2. The array needs at least three entries.
+        // Gender labels come from the GenderList array. "F" or "female" maps to index 0, "M" or
+        // "male" to 1, and any other value, null included, to 2. The array needs at least three
+        // entries.
         String[] genders = MyApplication.getAppContext().getResources().getStringArray(R.array.GenderList);
         String gender = patientInfo.getGender();
-        if ("male".equals(gender)) {
+        if ("F".equals(gender) || "female".equals(gender)) {
             gender = genders[0];
-        } else if ("female".equals(gender)) {
+        } else if ("M".equals(gender) || "male".equals(gender)) {
             gender = genders[1];
         } else {
             gender = genders[2];

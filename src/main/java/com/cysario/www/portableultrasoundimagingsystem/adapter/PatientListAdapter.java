@@ -20,6 +20,7 @@ import com.cysario.www.imageengine.Common.MyApplication;
 import com.cysario.www.imageengine.ProbeConfigInfo;
 import com.cysario.www.portableultrasoundimagingsystem.PatientsInfoActivity;
 import com.cysario.www.portableultrasoundimagingsystem.R;
+import com.cysario.www.portableultrasoundimagingsystem.activity.AVFReportAvtivity;
 import com.cysario.www.portableultrasoundimagingsystem.activity.OBreportActivity;
 import com.cysario.www.util.DateUtils;
 import com.cysario.www.util.ImagingStateManager;
@@ -595,6 +596,15 @@ public class PatientListAdapter extends BaseExpandableListAdapter {
                 PatientInfo copy = patientInfo.copy();
                 copy.setCheckInfoItem(new ArrayList<CheckInfoItem>());
                 copy.addCheckInfoItem(checkInfoItem);
+                // An exam with a saved AVF report opens that report, for printing.
+                if (checkInfoItem.getAvfVascularInfo().size() > 0) {
+                    Intent intent = new Intent(activity, AVFReportAvtivity.class);
+                    intent.putExtra("PatientReport", copy);
+                    intent.putExtra("checkInof", checkInfoItem);
+                    intent.putExtra("from", "PatientsInfoActivity");
+                    activity.startActivity(intent);
+                    return;
+                }
                 openReport(copy);
             }
         });

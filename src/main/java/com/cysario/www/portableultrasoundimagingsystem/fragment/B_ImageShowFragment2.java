@@ -1157,6 +1157,8 @@ public class B_ImageShowFragment2 extends BaseFragment {
             if (!addMeasureResult(result)) {
                 updateMeasureResult(result);
             }
+            // An AVF table takes the measured value of its picked item.
+            mainActivity.onAvfMeasureResult(result);
 
             if (ImagingStateManager.isAnimalOrUroOrChestMeasure(currentMeasureMode))
                 if (started)
@@ -1577,13 +1579,13 @@ public class B_ImageShowFragment2 extends BaseFragment {
                     case process_Type:case null_type:
                     int sp = ReplaySeekBar.getSelectedEndProgress();
                     // Progress cannot step past the end of the selection.
-                    if (playProgress == sp) {
+                    if (playProgress >= sp) {
                         return;
                     }
                     playProgress += 1;
                     seekReplayFrame(playProgress);
                     playProgress = playProgress;
-                    updateReplayProgressForType(0, playProgress + 1);
+                    updateReplayProgressForType(0, playProgress);
                     return;
                     case selectedStartprocess_Type:
                   int p = ReplaySeekBar.getSelectedStartProgress();
@@ -1598,7 +1600,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
 
                         seekReplayFrame(playProgress);
                         playProgress = playProgress;
-                        updateReplayProgressForType(2, playProgress + 1);
+                        updateReplayProgressForType(2, playProgress);
                         return;
                     case selectedEndprocess_Type:
                      sp = ReplaySeekBar.getSelectedEndProgress();
@@ -1615,7 +1617,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
 
                             seekReplayFrame(playProgress);
                             playProgress = playProgress;
-                            updateReplayProgressForType(3, playProgress + 1);
+                            updateReplayProgressForType(3, playProgress);
                             return;
                         }
                     default:

@@ -279,7 +279,7 @@ public class ImageShowMainProtocol {
         }
         if (row == null) {
             for (MeasureResultShow show : results) {
-                if (show.getShowID() == result.count && show.getmMeasureType() == result.type) {
+                if (show.getPathID() == result.pointCount && show.getmMeasureType() == result.type) {
                     row = show;
                     break;
                 }
@@ -390,12 +390,13 @@ public class ImageShowMainProtocol {
                 break;
             }
             case BIRTH_PROCESS_MEASURE: {
-                // The path gives each entry in its shown unit (its note); up to five are listed.
+                // The path gives lengths in mm with the shown unit as note, and angles in degrees
+                // (note " °"); up to five are listed.
                 int group = 1;
                 for (Map.Entry<String, MeasureResult.SampleEntry> e : result.entries.entries.entrySet()) {
                     if (group > 5) break;
                     MeasureResult.SampleEntry entry = e.getValue();
-                    setGroup(row, group, entry.text, valueFormat.format(entry.value), entry.note, null);
+                    setGroup(row, group, entry.text, " °".equals(entry.note) ? valueFormat.format(entry.value) : format(unit, null, entry.value), entry.note, null);
                     if (group == 1) value = entry.value;
                     group++;
                 }

@@ -1502,7 +1502,7 @@ public class MeasurePathManager implements Measurable {
         // BIRTH_PROCESS_MEASURE, where the path exists. pointCount, count and type are set here
         // regardless of what getResults returned.
         MeasureResult measureResult = birthProcessPath.getResults();
-        measureResult.pointCount = birthProcessPath.pointCount;
+        measureResult.pointCount = birthProcessPath.getGroupId();
         measureResult.count = birthProcessPath.getStrokeWidth();
         measureResult.type = MeasureType.BIRTH_PROCESS_MEASURE;
         return measureResult;
@@ -1526,7 +1526,7 @@ public class MeasurePathManager implements Measurable {
         // Pixels to millimetres: 50 px at 5 px per mm gives 10.
         double ratio = length / pixelPerMm;
         MeasureResult result = new MeasureResult();
-        result.pointCount = distancePath.pointCount;
+        result.pointCount = distancePath.getGroupId();
         result.count = distancePath.getStrokeWidth();
         result.type = MeasureType.DISTANCE_MEASURE;
         result.ratio = ratio;
@@ -1553,7 +1553,7 @@ public class MeasurePathManager implements Measurable {
         // Same conversion as the distance result, but with no start time.
         double ratio = length / pixelPerMm;
         MeasureResult result = new MeasureResult();
-        result.pointCount = yDistancePath.pointCount;
+        result.pointCount = yDistancePath.getGroupId();
         result.count = yDistancePath.getStrokeWidth();
         result.type = MeasureType.DISTANCE_MEASURE_Y;
         result.ratio = ratio;
@@ -1588,7 +1588,7 @@ public class MeasurePathManager implements Measurable {
         double startY = offset / pixelPerMm;
         double endY = y / pixelPerMm;
         MeasureResult result = new MeasureResult();
-        result.pointCount = diameterPath.pointCount;
+        result.pointCount = diameterPath.getGroupId();
         result.count = diameterPath.getStrokeWidth();
         result.type = MeasureType.DIAMETER_MEASURE;
         result.ratio = ratio;
@@ -1622,7 +1622,7 @@ public class MeasurePathManager implements Measurable {
         double totalAxis = length / pixelPerMm / 2;
         double offsetAxis = area / pixelPerMm / 2;
         MeasureResult result = new MeasureResult();
-        result.pointCount = areaPath.pointCount;
+        result.pointCount = areaPath.getGroupId();
         result.count = areaPath.getStrokeWidth();
         result.type = MeasureType.AREA_MEASURE;
         result.total = totalAxis;
@@ -1649,7 +1649,7 @@ public class MeasurePathManager implements Measurable {
         double totalAxis = length / pixelPerMm / 2;
         double offsetAxis = radius / pixelPerMm / 2;
         MeasureResult result = new MeasureResult();
-        result.pointCount = perimeterPath.pointCount;
+        result.pointCount = perimeterPath.getGroupId();
         result.count = perimeterPath.getStrokeWidth();
         result.type = MeasureType.PERIMETER_MEASURE;
         result.total = totalAxis;
@@ -1668,7 +1668,7 @@ public class MeasurePathManager implements Measurable {
             return null;
         }
         MeasureResult result = new MeasureResult();
-        result.pointCount = volumePath.pointCount;
+        result.pointCount = volumePath.getGroupId();
         result.count = volumePath.getStrokeWidth();
         result.type = MeasureType.VOLUME_MEASURE;
         result.detail = new MeasureResult.ValueData();
@@ -1757,7 +1757,7 @@ public class MeasurePathManager implements Measurable {
             return null;
         }
         MeasureResult result = new MeasureResult();
-        result.pointCount = freePath.pointCount;
+        result.pointCount = freePath.getGroupId();
         result.count = freePath.getStrokeWidth();
         result.type = MeasureType.FREE_MEASURE;
         result.area = new MeasureResult.AreaData();
@@ -1782,7 +1782,7 @@ public class MeasurePathManager implements Measurable {
         double angle = anglePath.getAngle();
         MeasureResult result = new MeasureResult();
         result.endTime = angle;
-        result.pointCount = anglePath.pointCount;
+        result.pointCount = anglePath.getGroupId();
         result.count = anglePath.getStrokeWidth();
         result.type = MeasureType.ANGLE_MEASURE;
         return result;
@@ -1799,7 +1799,7 @@ public class MeasurePathManager implements Measurable {
             return null;
         }
         MeasureResult measureResult = new MeasureResult();
-        measureResult.pointCount = diaphragmPath.pointCount;
+        measureResult.pointCount = diaphragmPath.getGroupId();
         measureResult.count = diaphragmPath.getStrokeWidth();
         measureResult.type = MeasureType.Diaphragm_Thickness_MEASURE;
         MeasureResult.CurveData data = new MeasureResult.CurveData();

@@ -61,7 +61,7 @@ public class MeasureResult {
     }
 
     public MeasurePathManager.MeasureType type = MeasurePathManager.MeasureType.NONE;   // The measurement type.
-    public int pointCount = 0;                      // The points count
+    public int pointCount = 0;                      // The group id of the measure path (the rows' PathID)
     public int count = 0;                           // The measure path counts.
     public double ratio = 0;                        // The depend value.
     public double offset = 0;                       // The depend value.

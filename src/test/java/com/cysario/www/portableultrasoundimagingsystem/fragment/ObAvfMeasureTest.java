@@ -1,0 +1,191 @@
+package com.cysario.www.portableultrasoundimagingsystem.fragment;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cysario.www.customercontrol.MeasureView;
+import com.cysario.www.imageengine.BodyPartsInfo;
+import com.cysario.www.imageengine.Common.MyApplication;
+import com.cysario.www.imageengine.ProbeParamStorage;
+import com.cysario.www.measure.MeasureType;
+import com.cysario.www.portableultrasoundimagingsystem.R;
+import com.cysario.www.portableultrasoundimagingsystem.cysaRioImageShowMainActivity;
+import com.cysario.www.bean.Measure.OB.animalOBbean;
+import com.cysario.www.util.AvfBeanLoader;
+import com.cysario.www.util.ImagingStateManager;
+import com.cysario.www.util.PreferenceUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.text.DecimalFormat;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Measure kinds with their own tables, picked on the main screen's measure menu: the birth process
+ * measure with its floating part menu, the animal OB table with gestational days, and the AVF
+ * table.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1024dp-h600dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ObAvfMeasureTest {
+
+    private ActivityController<cysaRioImageShowMainActivity> controller;
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        // The measure kinds are kept in static state: back to ordinary measuring.
+        ImagingStateManager.setPreviousMeasureType(MeasureType.NONE);
+        ImagingStateManager.setCurrentMeasureType(MeasureType.NONE);
+        ReflectionHelpers.setStaticField(B_ImageShowFragment2.class, "currentMeasureMode", MeasureType.Measure_Ordinary);
+        MyApplication.setObSelectedItem(new animalOBbean.OBSelectedMeasureItemBean());
+    }
+
+    private cysaRioImageShowMainActivity openMainScreen() {
+        PreferenceUtils.setUnitType("unit_cm");
+        PreferenceUtils.setObUnitType("unit_cm");
+        ProbeParamStorage registry = ProbeParamStorage.getInstance();
+        registry.loadFirstSettings();
+        MyApplication.probeRegistry = registry;
+        String probe = registry.getProbers().get(0).getProberName();
+        BodyPartsInfo exam = registry.getExams(probe).get(0);
+        MyApplication.setCurrentProber(probe);
+        MyApplication.setCurrentExam(exam);
+        controller = Robolectric.buildActivity(cysaRioImageShowMainActivity.class).setup();
+        idle(1000);
+        return controller.get();
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(100);
+    }
+
+    /** A caliper point is dropped by one tap and fixed by the next. */
+    private static void place(View view, float x, float y) {
+        tap(view, x, y);
+        tap(view, x, y);
+    }
+
+    private static void layout(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        layout(list, 400, 400);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static View lastRow(RecyclerView list) {
+        int count = list.getAdapter().getItemCount();
+        assertTrue(count > 0);
+        return row(list, count - 1);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString().trim();
+    }
+
+    private static MeasureView measureView(cysaRioImageShowMainActivity main) {
+        return ((B_ImageShowFragment2) main.getSupportFragmentManager()
+                .findFragmentById(R.id.fl_image_show_main_image)).getMeasureView();
+    }
+
+    @Test
+    public void birthProcessHpdIsTheDistanceOfItsPointFromTheTLineCrossbar() {
+        cysaRioImageShowMainActivity main = openMainScreen();
+        main.onValuesWithFlag(4112, 58, 1, false);
+        idle(200);
+        assertTrue(main.birthProcessPopup != null);
+        MeasureView measureView = measureView(main);
+        // The T line runs left from its origin at (600, 200); its crossbar is the vertical through
+        // the origin.
+        tap(measureView, 600, 200);
+        ((View) ReflectionHelpers.getField(main.birthProcessPopup, "tvBirthProcessNenuHPD")).performClick();
+        tap(measureView, 350, 250);
+
+        View row = lastRow((RecyclerView) main.findViewById(R.id.mrv_b_imageshow2));
+        assertEquals("cm", text(row, R.id.measureUnit));
+        // 250 px from the crossbar, at viewHeight / depth px per mm.
+        double pxPerMm = measureView.getmViewHeight() / measureView.getmCurrentDepth();
+        assertEquals(250 / pxPerMm / 10, Double.parseDouble(text(row, R.id.measureValue)), 0.006);
+    }
+
+    @Test
+    public void animalObItemGivesTheGestationalDaysOfTheSpecies() {
+        cysaRioImageShowMainActivity main = openMainScreen();
+        // A dog examination: its OB table lists CRL (DTJ), aged 27 + 3 * CRL(cm) days.
+        MyApplication.setCurrentExam(new BodyPartsInfo("犬", "Dog", true, false, "", "", "", false));
+        main.onValuesWithFlag(4112, 52, 1, false);
+        idle(300);
+        animalObMeasureFragment fragment = main.animalMeasureFragment;
+        assertTrue(fragment.isAdded());
+        RecyclerView items = fragment.getView().findViewById(R.id.rv_ob_mesaure);
+        row(items, 0).findViewById(R.id.ll_main_measure_kind).performClick();
+        idle(500);
+
+        MeasureView measureView = measureView(main);
+        place(measureView, 100, 100);
+        place(measureView, 100, 300);
+
+        View row = lastRow((RecyclerView) main.findViewById(R.id.mrv_b_imageshow2));
+        double crl = Double.parseDouble(text(row, R.id.measureValue));
+        assertTrue(crl > 0);
+        assertEquals(new DecimalFormat("#0").format(27 + 3 * crl) + "D", text(row, R.id.measureOBCUA));
+        assertEquals("DTJ", MyApplication.getMeasureItemMap().get("DTJ").AuthorName);
+    }
+
+    @Test
+    public void avfItemTakesTheDistanceMeasuredForIt() {
+        MyApplication.setAvfBean(AvfBeanLoader.getAvfBean());
+        cysaRioImageShowMainActivity main = openMainScreen();
+        main.onValuesWithFlag(4112, 55, 1, false);
+        idle(300);
+        AVFMeasureFragment fragment = main.avfMeasureFragment;
+        assertTrue(fragment.isAdded());
+        // Pre-op vein list: the first vein, then its first item (diameter, in mm).
+        RecyclerView veins = fragment.getView().findViewById(R.id.rv_avf_pre_vein);
+        row(veins, 0).findViewById(R.id.tv_item_avf_name).performClick();
+        idle(100);
+        RecyclerView items = row(veins, 0).findViewById(R.id.rv_item_avf);
+        row(items, 0).findViewById(R.id.rl_item_avf).performClick();
+        idle(100);
+
+        MeasureView measureView = measureView(main);
+        place(measureView, 100, 100);
+        place(measureView, 100, 300);
+
+        View row = lastRow((RecyclerView) main.findViewById(R.id.mrv_b_imageshow2));
+        double cm = Double.parseDouble(text(row, R.id.measureValue));
+        assertTrue(cm > 0);
+        double mm = Double.parseDouble(fragment.titleHolder.getValueView().getText().toString());
+        assertEquals(cm * 10, mm, 0.05);
+    }
+}
