@@ -1379,14 +1379,15 @@ public class MeasureView extends BaseMeasureView {
     }
 
     /**
-     * Does nothing while a measure is active.
+     * Does nothing while a measure is active. The removed measure is reported to onRemove.
      */
     public void removeOldestMeasure() {
         if (activeMeasure != null) {
             return;
         }
         if (measureList.size() > 0) {
-            measureList.remove(0);
+            MeasurePathManager oldest = measureList.remove(0);
+            notifyRemoved(oldest.getSelectedIndex());
             renumberMeasures();
         }
 

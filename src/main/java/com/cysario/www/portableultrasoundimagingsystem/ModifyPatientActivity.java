@@ -144,11 +144,11 @@ public class ModifyPatientActivity extends BaseActivity {
 
         genderNames =getResources().getStringArray(R.array.GenderList);//获取性别列表里面的数据
 
-        //根据男女标示修改性别
+        //根据男女标示修改性别 (stored as "M", "F" or "U", as the confirm button saves it)
         if (patient.getGender()!=null){
-            if ((patient.getGender().equals(genderNames[0])) || (patient.getGender().equals("male"))){
+            if ((patient.getGender().equals("M")) || (patient.getGender().equals("male"))){
                 manRadio.setChecked(true);
-            }else if ((patient.getGender().equals(genderNames[1])) || (patient.getGender().equals("female"))){
+            }else if ((patient.getGender().equals("F")) || (patient.getGender().equals("female"))){
                 womanRadio.setChecked(true);
             }else {
                 unknownRadio.setChecked(true);

@@ -31,6 +31,9 @@ import com.cysario.www.bean.OtherParamInof;
 import com.cysario.www.bean.PunctureGuidance;
 import com.cysario.www.config.ProbeRegistry;
 import com.cysario.www.customercontrol.ImageShowView_M;
+import com.cysario.www.customercontrol.ImageShowView_PW;
+import com.cysario.www.customercontrol.ScaleMarks_M_View;
+import com.cysario.www.customercontrol.ScaleMarks_Pw_View;
 import com.cysario.www.customercontrol.MeasureView;
 import com.cysario.www.customercontrol.SamplingGateView;
 import com.cysario.www.customercontrol.BirthProcessPopupWindow;
@@ -86,6 +89,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import jni.ImageShow_M_JNI;
 import jni.Message_JNI;
 import jni.bean.HardWareInfo;
 
@@ -135,6 +139,14 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
     public ImageShowView_M mImageView;
     public Measure_M_View mMeasureView;
     public Measure_PW_View pwMeasureView;
+    public ImageShowView_PW pwImageView;
+    private View mLayout;
+    private View pwLayout;
+    private ScaleMarks_M_View mScaleMarks;
+    private ScaleMarks_Pw_View pwScaleMarks;
+    /** The engine's M display: paints the M strip that goes with the B frames. */
+    private final ImageShow_M_JNI mImageJni = new ImageShow_M_JNI();
+    private Bitmap bitmapM;
     public BirthProcessPopupWindow birthProcessPopup;
 
     private MainMenuFragment mainMenuFragment;
@@ -221,6 +233,12 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
         mImageView = findViewById(R.id.isv_image_show_main_m);
         mMeasureView = findViewById(R.id.mmv_image_show_main_m);
         pwMeasureView = findViewById(R.id.mpv_image_show_main_pw);
+        pwImageView = findViewById(R.id.isv_image_show_main_pw);
+        mLayout = findViewById(R.id.fl_image_show_main_m);
+        pwLayout = findViewById(R.id.fl_image_show_main_pw);
+        mScaleMarks = findViewById(R.id.smv_image_show_main_m);
+        pwScaleMarks = findViewById(R.id.smv_image_show_main_pw);
+        showModeViews(ImagingStateManager.getCurrentMode());
         findViewById(R.id.tv_image_show_main_tgc).setOnClickListener(new TgcDialogOpener(this));
         catheterPanel = findViewById(R.id.ll_image_show_main_catheter);
         catheterControl = new CatheterControl(catheterPanel, CatheterUtil.sizeFactors, CatheterUtil.catheterSizes);
@@ -328,6 +346,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
         if (mainMenuFragment != null) {
             mainMenuFragment.updateButtonState(4129, true);
         }
+        applyModeScales();
         // The frozen cine memory can be replayed from its newest frame.
         if (imageShowFragment != null && imageShowFragment.isAdded()) {
             imageShowFragment.setReplayEnabled(true);
@@ -388,6 +407,60 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
             colorShowFragment.showFrame(frameInfo[0], frameInfo[1], fpsText, bitmapB, null);
         } else if (imageShowFragment != null && imageShowFragment.isAdded()) {
             imageShowFragment.onFrameReady(frameInfo[0], frameInfo[1], fpsText, bitmapB, null);
+        }
+        if (mode >= 64 && mode <= 66) {
+            showMFrame();
+        } else if (mode >= 33 && mode <= 36) {
+            pwImageView.requestUpdate();
+        }
+    }
+
+    /** The engine paints the M strip of this frame at the M view's size. */
+    private void showMFrame() {
+        int width = mImageView.getmImageWidth();
+        int height = mImageView.getmImageHeight();
+        if (width <= 0 || height <= 0) {
+            return;
+        }
+        if (bitmapM == null || bitmapM.getWidth() != width || bitmapM.getHeight() != height) {
+            bitmapM = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            mImageJni.setDopplerImageInfo_M(width, height);
+        }
+        int[] mInfo = {-999, -999, -999, -999, -999};
+        if (mImageJni.fillMImagePixels_M(bitmapM, mInfo)) {
+            mImageView.showBitmap(bitmapM, mInfo);
+        }
+    }
+
+    /** B+M (64-66) shows the M strip below the B image, B+PW (33-36) the PW spectrum. */
+    private void showModeViews(int mode) {
+        mLayout.setVisibility(mode >= 64 && mode <= 66 ? View.VISIBLE : View.GONE);
+        pwLayout.setVisibility(mode >= 33 && mode <= 36 ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Gives the frozen M or PW strip's measure view its scale: on M the B image's depth and the
+     * seconds the strip's ruler spans over its width; on PW the ruler's baseline, top velocity and
+     * seconds, and the envelopes of the frozen spectrum.
+     */
+    private void applyModeScales() {
+        int mode = ImagingStateManager.getCurrentMode();
+        if (mode >= 64 && mode <= 66 && imageShowFragment != null && imageShowFragment.getMeasureView() != null) {
+            // The B image's depth is in mm; the M ruler and the M measures work in cm.
+            double depth = imageShowFragment.getMeasureView().getmCurrentDepth() / 10;
+            mScaleMarks.setViewRange(depth, mImageView.getWidth(), mImageView.getHeight());
+            mMeasureView.setImageShowDepth(depth);
+            mMeasureView.setMeasuringRange(mMeasureView.getWidth());
+            mMeasureView.setMeasuringTime(mScaleMarks.getTimeNum());
+        } else if (mode >= 33 && mode <= 36) {
+            // The history is drawn at the baseline the ruler shows (-3..3 steps from the middle).
+            pwImageView.updateEnvelope(pwScaleMarks.getBaseLineNum(), pwScaleMarks.getBaseLineNum());
+            pwMeasureView.setEnvelopeMaxDataArray(pwImageView.getEnvelopeMaxDataArray());
+            pwMeasureView.setEnvelopeMeanDataArray(pwImageView.getEnvelopeMeanDataArray());
+            pwMeasureView.setBaseLine_Y(pwScaleMarks.getBaseLine_Y());
+            pwMeasureView.setMaxVelocity(pwScaleMarks.getMaxVelocity());
+            pwMeasureView.setMeasuringRange(pwMeasureView.getWidth());
+            pwMeasureView.setMeasuringTime(pwScaleMarks.getTimeNum());
         }
     }
 
@@ -532,6 +605,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
         }
         int previous = ImagingStateManager.getCurrentMode();
         ImagingStateManager.setCurrentMode(mode);
+        showModeViews(mode);
         if (mode == 4144 && previous != 4144) {
             colorShowFragment = new B_ImageShowFragment_B_BC();
             getSupportFragmentManager().beginTransaction()
@@ -617,20 +691,29 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
             showMenu(measureMenuFragment);
             imageShowFragment.setMeasureTouchEnabled(true);
             imageShowFragment.onRemoteKeyCode(4114, code, type, flag);
-            if (code >= 52 && code <= 54) {
-                // OB, uro and chest measures fill the animal measure table.
-                updateMeasurePanel(true, true);
-            } else if (code == 55 || code == 56) {
-                // Pre- and post-AVF measures have their own table.
-                if (avfMeasureFragment == null || !avfMeasureFragment.isAdded()) {
-                    avfMeasureFragment = new AVFMeasureFragment();
-                    ImagingStateManager.setPreviousMeasureType(code == 55 ? MeasureType.Measure_AVF_PRE : MeasureType.Measure_AVF_POST);
-                    avfMeasureFragment.setMeasureCallback(avfCallback);
-                    avfMeasureFragment.applyMeasureType(ImagingStateManager.getPreviousMeasureType());
-                    showOverlay(avfMeasureFragment);
-                }
+            if (code >= 52 && code <= 56) {
+                openMeasureTable(code);
             } else if (code >= 129 && code <= 136) {
                 startEnvelopeCapture();
+            }
+        } else if (group == 4114 && code >= 52 && code <= 56) {
+            // The measure menu's OB, uro, chest and AVF items open their tables as well.
+            openMeasureTable(code);
+        }
+    }
+
+    private void openMeasureTable(int code) {
+        if (code >= 52 && code <= 54) {
+            // OB, uro and chest measures fill the animal measure table.
+            updateMeasurePanel(true, true);
+        } else if (code == 55 || code == 56) {
+            // Pre- and post-AVF measures have their own table.
+            if (avfMeasureFragment == null || !avfMeasureFragment.isAdded()) {
+                avfMeasureFragment = new AVFMeasureFragment();
+                ImagingStateManager.setPreviousMeasureType(code == 55 ? MeasureType.Measure_AVF_PRE : MeasureType.Measure_AVF_POST);
+                avfMeasureFragment.setMeasureCallback(avfCallback);
+                avfMeasureFragment.applyMeasureType(ImagingStateManager.getPreviousMeasureType());
+                showOverlay(avfMeasureFragment);
             }
         }
     }
@@ -1059,6 +1142,10 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
             avfItem = item;
             if ("Dis".equals(item.getMeasureMethod())) {
                 setMeasureType(MeasurePathManager.MeasureType.DISTANCE_MEASURE);
+            } else if ("PW".equals(item.getMeasureMethod())) {
+                // Volume flow and RI are taken by the three-point flow measure of the PW view.
+                setModeMeasureType(115);
+                pwMeasureView.setOnMeasureOperationListener(avfPwListener);
             }
         }
 
@@ -1084,6 +1171,22 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
         avfItem.setValue(new java.text.DecimalFormat("#0.00").format(result.ratio));
         avfMeasureFragment.updateValueDisplay(ImagingStateManager.getPreviousMeasureType());
     }
+
+    /**
+     * A flow measured on the PW view while a PW item is picked gives the item its value: the
+     * volume flow in mL/min, or the RI.
+     */
+    private final Measure_PW_View.MeasureOperationListener avfPwListener = new Measure_PW_View.MeasureOperationListener() {
+        @Override
+        public void onMeasureOperation(com.cysario.www.imageengine.Common.MeasureState state) {
+            if (avfItem == null || avfMeasureFragment == null || !avfMeasureFragment.isAdded()
+                    || state.pwMeasure == null || !"PW".equals(avfItem.getMeasureMethod())) {
+                return;
+            }
+            avfItem.setValue("RI".equals(avfItem.getMeasureItemName()) ? state.pwMeasure.getGFormatted() : state.pwMeasure.getPwFormattedValue());
+            avfMeasureFragment.updateValueDisplay(ImagingStateManager.getPreviousMeasureType());
+        }
+    };
 
     public void closeAvfMeasure() {
         ImagingStateManager.setPreviousMeasureType(MeasureType.NONE);

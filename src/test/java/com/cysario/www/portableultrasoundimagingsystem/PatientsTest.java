@@ -199,6 +199,7 @@ public class PatientsTest {
         assertEquals(1, saved.size());
         assertEquals("Max", saved.get(0).getPatientName());
         assertEquals("20260101002", saved.get(0).getPatientID());
+        assertEquals("M", saved.get(0).getGender());
         cysaRioImageShowMainActivity.instance = null;
     }
 

@@ -1,0 +1,181 @@
+package com.cysario.www.portableultrasoundimagingsystem;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.cysario.www.customercontrol.ScaleMarks_Pw_View;
+import com.cysario.www.imageengine.BodyPartsInfo;
+import com.cysario.www.imageengine.Common.MyApplication;
+import com.cysario.www.imageengine.Common.measure.DistanceMeasurePath;
+import com.cysario.www.imageengine.ProbeParamStorage;
+import com.cysario.www.util.PreferenceUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.text.DecimalFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The main screen in B+M and B+PW: the engine's M strip or PW spectrum shows below the B image and
+ * moves while imaging runs, freezing stops it, and a measure placed on the strip takes its scale
+ * from the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1024dp-h600dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MModeScreenTest {
+
+    private ActivityController<cysaRioImageShowMainActivity> controller;
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private cysaRioImageShowMainActivity openMainScreen() {
+        PreferenceUtils.setUnitType("unit_cm");
+        ProbeParamStorage registry = ProbeParamStorage.getInstance();
+        registry.loadFirstSettings();
+        MyApplication.probeRegistry = registry;
+        String probe = registry.getProbers().get(0).getProberName();
+        BodyPartsInfo exam = registry.getExams(probe).get(0);
+        MyApplication.setCurrentProber(probe);
+        MyApplication.setCurrentExam(exam);
+        controller = Robolectric.buildActivity(cysaRioImageShowMainActivity.class).setup();
+        idle(1000);
+        return controller.get();
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static void place(View view, float x, float y) {
+        tap(view, x, y);
+        tap(view, x, y);
+    }
+
+    private static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(50);
+    }
+
+    private static int[] pixels(Bitmap bitmap) {
+        assertNotNull(bitmap);
+        int[] px = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(px, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return px;
+    }
+
+    /** Keeps the text drawn on it. */
+    private static class TextCanvas extends Canvas {
+        final List<String> texts = new ArrayList<>();
+
+        TextCanvas() {
+            super(Bitmap.createBitmap(1024, 600, Bitmap.Config.ARGB_8888));
+        }
+
+        @Override
+        public void drawText(String text, float x, float y, Paint paint) {
+            texts.add(text);
+            super.drawText(text, x, y, paint);
+        }
+    }
+
+    private static void assertShown(List<String> texts, String expected) {
+        for (String text : texts) {
+            if (text.contains(expected)) {
+                return;
+            }
+        }
+        throw new AssertionError("\"" + expected + "\" not among " + texts);
+    }
+
+    @Test
+    public void mModeShowsTheMovingTraceAndItsDistanceMeasureTakesTheImageDepth() {
+        cysaRioImageShowMainActivity main = openMainScreen();
+        main.onValuesWithFlag(4112, 100, 1, false);
+        idle(200);
+        assertTrue(main.mImageView.isShown());
+        assertTrue(main.mImageView.getHeight() > 0);
+        int[] before = pixels(main.mImageView.getmMBitmap());
+        idle(400);
+        assertFalse(Arrays.equals(before, pixels(main.mImageView.getmMBitmap())));
+
+        main.onValuesWithFlag(4112, 4129, 1, true);
+        idle(100);
+        int[] frozen = pixels(main.mImageView.getmMBitmap());
+        idle(400);
+        assertTrue(Arrays.equals(frozen, pixels(main.mImageView.getmMBitmap())));
+
+        main.onValuesWithFlag(4114, 129, 65535, false);
+        idle(100);
+        int height = main.mMeasureView.getHeight();
+        int y1 = height / 5;
+        int y2 = y1 + height / 2;
+        place(main.mMeasureView, 100, y1);
+        place(main.mMeasureView, 250, y2);
+        // The B image's depth, mm, in cm
+        double depth = main.imageShowFragment.getMeasureView().getmCurrentDepth() / 10;
+        assertTrue(depth > 0);
+        // DIS = |dy| / (view height / depth)
+        TextCanvas canvas = new TextCanvas();
+        main.mMeasureView.draw(canvas);
+        assertShown(canvas.texts, new DecimalFormat("#0.00").format((y2 - y1) / (height / depth)) + "cm");
+    }
+
+    @Test
+    public void pwModeShowsTheMovingSpectrumAndItsVelocityMeasureTakesTheScreensScale() {
+        cysaRioImageShowMainActivity main = openMainScreen();
+        main.onValuesWithFlag(4112, 98, 1, false);
+        idle(200);
+        assertTrue(main.pwImageView.isShown());
+        int[] before = pixels(main.pwImageView.getmPWBitmap());
+        idle(400);
+        assertFalse(Arrays.equals(before, pixels(main.pwImageView.getmPWBitmap())));
+
+        main.onValuesWithFlag(4112, 4129, 1, true);
+        idle(100);
+        // The frozen spectrum is the engine's history, with its envelopes.
+        assertNotNull(main.pwImageView.getmPW_LongBitmap());
+        assertTrue(main.pwImageView.getEnvelopeMaxDataArray().length > 1);
+
+        main.onValuesWithFlag(4114, 114, 65535, false);
+        idle(100);
+        ScaleMarks_Pw_View ruler = main.findViewById(R.id.smv_image_show_main_pw);
+        int height = main.pwMeasureView.getHeight();
+        float baseline = ruler.getBaseLine_Y();
+        float y = baseline - height / 4f;
+        place(main.pwMeasureView, 200, y);
+        // v = (baseline - y) * top velocity / view height, in cm/s
+        TextCanvas canvas = new TextCanvas();
+        for (DistanceMeasurePath path : main.pwMeasureView.getmUndoStack()) {
+            path.draw(canvas);
+        }
+        assertShown(canvas.texts, new DecimalFormat("#0.0").format((baseline - y) * ruler.getMaxVelocity() / height) + "cm/s");
+    }
+}
