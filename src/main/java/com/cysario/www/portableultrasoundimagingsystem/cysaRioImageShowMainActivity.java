@@ -168,6 +168,28 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
     };
 
     /**
+     * A focus depth picked by tapping on the image's focus mark becomes the image's optional
+     * focus, which goes to the engine.
+     */
+    private final SamplingGateView.OnSamplingClickListener focusListener = new SamplingGateView.OnSamplingClickListener() {
+        @Override
+        public void onSamplingViewTapped(View view) {
+        }
+
+        @Override
+        public boolean onOptionalFocusChanged(float focusUse, float focusSelect) {
+            imageShowFragment.setFocusAreaNum(focusUse, focusSelect);
+            imageShowFragment.setOptionalFocusEnabled(true);
+            return true;
+        }
+
+        @Override
+        public boolean onFocusStatusChanged(int focus) {
+            return false;
+        }
+    };
+
+    /**
      * Once the plugged-in probe has told its id, and nothing is imaging yet, the title bar selects
      * that probe with its last exam (or its first one), which starts imaging.
      */
@@ -449,6 +471,10 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
             // The B image's depth is in mm; the M ruler and the M measures work in cm.
             double depth = imageShowFragment.getMeasureView().getmCurrentDepth() / 10;
             mScaleMarks.setViewRange(depth, mImageView.getWidth(), mImageView.getHeight());
+            if (mParams != null) {
+                // The M time scale is the seconds the strip spans (the panel shows it as "Ns").
+                mScaleMarks.setTimeNum(mParams.getTimeScale());
+            }
             mMeasureView.setImageShowDepth(depth);
             mMeasureView.setMeasuringRange(mMeasureView.getWidth());
             mMeasureView.setMeasuringTime(mScaleMarks.getTimeNum());
@@ -535,6 +561,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
         noteMenuFragment = new NoteMenuFragment();
         imageShowFragment = new B_ImageShowFragment2();
         imageShowFragment.setLayoutReadyListener(imageLayoutListener);
+        imageShowFragment.setLayoutListener(focusListener);
         Fragment image = imageShowFragment;
         if (ImagingStateManager.getCurrentMode() == 4144) {
             colorShowFragment = new B_ImageShowFragment_B_BC();
@@ -579,7 +606,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
 
     /**
      * Switches the image mode for a mode command of the menu (97 B, 257 C, 100 M, 99 B|B, 98 PW,
-     * 258 B/BC) and reloads the engine with it.
+     * 258 B/BC, 36 the other part of B|B, B+M or B/C+PW) and reloads the engine with it.
      */
     private void switchMode(int command) {
         int mode;
@@ -592,6 +619,9 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
                 break;
             case 99:
                 mode = 49;
+                break;
+            case 36:
+                mode = updatePartner(ImagingStateManager.getCurrentMode());
                 break;
             case 98:
                 mode = 33;
@@ -614,6 +644,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
         } else if (mode != 4144 && previous == 4144) {
             imageShowFragment = new B_ImageShowFragment2();
             imageShowFragment.setLayoutReadyListener(imageLayoutListener);
+            imageShowFragment.setLayoutListener(focusListener);
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fl_image_show_main_image, imageShowFragment)
                     .commitAllowingStateLoss();
@@ -652,6 +683,14 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
                 saveImage();
                 return;
             case 36:
+                if (updatePartner(ImagingStateManager.getCurrentMode()) != 0) {
+                    // In dual-B, B+M and B/C+PW the update button (its icon points at the other
+                    // part) makes the other part the active one.
+                    if (!autoMode) {
+                        switchMode(code);
+                    }
+                    return;
+                }
                 startActivity(new Intent(this, PatientsInfoActivity.class));
                 return;
             default:
@@ -857,6 +896,21 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
         return Math.max(5, Math.round(6 * getResources().getDisplayMetrics().density));
     }
 
+    /** The mode the update button switches to: the other part of a two-part mode, else 0. */
+    private static int updatePartner(int mode) {
+        switch (mode) {
+            case 49: return 50;
+            case 50: return 49;
+            case 65: return 66;
+            case 66: return 65;
+            case 33: return 34;
+            case 34: return 33;
+            case 35: return 36;
+            case 36: return 35;
+            default: return 0;
+        }
+    }
+
     public ArrayList<String> getBParamOrder() {
         // No order until a probe and exam have given the parameters; so for C, M and PW.
         if (showNavBar() == null) {
@@ -1035,6 +1089,13 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
                     DistanceMeasurePath.Mode.PW_DISTANCE_MEASURE, DistanceMeasurePath.Mode.PW_DROP_MEASURE,
                     DistanceMeasurePath.Mode.PW_F_MEASURE};
             pwMeasureView.setMeasureType(pwModes[code - 113]);
+            int mode = ImagingStateManager.getCurrentMode();
+            if (mode >= 33 && mode <= 36) {
+                // Where the PW spectrum was last drawn: its scale, first column and left edge.
+                pwMeasureView.setMagnification(pwImageView.getMagnification());
+                pwMeasureView.setInterceptBitmap_X(pwImageView.getInterceptBitmap_X());
+                pwMeasureView.setBitmapLeft(pwImageView.getBitmapLeft());
+            }
             pwMeasureView.setCanRecvTouchEvent(true);
         }
     }
@@ -1145,6 +1206,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
             } else if ("PW".equals(item.getMeasureMethod())) {
                 // Volume flow and RI are taken by the three-point flow measure of the PW view.
                 setModeMeasureType(115);
+                pwMeasureView.setAvf_showKind(ImagingStateManager.getPreviousMeasureType());
                 pwMeasureView.setOnMeasureOperationListener(avfPwListener);
             }
         }
@@ -1249,6 +1311,11 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
         View image = findViewById(R.id.fl_image_show_main_image);
         if (item == null || VideoEncoder.getRecordingTime() != 0 || VideoEncoder.getVideoGenerateTime() != 0
                 || image.getWidth() <= 0 || image.getHeight() <= 0) {
+            return;
+        }
+        // The maintenance screen can stop saving the video of before; a video first needs its
+        // space on the SD card.
+        if (ImagingStateManager.getThirdSetting() || FileUtils.checkFreeSpace(200) != 0) {
             return;
         }
         if (!autoMode) {
@@ -1486,6 +1553,17 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
             MyApplication.setCurrentConnectBodyPart(exam);
         }
         startImaging();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The save buttons show "save before" unless the maintenance screen stops saving the
+        // video of before.
+        int saveMode = ImagingStateManager.getThirdSetting() ? 1 : 2;
+        mainMenuFragment.setSaveState(saveMode);
+        measureMenuFragment.updateSaveIcon(saveMode);
+        noteMenuFragment.updateSaveMode(saveMode);
     }
 
     @Override

@@ -159,7 +159,10 @@ public class LaunchPathTest {
         // Nothing is chosen yet: the plugged-in probe's id names the probe, whose exam starts.
         ProbeStandIn.plugIn();
         Robolectric.buildActivity(cysaRioImageShowMainActivity.class, mainIntent).setup();
-        idleFor(1500);
+        // The probe tells its id once its power-on handshake is over (real time).
+        for (int i = 0; i < 100 && MyApplication.getCurrentProberName(0).isEmpty(); i++) {
+            idleFor(100);
+        }
         assertEquals("C5-2", MyApplication.getCurrentProberName(0));
         long frames = EngineModel.get().getFrameCount();
         idleFor(500);

@@ -61,6 +61,8 @@ public class ImageGridAdapter extends BaseAdapter {
                 this.sendInfoMap.put(image.getSOPInstanceUID(), new DicomInstanceInfo());
             }
         }
+        // The sends running now report their images' status to the grid.
+        DicomSender.registerListener(sendListener);
     }
     public CheckInfoItem getStudy() {
         return study;
