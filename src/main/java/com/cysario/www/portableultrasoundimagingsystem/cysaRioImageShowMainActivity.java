@@ -1213,10 +1213,18 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
 
         @Override
         public void onHolderStateChanged(AVFMeasureFragment.AvfMeasureTitleHolder titleHolder, int newState) {
+            // The title strip's state picks the panel: the whole table, or the strip alone.
+            if (avfMeasureFragment != null && avfMeasureFragment.isAdded()) {
+                avfMeasureFragment.setMeasureVisible(newState == AVFMeasureFragment.MODE_SHOW);
+            }
         }
 
         @Override
         public boolean canSelectItem(AVFBean.ItemsValueBeanNew item) {
+            // null: the tourniquet choice changed and the vein selection was cleared.
+            if (item == null) {
+                avfItem = null;
+            }
             return true;
         }
     };

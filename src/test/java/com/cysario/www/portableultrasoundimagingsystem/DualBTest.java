@@ -11,9 +11,7 @@ import android.view.View;
 
 import com.cysario.www.customercontrol.SamplingGateView;
 import com.cysario.www.customercontrol.ScaleMarks_M_View;
-import com.cysario.www.imageengine.BodyPartsInfo;
 import com.cysario.www.imageengine.Common.MyApplication;
-import com.cysario.www.imageengine.ProbeParamStorage;
 import com.cysario.www.util.ImagingStateManager;
 import com.cysario.www.util.PreferenceUtils;
 
@@ -55,13 +53,7 @@ public class DualBTest {
     public void setUp() {
         ImagingStateManager.setCurrentMode(1);
         PreferenceUtils.setUnitType("unit_cm");
-        ProbeParamStorage registry = ProbeParamStorage.getInstance();
-        registry.loadFirstSettings();
-        MyApplication.probeRegistry = registry;
-        String probe = registry.getProbers().get(0).getProberName();
-        BodyPartsInfo exam = registry.getExams(probe).get(0);
-        MyApplication.setCurrentProber(probe);
-        MyApplication.setCurrentExam(exam);
+        MainScreens.selectFirstProbeAndExam();
     }
 
     @After

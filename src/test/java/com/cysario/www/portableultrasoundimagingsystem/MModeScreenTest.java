@@ -9,10 +9,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.cysario.www.customercontrol.ScaleMarks_Pw_View;
-import com.cysario.www.imageengine.BodyPartsInfo;
 import com.cysario.www.imageengine.Common.MyApplication;
 import com.cysario.www.imageengine.Common.measure.DistanceMeasurePath;
-import com.cysario.www.imageengine.ProbeParamStorage;
 import com.cysario.www.util.PreferenceUtils;
 
 import org.junit.After;
@@ -56,13 +54,7 @@ public class MModeScreenTest {
 
     private cysaRioImageShowMainActivity openMainScreen() {
         PreferenceUtils.setUnitType("unit_cm");
-        ProbeParamStorage registry = ProbeParamStorage.getInstance();
-        registry.loadFirstSettings();
-        MyApplication.probeRegistry = registry;
-        String probe = registry.getProbers().get(0).getProberName();
-        BodyPartsInfo exam = registry.getExams(probe).get(0);
-        MyApplication.setCurrentProber(probe);
-        MyApplication.setCurrentExam(exam);
+        MainScreens.selectFirstProbeAndExam();
         controller = Robolectric.buildActivity(cysaRioImageShowMainActivity.class).setup();
         idle(1000);
         return controller.get();

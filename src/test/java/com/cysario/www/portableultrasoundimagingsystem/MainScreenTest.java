@@ -64,13 +64,7 @@ public class MainScreenTest {
 
     /** Opens the main screen for the first probe and exam of the configuration. */
     private cysaRioImageShowMainActivity openMainScreen() {
-        ProbeParamStorage registry = ProbeParamStorage.getInstance();
-        registry.loadFirstSettings();
-        MyApplication.probeRegistry = registry;
-        String probe = registry.getProbers().get(0).getProberName();
-        BodyPartsInfo exam = registry.getExams(probe).get(0);
-        MyApplication.setCurrentProber(probe);
-        MyApplication.setCurrentExam(exam);
+        MainScreens.selectFirstProbeAndExam();
         controller = Robolectric.buildActivity(cysaRioImageShowMainActivity.class).setup();
         idle(1000);
         return controller.get();
@@ -119,13 +113,7 @@ public class MainScreenTest {
 
     @Test
     public void startsWithItsFragmentsAndFreezes() {
-        ProbeParamStorage registry = ProbeParamStorage.getInstance();
-        registry.loadFirstSettings();
-        MyApplication.probeRegistry = registry;
-        String probe = registry.getProbers().get(0).getProberName();
-        BodyPartsInfo exam = registry.getExams(probe).get(0);
-        MyApplication.setCurrentProber(probe);
-        MyApplication.setCurrentExam(exam);
+        MainScreens.selectFirstProbeAndExam();
 
         ActivityController<cysaRioImageShowMainActivity> controller =
                 Robolectric.buildActivity(cysaRioImageShowMainActivity.class).setup();

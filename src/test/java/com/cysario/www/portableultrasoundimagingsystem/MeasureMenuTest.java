@@ -10,9 +10,7 @@ import android.widget.TextView;
 import com.cysario.www.bean.Measure.AVF.AVFBean;
 import com.cysario.www.customercontrol.MeasureView;
 import com.cysario.www.customercontrol.Measure_PW_View;
-import com.cysario.www.imageengine.BodyPartsInfo;
 import com.cysario.www.imageengine.Common.MyApplication;
-import com.cysario.www.imageengine.ProbeParamStorage;
 import com.cysario.www.measure.MeasureType;
 import com.cysario.www.portableultrasoundimagingsystem.fragment.B_ImageShowFragment2;
 import com.cysario.www.util.AvfBeanLoader;
@@ -62,13 +60,7 @@ public class MeasureMenuTest {
 
     private cysaRioImageShowMainActivity openMainScreen() {
         PreferenceUtils.setUnitType("unit_cm");
-        ProbeParamStorage registry = ProbeParamStorage.getInstance();
-        registry.loadFirstSettings();
-        MyApplication.probeRegistry = registry;
-        String probe = registry.getProbers().get(0).getProberName();
-        BodyPartsInfo exam = registry.getExams(probe).get(0);
-        MyApplication.setCurrentProber(probe);
-        MyApplication.setCurrentExam(exam);
+        MainScreens.selectFirstProbeAndExam();
         controller = Robolectric.buildActivity(cysaRioImageShowMainActivity.class).setup();
         idle(1000);
         return controller.get();

@@ -6,9 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cysario.www.customercontrol.MeasureView;
-import com.cysario.www.imageengine.BodyPartsInfo;
 import com.cysario.www.imageengine.Common.MyApplication;
-import com.cysario.www.imageengine.ProbeParamStorage;
 import com.cysario.www.portableultrasoundimagingsystem.fragment.B_ImageShowFragment2;
 
 import org.junit.Test;
@@ -50,13 +48,7 @@ public class MeasureResultListTest {
 
     @Test
     public void undoAndDeleteTakeTheMeasureAndItsRow() {
-        ProbeParamStorage registry = ProbeParamStorage.getInstance();
-        registry.loadFirstSettings();
-        MyApplication.probeRegistry = registry;
-        String probe = registry.getProbers().get(0).getProberName();
-        BodyPartsInfo exam = registry.getExams(probe).get(0);
-        MyApplication.setCurrentProber(probe);
-        MyApplication.setCurrentExam(exam);
+        MainScreens.selectFirstProbeAndExam();
         ActivityController<cysaRioImageShowMainActivity> controller =
                 Robolectric.buildActivity(cysaRioImageShowMainActivity.class).setup();
         idle(1000);

@@ -10,11 +10,9 @@ import android.view.View;
 import com.cysario.www.customercontrol.ImageShowView_PW;
 import com.cysario.www.customercontrol.Measure_PW_View;
 import com.cysario.www.customercontrol.ScaleMarks_Pw_View;
-import com.cysario.www.imageengine.BodyPartsInfo;
 import com.cysario.www.imageengine.Common.MyApplication;
 import com.cysario.www.imageengine.Common.Point2;
 import com.cysario.www.imageengine.Common.measure.DistanceMeasurePath;
-import com.cysario.www.imageengine.ProbeParamStorage;
 import com.cysario.www.util.PreferenceUtils;
 
 import org.junit.After;
@@ -52,13 +50,7 @@ public class PwScaleTest {
 
     private cysaRioImageShowMainActivity openMainScreen() {
         PreferenceUtils.setUnitType("unit_cm");
-        ProbeParamStorage registry = ProbeParamStorage.getInstance();
-        registry.loadFirstSettings();
-        MyApplication.probeRegistry = registry;
-        String probe = registry.getProbers().get(0).getProberName();
-        BodyPartsInfo exam = registry.getExams(probe).get(0);
-        MyApplication.setCurrentProber(probe);
-        MyApplication.setCurrentExam(exam);
+        MainScreens.selectFirstProbeAndExam();
         controller = Robolectric.buildActivity(cysaRioImageShowMainActivity.class).setup();
         idle(1000);
         return controller.get();

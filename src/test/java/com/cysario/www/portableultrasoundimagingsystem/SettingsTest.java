@@ -9,9 +9,7 @@ import android.widget.TextView;
 
 import com.cysario.www.db.DaoUtils;
 import com.cysario.www.db.measure.PatientInfo;
-import com.cysario.www.imageengine.BodyPartsInfo;
 import com.cysario.www.imageengine.Common.MyApplication;
-import com.cysario.www.imageengine.ProbeParamStorage;
 import com.cysario.www.bean.Note.TextMark;
 import com.cysario.www.customercontrol.MyRecvclerView;
 import com.cysario.www.portableultrasoundimagingsystem.adapter.NoteTextMarkAdapter;
@@ -118,13 +116,7 @@ public class SettingsTest {
     @Test
     public void textMarkAddedGoesOnTopIsSavedAndDeleteRemovesTheFocusedOne() {
         MyApplication.setNoteBodyMark(NoteConfigLoader.getNoteBodyMark());
-        ProbeParamStorage registry = ProbeParamStorage.getInstance();
-        registry.loadFirstSettings();
-        MyApplication.probeRegistry = registry;
-        String probe = registry.getProbers().get(0).getProberName();
-        BodyPartsInfo exam = registry.getExams(probe).get(0);
-        MyApplication.setCurrentProber(probe);
-        MyApplication.setCurrentExam(exam);
+        MainScreens.selectFirstProbeAndExam();
 
         SetingNoteActivity notes = Robolectric.buildActivity(SetingNoteActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,5 +1,6 @@
 package com.cysario.www.portableultrasoundimagingsystem.fragment;
 
+import com.cysario.www.portableultrasoundimagingsystem.MainScreens;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -10,7 +11,6 @@ import android.widget.TextView;
 import com.cysario.www.customercontrol.MeasureView;
 import com.cysario.www.imageengine.BodyPartsInfo;
 import com.cysario.www.imageengine.Common.MyApplication;
-import com.cysario.www.imageengine.ProbeParamStorage;
 import com.cysario.www.measure.MeasureType;
 import com.cysario.www.portableultrasoundimagingsystem.R;
 import com.cysario.www.portableultrasoundimagingsystem.cysaRioImageShowMainActivity;
@@ -63,13 +63,7 @@ public class ObAvfMeasureTest {
     private cysaRioImageShowMainActivity openMainScreen() {
         PreferenceUtils.setUnitType("unit_cm");
         PreferenceUtils.setObUnitType("unit_cm");
-        ProbeParamStorage registry = ProbeParamStorage.getInstance();
-        registry.loadFirstSettings();
-        MyApplication.probeRegistry = registry;
-        String probe = registry.getProbers().get(0).getProberName();
-        BodyPartsInfo exam = registry.getExams(probe).get(0);
-        MyApplication.setCurrentProber(probe);
-        MyApplication.setCurrentExam(exam);
+        MainScreens.selectFirstProbeAndExam();
         controller = Robolectric.buildActivity(cysaRioImageShowMainActivity.class).setup();
         idle(1000);
         return controller.get();
@@ -187,5 +181,15 @@ public class ObAvfMeasureTest {
         assertTrue(cm > 0);
         double mm = Double.parseDouble(fragment.titleHolder.getValueView().getText().toString());
         assertEquals(cm * 10, mm, 0.05);
+
+        // A tap on the title strip swaps the whole table for the strip alone, and back.
+        View table = fragment.getView().findViewById(R.id.ll_avf_measure_show);
+        boolean shown = table.getVisibility() == View.VISIBLE;
+        fragment.getView().findViewById(R.id.ll_avf_measure).performClick();
+        idle(100);
+        assertEquals(!shown, table.getVisibility() == View.VISIBLE);
+        fragment.getView().findViewById(R.id.ll_avf_measure).performClick();
+        idle(100);
+        assertEquals(shown, table.getVisibility() == View.VISIBLE);
     }
 }

@@ -1,5 +1,6 @@
 package com.cysario.www.imageengine.Common.measure;
 
+import com.cysario.www.portableultrasoundimagingsystem.MainScreens;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -10,9 +11,7 @@ import android.view.View;
 
 import com.cysario.www.customercontrol.Measure_M_View;
 import com.cysario.www.customercontrol.Measure_PW_View;
-import com.cysario.www.imageengine.BodyPartsInfo;
 import com.cysario.www.imageengine.Common.MyApplication;
-import com.cysario.www.imageengine.ProbeParamStorage;
 import com.cysario.www.portableultrasoundimagingsystem.cysaRioImageShowMainActivity;
 import com.cysario.www.util.PreferenceUtils;
 
@@ -55,13 +54,7 @@ public class MModePwMeasureTest {
 
     private cysaRioImageShowMainActivity openMainScreen() {
         PreferenceUtils.setUnitType("unit_cm");
-        ProbeParamStorage registry = ProbeParamStorage.getInstance();
-        registry.loadFirstSettings();
-        MyApplication.probeRegistry = registry;
-        String probe = registry.getProbers().get(0).getProberName();
-        BodyPartsInfo exam = registry.getExams(probe).get(0);
-        MyApplication.setCurrentProber(probe);
-        MyApplication.setCurrentExam(exam);
+        MainScreens.selectFirstProbeAndExam();
         controller = Robolectric.buildActivity(cysaRioImageShowMainActivity.class).setup();
         idle(1000);
         return controller.get();
