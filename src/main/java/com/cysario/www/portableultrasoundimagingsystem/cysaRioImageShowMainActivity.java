@@ -354,6 +354,10 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
         imageEngine.sendStart();
         if (imageShowFragment != null && imageShowFragment.isAdded()) {
             imageShowFragment.loadProbeSettings();
+            // Before layout the layout listener applies them; a probe picked later applies them here.
+            if (imageShowFragment.isLayoutReady()) {
+                imageShowFragment.applyProbeParams();
+            }
         }
         if (mainMenuFragment != null) {
             mainMenuFragment.updateButtonState(4129, false);

@@ -121,6 +121,8 @@ public class AppLauncher {
     /** Saves the live image twice, taps the menu's freeze button, and saves it twice more. */
     private static void showLiveImageAndFreeze(Activity main, File screens) throws Exception {
         View decor = main.getWindow().getDecorView();
+        // The probe's power-on handshake runs in real time; then its id picks the probe.
+        MainScreens.waitForProbe();
         idle(1000);
         Bitmap live1 = shot(decor, new File(screens, "main_live_1.png"));
         idle(400);

@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -53,7 +52,6 @@ public class DualBTest {
     public void setUp() {
         ImagingStateManager.setCurrentMode(1);
         PreferenceUtils.setUnitType("unit_cm");
-        MainScreens.selectFirstProbeAndExam();
     }
 
     @After
@@ -64,7 +62,7 @@ public class DualBTest {
     }
 
     private cysaRioImageShowMainActivity openMainScreen() {
-        controller = Robolectric.buildActivity(cysaRioImageShowMainActivity.class).setup();
+        controller = MainScreens.open();
         idle(1000);
         return controller.get();
     }

@@ -27,7 +27,6 @@ import com.cysario.www.util.HashUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -64,8 +63,7 @@ public class MainScreenTest {
 
     /** Opens the main screen for the first probe and exam of the configuration. */
     private cysaRioImageShowMainActivity openMainScreen() {
-        MainScreens.selectFirstProbeAndExam();
-        controller = Robolectric.buildActivity(cysaRioImageShowMainActivity.class).setup();
+        controller = MainScreens.open();
         idle(1000);
         return controller.get();
     }
@@ -113,10 +111,7 @@ public class MainScreenTest {
 
     @Test
     public void startsWithItsFragmentsAndFreezes() {
-        MainScreens.selectFirstProbeAndExam();
-
-        ActivityController<cysaRioImageShowMainActivity> controller =
-                Robolectric.buildActivity(cysaRioImageShowMainActivity.class).setup();
+        ActivityController<cysaRioImageShowMainActivity> controller = MainScreens.open();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         cysaRioImageShowMainActivity main = controller.get();
 

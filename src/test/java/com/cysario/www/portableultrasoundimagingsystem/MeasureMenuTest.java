@@ -20,7 +20,6 @@ import com.cysario.www.util.PreferenceUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -60,8 +59,7 @@ public class MeasureMenuTest {
 
     private cysaRioImageShowMainActivity openMainScreen() {
         PreferenceUtils.setUnitType("unit_cm");
-        MainScreens.selectFirstProbeAndExam();
-        controller = Robolectric.buildActivity(cysaRioImageShowMainActivity.class).setup();
+        controller = MainScreens.open();
         idle(1000);
         return controller.get();
     }

@@ -11,7 +11,6 @@ import com.cysario.www.portableultrasoundimagingsystem.fragment.B_ImageShowFragm
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -48,9 +47,7 @@ public class MeasureResultListTest {
 
     @Test
     public void undoAndDeleteTakeTheMeasureAndItsRow() {
-        MainScreens.selectFirstProbeAndExam();
-        ActivityController<cysaRioImageShowMainActivity> controller =
-                Robolectric.buildActivity(cysaRioImageShowMainActivity.class).setup();
+        ActivityController<cysaRioImageShowMainActivity> controller = MainScreens.open();
         idle(1000);
         cysaRioImageShowMainActivity main = controller.get();
         MeasureView measureView = ((B_ImageShowFragment2) main.getSupportFragmentManager()

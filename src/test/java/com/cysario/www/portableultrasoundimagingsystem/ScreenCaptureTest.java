@@ -12,7 +12,6 @@ import com.cysario.www.portableultrasoundimagingsystem.service.ScreenRecorder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -40,9 +39,7 @@ public class ScreenCaptureTest {
         CameraManager cameras = (CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE);
         CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(cameras).addCamera("0", characteristics);
-        MainScreens.selectFirstProbeAndExam();
-        ActivityController<cysaRioImageShowMainActivity> controller =
-                Robolectric.buildActivity(cysaRioImageShowMainActivity.class).setup();
+        ActivityController<cysaRioImageShowMainActivity> controller = MainScreens.open();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         cysaRioImageShowMainActivity main = controller.get();
 

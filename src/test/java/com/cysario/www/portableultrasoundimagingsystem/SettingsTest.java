@@ -13,7 +13,6 @@ import com.cysario.www.imageengine.Common.MyApplication;
 import com.cysario.www.bean.Note.TextMark;
 import com.cysario.www.customercontrol.MyRecvclerView;
 import com.cysario.www.portableultrasoundimagingsystem.adapter.NoteTextMarkAdapter;
-import com.cysario.www.util.NoteConfigLoader;
 import com.cysario.www.util.FileUtils;
 import com.cysario.www.util.PreferenceUtils;
 
@@ -115,8 +114,7 @@ public class SettingsTest {
 
     @Test
     public void textMarkAddedGoesOnTopIsSavedAndDeleteRemovesTheFocusedOne() {
-        MyApplication.setNoteBodyMark(NoteConfigLoader.getNoteBodyMark());
-        MainScreens.selectFirstProbeAndExam();
+        MainScreens.open();
 
         SetingNoteActivity notes = Robolectric.buildActivity(SetingNoteActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -22,7 +22,6 @@ import com.cysario.www.util.PreferenceUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -63,8 +62,7 @@ public class ObAvfMeasureTest {
     private cysaRioImageShowMainActivity openMainScreen() {
         PreferenceUtils.setUnitType("unit_cm");
         PreferenceUtils.setObUnitType("unit_cm");
-        MainScreens.selectFirstProbeAndExam();
-        controller = Robolectric.buildActivity(cysaRioImageShowMainActivity.class).setup();
+        controller = MainScreens.open();
         idle(1000);
         return controller.get();
     }
