@@ -317,7 +317,7 @@ public class PwImageParam {
         // two equal strings would overwrite each other.
         if (isComplete()) {
             LinkedHashMap<String, Integer> result = new LinkedHashMap<>();
-            result.put(ResourceUtils.getString(R.string.gainEN), getGain());
+            result.put(ResourceUtils.getString(R.string.gain_Pw_EN), getGain());
             result.put(ResourceUtils.getString(R.string.dynamicRange_Pw_EN), getDynamicRange());
             result.put(ResourceUtils.getString(R.string.PRF_Pw_EN), getPrf());
             result.put(ResourceUtils.getString(R.string.Baseline_Pw_EN), getBaseline());

@@ -314,6 +314,9 @@ public class SettingActivity extends BaseActivity {
             case R.id.ll_SoftwareSetting:
                 startActivity(new Intent(SettingActivity.this, SettingSystemActivity.class));
                 break;
+            case R.id.ll_SetingNetworkInfo:
+                startActivity(new Intent(SettingActivity.this, SettingNetWorkActivity.class));
+                break;
             case R.id.ll_help:
                 startActivity(new Intent(SettingActivity.this, PDFHelpActivity.class));
                 break;

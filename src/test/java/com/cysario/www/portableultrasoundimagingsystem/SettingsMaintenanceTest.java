@@ -110,6 +110,13 @@ public class SettingsMaintenanceTest {
     }
 
     @Test
+    public void networkRowOpensTheNetworkSettings() {
+        SettingActivity hub = openHub(mainScreen());
+        Activity network = open(hub, R.id.ll_SetingNetworkInfo, SettingNetWorkActivity.class);
+        assertFalse(network.isFinishing());
+    }
+
+    @Test
     public void presetsFactoryResetReloadsTheMainScreensParameters() {
         int factoryGain = registry.loadBParamsFromAsset(probe, exam.getExamName_EN()).getGain();
         ImageParamBInfo edited = registry.getBParams(probe, exam.getExamName_EN());

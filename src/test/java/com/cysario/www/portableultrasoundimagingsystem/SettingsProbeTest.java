@@ -15,6 +15,7 @@ import com.cysario.www.imageengine.BodyPartsInfo;
 import com.cysario.www.imageengine.Common.MyApplication;
 import com.cysario.www.imageengine.ImageParamBInfo;
 import com.cysario.www.imageengine.ProbeParamStorage;
+import com.cysario.www.imageengine.PwImageParam;
 import com.cysario.www.imageengine.UsbProbeManager;
 
 import org.junit.Before;
@@ -105,7 +106,12 @@ public class SettingsProbeTest {
         File stick = new File(RuntimeEnvironment.getApplication().getCacheDir(), "params");
         Uri tree = FolderDocumentsProvider.install(stick);
 
-        int storedGain = registry.getBParams(probe, exam.getExamName_EN()).getGain();
+        ImageParamBInfo exported = registry.getBParams(probe, exam.getExamName_EN());
+        exported.setGain(30);
+        registry.saveBParams(probe, exam.getExamName_EN(), exported);
+        PwImageParam exportedPw = registry.getPWParams(probe, exam.getExamName_EN());
+        exportedPw.setGain(70);
+        registry.savePWParams(probe, exam.getExamName_EN(), exportedPw);
         SettingProbeParamActivity2 presets = Robolectric.buildActivity(SettingProbeParamActivity2.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         presets.findViewById(R.id.bt_probe_param_export_seting).performClick();
@@ -118,8 +124,11 @@ public class SettingsProbeTest {
         assertTrue(new File(stick, "presets.xml").exists());
 
         ImageParamBInfo changed = registry.getBParams(probe, exam.getExamName_EN());
-        changed.setGain(storedGain == 1 ? 2 : 1);
+        changed.setGain(55);
         registry.saveBParams(probe, exam.getExamName_EN(), changed);
+        PwImageParam changedPw = registry.getPWParams(probe, exam.getExamName_EN());
+        changedPw.setGain(20);
+        registry.savePWParams(probe, exam.getExamName_EN(), changedPw);
 
         shadowOf(Looper.getMainLooper()).idle();
         presets.findViewById(R.id.bt_probe_param_import_seting).performClick();
@@ -128,10 +137,11 @@ public class SettingsProbeTest {
                 new Intent().setData(tree));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         if (ShadowDialog.getLatestDialog().findViewById(R.id.tv_item_dialong_cancel) != null) {
-            // the file differs from this build's defaults somewhere: "continue import"
+            // a probe without PW steering leaves its deflection out of the file: "continue import"
             ShadowDialog.getLatestDialog().findViewById(R.id.tv_item_dialong_cancel).performClick();
         }
-        assertEquals(storedGain, registry.getBParams(probe, exam.getExamName_EN()).getGain());
+        assertEquals(30, registry.getBParams(probe, exam.getExamName_EN()).getGain());
+        assertEquals(70, registry.getPWParams(probe, exam.getExamName_EN()).getGain());
     }
 
     @Test
