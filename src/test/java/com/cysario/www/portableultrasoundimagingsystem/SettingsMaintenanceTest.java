@@ -11,7 +11,9 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.cysario.www.bean.CatheterInfo;
@@ -117,6 +119,32 @@ public class SettingsMaintenanceTest {
     }
 
     @Test
+    public void measureSettingRowShowsItsChoiceAndClearsTheOther() {
+        SettingActivity hub = openHub(mainScreen());
+        Activity measure = open(hub, R.id.ll_MeasureSeting, SetingMeasureActivity.class);
+        View free = measure.findViewById(R.id.ll_measure_a_free);
+        View oval = measure.findViewById(R.id.ll_measure_a_oval);
+        click(measure, R.id.ll_measure_a_oval);
+        click(measure, R.id.ll_measure_a_free);
+        assertTrue(((RadioButton) free.findViewById(R.id.rb_measure_a_free)).isChecked());
+        assertFalse(((RadioButton) oval.findViewById(R.id.rb_measure_a_oval)).isChecked());
+    }
+
+    @Test
+    public void systemSettingsDisplayAndBluetoothAreLabelledButtons() {
+        homeScreenApp();
+        SettingActivity hub = openHub(mainScreen());
+        Activity system = open(hub, R.id.ll_SetingSystemSeting, SetingSystemActivity.class);
+        for (int id : new int[]{R.id.bt_setting_Display, R.id.bt_setting_Bluetooth}) {
+            Button button = (Button) system.findViewById(id);
+            assertEquals(((Button) system.findViewById(R.id.bt_setting_WIFI)).getTextSize(), button.getTextSize(), 0);
+            assertFalse(button.getText().toString().isEmpty());
+        }
+        click(system, R.id.bt_setting_Bluetooth);
+        assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(system).getNextStartedActivity().getAction());
+    }
+
+    @Test
     public void presetsFactoryResetReloadsTheMainScreensParameters() {
         int factoryGain = registry.loadBParamsFromAsset(probe, exam.getExamName_EN()).getGain();
         ImageParamBInfo edited = registry.getBParams(probe, exam.getExamName_EN());
@@ -192,13 +220,7 @@ public class SettingsMaintenanceTest {
     public void systemSettingsOpenAndroidsSettingsAndStorageShowsTheImagesSize() throws Exception {
         MyApplication.daoSession = null;
         savePatientWithImage("SIZE-1", 1234);
-        // a phone has a home screen app
-        android.content.pm.ResolveInfo home = new android.content.pm.ResolveInfo();
-        home.activityInfo = new android.content.pm.ActivityInfo();
-        home.activityInfo.packageName = "com.android.launcher";
-        home.activityInfo.name = "com.android.launcher.Launcher";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+        homeScreenApp();
 
         SettingActivity hub = Robolectric.buildActivity(SettingActivity.class).setup().get();
         Activity system = open(hub, R.id.ll_SetingSystemSeting, SetingSystemActivity.class);
@@ -332,6 +354,16 @@ public class SettingsMaintenanceTest {
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), result);
         idle();
         return result;
+    }
+
+    /** A phone has a home screen app (system settings ask for it). */
+    private static void homeScreenApp() {
+        android.content.pm.ResolveInfo home = new android.content.pm.ResolveInfo();
+        home.activityInfo = new android.content.pm.ActivityInfo();
+        home.activityInfo.packageName = "com.android.launcher";
+        home.activityInfo.name = "com.android.launcher.Launcher";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
     }
 
     private static void click(Activity activity, int id) {
