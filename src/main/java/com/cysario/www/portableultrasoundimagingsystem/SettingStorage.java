@@ -413,8 +413,10 @@ public class SettingStorage extends BaseActivity{
                                             public void run() {
                                                 // If the removed patient is the one currently
                                                 // loaded, the image engine is reset on the UI
-                                                // thread.
-                                                if (patientId.equals(MyApplication.getCheckInfo().getPatientID())) {
+                                                // thread. Without a current patient there is none
+                                                // to compare.
+                                                if (MyApplication.getCheckInfo() != null
+                                                        && patientId.equals(MyApplication.getCheckInfo().getPatientID())) {
                                                     cysaRioImageShowMainActivity.instance.resetEngine();
                                                 }
                                                 // index starts at 0, so with 4 patients progress

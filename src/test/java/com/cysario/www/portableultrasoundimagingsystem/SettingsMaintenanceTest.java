@@ -12,6 +12,7 @@ import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -47,6 +48,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -219,7 +221,7 @@ public class SettingsMaintenanceTest {
     @Test
     public void systemSettingsOpenAndroidsSettingsAndStorageShowsTheImagesSize() throws Exception {
         MyApplication.daoSession = null;
-        savePatientWithImage("SIZE-1", 1234);
+        savePatientWithImage("SIZE-1", 1234, System.currentTimeMillis());
         homeScreenApp();
 
         SettingActivity hub = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -232,6 +234,42 @@ public class SettingsMaintenanceTest {
         String expected = ResourceUtils.getString(R.string.StorageImageSize, FileUtils.formatFileSize(1234));
         waitFor(() -> expected.equals(images.getText().toString()));
         assertFalse(((TextView) storage.findViewById(R.id.tv_storage_available)).getText().toString().contains("..."));
+    }
+
+    @Test
+    public void storageCleanByAChosenDateRemovesThePatientsUpToThatDay() throws Exception {
+        MyApplication.daoSession = null;
+        File first = savePatientWithImage("DAY-1", 1000, System.currentTimeMillis() - 3L * 24 * 60 * 60 * 1000);
+        File second = savePatientWithImage("DAY-2", 2000, System.currentTimeMillis());
+        Activity storage = storageScreen();
+        click(storage, R.id.rb_time_choose);
+        click(storage, R.id.bt_time_choose);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        Calendar today = Calendar.getInstance();
+        ((DatePicker) picker.findViewById(R.id.dialog_dashboard_date_datePicker)).updateDate(
+                today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        picker.findViewById(R.id.dialog_dashboard_date_accept).performClick();
+        TextView toClean = (TextView) storage.findViewById(R.id.tv_clean_prophesy);
+        String expected = ResourceUtils.getString(R.string.StorageCleanSize, FileUtils.formatFileSize(3000));
+        waitFor(() -> expected.equals(toClean.getText().toString()));
+
+        click(storage, R.id.bt_clean_inof);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_item_dialong_retrieve).performClick();
+        waitFor(() -> DaoUtils.getAllPatientInfos().isEmpty());
+        assertFalse(first.exists());
+        assertFalse(second.exists());
+    }
+
+    @Test
+    public void storageWeekSearchFindsThePatientsOlderThanAWeek() throws Exception {
+        MyApplication.daoSession = null;
+        savePatientWithImage("WEEK-OLD", 1000, System.currentTimeMillis() - 10L * 24 * 60 * 60 * 1000);
+        savePatientWithImage("WEEK-NEW", 2000, System.currentTimeMillis() - 24L * 60 * 60 * 1000);
+        Activity storage = storageScreen();
+        click(storage, R.id.rb_time_week);
+        TextView toClean = (TextView) storage.findViewById(R.id.tv_clean_prophesy);
+        String expected = ResourceUtils.getString(R.string.StorageCleanSize, FileUtils.formatFileSize(1000));
+        waitFor(() -> expected.equals(toClean.getText().toString()));
     }
 
     // ---------------------------------------------------------------- maintenance
@@ -356,6 +394,14 @@ public class SettingsMaintenanceTest {
         return result;
     }
 
+    /** Settings hub -> system settings -> storage, as a user goes there. */
+    private static Activity storageScreen() {
+        homeScreenApp();
+        SettingActivity hub = openHub(mainScreen());
+        Activity system = open(hub, R.id.ll_SetingSystemSeting, SetingSystemActivity.class);
+        return open(system, R.id.bt_setting_storage, SettingStorage.class);
+    }
+
     /** A phone has a home screen app (system settings ask for it). */
     private static void homeScreenApp() {
         android.content.pm.ResolveInfo home = new android.content.pm.ResolveInfo();
@@ -379,8 +425,8 @@ public class SettingsMaintenanceTest {
         return list;
     }
 
-    private void savePatientWithImage(String id, int bytes) throws Exception {
-        PatientInfo patient = new PatientInfo(id + "-uuid", id, "Rex", "M", "3", "", String.valueOf(System.currentTimeMillis()), "");
+    private File savePatientWithImage(String id, int bytes, long examTime) throws Exception {
+        PatientInfo patient = new PatientInfo(id + "-uuid", id, "Rex", "M", "3", "", String.valueOf(examTime), "");
         List<CheckInfoItem> items = new ArrayList<>();
         CheckInfoItem item = new CheckInfoItem(exam, MyApplication.getCurrentProberName(1), null, 0, patient.getUUID_Non_Null(), "");
         items.add(item);
@@ -391,6 +437,7 @@ public class SettingsMaintenanceTest {
         Files.write(file.toPath(), new byte[bytes]);
         item.addImageInof(new DicomImage(file.getPath()));
         DaoUtils.insertPatientInfo(patient);
+        return folder;
     }
 
     private static void idle() {
