@@ -11,7 +11,10 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.cysario.www.bean.CatheterInfo;
@@ -45,6 +48,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -107,6 +111,39 @@ public class SettingsMaintenanceTest {
         assertEquals(1, result.getIntExtra("VolumeTpye", -1));
         result = back(main, hub);
         assertEquals(1, result.getIntExtra("VolumeTpye", -1));
+    }
+
+    @Test
+    public void networkRowOpensTheNetworkSettings() {
+        SettingActivity hub = openHub(mainScreen());
+        Activity network = open(hub, R.id.ll_SetingNetworkInfo, SettingNetWorkActivity.class);
+        assertFalse(network.isFinishing());
+    }
+
+    @Test
+    public void measureSettingRowShowsItsChoiceAndClearsTheOther() {
+        SettingActivity hub = openHub(mainScreen());
+        Activity measure = open(hub, R.id.ll_MeasureSeting, SetingMeasureActivity.class);
+        View free = measure.findViewById(R.id.ll_measure_a_free);
+        View oval = measure.findViewById(R.id.ll_measure_a_oval);
+        click(measure, R.id.ll_measure_a_oval);
+        click(measure, R.id.ll_measure_a_free);
+        assertTrue(((RadioButton) free.findViewById(R.id.rb_measure_a_free)).isChecked());
+        assertFalse(((RadioButton) oval.findViewById(R.id.rb_measure_a_oval)).isChecked());
+    }
+
+    @Test
+    public void systemSettingsDisplayAndBluetoothAreLabelledButtons() {
+        homeScreenApp();
+        SettingActivity hub = openHub(mainScreen());
+        Activity system = open(hub, R.id.ll_SetingSystemSeting, SetingSystemActivity.class);
+        for (int id : new int[]{R.id.bt_setting_Display, R.id.bt_setting_Bluetooth}) {
+            Button button = (Button) system.findViewById(id);
+            assertEquals(((Button) system.findViewById(R.id.bt_setting_WIFI)).getTextSize(), button.getTextSize(), 0);
+            assertFalse(button.getText().toString().isEmpty());
+        }
+        click(system, R.id.bt_setting_Bluetooth);
+        assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(system).getNextStartedActivity().getAction());
     }
 
     @Test
@@ -184,14 +221,8 @@ public class SettingsMaintenanceTest {
     @Test
     public void systemSettingsOpenAndroidsSettingsAndStorageShowsTheImagesSize() throws Exception {
         MyApplication.daoSession = null;
-        savePatientWithImage("SIZE-1", 1234);
-        // a phone has a home screen app
-        android.content.pm.ResolveInfo home = new android.content.pm.ResolveInfo();
-        home.activityInfo = new android.content.pm.ActivityInfo();
-        home.activityInfo.packageName = "com.android.launcher";
-        home.activityInfo.name = "com.android.launcher.Launcher";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+        savePatientWithImage("SIZE-1", 1234, System.currentTimeMillis());
+        homeScreenApp();
 
         SettingActivity hub = Robolectric.buildActivity(SettingActivity.class).setup().get();
         Activity system = open(hub, R.id.ll_SetingSystemSeting, SetingSystemActivity.class);
@@ -203,6 +234,42 @@ public class SettingsMaintenanceTest {
         String expected = ResourceUtils.getString(R.string.StorageImageSize, FileUtils.formatFileSize(1234));
         waitFor(() -> expected.equals(images.getText().toString()));
         assertFalse(((TextView) storage.findViewById(R.id.tv_storage_available)).getText().toString().contains("..."));
+    }
+
+    @Test
+    public void storageCleanByAChosenDateRemovesThePatientsUpToThatDay() throws Exception {
+        MyApplication.daoSession = null;
+        File first = savePatientWithImage("DAY-1", 1000, System.currentTimeMillis() - 3L * 24 * 60 * 60 * 1000);
+        File second = savePatientWithImage("DAY-2", 2000, System.currentTimeMillis());
+        Activity storage = storageScreen();
+        click(storage, R.id.rb_time_choose);
+        click(storage, R.id.bt_time_choose);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        Calendar today = Calendar.getInstance();
+        ((DatePicker) picker.findViewById(R.id.dialog_dashboard_date_datePicker)).updateDate(
+                today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        picker.findViewById(R.id.dialog_dashboard_date_accept).performClick();
+        TextView toClean = (TextView) storage.findViewById(R.id.tv_clean_prophesy);
+        String expected = ResourceUtils.getString(R.string.StorageCleanSize, FileUtils.formatFileSize(3000));
+        waitFor(() -> expected.equals(toClean.getText().toString()));
+
+        click(storage, R.id.bt_clean_inof);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_item_dialong_retrieve).performClick();
+        waitFor(() -> DaoUtils.getAllPatientInfos().isEmpty());
+        assertFalse(first.exists());
+        assertFalse(second.exists());
+    }
+
+    @Test
+    public void storageWeekSearchFindsThePatientsOlderThanAWeek() throws Exception {
+        MyApplication.daoSession = null;
+        savePatientWithImage("WEEK-OLD", 1000, System.currentTimeMillis() - 10L * 24 * 60 * 60 * 1000);
+        savePatientWithImage("WEEK-NEW", 2000, System.currentTimeMillis() - 24L * 60 * 60 * 1000);
+        Activity storage = storageScreen();
+        click(storage, R.id.rb_time_week);
+        TextView toClean = (TextView) storage.findViewById(R.id.tv_clean_prophesy);
+        String expected = ResourceUtils.getString(R.string.StorageCleanSize, FileUtils.formatFileSize(1000));
+        waitFor(() -> expected.equals(toClean.getText().toString()));
     }
 
     // ---------------------------------------------------------------- maintenance
@@ -327,6 +394,24 @@ public class SettingsMaintenanceTest {
         return result;
     }
 
+    /** Settings hub -> system settings -> storage, as a user goes there. */
+    private static Activity storageScreen() {
+        homeScreenApp();
+        SettingActivity hub = openHub(mainScreen());
+        Activity system = open(hub, R.id.ll_SetingSystemSeting, SetingSystemActivity.class);
+        return open(system, R.id.bt_setting_storage, SettingStorage.class);
+    }
+
+    /** A phone has a home screen app (system settings ask for it). */
+    private static void homeScreenApp() {
+        android.content.pm.ResolveInfo home = new android.content.pm.ResolveInfo();
+        home.activityInfo = new android.content.pm.ActivityInfo();
+        home.activityInfo.packageName = "com.android.launcher";
+        home.activityInfo.name = "com.android.launcher.Launcher";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+    }
+
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idle();
@@ -340,8 +425,8 @@ public class SettingsMaintenanceTest {
         return list;
     }
 
-    private void savePatientWithImage(String id, int bytes) throws Exception {
-        PatientInfo patient = new PatientInfo(id + "-uuid", id, "Rex", "M", "3", "", String.valueOf(System.currentTimeMillis()), "");
+    private File savePatientWithImage(String id, int bytes, long examTime) throws Exception {
+        PatientInfo patient = new PatientInfo(id + "-uuid", id, "Rex", "M", "3", "", String.valueOf(examTime), "");
         List<CheckInfoItem> items = new ArrayList<>();
         CheckInfoItem item = new CheckInfoItem(exam, MyApplication.getCurrentProberName(1), null, 0, patient.getUUID_Non_Null(), "");
         items.add(item);
@@ -352,6 +437,7 @@ public class SettingsMaintenanceTest {
         Files.write(file.toPath(), new byte[bytes]);
         item.addImageInof(new DicomImage(file.getPath()));
         DaoUtils.insertPatientInfo(patient);
+        return folder;
     }
 
     private static void idle() {
