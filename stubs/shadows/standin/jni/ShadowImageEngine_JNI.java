@@ -488,13 +488,15 @@ public class ShadowImageEngine_JNI {
     @Implementation
     protected int setCSamplingFrameParam_Sector(int a, double b, double c, double d, double e, double f, double g,
                                                 double h, double i) {
-        // depth, frame width/height, image width/height, centre distance, height, angle, centre angle
+        // depth, frame width/height, image width/height, distance of the frame's middle from the
+        // curvature centre, height, angle, centre angle as the canvas measures it (90 = straight
+        // down); the short way from the curvature centre to the image top is left out
         EngineModel em = m();
         if (d <= 0 || e <= 0 || g <= 0 || h <= 0) return -1;
         synchronized (em) {
-            double top = Math.max(0, f / e), bottom = Math.min(1, (f + g) / e);
-            double halfW = Math.min(0.5, Math.sin(Math.toRadians(h / 2)) * (f + g) / d);
-            double centre = 0.5 + Math.sin(Math.toRadians(i)) * (f + g / 2) / d;
+            double top = Math.max(0, (f - g / 2) / e), bottom = Math.min(1, (f + g / 2) / e);
+            double halfW = Math.min(0.5, Math.sin(Math.toRadians(h / 2)) * (f + g / 2) / d);
+            double centre = 0.5 + Math.sin(Math.toRadians(90 - i)) * f / d;
             em.cBox = new float[]{(float) (centre - halfW), (float) top, (float) (centre + halfW), (float) bottom};
             double[] v = {a, b, c, d, e, f, g, h, i, 0};
             System.arraycopy(v, 0, em.cFrameArgs, 0, 10);

@@ -40,6 +40,7 @@ import com.cysario.www.customercontrol.BirthProcessPopupWindow;
 import com.cysario.www.customercontrol.Measure_M_View;
 import com.cysario.www.customercontrol.Measure_PW_View;
 import com.cysario.www.customercontrol.MyShowInofTool;
+import com.cysario.www.customercontrol.SlideViewPager;
 import com.cysario.www.db.DaoUtils;
 import com.cysario.www.db.Dao.AppDaoSession;
 import com.cysario.www.db.Dao.PatientInfoDao;
@@ -75,6 +76,7 @@ import com.cysario.www.protocol.imageshow.ImageShowMainProtocol;
 import com.cysario.www.util.ExamLabels;
 import com.cysario.www.util.CatheterUtil;
 import com.cysario.www.util.FileUtils;
+import com.cysario.www.util.ImageUtils;
 import com.cysario.www.util.ImagingStateManager;
 import com.cysario.www.util.LogUtils;
 import com.cysario.www.util.ParameterTranslator;
@@ -166,6 +168,15 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
             }
         }
     };
+    /** Once the B/BC image is laid out, it takes the parameters and its gate sends the colour frame. */
+    private final B_ImageShowFragment_B_BC.ReadyListener colourReadyListener = new B_ImageShowFragment_B_BC.ReadyListener() {
+        @Override
+        public void onReady() {
+            colorShowFragment.refreshAll();
+        }
+    };
+    /** The parameter pages of the image, opened by the image's Parameter control. */
+    private SlideViewPager parameterPager;
 
     /**
      * A focus depth picked by tapping on the image's focus mark becomes the image's optional
@@ -260,6 +271,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
         pwLayout = findViewById(R.id.fl_image_show_main_pw);
         mScaleMarks = findViewById(R.id.smv_image_show_main_m);
         pwScaleMarks = findViewById(R.id.smv_image_show_main_pw);
+        parameterPager = findViewById(R.id.svp_image_show_main_parameter);
         showModeViews(ImagingStateManager.getCurrentMode());
         findViewById(R.id.tv_image_show_main_tgc).setOnClickListener(new TgcDialogOpener(this));
         catheterPanel = findViewById(R.id.ll_image_show_main_catheter);
@@ -421,6 +433,10 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
         if (result != 0) {
             return;
         }
+        if (drawColor[0]) {
+            // The engine drew colour flow into the C bitmap: it goes over the B image.
+            ImageUtils.overlayBitmap(bitmapB, bitmapC);
+        }
         long now = SystemClock.elapsedRealtime();
         if (lastFrameTime > 0 && now > lastFrameTime) {
             // Smoothed over the last frames, so single late frames barely move it.
@@ -569,6 +585,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
         Fragment image = imageShowFragment;
         if (ImagingStateManager.getCurrentMode() == 4144) {
             colorShowFragment = new B_ImageShowFragment_B_BC();
+            colorShowFragment.setReadyListener(colourReadyListener);
             image = colorShowFragment;
         }
         // Once its buttons exist, the menu shows whether the image is frozen.
@@ -642,6 +659,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
         showModeViews(mode);
         if (mode == 4144 && previous != 4144) {
             colorShowFragment = new B_ImageShowFragment_B_BC();
+            colorShowFragment.setReadyListener(colourReadyListener);
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fl_image_show_main_image, colorShowFragment)
                     .commitAllowingStateLoss();
@@ -656,6 +674,11 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
         if (!TextUtils.isEmpty(paramFilePath)) {
             imageEngine.setProcessParamFile(paramFilePath, mode);
             imageEngine.sendStart();
+            // The new parameter file drops the engine's colour frame: the laid-out image's gate
+            // sends it again (a new image's gate sends it once laid out).
+            if (mode != 4144 && imageShowFragment.isAdded() && imageShowFragment.isLayoutReady()) {
+                imageShowFragment.refreshSamplingGate();
+            }
         }
         if (mainMenuFragment != null && mainMenuFragment.isAdded()) {
             mainMenuFragment.refreshModeButtons();
@@ -983,6 +1006,41 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
         }
         String frequency = ParameterPageAdapter.formatFundamentalFreq(bParams.getFrequency(), bParams.getHarmonic());
         titlebarFragment.showOtherParams(item.getMI(), item.getTIS(), item.getTIB(), item.getTIB() > item.getTIS(), frequency);
+    }
+
+    /**
+     * Opens the image's parameter pages, with the selected parameter on the image's value bar, or
+     * closes them.
+     */
+    public void toggleParameterPanel() {
+        ParameterPageAdapter adapter = imageShowFragment.getParameterAdapter();
+        if (parameterPager.getAdapter() != adapter) {
+            parameterPager.setAdapter(adapter);
+        }
+        boolean open = parameterPager.getVisibility() != View.VISIBLE;
+        parameterPager.setVisibility(open ? View.VISIBLE : View.GONE);
+        if (open) {
+            adapter.reapplyCurrentParam();
+        }
+    }
+
+    /**
+     * In the colour modes the engine colours the flow inside the sampling frame: the gate's box
+     * on a linear probe, its sector on the others, in the gate view's pixels.
+     */
+    public void sendColourFrame(SamplingGateView gate, int depthLevel) {
+        if (!ImagingStateManager.isColorMode() || gate.getWidth() <= 0 || gate.getHeight() <= 0) {
+            return;
+        }
+        if (probeInfo.m_nProbe_type == 0) {
+            double[] q = gate.getSamplingFrameParam_Q();
+            imageEngine.setQuadrangleSamplingGate(depthLevel, gate.getWidth(), gate.getHeight(), q[4], q[5],
+                    q[0], q[1], q[2], q[3], (int) gate.getSamplingGatePathColour_linear().getAngle());
+        } else {
+            double[] s = gate.getSamplingFrameParam_S();
+            imageEngine.setSectorSamplingFrame(depthLevel, gate.getWidth(), gate.getHeight(),
+                    gate.getImageRightBoundary() - gate.getImageLeftBoundary(), gate.getHeight(), s[0], s[1], s[2], s[3]);
+        }
     }
 
     public void disableStatusBarFlags(int flags) {

@@ -195,6 +195,14 @@ public class ImagingStateManager {
         return currentMode;
     }
 
+    /**
+     * The show mode of the image on screen, the one its fragment gives its image, gate and
+     * measure views: 4144 for the B/BC colour image, 50 for the image of every other mode.
+     */
+    public static int getImageMode() {
+        return currentMode == 4144 ? 4144 : 50;
+    }
+
     public static String getCurrentModeName() {
         return getModeName(currentMode);
     }

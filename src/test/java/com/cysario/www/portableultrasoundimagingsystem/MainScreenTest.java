@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -22,8 +23,10 @@ import com.cysario.www.db.measure.DicomImage;
 import com.cysario.www.db.measure.PatientInfo;
 import com.cysario.www.imageengine.ProbeParamStorage;
 import com.cysario.www.portableultrasoundimagingsystem.fragment.B_ImageShowFragment2;
+import com.cysario.www.portableultrasoundimagingsystem.adapter.ParameterPageRecyclerAdapter;
 import com.cysario.www.portableultrasoundimagingsystem.fragment.B_ImageShowFragment_B_BC;
 import com.cysario.www.util.HashUtils;
+import com.cysario.www.util.ImagingStateManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -267,6 +270,74 @@ public class MainScreenTest {
         // The diaphragm excursion is placed on the envelope's highest and lowest points.
         List<?> measures = ReflectionHelpers.getField(main.mMeasureView, "measureList");
         assertEquals(1, measures.size());
+        controller.pause().stop().destroy();
+    }
+    @Test
+    public void parameterPanelSetsTheDepthOfEngineAndImage() {
+        cysaRioImageShowMainActivity main = openMainScreen();
+        EngineModel engine = EngineModel.get();
+        TextView depthText = main.findViewById(R.id.depthShowTextView);
+        int depth = ReflectionHelpers.getField(engine, "depthLevel");
+        String shownDepth = depthText.getText().toString();
+
+        main.findViewById(R.id.tv_b_imageshow2_parameter).performClick();
+        idle(200);
+        View pager = main.findViewById(R.id.svp_image_show_main_parameter);
+        assertEquals(View.VISIBLE, pager.getVisibility());
+        RecyclerView rows = pager.findViewById(R.id.rv_item_parameter);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(240, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 240, 2000);
+        int row = ((ParameterPageRecyclerAdapter) rows.getAdapter()).indexOfParam(main.getString(R.string.depthEN));
+        rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.ll_item_main_parameter_name).performClick();
+        idle(100);
+        // the value bar holds the picked depth; one step on it goes one depth deeper
+        SeekBar valueBar = main.findViewById(R.id.sb_b_imageshow2_lineNumber);
+        assertEquals(depth, valueBar.getProgress());
+        valueBar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        idle(500);
+
+        assertEquals(depth + 1, (int) ReflectionHelpers.getField(engine, "depthLevel"));
+        assertNotEquals(shownDepth, depthText.getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void colourModeDrawsTheFlowInsideTheSamplingFrame() {
+        cysaRioImageShowMainActivity main = openMainScreen();
+        B_ImageShowFragment2 image = (B_ImageShowFragment2) main.getSupportFragmentManager()
+                .findFragmentById(R.id.fl_image_show_main_image);
+        main.onValuesWithFlag(4112, 257, 1, false);
+        idle(500);
+        assertNotNull(ReflectionHelpers.getField(EngineModel.get(), "cBox"));
+        Bitmap shown = image.getLastBitmap();
+        int coloured = 0;
+        for (int y = 0; y < shown.getHeight(); y += 2) {
+            for (int x = 0; x < shown.getWidth(); x += 2) {
+                int c = shown.getPixel(x, y);
+                if (((c >> 16) & 0xFF) != (c & 0xFF)) {
+                    coloured++;
+                }
+            }
+        }
+        // the grey B image with the coloured flow drawn over it
+        assertTrue(coloured > 0);
+        main.onValuesWithFlag(4112, 97, 1, false);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void freezeInBShowsTheReplayBarInPlaceOfTheFrameRate() {
+        cysaRioImageShowMainActivity main = openMainScreen();
+        assertEquals(1, ImagingStateManager.getCurrentMode());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_b_imageshow2_fps).getVisibility());
+        main.onValuesWithFlag(4112, 4129, 1, true);
+        idle(100);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_ReplaySeekBar).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ImageButtonPlay).getVisibility());
+        main.onValuesWithFlag(4112, 4129, 1, false);
+        idle(100);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_b_imageshow2_fps).getVisibility());
         controller.pause().stop().destroy();
     }
 }

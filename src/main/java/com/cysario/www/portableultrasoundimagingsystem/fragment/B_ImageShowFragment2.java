@@ -22,6 +22,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -749,6 +750,26 @@ public class B_ImageShowFragment2 extends BaseFragment {
 
         this.ReplaySeekBar.setOnSeekBarChangeListener(seekBarListener);
         rlReplaySeekBar.setVisibility(View.INVISIBLE);
+
+        // The value bar sets the parameter selected on the parameter pages; dynamic range and
+        // correlation follow on release.
+        sbBImageshow2LineNumber.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (fromUser) {
+                    applyParameterValue(progress, Message.obtain(), true);
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                syncLastParam();
+            }
+        });
 
 
 
@@ -1496,7 +1517,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
     }
 
     public void refreshReplay() {
-        if (ImagingStateManager.getCurrentMode() == 50) {
+        if (ImagingStateManager.getImageMode() == 50) {
             startReplay();
         }
 
@@ -1510,7 +1531,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
 
         // The controls are shown only in image mode 50 with a live probe. The focus status is
         // reset either way.
-        if (ImagingStateManager.getCurrentMode() == 50 && UsbProbeManager.getInstance().isProbeAlive()) {
+        if (ImagingStateManager.getImageMode() == 50 && UsbProbeManager.getInstance().isProbeAlive()) {
             this.rlReplaySeekBar.setVisibility(View.VISIBLE);
             this.ImageButtonPlay.setVisibility(View.VISIBLE);
             setFpsVisibility(View.INVISIBLE);
@@ -1549,7 +1570,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
     public void setFpsVisibility(int visible) {
         // The frame-rate text can be visible only in image mode 50. In every other mode it is
         // hidden, whatever is passed.
-        if (ImagingStateManager.getCurrentMode() == 50)
+        if (ImagingStateManager.getImageMode() == 50)
             this.tvBImageshow2Fps.setVisibility(visible);
         else
             this.tvBImageshow2Fps.setVisibility(View.INVISIBLE);
@@ -1566,6 +1587,9 @@ public class B_ImageShowFragment2 extends BaseFragment {
 
             case R.id.ImageButtonPlay:
                 toggleReplay();
+                break;
+            case R.id.tv_b_imageshow2_parameter:
+                mainActivity.toggleParameterPanel();
                 break;
             case R.id.ib_video_play_advance:
 
@@ -1809,7 +1833,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
         if (ivBImageshowLogoMan == null) {
             return;
         }
-        if (ImagingStateManager.getCurrentMode() == 50)
+        if (ImagingStateManager.getImageMode() == 50)
             ivBImageshowLogoMan.setImageResource(AppConfig.getLogoMan());
         else
             ivBImageshowLogoMan.setImageResource(AppConfig.getLogoManGray());
@@ -1827,7 +1851,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
             rlReplaySeekBar.setVisibility(View.INVISIBLE);
             ImageButtonPlay.setVisibility(View.INVISIBLE);
         } else {
-            if (ImagingStateManager.getCurrentMode() == 50) {
+            if (ImagingStateManager.getImageMode() == 50) {
                 rlReplaySeekBar.setVisibility(View.VISIBLE);
                 ImageButtonPlay.setVisibility(View.VISIBLE);
             } else {
@@ -1944,7 +1968,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
                     // In this group, key 4131 only switches to sampling mode. The same key in
                     // group 4115 also cancels any note and resets editing.
                     this.rlImageshow2.setCanRecvTouchEvent(true);
-                    if (ImagingStateManager.getCurrentMode() == 50)
+                    if (ImagingStateManager.getImageMode() == 50)
                         switchToSamplingMode();
                     break;
                 }
@@ -2055,7 +2079,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
                     break;
                 case 4131: {
                     this.rlImageshow2.setCanRecvTouchEvent(true);
-                    if (ImagingStateManager.getCurrentMode() == 50)
+                    if (ImagingStateManager.getImageMode() == 50)
                         enterSamplingModeAndReset();
                     break;
                 }
@@ -2127,7 +2151,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
 
     public void updateSamplingTouch() {
 
-        if (ImagingStateManager.getCurrentMode() != 50)
+        if (ImagingStateManager.getImageMode() != 50)
             this.rlImageshow2.setCanRecvTouchEvent(false);
         else
             this.rlImageshow2.setCanRecvTouchEvent(true);
@@ -2201,8 +2225,8 @@ public class B_ImageShowFragment2 extends BaseFragment {
 
     public void handleParamChange(String mParamName, int result, Message message, int type) {
 
-        // Only a value that cannot be translated is handled here, as a toggle: the protocol
-        // receives 0 and flips the stored setting itself.
+        // A value that cannot be translated is a toggle: the protocol receives 0 and flips the
+        // stored setting itself. A value goes on the value bar (none comes while frozen).
         if (result == ParameterTranslator.noValue) {
             IEControlParam param = new IEControlParam(this.getProbeParams());
 
@@ -2236,6 +2260,12 @@ public class B_ImageShowFragment2 extends BaseFragment {
                     this.slgvBImageshow2.setEnvelope(imageParamInfo.isSupportNE(), imageParamInfo.getNeedleEnhancementLevel(), false);
                     this.slgvBImageshow2.setNeedleAngle((float) imageParamInfo.getNeedleEnhancementAngleValueNum(), true);
                 }
+            }
+        } else if (result != ParameterTranslator.errorValue) {
+            int[] range = ParameterTranslator.getRangeForParameter(mParamName, this.getProbeParams());
+            if (range != null) {
+                sbBImageshow2LineNumber.setMax(range[2]);
+                sbBImageshow2LineNumber.setProgress(result);
             }
         }
     }
@@ -2498,6 +2528,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
 
 
         refreshDepthText();
+        mainActivity.sendColourFrame(slgvBImageshow2, imageParamInfo.getDepth());
 
 
     }

@@ -897,6 +897,7 @@ public class B_ImageShowFragment_B_BC extends BaseFragment implements ParameterP
         slgvBImageshow2.setOptionalFocus_use(bModeParams.getFocusArea_num());
         slgvBImageshow2.setOptionalFocus_selete(bModeParams.getFocusArea_selete());
 
+        mainActivity.sendColourFrame(slgvBImageshow2, bModeParams.getDepth());
         // Runs last, so the measure view uses the scale start position the gate view has just
         // computed.
         this.updateMeasureScale();
