@@ -271,6 +271,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
             }
         });
         getDisplaySize(screenSize2);
+        MyApplication.display = getWindowManager().getDefaultDisplay();
         leftLayout = PreferenceUtils.isOpenLeftMode();
         tgcValues = MyApplication.probeRegistry.getTgcParams();
         imageEngine = ImageEngineController.getInstance();
