@@ -1,9 +1,25 @@
 package com.example.usguidedpuncturestent;
 
+import android.content.Intent;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+import android.os.Looper;
+
+import com.cysario.www.bean.PunctureGuidance;
+import com.cysario.www.imageengine.Common.MyApplication;
+import com.cysario.www.portableultrasoundimagingsystem.MainScreens;
+import com.cysario.www.portableultrasoundimagingsystem.R;
+import com.cysario.www.portableultrasoundimagingsystem.cysaRioImageShowMainActivity;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -13,9 +29,17 @@ import standin.usb.SerialStandIn;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PunctureStentTest {
+
+    @Before
+    public void newProcess() {
+        // A new process: no stent controller or serial manager yet.
+        ReflectionHelpers.setStaticField(PunctureStentController.class, "instance", null);
+        ReflectionHelpers.setStaticField(UsbSerialManager.class, "instance", null);
+    }
 
     @Test
     public void frameFromTheSerialDeviceGivesTheNeedleAngle() throws Exception {
@@ -45,5 +69,27 @@ public class PunctureStentTest {
         assertEquals(90 - measured, angle[1], 1e-9);
         assertEquals(Math.tan(measured * Math.PI / 180) * 37, angle[0], 1e-9);
         controller.stop();
+    }
+
+    @Test
+    @Config(qualifiers = "w1024dp-h600dp-land-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void stentAngleTurnsThePunctureGuideOfTheMainScreen() throws Exception {
+        ActivityController<cysaRioImageShowMainActivity> controller = MainScreens.open(1702);
+        cysaRioImageShowMainActivity main = controller.get();
+        UsbDevice stent = SerialStandIn.plugIn();
+        main.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, stent));
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.iv_ps).performClick();
+
+        SerialStandIn.feed("Ua110001365;".getBytes("ascii"));
+        PunctureGuidance.PGInfo guide = MyApplication.getPunctureGuidance().getProbeDefaultPGInfos().get("L10-5").getDefaultPGInfo();
+        for (int i = 0; i < 50 && guide.getPGAngle() == 45f; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(90 - 360 * 1365 / 16383.0, guide.getPGAngle(), 1e-4);
+        main.findViewById(R.id.iv_ps).performClick();
+        controller.pause().stop().destroy();
     }
 }

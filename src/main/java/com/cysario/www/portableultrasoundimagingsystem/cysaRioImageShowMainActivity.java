@@ -1542,6 +1542,29 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
                 .commitAllowingStateLoss();
     }
 
+    /** The angle the stent reports becomes the current probe's puncture guide angle. */
+    private final PunctureStentController.AngleListener stentAngleListener = new PunctureStentController.AngleListener() {
+        @Override
+        public void onData(byte[] data) {
+        }
+
+        @Override
+        public void onAngle(double dis, final double angle) {
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    PunctureGuidance guidance = MyApplication.getPunctureGuidance();
+                    PunctureGuidance.ProbeDefaultPGInfo pgInfo = guidance == null || guidance.getProbeDefaultPGInfos() == null
+                            ? null : guidance.getProbeDefaultPGInfos().get(MyApplication.getCurrentProberName(0));
+                    if (pgInfo != null && pgInfo.getDefaultPGInfo() != null) {
+                        pgInfo.getDefaultPGInfo().setPGAngle((float) angle);
+                        applyAuxiliaryTools();
+                    }
+                }
+            });
+        }
+    };
+
     /** Starts or stops the puncture stent (PS) on the serial port. */
     public void onStartPSClick(View view) {
         PunctureStentController stent = PunctureStentController.getInstance(this);
@@ -1549,6 +1572,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
             stent.stop();
             stentRunning = false;
         } else {
+            stent.setAngleListener(stentAngleListener);
             stentRunning = stent.start(0) == 0;
         }
     }
