@@ -1,25 +1,31 @@
 /*
- * Stand-in for the UVCCamera library's com.serenegiant.widget.UVCCameraTextureView: a TextureView
- * that keeps the camera's aspect ratio and reports its surface to the callback. The frames the
- * camera handler stand-in delivers (showFrame) are what getCameraBitmap returns; without a
- * hardware layer (as under Robolectric) the view makes its own SurfaceTexture for the preview.
+ * Stand-in for the UVCCamera library's com.serenegiant.widget.UVCCameraTextureView: a view that
+ * keeps the camera's aspect ratio and shows the camera's frames. The real one is a TextureView;
+ * a TextureView draws only a hardware layer (its draw and onDraw are final), which Robolectric
+ * has not, so this one is a plain View that draws the frame it holds, stretched to its size under
+ * the camera transform as the texture is. The frames the camera handler stand-in delivers
+ * (showFrame) are also what getCameraBitmap returns; the preview surface is a SurfaceTexture of
+ * its own.
  */
 package com.serenegiant.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.util.AttributeSet;
 import android.view.Surface;
-import android.view.TextureView;
+import android.view.View;
 
-public class UVCCameraTextureView extends TextureView implements CameraViewInterface, TextureView.SurfaceTextureListener {
+public class UVCCameraTextureView extends View implements CameraViewInterface {
     private double aspectRatio = -1;
     private Callback callback;
     private Surface surface;
     private SurfaceTexture ownTexture;
     private Bitmap frame;
+    private final Matrix transform = new Matrix();
 
     public UVCCameraTextureView(Context context) {
         this(context, null);
@@ -27,7 +33,6 @@ public class UVCCameraTextureView extends TextureView implements CameraViewInter
 
     public UVCCameraTextureView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setSurfaceTextureListener(this);
     }
 
     @Override
@@ -67,7 +72,7 @@ public class UVCCameraTextureView extends TextureView implements CameraViewInter
     }
 
     private Surface getSurface() {
-        if (surface == null && getSurfaceTexture() != null) {
+        if (surface == null) {
             surface = new Surface(getSurfaceTexture());
         }
         return surface;
@@ -75,14 +80,10 @@ public class UVCCameraTextureView extends TextureView implements CameraViewInter
 
     @Override
     public SurfaceTexture getSurfaceTexture() {
-        SurfaceTexture texture = super.getSurfaceTexture();
-        if (texture == null) {
-            if (ownTexture == null) {
-                ownTexture = new SurfaceTexture(false);
-            }
-            texture = ownTexture;
+        if (ownTexture == null) {
+            ownTexture = new SurfaceTexture(false);
         }
-        return texture;
+        return ownTexture;
     }
 
     /** A camera frame for the preview: kept as the picture the view shows. */
@@ -90,7 +91,23 @@ public class UVCCameraTextureView extends TextureView implements CameraViewInter
         synchronized (this) {
             frame = bitmap;
         }
+        postInvalidate();
         if (callback != null) callback.onSurfaceUpdated(this, getSurface());
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        Bitmap shown;
+        synchronized (this) {
+            shown = frame;
+        }
+        if (shown == null) {
+            return;
+        }
+        canvas.save();
+        canvas.concat(transform);
+        canvas.drawBitmap(shown, null, new Rect(0, 0, getWidth(), getHeight()), null);
+        canvas.restore();
     }
 
     @Override
@@ -98,7 +115,7 @@ public class UVCCameraTextureView extends TextureView implements CameraViewInter
         synchronized (this) {
             if (frame != null) return frame.copy(Bitmap.Config.ARGB_8888, true);
         }
-        return getBitmap();
+        return null;
     }
 
     @Override
@@ -106,36 +123,12 @@ public class UVCCameraTextureView extends TextureView implements CameraViewInter
         synchronized (this) {
             if (frame != null) return Bitmap.createScaledBitmap(frame, width, height, false).copy(Bitmap.Config.ARGB_8888, true);
         }
-        return getBitmap(width, height);
+        return null;
     }
 
     @Override
     public void setCameraTransform(Matrix transform) {
-        setTransform(transform);
-    }
-
-    @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
-        if (callback != null) callback.onSurfaceCreated(this, getSurface());
-    }
-
-    @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture texture, int width, int height) {
-        if (callback != null) callback.onSurfaceChanged(this, getSurface(), width, height);
-    }
-
-    @Override
-    public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
-        if (callback != null) callback.onSurfaceDestroy(this, surface);
-        if (surface != null) {
-            surface.release();
-            surface = null;
-        }
-        return true;
-    }
-
-    @Override
-    public void onSurfaceTextureUpdated(SurfaceTexture texture) {
-        if (callback != null) callback.onSurfaceUpdated(this, surface);
+        this.transform.set(transform);
+        invalidate();
     }
 }

@@ -352,6 +352,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
         }
         imaging = true;
         autoMode = false;
+        startCameraCapture();
         imageEngine.sendStart();
         if (imageShowFragment != null && imageShowFragment.isAdded()) {
             imageShowFragment.loadProbeSettings();
@@ -374,6 +375,9 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
             mainMenuFragment.updateButtonState(4129, true);
         }
         applyModeScales();
+        if (usbCameraFragment != null && usbCameraFragment.isAdded()) {
+            usbCameraFragment.showPastImage();
+        }
         // The frozen cine memory can be replayed from its newest frame.
         if (imageShowFragment != null && imageShowFragment.isAdded()) {
             imageShowFragment.setReplayEnabled(true);
@@ -395,9 +399,17 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
                 imageShowFragment.hideReplayControls();
                 imageShowFragment.disableMeasureTouch();
             }
+            startCameraCapture();
             imageEngine.sendStart();
             showCatheters(false);
             showMenu(mainMenuFragment);
+        }
+    }
+
+    /** Live again: the USB camera's pictures are kept for the frames to come. */
+    private void startCameraCapture() {
+        if (usbCameraFragment != null && usbCameraFragment.isAdded()) {
+            usbCameraFragment.startCapture();
         }
     }
 
@@ -434,6 +446,11 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
             colorShowFragment.showFrame(frameInfo[0], frameInfo[1], fpsText, bitmapB, null);
         } else if (imageShowFragment != null && imageShowFragment.isAdded()) {
             imageShowFragment.onFrameReady(frameInfo[0], frameInfo[1], fpsText, bitmapB, null);
+        }
+        if (usbCameraFragment != null && usbCameraFragment.isAdded()) {
+            // The camera's picture of this moment is kept under the number of the frame
+            // (imageInfo[0]), which a replayed frame reports again.
+            usbCameraFragment.onFrame(imageEngine, bParams, imageInfo[0]);
         }
         if (mode >= 64 && mode <= 66) {
             showMFrame();
@@ -529,6 +546,9 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
             colorShowFragment.showFrame(frame, count, label, bitmapB, thumbnail ? null : frameCounter2);
         } else if (imageShowFragment != null && imageShowFragment.isAdded()) {
             imageShowFragment.onFrameReady(frame, count, label, bitmapB, thumbnail ? null : frameCounter2);
+        }
+        if (usbCameraFragment != null && usbCameraFragment.isAdded()) {
+            usbCameraFragment.capturePastImage(imageInfo[0]);
         }
     }
 

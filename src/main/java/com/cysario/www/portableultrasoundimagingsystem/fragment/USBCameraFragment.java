@@ -102,6 +102,7 @@ public class USBCameraFragment extends BaseFragment {
 
         cameraViewRoot = mainLayout.findViewById(R.id.camera_view);
         cameraView = (CameraViewInterface) cameraViewRoot;
+        cameraViewRoot.setOnLongClickListener(longClickListener);
         // 960/720 matches the 4:3 preview size passed to the camera handler.
         cameraView.setAspectRatio(960 / (float) 720);
 
@@ -378,6 +379,7 @@ public class USBCameraFragment extends BaseFragment {
     }
 
     private void updateState() {
+        runOnUiThread(updateControlsRunnable, 0);
     }
 
     private final Runnable updateControlsRunnable = new Runnable() {

@@ -1,42 +1,85 @@
 package com.cysario.www.portableultrasoundimagingsystem.fragment;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 
-import com.cysario.www.imageengine.ImageEngineController;
-import com.cysario.www.imageengine.ImageParamBInfo;
+import com.cysario.www.portableultrasoundimagingsystem.MainScreens;
+import com.cysario.www.portableultrasoundimagingsystem.R;
+import com.cysario.www.portableultrasoundimagingsystem.cysaRioImageShowMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class USBCameraFragmentTest {
 
+    /** The USB camera overlay of the main screen, opened by the title bar's USB camera button. */
     @Test
-    public void cameraFramesReachTheFragmentCache() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+    @Config(qualifiers = "w1024dp-h600dp-land-mdpi")
+    public void cameraOverlayShowsItsPictureAndKeepsItWithTheFrozenImage() throws Exception {
+        plugInCamera();
+        ActivityController<cysaRioImageShowMainActivity> controller = MainScreens.open();
+        cysaRioImageShowMainActivity main = controller.get();
+        main.findViewById(R.id.iv_title_usb_camera).performClick();
+        idle(1500);
+        View root = main.usbCameraFragment.getView();
+
+        // the open camera's tools show, and its picture (colour bars) is drawn
+        assertEquals(View.VISIBLE, root.findViewById(R.id.tools_layout).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.brightness_button).getVisibility());
+        View cameraView = root.findViewById(R.id.camera_view);
+        Bitmap shown = Bitmap.createBitmap(cameraView.getWidth(), cameraView.getHeight(), Bitmap.Config.ARGB_8888);
+        cameraView.draw(new Canvas(shown));
+        assertBars(shown);
+
+        // a long press saves a still picture
+        assertTrue(cameraView.performLongClick());
+        assertEquals(1, main.getExternalFilesDir(Environment.DIRECTORY_PICTURES).list().length);
+
+        // a cine taken with the camera on: frozen, each frame of it shows the camera's picture
+        // of its moment
+        main.onValuesWithFlag(4112, 4129, 1, true);
+        main.onValuesWithFlag(4112, 4129, 1, false);
+        idle(1000);
+        main.onValuesWithFlag(4112, 4129, 1, true);
+        ImageView past = root.findViewById(R.id.iv_usb_camera_past_time);
+        Bitmap newest = pastPicture(past, null);
+        assertEquals(View.VISIBLE, past.getVisibility());
+        assertBars(newest);
+        View play = main.findViewById(R.id.ImageButtonPlay);
+        play.performClick();
+        assertBars(pastPicture(past, newest));
+        play.performClick();
+        controller.pause().stop().destroy();
+    }
+
+    private static void plugInCamera() {
         UsbDevice camera = new UsbDevice.Builder("/dev/bus/usb/001/007", 0x046d, 0x0825, 239, 2, 1,
                 "Logitech", "USB camera", "1.00", new UsbConfiguration[0], "CAM1", false, false, false,
                 false, false).build(new IUsbSerialReader.Stub() {
@@ -45,21 +88,36 @@ public class USBCameraFragmentTest {
                 return "CAM1";
             }
         });
-        shadowOf((UsbManager) host.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(camera, true);
+        UsbManager usb = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
+        shadowOf(usb).addOrUpdateUsbDevice(camera, true);
+    }
 
-        USBCameraFragment fragment = new USBCameraFragment();
-        host.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
-
-        fragment.onFrame(ImageEngineController.getInstance(), new ImageParamBInfo(), 7);
-        Bitmap still = fragment.captureBitmap(7, true);
-        assertNotNull(still);
-        assertEquals(960, still.getWidth());
-        // neighbouring colour bars of the test picture, read back from the cache
+    /** Neighbouring colour bars of the camera's test picture. */
+    private static void assertBars(Bitmap picture) {
         List<Integer> bars = Arrays.asList(Color.WHITE, Color.YELLOW, Color.CYAN, Color.GREEN,
                 Color.MAGENTA, Color.RED, Color.BLUE, Color.BLACK);
-        int first = bars.indexOf(still.getPixel(60, 100));
-        int second = bars.indexOf(still.getPixel(180, 100));
+        int bar = picture.getWidth() / bars.size();
+        int first = bars.indexOf(picture.getPixel(bar / 2, picture.getHeight() / 4));
+        int second = bars.indexOf(picture.getPixel(bar * 3 / 2, picture.getHeight() / 4));
+        assertTrue(first >= 0);
         assertEquals((first + 1) % bars.size(), second);
+    }
+
+    /** The picture the past image shows once it is another than the one given. */
+    private static Bitmap pastPicture(ImageView past, Bitmap other) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(50);
+            idle(50);
+            Drawable d = past.getDrawable();
+            Bitmap b = d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+            if (b != null && (other == null || !b.sameAs(other))) {
+                return b;
+            }
+        }
+        throw new AssertionError("the past image did not change");
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }
