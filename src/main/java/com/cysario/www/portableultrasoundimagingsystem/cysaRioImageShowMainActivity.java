@@ -283,6 +283,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
             }
         });
         getDisplaySize(screenSize2);
+        MyApplication.display = getWindowManager().getDefaultDisplay();
         leftLayout = PreferenceUtils.isOpenLeftMode();
         tgcValues = MyApplication.probeRegistry.getTgcParams();
         imageEngine = ImageEngineController.getInstance();
@@ -363,6 +364,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
         }
         imaging = true;
         autoMode = false;
+        startCameraCapture();
         imageEngine.sendStart();
         if (imageShowFragment != null && imageShowFragment.isAdded()) {
             imageShowFragment.loadProbeSettings();
@@ -385,6 +387,9 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
             mainMenuFragment.updateButtonState(4129, true);
         }
         applyModeScales();
+        if (usbCameraFragment != null && usbCameraFragment.isAdded()) {
+            usbCameraFragment.showPastImage();
+        }
         // The frozen cine memory can be replayed from its newest frame.
         if (imageShowFragment != null && imageShowFragment.isAdded()) {
             imageShowFragment.setReplayEnabled(true);
@@ -406,9 +411,17 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
                 imageShowFragment.hideReplayControls();
                 imageShowFragment.disableMeasureTouch();
             }
+            startCameraCapture();
             imageEngine.sendStart();
             showCatheters(false);
             showMenu(mainMenuFragment);
+        }
+    }
+
+    /** Live again: the USB camera's pictures are kept for the frames to come. */
+    private void startCameraCapture() {
+        if (usbCameraFragment != null && usbCameraFragment.isAdded()) {
+            usbCameraFragment.startCapture();
         }
     }
 
@@ -449,6 +462,11 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
             colorShowFragment.showFrame(frameInfo[0], frameInfo[1], fpsText, bitmapB, null);
         } else if (imageShowFragment != null && imageShowFragment.isAdded()) {
             imageShowFragment.onFrameReady(frameInfo[0], frameInfo[1], fpsText, bitmapB, null);
+        }
+        if (usbCameraFragment != null && usbCameraFragment.isAdded()) {
+            // The camera's picture of this moment is kept under the number of the frame
+            // (imageInfo[0]), which a replayed frame reports again.
+            usbCameraFragment.onFrame(imageEngine, bParams, imageInfo[0]);
         }
         if (mode >= 64 && mode <= 66) {
             showMFrame();
@@ -544,6 +562,9 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
             colorShowFragment.showFrame(frame, count, label, bitmapB, thumbnail ? null : frameCounter2);
         } else if (imageShowFragment != null && imageShowFragment.isAdded()) {
             imageShowFragment.onFrameReady(frame, count, label, bitmapB, thumbnail ? null : frameCounter2);
+        }
+        if (usbCameraFragment != null && usbCameraFragment.isAdded()) {
+            usbCameraFragment.capturePastImage(imageInfo[0]);
         }
     }
 
@@ -1599,6 +1620,29 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
                 .commitAllowingStateLoss();
     }
 
+    /** The angle the stent reports becomes the current probe's puncture guide angle. */
+    private final PunctureStentController.AngleListener stentAngleListener = new PunctureStentController.AngleListener() {
+        @Override
+        public void onData(byte[] data) {
+        }
+
+        @Override
+        public void onAngle(double dis, final double angle) {
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    PunctureGuidance guidance = MyApplication.getPunctureGuidance();
+                    PunctureGuidance.ProbeDefaultPGInfo pgInfo = guidance == null || guidance.getProbeDefaultPGInfos() == null
+                            ? null : guidance.getProbeDefaultPGInfos().get(MyApplication.getCurrentProberName(0));
+                    if (pgInfo != null && pgInfo.getDefaultPGInfo() != null) {
+                        pgInfo.getDefaultPGInfo().setPGAngle((float) angle);
+                        applyAuxiliaryTools();
+                    }
+                }
+            });
+        }
+    };
+
     /** Starts or stops the puncture stent (PS) on the serial port. */
     public void onStartPSClick(View view) {
         PunctureStentController stent = PunctureStentController.getInstance(this);
@@ -1606,6 +1650,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
             stent.stop();
             stentRunning = false;
         } else {
+            stent.setAngleListener(stentAngleListener);
             stentRunning = stent.start(0) == 0;
         }
     }
