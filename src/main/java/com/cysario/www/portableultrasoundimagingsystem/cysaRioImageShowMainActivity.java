@@ -75,9 +75,11 @@ import com.cysario.www.protocol.imageshow.ImageShowMainProtocol;
 import com.cysario.www.util.ExamLabels;
 import com.cysario.www.util.CatheterUtil;
 import com.cysario.www.util.FileUtils;
+import com.cysario.www.util.HashUtils;
 import com.cysario.www.util.ImagingStateManager;
 import com.cysario.www.util.LogUtils;
 import com.cysario.www.util.ParameterTranslator;
+import com.cysario.www.util.PatientInfoCopier;
 import com.cysario.www.util.PreferenceUtils;
 import com.cysario.www.util.ToastUtils;
 import com.cysario.www.util.video.VideoEncoder;
@@ -191,21 +193,32 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
 
     /**
      * Once the plugged-in probe has told its id, and nothing is imaging yet, the title bar selects
-     * that probe with its last exam (or its first one), which starts imaging.
+     * that probe with its last exam (or its first one), which starts imaging. A probe with another
+     * id plugged in later is selected by its id too; the probe dialog's choice for the earlier
+     * probe no longer holds.
      */
     private final UsbProbeManager.HardWareInfoListener probeIdListener = new UsbProbeManager.HardWareInfoListener() {
         @Override
         public void onHardWareInfo(HardWareInfo hardWareInfo) {
-            final String probe = labelMap.get(UsbProbeManager.getProbeId());
-            if (hardWareInfo == null || imaging || TextUtils.isEmpty(probe)) {
+            final int probeId = UsbProbeManager.getProbeId();
+            final String probe = labelMap.get(probeId);
+            if (hardWareInfo == null || probeId == selectedProbeId || TextUtils.isEmpty(probe)) {
                 return;
             }
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (imaging || titlebarFragment == null) {
+                    if (probeId == selectedProbeId || titlebarFragment == null) {
                         return;
                     }
+                    // Imaging already runs for a probe picked before the first id came.
+                    boolean pickedBefore = imaging && selectedProbeId == 0;
+                    selectedProbeId = probeId;
+                    if (pickedBefore) {
+                        return;
+                    }
+                    probeModel = null;
+                    bodyPartsInfo = null;
                     String exam = PreferenceUtils.getExamMode(probe);
                     if (TextUtils.isEmpty(exam)) {
                         exam = MyApplication.probeRegistry.getExams(probe).get(0).getExamName_EN();
@@ -215,6 +228,8 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
             });
         }
     };
+    /** The id of the plugged-in probe that imaging runs for; 0 until one told its id. */
+    private int selectedProbeId;
 
     private ProbeInfo probeInfo = new ProbeInfo();
     private ImageParamBInfo bParams = new ImageParamBInfo();
@@ -271,6 +286,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
             }
         });
         getDisplaySize(screenSize2);
+        getDisplaySize(MyApplication.displaySize);
         leftLayout = PreferenceUtils.isOpenLeftMode();
         tgcValues = MyApplication.probeRegistry.getTgcParams();
         imageEngine = ImageEngineController.getInstance();
@@ -1293,11 +1309,17 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
         Bitmap bitmap = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
         image.draw(new Canvas(bitmap));
         try {
+            CheckInfoItem item = getSaveCheckItem();
             String path = FileUtils.saveBitmap(bitmap);
             // The picture becomes an image record of the current exam.
-            CheckInfoItem item = MyApplication.getCurrentCheckItem();
             if (item != null) {
                 DicomImage record = new DicomImage(path);
+                // Its size and the image's ultrasound region (the image view fills the picture
+                // from its corner) let the DICOM send take it.
+                record.setWidth(bitmap.getWidth());
+                record.setHeight(bitmap.getHeight());
+                record.addImageInfoItem(ImagingStateManager.getCurrentMode() == 4144 && colorShowFragment != null && colorShowFragment.isAdded()
+                        ? colorShowFragment.buildRegionData(0, 0) : imageShowFragment.buildRegionParams(0, 0));
                 item.addImageInof(record);
                 List<DicomImage> records = new ArrayList<>();
                 records.add(record);
@@ -1314,14 +1336,44 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
     }
 
     /**
+     * The exam a picture or video is saved to. With no patient yet, the first save makes a
+     * temporary patient (NAME_TEMP_PATIENT, the next patient ID) with one exam of the current probe
+     * and exam; the patient screens later name it, keep it or delete it.
+     */
+    private CheckInfoItem getSaveCheckItem() {
+        if (MyApplication.getCheckInfo() != null) {
+            return MyApplication.getCurrentCheckItem();
+        }
+        new PatientInfoCopier().generatePatientId(true);
+        String creator = MyApplication.getUserInfo() != null ? MyApplication.getUserInfo().getUUID() : "";
+        long now = System.currentTimeMillis();
+        PatientInfo patient = new PatientInfo(HashUtils.randomUuid(), MyApplication.probeName, "NAME_TEMP_PATIENT", "U",
+                "", "", String.valueOf(now), creator);
+        patient.setPatientFrom(PatientInfo.PatientFrom_local);
+        CheckInfoItem item = new CheckInfoItem(MyApplication.getCurrentExam(), MyApplication.getCurrentProberName(1), null, 0,
+                patient.getUUID_Non_Null(), "");
+        List<CheckInfoItem> items = new ArrayList<>();
+        items.add(item);
+        patient.setCheckInfoItem(items);
+        patient.setCH_Time_Constraint(now);
+        DaoUtils.insertPatientInfo(patient);
+        MyApplication.setCheckInfo(patient);
+        MyApplication.setCurrentItemNum(0);
+        PreferenceUtils.setTemporaryPatient(patient.getPatientID());
+        if (titlebarFragment != null) {
+            titlebarFragment.refreshPatientInfo();
+        }
+        return item;
+    }
+
+    /**
      * Saves the frames of the cine memory as an MP4 video of the current exam. A picture of the
      * image area stands for the video in the exam's list; VideoEncoder tells the patient list the
      * video is still being made while a worker thread encodes the frames.
      */
     private void saveVideo() {
-        final CheckInfoItem item = MyApplication.getCurrentCheckItem();
         View image = findViewById(R.id.fl_image_show_main_image);
-        if (item == null || VideoEncoder.getRecordingTime() != 0 || VideoEncoder.getVideoGenerateTime() != 0
+        if (VideoEncoder.getRecordingTime() != 0 || VideoEncoder.getVideoGenerateTime() != 0
                 || image.getWidth() <= 0 || image.getHeight() <= 0) {
             return;
         }
@@ -1338,6 +1390,10 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
         final int width = imageEngine.getImageWidth();
         final int height = imageEngine.getImageHeight();
         if (count <= 0 || width <= 0 || height <= 0) {
+            return;
+        }
+        final CheckInfoItem item = getSaveCheckItem();
+        if (item == null) {
             return;
         }
         Bitmap picture = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
@@ -1576,7 +1632,26 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
         mainMenuFragment.setSaveState(saveMode);
         measureMenuFragment.updateSaveIcon(saveMode);
         noteMenuFragment.updateSaveMode(saveMode);
+        // A patient or exam made on the patient screens shows on return.
+        titlebarFragment.refreshPatientInfo();
+        titleClock.run();
     }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        uiHandler.removeCallbacks(titleClock);
+    }
+
+    /** The title bar's clock (its format can show seconds) and hospital name, each second while shown. */
+    private final Runnable titleClock = new Runnable() {
+        @Override
+        public void run() {
+            titlebarFragment.refreshTitleTime();
+            uiHandler.removeCallbacks(this);
+            uiHandler.postDelayed(this, 1000);
+        }
+    };
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -1,17 +1,22 @@
 package com.cysario.www.portableultrasoundimagingsystem;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.cysario.www.imageengine.BodyPartsInfo;
 import com.cysario.www.imageengine.Common.MyApplication;
 import com.cysario.www.imageengine.Common.measure.DistanceMeasure2;
 import com.cysario.www.customercontrol.MeasureView;
@@ -20,26 +25,33 @@ import com.cysario.www.db.Dao.ImageInofDao;
 import com.cysario.www.db.measure.CheckInfoItem;
 import com.cysario.www.db.measure.DicomImage;
 import com.cysario.www.db.measure.PatientInfo;
-import com.cysario.www.imageengine.ProbeParamStorage;
+import com.cysario.www.portableultrasoundimagingsystem.activity.DicomStatusShowActivity;
 import com.cysario.www.portableultrasoundimagingsystem.fragment.B_ImageShowFragment2;
 import com.cysario.www.portableultrasoundimagingsystem.fragment.B_ImageShowFragment_B_BC;
-import com.cysario.www.util.HashUtils;
+import com.cysario.www.util.PreferenceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import standin.jni.EngineModel;
+import standin.usb.ProbeStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -173,32 +185,128 @@ public class MainScreenTest {
     }
 
     @Test
-    public void saveStoresTheImageOfTheCurrentExam() {
-        MyApplication.daoSession = null;
-        ProbeParamStorage registry = ProbeParamStorage.getInstance();
-        registry.loadFirstSettings();
-        MyApplication.probeRegistry = registry;
-        MyApplication.setCurrentProber(registry.getProbers().get(0).getProberName());
-        BodyPartsInfo part = registry.getExams(MyApplication.getCurrentProberName(0)).get(0);
-        PatientInfo patient = new PatientInfo(HashUtils.randomUuid(), "20260101001", "Rex", "M", "3", "",
-                String.valueOf(System.currentTimeMillis()), "");
-        CheckInfoItem exam = new CheckInfoItem(part, MyApplication.getCurrentProberName(1), null, 0, patient.getUUID_Non_Null(), "");
-        List<CheckInfoItem> items = new ArrayList<>();
-        items.add(exam);
-        patient.setCheckInfoItem(items);
-        DaoUtils.insertPatientInfo(patient);
-        MyApplication.setCheckInfo(patient);
-        MyApplication.setCurrentItemNum(exam.itemNum);
+    public void saveWithNoPatientStoresTheImageWithATemporaryPatient() {
         cysaRioImageShowMainActivity main = openMainScreen();
 
-        main.onValuesWithFlag(4112, 4130, 1, false);
+        main.findViewById(R.id.saveButton).performClick();
 
+        List<PatientInfo> patients = DaoUtils.getAllPatientInfos();
+        assertEquals(1, patients.size());
+        PatientInfo patient = patients.get(0);
+        assertEquals("NAME_TEMP_PATIENT", patient.getPatientName());
+        assertEquals(patient.getPatientID(), ((TextView) main.findViewById(R.id.tv_title_id)).getText().toString());
+        CheckInfoItem exam = patient.getCheckInfoItem().get(0);
+        assertEquals(MyApplication.getExamNameByType(1), exam.getExamMode());
         List<DicomImage> stored = MyApplication.getDaoSession().getImageInofDao().queryBuilder()
                 .where(ImageInofDao.Properties.creatorUuid.eq(exam.getUUID_Non_Null())).list();
         assertEquals(1, stored.size());
         File file = new File(stored.get(0).getPath());
-        assertTrue(file.getPath(), file.getPath().startsWith(com.cysario.www.util.FileUtils.getBaseDir()));
+        assertEquals(new File(com.cysario.www.util.FileUtils.getBaseDir(), patient.getPatientID()), file.getParentFile());
         assertTrue(file.length() > 0);
+
+        // The patient screen's "new patient" asks whether to keep the temporary patient.
+        main.findViewById(R.id.currentSelectedPatientName).performClick();
+        Activity list = Robolectric.buildActivity(PatientsInfoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        list.findViewById(R.id.patientcreateInfo).performClick();
+        idle(100);
+        assertEquals(main.getString(R.string.MainAcitvitySaveTemporaryPatient), ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.tv_list_dialog_i_describe)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void savedImageIsSentByDicom() throws Exception {
+        File pacsDir = Files.createTempDirectory("pacs").toFile();
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        Process pacs = new ProcessBuilder("storescp", "+xa", "-od", pacsDir.getPath(), String.valueOf(port)).redirectErrorStream(true).start();
+        try {
+            ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+            shadowOf(cm).setActiveNetworkInfo(wifi);
+            shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+            PreferenceUtils.setNetworkName("STORESCP");
+            PreferenceUtils.setNetworkAddress("127.0.0.1");
+            PreferenceUtils.setNetworkPort(port);
+            cysaRioImageShowMainActivity main = openMainScreen();
+            main.findViewById(R.id.saveButton).performClick();
+
+            // The patient list hands the stored patient's exam to the status screen, which sends it.
+            DicomStatusShowActivity.pendingList = new ArrayList<>(DaoUtils.getAllPatientInfos());
+            Robolectric.buildActivity(DicomStatusShowActivity.class, new Intent().putExtra("itemPosition", 0)).setup();
+            for (int i = 0; i < 300 && pacsDir.listFiles().length < 1; i++) {
+                idle(100);
+                Thread.sleep(100);
+            }
+            assertEquals(1, pacsDir.listFiles().length);
+            controller.pause().stop().destroy();
+        } finally {
+            pacs.destroy();
+        }
+    }
+
+    @Test
+    public void titleBarShowsTheClockAndTheHospitalNameOfTheSettings() throws Exception {
+        // As the system settings store them: a hospital name and a clock with seconds.
+        PreferenceUtils.setHospitalName("Riverside Vets");
+        PreferenceUtils.setTimePrecision(128);
+        cysaRioImageShowMainActivity main = openMainScreen();
+        TextView time = main.findViewById(R.id.tv_title_time);
+        String shown = time.getText().toString();
+        assertTrue(shown, shown.matches(".*\\d\\d:\\d\\d:\\d\\d.*"));
+        assertEquals("Riverside Vets", ((TextView) main.findViewById(R.id.tv_title_Hospital)).getText().toString());
+        Thread.sleep(1100);
+        idle(1000);
+        assertNotEquals(shown, time.getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void titleBarShowsTheNewPatientOnReturn() {
+        cysaRioImageShowMainActivity main = openMainScreen();
+        main.findViewById(R.id.currentSelectedPatientName).performClick();
+        controller.pause();
+        Activity list = Robolectric.buildActivity(PatientsInfoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        list.findViewById(R.id.patientcreateInfo).performClick();
+        idle(100);
+        Activity newPatient = Robolectric.buildActivity(NewPatientActivity.class,
+                shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) newPatient.findViewById(R.id.newpatient_name)).setText("Bella");
+        newPatient.findViewById(R.id.confirm_button).performClick();
+        controller.resume();
+        assertEquals("Bella", ((TextView) main.findViewById(R.id.currentSelectedPatientName)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void modeMenuOffersDualBAndBBcOnALandscapeScreen() {
+        cysaRioImageShowMainActivity main = openMainScreen();
+        main.findViewById(R.id.menuSidebarButton).performClick();
+        idle(100);
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(menu.findViewById(R.id.iv_model_tb).isClickable());
+        assertTrue(menu.findViewById(R.id.iv_model_b_bc).isClickable());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void anotherProbePluggedInIsPickedByItsId() throws Exception {
+        openMainScreen();
+        String l10 = cysaRioImageShowMainActivity.labelMap.get(1702);
+        ProbeStandIn.unplug();
+        idle(200);
+        ProbeStandIn.plugIn(ProbeStandIn.DEFAULT_PRODUCT_ID, 1702);
+        for (int i = 0; i < 200 && !l10.equals(MyApplication.getCurrentProberName(0)); i++) {
+            Thread.sleep(100);
+            idle(100);
+        }
+        assertEquals(l10, MyApplication.getCurrentProberName(0));
+        assertEquals(MyApplication.probeRegistry.getParamFilePath(l10, MyApplication.getExamNameByType(1)),
+                ReflectionHelpers.getField(EngineModel.get(), "paramFilePath"));
         controller.pause().stop().destroy();
     }
 

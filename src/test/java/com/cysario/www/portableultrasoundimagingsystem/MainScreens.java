@@ -52,7 +52,7 @@ public final class MainScreens {
     public static ActivityController<cysaRioImageShowMainActivity> open(int probeId) {
         Application app = RuntimeEnvironment.getApplication();
         // A new process (an earlier test of the class left its own state): the splash not shown
-        // yet, no main screen, no database session, no probe driver and no probe picked.
+        // yet, no main screen, no database session, no probe driver, no probe and no patient picked.
         BaseActivity.flagSet = false;
         cysaRioImageShowMainActivity.instance = null;
         MyApplication.closeDaoSession();
@@ -60,6 +60,8 @@ public final class MainScreens {
             UsbProbeManager.release();
         }
         MyApplication.setCurrentProber("");
+        MyApplication.setCheckInfo(null);
+        MyApplication.setCurrentItemNum(-1);
         try {
             PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
             shadowOf(app).grantPermissions(info.requestedPermissions);
