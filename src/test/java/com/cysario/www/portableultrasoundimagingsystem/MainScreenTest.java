@@ -62,9 +62,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The main imaging screen opened for the first probe and exam of the configuration: it shows the
- * title bar, the image and the bottom menu, starts the engine, shows the engine's frames, and
- * freezes on the menu's freeze command.
+ * The main imaging screen reached as the app reaches it: it shows the title bar, the image and the
+ * bottom menu, starts the engine, shows the engine's frames, freezes on the menu's freeze command,
+ * saves pictures that the DICOM send takes, keeps its title bar current and picks a newly plugged
+ * probe by its id.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h600dp-land-mdpi")
