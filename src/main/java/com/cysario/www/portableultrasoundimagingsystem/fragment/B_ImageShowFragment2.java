@@ -2265,6 +2265,8 @@ public class B_ImageShowFragment2 extends BaseFragment {
             int[] range = ParameterTranslator.getRangeForParameter(mParamName, this.getProbeParams());
             if (range != null) {
                 sbBImageshow2LineNumber.setMax(range[2]);
+                // a key steps one value of the picked parameter, whatever range came before
+                sbBImageshow2LineNumber.setKeyProgressIncrement(1);
                 sbBImageshow2LineNumber.setProgress(result);
             }
         }
