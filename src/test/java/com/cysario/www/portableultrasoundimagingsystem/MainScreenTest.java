@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -50,7 +52,6 @@ import java.io.FileOutputStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import standin.jni.EngineModel;
@@ -238,9 +239,25 @@ public class MainScreenTest {
             cysaRioImageShowMainActivity main = openMainScreen();
             main.findViewById(R.id.saveButton).performClick();
 
-            // The patient list hands the stored patient's exam to the status screen, which sends it.
-            DicomStatusShowActivity.pendingList = new ArrayList<>(DaoUtils.getAllPatientInfos());
-            Robolectric.buildActivity(DicomStatusShowActivity.class, new Intent().putExtra("itemPosition", 0)).setup();
+            // The patient list, opened from the title bar: the patient checked, then DICOM. The
+            // status screen it opens sends the patient's images.
+            main.findViewById(R.id.currentSelectedPatientName).performClick();
+            PatientsInfoActivity list = Robolectric.buildActivity(PatientsInfoActivity.class,
+                    shadowOf(main).getNextStartedActivity()).setup().get();
+            ExpandableListView patients = list.findViewById(R.id.patientinfoListView);
+            list.findViewById(R.id.iv_Patient_info_patient_edit).performClick();
+            idle(100);
+            patients.performItemClick(patients.getExpandableListAdapter().getGroupView(0, false, null, patients), 0, 0);
+            list.findViewById(R.id.bt_select_dicom).performClick();
+            Intent status = null;
+            for (int i = 0; i < 100 && status == null; i++) {
+                idle(100);
+                Thread.sleep(50);
+                ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
+                status = started == null ? null : started.intent;
+            }
+            assertNotNull(status);
+            Robolectric.buildActivity(DicomStatusShowActivity.class, status).setup();
             for (int i = 0; i < 300 && pacsDir.listFiles().length < 1; i++) {
                 idle(100);
                 Thread.sleep(100);

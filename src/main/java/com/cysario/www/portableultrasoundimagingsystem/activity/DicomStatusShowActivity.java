@@ -335,7 +335,9 @@ public class DicomStatusShowActivity extends BaseActivity {
                 return true;
             }
 
-            if (!isSpecial) {
+            // Checked patients (not image edit mode) are sent whole; image edit mode sends the
+            // chosen exam of its patient.
+            if (!isSpecial && !editImage) {
                 // The non-special path needs at least one patient in dicomList, because it reads
                 // index 0.
                 List<CheckInfoItem> pendingCheckItems = dicomList.get(0).getCheckInfoItem();
