@@ -736,8 +736,12 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
             imageShowFragment.onRemoteKeyCode(4114, code, type, flag);
             if (code >= 52 && code <= 56) {
                 openMeasureTable(code);
-            } else if (code >= 129 && code <= 136) {
-                startEnvelopeCapture();
+            } else if (code >= 113) {
+                // PW and M measures are taken on their own measure views, on the frozen strip.
+                setModeMeasureType(code);
+                if (code >= 129) {
+                    startEnvelopeCapture();
+                }
             }
         } else if (group == 4114 && code >= 52 && code <= 56) {
             // The measure menu's OB, uro, chest and AVF items open their tables as well.
@@ -1095,10 +1099,17 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
             pwMeasureView.setMeasureType(pwModes[code - 113]);
             int mode = ImagingStateManager.getCurrentMode();
             if (mode >= 33 && mode <= 36) {
-                // Where the PW spectrum was last drawn: its scale, first column and left edge.
-                pwMeasureView.setMagnification(pwImageView.getMagnification());
-                pwMeasureView.setInterceptBitmap_X(pwImageView.getInterceptBitmap_X());
-                pwMeasureView.setBitmapLeft(pwImageView.getBitmapLeft());
+                // Where the PW spectrum is drawn: its scale, first column and left edge. The view
+                // works them out as it draws, so they are taken after a spectrum frozen just now
+                // has been drawn.
+                pwImageView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        pwMeasureView.setMagnification(pwImageView.getMagnification());
+                        pwMeasureView.setInterceptBitmap_X(pwImageView.getInterceptBitmap_X());
+                        pwMeasureView.setBitmapLeft(pwImageView.getBitmapLeft());
+                    }
+                });
             }
             pwMeasureView.setCanRecvTouchEvent(true);
         }

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import com.cysario.www.customercontrol.ScaleMarks_Pw_View;
 import com.cysario.www.imageengine.Common.MyApplication;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.DecimalFormat;
 import java.time.Duration;
@@ -105,6 +107,17 @@ public class MModeScreenTest {
         throw new AssertionError("\"" + expected + "\" not among " + texts);
     }
 
+    /** The main menu's measure button, then an item of the measure popup it opens. */
+    private static void pickMeasure(cysaRioImageShowMainActivity main, String popup, int item) {
+        main.findViewById(R.id.measureButton).performClick();
+        idle(100);
+        Object menu = ReflectionHelpers.getField(main, "mainMenuFragment");
+        PopupWindow window = ReflectionHelpers.getField(menu, popup);
+        assertTrue(window.isShowing());
+        window.getContentView().findViewById(item).performClick();
+        idle(100);
+    }
+
     @Test
     public void mModeShowsTheMovingTraceAndItsDistanceMeasureTakesTheImageDepth() {
         cysaRioImageShowMainActivity main = openMainScreen();
@@ -116,14 +129,16 @@ public class MModeScreenTest {
         idle(400);
         assertFalse(Arrays.equals(before, pixels(main.mImageView.getmMBitmap())));
 
+        // The update button makes the M strip the active part.
+        main.findViewById(R.id.iv_main_menu_up_data).performClick();
+        idle(200);
         main.onValuesWithFlag(4112, 4129, 1, true);
         idle(100);
         int[] frozen = pixels(main.mImageView.getmMBitmap());
         idle(400);
         assertTrue(Arrays.equals(frozen, pixels(main.mImageView.getmMBitmap())));
 
-        main.onValuesWithFlag(4114, 129, 65535, false);
-        idle(100);
+        pickMeasure(main, "mMenuPopup", R.id.iv_measure_m_dis);
         int height = main.mMeasureView.getHeight();
         int y1 = height / 5;
         int y2 = y1 + height / 2;
@@ -148,14 +163,15 @@ public class MModeScreenTest {
         idle(400);
         assertFalse(Arrays.equals(before, pixels(main.pwImageView.getmPWBitmap())));
 
+        main.findViewById(R.id.iv_main_menu_up_data).performClick();
+        idle(400);
         main.onValuesWithFlag(4112, 4129, 1, true);
         idle(100);
         // The frozen spectrum is the engine's history, with its envelopes.
         assertNotNull(main.pwImageView.getmPW_LongBitmap());
         assertTrue(main.pwImageView.getEnvelopeMaxDataArray().length > 1);
 
-        main.onValuesWithFlag(4114, 114, 65535, false);
-        idle(100);
+        pickMeasure(main, "pwMenuPopup", R.id.iv_pw_vel_menu);
         ScaleMarks_Pw_View ruler = main.findViewById(R.id.smv_image_show_main_pw);
         int height = main.pwMeasureView.getHeight();
         float baseline = ruler.getBaseLine_Y();
@@ -167,5 +183,42 @@ public class MModeScreenTest {
             path.draw(canvas);
         }
         assertShown(canvas.texts, new DecimalFormat("#0.0").format((baseline - y) * ruler.getMaxVelocity() / height) + "cm/s");
+    }
+
+    @Test
+    public void pwFlowPickedOnTheLiveSpectrumTakesTheEnvelopeOfTheFrozenOne() {
+        cysaRioImageShowMainActivity main = openMainScreen();
+        main.onValuesWithFlag(4112, 98, 1, false);
+        idle(200);
+        main.findViewById(R.id.iv_main_menu_up_data).performClick();
+        idle(400);
+        // The flow measure picked on the live spectrum freezes it; the phone then draws the frozen
+        // spectrum (its newest columns against the right edge) before it handles anything else.
+        main.findViewById(R.id.measureButton).performClick();
+        idle(100);
+        PopupWindow menu = ReflectionHelpers.getField(ReflectionHelpers.getField(main, "mainMenuFragment"), "pwMenuPopup");
+        menu.getContentView().findViewById(R.id.iv_pw_f_menu).performClick();
+        View screen = main.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        idle(100);
+
+        // On the drawn spectrum, each a finger's width from the others: a slow point, the
+        // systolic peak, then the end-diastolic point.
+        int left = main.pwImageView.getBitmapLeft();
+        int width = main.pwMeasureView.getWidth() - left;
+        float baseline = main.<ScaleMarks_Pw_View>findViewById(R.id.smv_image_show_main_pw).getBaseLine_Y();
+        place(main.pwMeasureView, left + width * 0.05f, baseline - 15);
+        place(main.pwMeasureView, left + width * 0.5f, 0);
+        place(main.pwMeasureView, left + width * 0.95f, baseline - 15);
+        DistanceMeasurePath path = main.pwMeasureView.getmUndoStack().get(0);
+        // Each point was moved onto the envelope: RI = (PS - ED) / PS, velocities taken from the
+        // baseline.
+        double ps = baseline - Math.abs(path.points[1].y);
+        double ed = baseline - path.points[2].y;
+        assertTrue(path.getStartIndex() < path.getEndIndex());
+        assertTrue(ps > ed);
+        TextCanvas canvas = new TextCanvas();
+        path.draw(canvas);
+        assertShown(canvas.texts, "RI:" + new DecimalFormat("#0.00").format((ps - ed) / ps));
     }
 }

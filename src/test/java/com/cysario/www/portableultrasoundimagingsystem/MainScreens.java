@@ -8,8 +8,11 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cysario.www.bean.AdminInfo;
 import com.cysario.www.db.DaoUtils;
@@ -96,6 +99,28 @@ public final class MainScreens {
                 Robolectric.buildActivity(cysaRioImageShowMainActivity.class, mainIntent).setup();
         waitForProbe();
         return controller;
+    }
+
+    /**
+     * Picks the exam shown under this name in the title bar's exam selection, as a user taps the
+     * probe and exam name of the title bar and then the exam.
+     */
+    public static void pickExam(cysaRioImageShowMainActivity main, String shownName) {
+        main.findViewById(R.id.ll_currentConnectProbe).performClick();
+        idle(100);
+        RecyclerView exams = MainTitlebarFragment.examSelectDialog.findViewById(R.id.rv_item_dialong);
+        exams.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        exams.layout(0, 0, 400, 2000);
+        for (int i = 0; i < exams.getAdapter().getItemCount(); i++) {
+            View row = exams.findViewHolderForAdapterPosition(i).itemView;
+            if (shownName.equals(((TextView) row.findViewById(R.id.tv_recyclery_item)).getText().toString())) {
+                row.findViewById(R.id.ll_recyclery_item).performClick();
+                sleepIdle(300);
+                return;
+            }
+        }
+        throw new AssertionError("no exam " + shownName + " in the exam selection");
     }
 
     /** The probe tells its id once its power-on handshake is over, in real time. */
