@@ -203,7 +203,8 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (imaging || titlebarFragment == null) {
+                    // A screen closed meanwhile picks nothing (the id may come after it closed).
+                    if (imaging || titlebarFragment == null || isDestroyed()) {
                         return;
                     }
                     String exam = PreferenceUtils.getExamMode(probe);

@@ -112,15 +112,19 @@ public final class MainScreens {
         exams.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         exams.layout(0, 0, 400, 2000);
+        StringBuilder offered = new StringBuilder();
         for (int i = 0; i < exams.getAdapter().getItemCount(); i++) {
             View row = exams.findViewHolderForAdapterPosition(i).itemView;
-            if (shownName.equals(((TextView) row.findViewById(R.id.tv_recyclery_item)).getText().toString())) {
+            String name = ((TextView) row.findViewById(R.id.tv_recyclery_item)).getText().toString();
+            if (shownName.equals(name)) {
                 row.findViewById(R.id.ll_recyclery_item).performClick();
                 sleepIdle(300);
                 return;
             }
+            offered.append(' ').append(name);
         }
-        throw new AssertionError("no exam " + shownName + " in the exam selection");
+        throw new AssertionError("no exam " + shownName + " among the exams of "
+                + MyApplication.getCurrentProberName(0) + ":" + offered);
     }
 
     /** The probe tells its id once its power-on handshake is over, in real time. */

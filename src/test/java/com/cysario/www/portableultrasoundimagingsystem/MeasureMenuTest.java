@@ -13,7 +13,6 @@ import com.cysario.www.customercontrol.Measure_PW_View;
 import com.cysario.www.imageengine.Common.MyApplication;
 import com.cysario.www.measure.MeasureType;
 import com.cysario.www.portableultrasoundimagingsystem.fragment.B_ImageShowFragment2;
-import com.cysario.www.util.AvfBeanLoader;
 import com.cysario.www.util.ImagingStateManager;
 import com.cysario.www.util.PreferenceUtils;
 
@@ -64,6 +63,15 @@ public class MeasureMenuTest {
         return controller.get();
     }
 
+    /** L10-5 (1702) in its AVF exam, picked in the title bar. */
+    private cysaRioImageShowMainActivity openAvfExam() {
+        PreferenceUtils.setUnitType("unit_cm");
+        controller = MainScreens.open(1702);
+        idle(1000);
+        MainScreens.pickExam(controller.get(), "AVF");
+        return controller.get();
+    }
+
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
@@ -95,12 +103,11 @@ public class MeasureMenuTest {
 
     @Test
     public void obAndAvfItemsOfTheMeasureMenuOpenTheirTables() {
-        cysaRioImageShowMainActivity main = openMainScreen();
+        cysaRioImageShowMainActivity main = openAvfExam();
         main.onValuesWithFlag(4114, 52, 65535, false);
         idle(300);
         assertTrue(main.animalMeasureFragment.isAdded());
 
-        MyApplication.setAvfBean(AvfBeanLoader.getAvfBean());
         main.onValuesWithFlag(4114, 55, 65535, false);
         idle(300);
         assertTrue(main.avfMeasureFragment.isAdded());
@@ -110,8 +117,7 @@ public class MeasureMenuTest {
 
     @Test
     public void avfRiItemTakesTheRiOfThePwFlowMeasure() {
-        MyApplication.setAvfBean(AvfBeanLoader.getAvfBean());
-        cysaRioImageShowMainActivity main = openMainScreen();
+        cysaRioImageShowMainActivity main = openAvfExam();
         main.onValuesWithFlag(4114, 56, 65535, false);
         idle(300);
         View table = main.avfMeasureFragment.getView();

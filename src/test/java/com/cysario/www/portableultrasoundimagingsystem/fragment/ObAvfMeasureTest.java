@@ -6,22 +6,24 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.cysario.www.bean.Measure.AVF.AVFBean;
 import com.cysario.www.customercontrol.MeasureView;
-import com.cysario.www.imageengine.BodyPartsInfo;
 import com.cysario.www.imageengine.Common.MyApplication;
 import com.cysario.www.measure.MeasureType;
 import com.cysario.www.portableultrasoundimagingsystem.R;
+import com.cysario.www.portableultrasoundimagingsystem.activity.AVFReportAvtivity;
 import com.cysario.www.portableultrasoundimagingsystem.cysaRioImageShowMainActivity;
 import com.cysario.www.bean.Measure.OB.animalOBbean;
-import com.cysario.www.util.AvfBeanLoader;
 import com.cysario.www.util.ImagingStateManager;
 import com.cysario.www.util.PreferenceUtils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -30,8 +32,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.text.DecimalFormat;
 import java.time.Duration;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,11 +63,13 @@ public class ObAvfMeasureTest {
         MyApplication.setObSelectedItem(new animalOBbean.OBSelectedMeasureItemBean());
     }
 
-    private cysaRioImageShowMainActivity openMainScreen() {
+    /** The main screen for the probe of this id, with the exam shown under this name picked. */
+    private cysaRioImageShowMainActivity openMainScreen(int probeId, String exam) {
         PreferenceUtils.setUnitType("unit_cm");
         PreferenceUtils.setObUnitType("unit_cm");
-        controller = MainScreens.open();
+        controller = MainScreens.open(probeId);
         idle(1000);
+        MainScreens.pickExam(controller.get(), exam);
         return controller.get();
     }
 
@@ -105,6 +111,26 @@ public class ObAvfMeasureTest {
         return ((TextView) row.findViewById(id)).getText().toString().trim();
     }
 
+    /** The measure popup the main menu's measure button opens. */
+    private static PopupWindow measureMenu(cysaRioImageShowMainActivity main) {
+        main.findViewById(R.id.measureButton).performClick();
+        idle(100);
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(main, "mainMenuFragment"), "measureMenuPopup");
+    }
+
+    private static void pickMeasure(cysaRioImageShowMainActivity main, int item) {
+        measureMenu(main).getContentView().findViewById(item).performClick();
+        idle(300);
+    }
+
+    private static boolean offered(cysaRioImageShowMainActivity main, int item) {
+        PopupWindow menu = measureMenu(main);
+        boolean shown = menu.getContentView().findViewById(item).getVisibility() == View.VISIBLE;
+        menu.dismiss();
+        idle(100);
+        return shown;
+    }
+
     private static MeasureView measureView(cysaRioImageShowMainActivity main) {
         return ((B_ImageShowFragment2) main.getSupportFragmentManager()
                 .findFragmentById(R.id.fl_image_show_main_image)).getMeasureView();
@@ -112,8 +138,9 @@ public class ObAvfMeasureTest {
 
     @Test
     public void birthProcessHpdIsTheDistanceOfItsPointFromTheTLineCrossbar() {
-        cysaRioImageShowMainActivity main = openMainScreen();
-        main.onValuesWithFlag(4112, 58, 1, false);
+        cysaRioImageShowMainActivity main = openMainScreen(MainScreens.C5_2, "Labor");
+        // In the labor exam the measure button starts the birth process measure.
+        main.findViewById(R.id.measureButton).performClick();
         idle(200);
         assertTrue(main.birthProcessPopup != null);
         MeasureView measureView = measureView(main);
@@ -132,11 +159,9 @@ public class ObAvfMeasureTest {
 
     @Test
     public void animalObItemGivesTheGestationalDaysOfTheSpecies() {
-        cysaRioImageShowMainActivity main = openMainScreen();
         // A dog examination: its OB table lists CRL (DTJ), aged 27 + 3 * CRL(cm) days.
-        MyApplication.setCurrentExam(new BodyPartsInfo("犬", "Dog", true, false, "", "", "", false));
-        main.onValuesWithFlag(4112, 52, 1, false);
-        idle(300);
+        cysaRioImageShowMainActivity main = openMainScreen(MainScreens.C5_2, "Dog");
+        pickMeasure(main, R.id.iv_measure_ob);
         animalObMeasureFragment fragment = main.animalMeasureFragment;
         assertTrue(fragment.isAdded());
         RecyclerView items = fragment.getView().findViewById(R.id.rv_ob_mesaure);
@@ -156,10 +181,9 @@ public class ObAvfMeasureTest {
 
     @Test
     public void avfItemTakesTheDistanceMeasuredForIt() {
-        MyApplication.setAvfBean(AvfBeanLoader.getAvfBean());
-        cysaRioImageShowMainActivity main = openMainScreen();
-        main.onValuesWithFlag(4112, 55, 1, false);
-        idle(300);
+        // L10-5 (1702), its AVF exam.
+        cysaRioImageShowMainActivity main = openMainScreen(1702, "AVF");
+        pickMeasure(main, R.id.iv_measure_pre_avf);
         AVFMeasureFragment fragment = main.avfMeasureFragment;
         assertTrue(fragment.isAdded());
         // Pre-op vein list: the first vein, then its first item (diameter, in mm).
@@ -180,6 +204,13 @@ public class ObAvfMeasureTest {
         double mm = Double.parseDouble(fragment.titleHolder.getValueView().getText().toString());
         assertEquals(cm * 10, mm, 0.05);
 
+        // The table's report lists the vein with the value measured for it.
+        fragment.getView().findViewById(R.id.bt_avf_mesaure_record).performClick();
+        AVFReportAvtivity report = Robolectric.buildActivity(AVFReportAvtivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        List<AVFBean.ItemsValueBeanReport> rows = ReflectionHelpers.getField(report, "reportItems");
+        assertEquals(fragment.titleHolder.getValueView().getText().toString(), rows.get(2).getValue());
+
         // A tap on the title strip swaps the whole table for the strip alone, and back.
         View table = fragment.getView().findViewById(R.id.ll_avf_measure_show);
         boolean shown = table.getVisibility() == View.VISIBLE;
@@ -189,5 +220,17 @@ public class ObAvfMeasureTest {
         fragment.getView().findViewById(R.id.ll_avf_measure).performClick();
         idle(100);
         assertEquals(shown, table.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void uroAndChestExamsOfferTheirMeasures() {
+        cysaRioImageShowMainActivity main = openMainScreen(MainScreens.C5_2, "Urology");
+        assertTrue(offered(main, R.id.iv_measure_uro));
+        assertFalse(offered(main, R.id.iv_measure_chest));
+
+        MainScreens.pickExam(main, "Chest");
+        assertFalse(offered(main, R.id.iv_measure_uro));
+        pickMeasure(main, R.id.iv_measure_chest);
+        assertTrue(main.animalMeasureFragment.isAdded());
     }
 }
