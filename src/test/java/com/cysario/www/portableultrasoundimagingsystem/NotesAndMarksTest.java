@@ -13,11 +13,9 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.cysario.www.bean.ShortLineInof;
+import com.cysario.www.customercontrol.BodyMeasureShortLine;
 import com.cysario.www.customercontrol.NoteView;
-import com.cysario.www.imageengine.BodyPartsInfo;
 import com.cysario.www.imageengine.Common.Annotation;
-import com.cysario.www.imageengine.Common.MyApplication;
-import com.cysario.www.imageengine.ProbeParamStorage;
 import com.cysario.www.portableultrasoundimagingsystem.fragment.B_ImageShowFragment2;
 
 import org.junit.After;
@@ -51,15 +49,9 @@ public class NotesAndMarksTest {
 
     private ActivityController<cysaRioImageShowMainActivity> controller;
 
-    /** Opens the main screen for the probe's first exam (C5-2: ABD). */
-    private cysaRioImageShowMainActivity openMainScreen(String probe) {
-        ProbeParamStorage registry = ProbeParamStorage.getInstance();
-        registry.loadFirstSettings();
-        MyApplication.probeRegistry = registry;
-        BodyPartsInfo exam = registry.getExams(probe).get(0);
-        MyApplication.setCurrentProber(probe);
-        MyApplication.setCurrentExam(exam);
-        controller = Robolectric.buildActivity(cysaRioImageShowMainActivity.class).setup();
+    /** Opens the main screen for C5-2, in its first exam (ABD). */
+    private cysaRioImageShowMainActivity openMainScreen() {
+        controller = MainScreens.open();
         idle(1000);
         return controller.get();
     }
@@ -109,7 +101,7 @@ public class NotesAndMarksTest {
 
     @Test
     public void textNoteTakesAPresetOfTheExamAndIsKept() {
-        cysaRioImageShowMainActivity main = openMainScreen("C5-2");
+        cysaRioImageShowMainActivity main = openMainScreen();
         main.onValuesWithFlag(4112, 8259, 65535, false);
         idle(100);
         NoteView view = noteView(main);
@@ -140,7 +132,7 @@ public class NotesAndMarksTest {
 
     @Test
     public void arrowNoteIsDrawnWhereItWasDragged() {
-        cysaRioImageShowMainActivity main = openMainScreen("C5-2");
+        cysaRioImageShowMainActivity main = openMainScreen();
         main.onValuesWithFlag(4112, 8258, 65535, false);
         idle(100);
         NoteView view = noteView(main);
@@ -159,7 +151,7 @@ public class NotesAndMarksTest {
 
     @Test
     public void undoTakesTheLastNoteAndDeleteTakesTheRest() {
-        cysaRioImageShowMainActivity main = openMainScreen("C5-2");
+        cysaRioImageShowMainActivity main = openMainScreen();
         NoteView view = noteView(main);
         // Picking the next shape keeps the note drawn before it.
         main.onValuesWithFlag(4112, 8256, 65535, false);
@@ -188,7 +180,7 @@ public class NotesAndMarksTest {
 
     @Test
     public void bodyMarkPickedFromTheExamPresetIsDrawnOnTheImage() {
-        cysaRioImageShowMainActivity main = openMainScreen("C5-2");
+        cysaRioImageShowMainActivity main = openMainScreen();
         main.onValuesWithFlag(4112, 8260, 65535, false);
         idle(100);
         Intent pick = shadowOf(main).getNextStartedActivity();
@@ -204,8 +196,23 @@ public class NotesAndMarksTest {
         // Back on the main screen the mark is drawn over the image.
         controller.pause().resume();
         idle(100);
-        View mark = main.findViewById(R.id.bmsl_b_imageshow2);
+        BodyMeasureShortLine mark = main.findViewById(R.id.bmsl_b_imageshow2);
         assertEquals(View.VISIBLE, mark.getVisibility());
         assertTrue(paintedPixels(mark) > 0);
+
+        // A tap on the image sets the probe's marker on the mark; a drag moves it, the mark with it.
+        View image = main.findViewById(R.id.rl_imageshow2);
+        float x = image.getWidth() / 2f;
+        float y = image.getHeight() / 2f;
+        drag(image, x, y, x, y);
+        Bitmap placed = drawn(mark);
+        drag(image, x, y, x + 60, y + 40);
+        assertFalse(placed.sameAs(drawn(mark)));
+    }
+
+    private static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 }

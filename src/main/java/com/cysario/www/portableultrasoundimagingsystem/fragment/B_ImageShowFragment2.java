@@ -2091,7 +2091,9 @@ public class B_ImageShowFragment2 extends BaseFragment {
                 case 8260: {
                     nvBImageshow2.setNoteType(Annotation.NoteType.BODY_MARK_NOTE);
                     nvBImageshow2.setCanRecvTouchEvent(false);
+                    // Places the mark, then lets it take the drags that set the probe's position.
                     bmslBImageshow2.setCanRecvTouchEvent(true);
+                    bmslBImageshow2.setCanRecvTouchEvent2(true);
 
                     // The body-mark choice is made in another activity. onResume reads the shared
                     // store back when this fragment returns.
