@@ -9,16 +9,13 @@ import android.os.SystemClock;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cysario.www.customercontrol.MeasureView;
-import com.cysario.www.imageengine.BodyPartsInfo;
-import com.cysario.www.imageengine.Common.MyApplication;
 import com.cysario.www.imageengine.Common.measure.MeasurePathManager;
-import com.cysario.www.imageengine.ProbeParamStorage;
 import com.cysario.www.portableultrasoundimagingsystem.fragment.B_ImageShowFragment2;
 import com.cysario.www.util.CatheterUtil;
-import com.cysario.www.util.PunctureGuidanceLoader;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,19 +48,20 @@ public class CatheterTest {
 
     private ActivityController<cysaRioImageShowMainActivity> controller;
 
-    /** Opens the main screen for the probe with the stored auxiliary settings, as login loads them. */
-    private cysaRioImageShowMainActivity openMainScreen(String probe) {
-        ProbeParamStorage registry = ProbeParamStorage.getInstance();
-        registry.loadFirstSettings();
-        MyApplication.probeRegistry = registry;
-        BodyPartsInfo exam = registry.getExams(probe).get(0);
-        MyApplication.setCurrentProber(probe);
-        MyApplication.setCurrentExam(exam);
-        MyApplication.setPunctureGuidance(PunctureGuidanceLoader.loadPunctureGuidance());
-        MyApplication.setCatheterInfo(CatheterUtil.loadCatheterInfo());
-        controller = Robolectric.buildActivity(cysaRioImageShowMainActivity.class).setup();
+    /** The main screen for the probe of this id (1702: L10-5, in its Vascular exam). */
+    private cysaRioImageShowMainActivity openMainScreen(int probeId) {
+        controller = MainScreens.open(probeId);
         idle(1000);
         return controller.get();
+    }
+
+    /** The main menu's measure button, then an item of the measure popup it opens. */
+    private static void pickMeasure(cysaRioImageShowMainActivity main, int item) {
+        main.findViewById(R.id.measureButton).performClick();
+        idle(100);
+        PopupWindow menu = ReflectionHelpers.getField(ReflectionHelpers.getField(main, "mainMenuFragment"), "measureMenuPopup");
+        menu.getContentView().findViewById(item).performClick();
+        idle(200);
     }
 
     @After
@@ -123,9 +121,8 @@ public class CatheterTest {
 
     @Test
     public void catheterSizePickedIsTheOneTheDiameterMeasureDraws() {
-        cysaRioImageShowMainActivity main = openMainScreen("L10-5");
-        main.onValuesWithFlag(4112, 57, 65535, false);
-        idle(200);
+        cysaRioImageShowMainActivity main = openMainScreen(1702);
+        pickMeasure(main, R.id.diameterImageView);
         // The probe's stored settings show 2F to 5F.
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_image_show_main_catheter).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_catheter4).getVisibility());
@@ -155,7 +152,7 @@ public class CatheterTest {
 
     @Test
     public void convexProbeTakesNoCatheterSizes() {
-        cysaRioImageShowMainActivity main = openMainScreen("C5-2");
+        cysaRioImageShowMainActivity main = openMainScreen(MainScreens.C5_2);
         main.onValuesWithFlag(4112, 57, 65535, false);
         idle(200);
         assertEquals(View.GONE, main.findViewById(R.id.ll_image_show_main_catheter).getVisibility());
@@ -163,7 +160,7 @@ public class CatheterTest {
 
     @Test
     public void punctureGuideTurnedOnInTheSettingsIsDrawnOnTheImage() {
-        cysaRioImageShowMainActivity main = openMainScreen("L10-5");
+        cysaRioImageShowMainActivity main = openMainScreen(1702);
         View gates = main.findViewById(R.id.slgv_b_imageshow2);
         int before = painted(gates);
 
