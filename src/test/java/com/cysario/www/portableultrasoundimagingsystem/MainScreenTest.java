@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.cysario.www.imageengine.BodyPartsInfo;
 import com.cysario.www.imageengine.Common.MyApplication;
-import com.cysario.www.imageengine.Common.measure.DistanceMeasure2;
 import com.cysario.www.customercontrol.MeasureView;
 import com.cysario.www.db.DaoUtils;
 import com.cysario.www.db.Dao.ImageInofDao;
@@ -254,8 +253,8 @@ public class MainScreenTest {
     @Test
     public void mModeMeasureRunsTheAutoEnvelope() throws Exception {
         cysaRioImageShowMainActivity main = openMainScreen();
-        main.mMeasureView.setMeasureType(DistanceMeasure2.MeasureType.M_Diaphragm_MEASURE_DIS);
-        main.onValuesWithFlag(4112, 129, 1, false);
+        // The diaphragm excursion, picked on the main menu's M measures.
+        main.onValuesWithFlag(4112, 133, 1, false);
         long end = System.currentTimeMillis() + 5000;
         while (ReflectionHelpers.getField(main.mImageView, "yValues") == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
