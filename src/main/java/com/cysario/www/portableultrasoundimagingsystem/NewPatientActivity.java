@@ -232,15 +232,8 @@ public class NewPatientActivity extends BaseActivity {
                 ageEdit.getText().toString().trim(), birthday, String.valueOf(now), creator);
         patient.setRemark(remarkEdit.getText().toString().trim());
         patient.setOtherInof(otherEdit.getText().toString().trim());
-        patient.setPatientFrom(PatientInfo.PatientFrom_local);
-
-        CheckInfoItem item = new CheckInfoItem(selectedExam, MyApplication.getCurrentProberName(1), null, 0,
-                patient.getUUID_Non_Null(), "");
-        List<CheckInfoItem> items = new ArrayList<>();
-        items.add(item);
-        patient.setCheckInfoItem(items);
-        patient.setCH_Time_Constraint(now);
-        DaoUtils.insertPatientInfo(patient);
+        // The new patient is the one imaged from now on.
+        storeAsCurrent(patient, selectedExam, now);
 
         // The counter is kept only when the proposed ID was taken; the next proposal starts from
         // it and steps past the IDs in use.
@@ -249,9 +242,6 @@ public class NewPatientActivity extends BaseActivity {
                     .putInt("PatientInfoID", defaultPatientCounter).apply();
         }
 
-        // The new patient is the one imaged from now on.
-        MyApplication.setCheckInfo(patient);
-        MyApplication.setCurrentItemNum(0);
         PreferenceUtils.setTemporaryPatient("");
 
         Intent intent = new Intent(this, PatientsInfoActivity.class);
@@ -294,5 +284,23 @@ public class NewPatientActivity extends BaseActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Stores a local patient with one exam of the current probe, made now, and makes it the
+     * current patient with that exam.
+     */
+    public static CheckInfoItem storeAsCurrent(PatientInfo patient, BodyPartsInfo exam, long now) {
+        patient.setPatientFrom(PatientInfo.PatientFrom_local);
+        CheckInfoItem item = new CheckInfoItem(exam, MyApplication.getCurrentProberName(1), null, 0,
+                patient.getUUID_Non_Null(), "");
+        List<CheckInfoItem> items = new ArrayList<>();
+        items.add(item);
+        patient.setCheckInfoItem(items);
+        patient.setCH_Time_Constraint(now);
+        DaoUtils.insertPatientInfo(patient);
+        MyApplication.setCheckInfo(patient);
+        MyApplication.setCurrentItemNum(0);
+        return item;
     }
 }

@@ -1440,16 +1440,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
         long now = System.currentTimeMillis();
         PatientInfo patient = new PatientInfo(HashUtils.randomUuid(), MyApplication.probeName, "NAME_TEMP_PATIENT", "U",
                 "", "", String.valueOf(now), creator);
-        patient.setPatientFrom(PatientInfo.PatientFrom_local);
-        CheckInfoItem item = new CheckInfoItem(MyApplication.getCurrentExam(), MyApplication.getCurrentProberName(1), null, 0,
-                patient.getUUID_Non_Null(), "");
-        List<CheckInfoItem> items = new ArrayList<>();
-        items.add(item);
-        patient.setCheckInfoItem(items);
-        patient.setCH_Time_Constraint(now);
-        DaoUtils.insertPatientInfo(patient);
-        MyApplication.setCheckInfo(patient);
-        MyApplication.setCurrentItemNum(0);
+        CheckInfoItem item = NewPatientActivity.storeAsCurrent(patient, MyApplication.getCurrentExam(), now);
         PreferenceUtils.setTemporaryPatient(patient.getPatientID());
         if (titlebarFragment != null) {
             titlebarFragment.refreshPatientInfo();

@@ -72,13 +72,7 @@ public final class MainScreens {
             throw new AssertionError(e);
         }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // The phone has a home app.
-        ResolveInfo home = new ResolveInfo();
-        home.activityInfo = new ActivityInfo();
-        home.activityInfo.packageName = "com.android.launcher3";
-        home.activityInfo.name = "com.android.launcher3.Launcher";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+        addHomeApp();
         // As registration leaves them: the administrator and one user.
         DaoUtils.insertUser(new AdminInfo.User(true, "ADMIN", "admin", true, true, true));
         DaoUtils.insertUser(new AdminInfo.User(1L, 1L, false, false, "vet1", "secret1", true, true, "",
@@ -127,6 +121,16 @@ public final class MainScreens {
         }
         throw new AssertionError("no exam " + shownName + " among the exams of "
                 + MyApplication.getCurrentProberName(0) + ":" + offered);
+    }
+
+    /** The phone has a home screen app (the app's kiosk and settings code asks for it). */
+    public static void addHomeApp() {
+        ResolveInfo home = new ResolveInfo();
+        home.activityInfo = new ActivityInfo();
+        home.activityInfo.packageName = "com.android.launcher3";
+        home.activityInfo.name = "com.android.launcher3.Launcher";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
     }
 
     /** The probe tells its id once its power-on handshake is over, in real time. */

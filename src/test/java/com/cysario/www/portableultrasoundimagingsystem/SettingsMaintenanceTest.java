@@ -134,7 +134,7 @@ public class SettingsMaintenanceTest {
 
     @Test
     public void systemSettingsDisplayAndBluetoothAreLabelledButtons() {
-        homeScreenApp();
+        MainScreens.addHomeApp();
         SettingActivity hub = openHub(mainScreen());
         Activity system = open(hub, R.id.ll_SetingSystemSeting, SetingSystemActivity.class);
         for (int id : new int[]{R.id.bt_setting_Display, R.id.bt_setting_Bluetooth}) {
@@ -222,7 +222,7 @@ public class SettingsMaintenanceTest {
     public void systemSettingsOpenAndroidsSettingsAndStorageShowsTheImagesSize() throws Exception {
         MyApplication.daoSession = null;
         savePatientWithImage("SIZE-1", 1234, System.currentTimeMillis());
-        homeScreenApp();
+        MainScreens.addHomeApp();
 
         SettingActivity hub = Robolectric.buildActivity(SettingActivity.class).setup().get();
         Activity system = open(hub, R.id.ll_SetingSystemSeting, SetingSystemActivity.class);
@@ -396,20 +396,10 @@ public class SettingsMaintenanceTest {
 
     /** Settings hub -> system settings -> storage, as a user goes there. */
     private static Activity storageScreen() {
-        homeScreenApp();
+        MainScreens.addHomeApp();
         SettingActivity hub = openHub(mainScreen());
         Activity system = open(hub, R.id.ll_SetingSystemSeting, SetingSystemActivity.class);
         return open(system, R.id.bt_setting_storage, SettingStorage.class);
-    }
-
-    /** A phone has a home screen app (system settings ask for it). */
-    private static void homeScreenApp() {
-        android.content.pm.ResolveInfo home = new android.content.pm.ResolveInfo();
-        home.activityInfo = new android.content.pm.ActivityInfo();
-        home.activityInfo.packageName = "com.android.launcher";
-        home.activityInfo.name = "com.android.launcher.Launcher";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
     }
 
     private static void click(Activity activity, int id) {

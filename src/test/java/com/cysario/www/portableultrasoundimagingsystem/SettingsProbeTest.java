@@ -93,25 +93,15 @@ public class SettingsProbeTest {
 
     @Test
     public void probeParametersExportedToStorageImportBack() throws Exception {
-        ProbeParamStorage registry = ProbeParamStorage.getInstance();
-        registry.loadFirstSettings();
-        MyApplication.probeRegistry = registry;
-        String probe = registry.getProbers().get(0).getProberName();
-        BodyPartsInfo exam = registry.getExams(probe).get(0);
-        MyApplication.setCurrentProber(probe);
-        MyApplication.setCurrentExam(exam);
         // the export reads the main screen's parameters too
-        Robolectric.buildActivity(cysaRioImageShowMainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MainScreens.open();
+        ProbeParamStorage registry = MyApplication.probeRegistry;
+        String probe = MyApplication.getCurrentProberName(0);
+        String exam = MyApplication.getExamNameByType(1);
         File stick = new File(RuntimeEnvironment.getApplication().getCacheDir(), "params");
         Uri tree = FolderDocumentsProvider.install(stick);
 
-        ImageParamBInfo exported = registry.getBParams(probe, exam.getExamName_EN());
-        exported.setGain(30);
-        registry.saveBParams(probe, exam.getExamName_EN(), exported);
-        PwImageParam exportedPw = registry.getPWParams(probe, exam.getExamName_EN());
-        exportedPw.setGain(70);
-        registry.savePWParams(probe, exam.getExamName_EN(), exportedPw);
+        storeGains(registry, probe, exam, 30, 70);
         SettingProbeParamActivity2 presets = Robolectric.buildActivity(SettingProbeParamActivity2.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         presets.findViewById(R.id.bt_probe_param_export_seting).performClick();
@@ -123,12 +113,7 @@ public class SettingsProbeTest {
         export.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(new File(stick, "presets.xml").exists());
 
-        ImageParamBInfo changed = registry.getBParams(probe, exam.getExamName_EN());
-        changed.setGain(55);
-        registry.saveBParams(probe, exam.getExamName_EN(), changed);
-        PwImageParam changedPw = registry.getPWParams(probe, exam.getExamName_EN());
-        changedPw.setGain(20);
-        registry.savePWParams(probe, exam.getExamName_EN(), changedPw);
+        storeGains(registry, probe, exam, 55, 20);
 
         shadowOf(Looper.getMainLooper()).idle();
         presets.findViewById(R.id.bt_probe_param_import_seting).performClick();
@@ -140,8 +125,18 @@ public class SettingsProbeTest {
             // a probe without PW steering leaves its deflection out of the file: "continue import"
             ShadowDialog.getLatestDialog().findViewById(R.id.tv_item_dialong_cancel).performClick();
         }
-        assertEquals(30, registry.getBParams(probe, exam.getExamName_EN()).getGain());
-        assertEquals(70, registry.getPWParams(probe, exam.getExamName_EN()).getGain());
+        assertEquals(30, registry.getBParams(probe, exam).getGain());
+        assertEquals(70, registry.getPWParams(probe, exam).getGain());
+    }
+
+    /** The B and PW gains of the probe's exam, as the presets screen stores them. */
+    private static void storeGains(ProbeParamStorage registry, String probe, String exam, int b, int pw) {
+        ImageParamBInfo bParams = registry.getBParams(probe, exam);
+        bParams.setGain(b);
+        registry.saveBParams(probe, exam, bParams);
+        PwImageParam pwParams = registry.getPWParams(probe, exam);
+        pwParams.setGain(pw);
+        registry.savePWParams(probe, exam, pwParams);
     }
 
     @Test
