@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.cysario.www.bean.CatheterInfo;
@@ -164,6 +165,22 @@ public class SettingsMaintenanceTest {
         back(main, hub);
 
         assertEquals(factoryGain, main.getImageParams().getGain());
+    }
+
+    @Test
+    public void presetSectionOpensFromItsTitleRowAndARowsValueIsStored() {
+        Activity presets = open(openHub(mainScreen()), R.id.probeParamB, SettingProbeParamActivity2.class);
+        RecyclerView rows = (RecyclerView) presets.findViewById(R.id.rv_probeParamB);
+        assertFalse(rows.isShown());
+        click(presets, R.id.ll_probeParamB_title);
+        assertTrue(rows.isShown());
+        assertTrue(rows.getChildCount() > 0 && rows.getChildAt(0).getHeight() > 0);
+
+        // the first B row is the gain
+        Spinner gain = (Spinner) rows.getChildAt(0).findViewById(R.id.sp_seting_show_parameter_value);
+        gain.setSelection(gain.getSelectedItemPosition() + 1);
+        idle();
+        assertEquals(Integer.parseInt((String) gain.getSelectedItem()), registry.getBParams(probe, exam.getExamName_EN()).getGain());
     }
 
     @Test
