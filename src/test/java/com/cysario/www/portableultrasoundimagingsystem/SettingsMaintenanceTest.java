@@ -181,6 +181,11 @@ public class SettingsMaintenanceTest {
         gain.setSelection(gain.getSelectedItemPosition() + 1);
         idle();
         assertEquals(Integer.parseInt((String) gain.getSelectedItem()), registry.getBParams(probe, exam.getExamName_EN()).getGain());
+
+        // opening a section shows its stored values and keeps them
+        int timeScale = registry.getPWParams(probe, exam.getExamName_EN()).getTimeScale();
+        click(presets, R.id.ll_probeParamPW_title);
+        assertEquals(timeScale, registry.getPWParams(probe, exam.getExamName_EN()).getTimeScale());
     }
 
     @Test
