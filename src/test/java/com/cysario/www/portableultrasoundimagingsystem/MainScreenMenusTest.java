@@ -3,8 +3,10 @@ package com.cysario.www.portableultrasoundimagingsystem;
 import android.content.Intent;
 import android.hardware.usb.UsbDevice;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -269,7 +271,11 @@ public class MainScreenMenusTest {
     @Test
     public void frozenCinePlaysAndStepsOneFrame() throws Exception {
         cysaRioImageShowMainActivity main = openMainScreen();
-        main.onValuesWithFlag(4112, 4129, 1, true);
+        View freeze = main.findViewById(R.id.freezeButton).isShown()
+                ? main.findViewById(R.id.freezeButton) : main.findViewById(R.id.freezeButton2);
+        long t = SystemClock.uptimeMillis();
+        freeze.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        freeze.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         idle(100);
         int count = cysaRioImageShowMainActivity.imageEngine.getHistoryDataCount();
         TextView counter = main.findViewById(R.id.tv_PlayNum);
@@ -302,6 +308,17 @@ public class MainScreenMenusTest {
             idle(50);
         }
         assertEquals(String.format("%02d/%02d", count, count), counter.getText().toString());
+
+        // Prev steps back one frame, down to the start of the selection (the first frame)
+        View back = main.findViewById(R.id.ib_video_play_back);
+        back.performClick();
+        idle(50);
+        assertEquals(String.format("%02d/%02d", count - 1, count), counter.getText().toString());
+        for (int i = count - 1; i >= 0; i--) {
+            back.performClick();
+            idle(50);
+        }
+        assertEquals(String.format("%02d/%02d", 1, count), counter.getText().toString());
     }
 
     @Test

@@ -1647,6 +1647,43 @@ public class B_ImageShowFragment2 extends BaseFragment {
                     default:
                         return;
                 }
+            case R.id.ib_video_play_back:
+                // Stepping back moves whichever thumb was used last, one frame at a time.
+                switch (ReplaySeekBar.getLastProcessType())
+                {
+                    case process_Type:case null_type:
+                        // Progress cannot step back past the start of the selection.
+                        if (playProgress <= ReplaySeekBar.getSelectedStartProgress()) {
+                            return;
+                        }
+                        playProgress -= 1;
+                        seekReplayFrame(playProgress);
+                        updateReplayProgressForType(0, playProgress);
+                        return;
+                    case selectedStartprocess_Type:
+                        int p = ReplaySeekBar.getSelectedStartProgress();
+                        // The selection start stops at the seek bar's minimum, the first stored frame.
+                        if (p == ReplaySeekBar.getMin()) {
+                            return;
+                        }
+                        playProgress = p - 1;
+                        seekReplayFrame(playProgress);
+                        updateReplayProgressForType(2, playProgress);
+                        return;
+                    case selectedEndprocess_Type:
+                        int sp = ReplaySeekBar.getSelectedEndProgress();
+                        // The selection end cannot step back onto the selection start or before
+                        // the main progress.
+                        if (sp == ReplaySeekBar.getSelectedStartProgress() || sp == ReplaySeekBar.getProgress()) {
+                            return;
+                        }
+                        playProgress = sp - 1;
+                        seekReplayFrame(playProgress);
+                        updateReplayProgressForType(3, playProgress);
+                        return;
+                    default:
+                        return;
+                }
 
             default:
                 break;
