@@ -2,6 +2,7 @@ package com.cysario.www.portableultrasoundimagingsystem;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -29,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -170,6 +172,11 @@ public class MModeScreenTest {
         // The frozen spectrum is the engine's history, with its envelopes.
         assertNotNull(main.pwImageView.getmPW_LongBitmap());
         assertTrue(main.pwImageView.getEnvelopeMaxDataArray().length > 1);
+        // Left of the history, drawn against the right edge, the area stays black.
+        Bitmap shown = Bitmap.createBitmap(main.pwImageView.getWidth(), main.pwImageView.getHeight(), Bitmap.Config.ARGB_8888);
+        main.pwImageView.draw(new Canvas(shown));
+        assertTrue(main.pwImageView.getBitmapLeft() > 0);
+        assertEquals(Color.BLACK, shown.getPixel(main.pwImageView.getBitmapLeft() / 2, 0));
 
         pickMeasure(main, "pwMenuPopup", R.id.iv_pw_vel_menu);
         ScaleMarks_Pw_View ruler = main.findViewById(R.id.smv_image_show_main_pw);
