@@ -414,9 +414,13 @@ public class MainScreenTest {
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 240, 2000);
         int row = ((ParameterPageRecyclerAdapter) rows.getAdapter()).indexOfParam(main.getString(R.string.depthEN));
-        rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.ll_item_main_parameter_name).performClick();
+        View item = rows.findViewHolderForAdapterPosition(row).itemView;
+        item.findViewById(R.id.ll_item_main_parameter_name).performClick();
         idle(100);
-        // the value bar holds the picked depth; one step on it goes one depth deeper
+        // the value bar is labelled with the row's name and holds the picked depth; one step on
+        // it goes one depth deeper
+        String name = ((TextView) item.findViewById(R.id.tv_item_main_parameter_name)).getText().toString();
+        assertEquals(name, ((TextView) main.findViewById(R.id.tv_b_imageshow2_lineNumber)).getText() + ":");
         SeekBar valueBar = main.findViewById(R.id.sb_b_imageshow2_lineNumber);
         assertEquals(depth, valueBar.getProgress());
         valueBar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));

@@ -73,6 +73,7 @@ import com.cysario.www.portableultrasoundimagingsystem.adapter.ParameterPageAdap
 import com.cysario.www.portableultrasoundimagingsystem.cysaRioImageShowMainActivity;
 import com.cysario.www.protocol.imageshow.ImageShowMainProtocol;
 import com.cysario.www.util.BitmapUtils;
+import com.cysario.www.util.ExamLabels;
 import com.cysario.www.util.ImageUtils;
 import com.cysario.www.util.ImagingStateManager;
 import com.cysario.www.util.LogUtils;
@@ -2264,6 +2265,9 @@ public class B_ImageShowFragment2 extends BaseFragment {
 
     public void handleParamChange(String mParamName, int result, Message message, int type) {
 
+        // The bar's label names the picked parameter while the bar sets it, and is empty otherwise.
+        tvBImageshow2LineNumber.setText(ParameterTranslator.getRangeForParameter(mParamName, this.getProbeParams()) != null
+                ? ExamLabels.getImageModeNames().get(mParamName) : "");
         // A value that cannot be translated is a toggle: the protocol receives 0 and flips the
         // stored setting itself. A value goes on the value bar (none comes while frozen).
         if (result == ParameterTranslator.noValue) {
