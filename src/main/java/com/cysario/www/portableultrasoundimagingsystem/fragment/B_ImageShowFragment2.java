@@ -73,6 +73,7 @@ import com.cysario.www.portableultrasoundimagingsystem.adapter.ParameterPageAdap
 import com.cysario.www.portableultrasoundimagingsystem.cysaRioImageShowMainActivity;
 import com.cysario.www.protocol.imageshow.ImageShowMainProtocol;
 import com.cysario.www.util.BitmapUtils;
+import com.cysario.www.util.ExamLabels;
 import com.cysario.www.util.ImageUtils;
 import com.cysario.www.util.ImagingStateManager;
 import com.cysario.www.util.LogUtils;
@@ -1647,6 +1648,43 @@ public class B_ImageShowFragment2 extends BaseFragment {
                     default:
                         return;
                 }
+            case R.id.ib_video_play_back:
+                // Stepping back moves whichever thumb was used last, one frame at a time.
+                switch (ReplaySeekBar.getLastProcessType())
+                {
+                    case process_Type:case null_type:
+                        // Progress cannot step back past the start of the selection.
+                        if (playProgress <= ReplaySeekBar.getSelectedStartProgress()) {
+                            return;
+                        }
+                        playProgress -= 1;
+                        seekReplayFrame(playProgress);
+                        updateReplayProgressForType(0, playProgress);
+                        return;
+                    case selectedStartprocess_Type:
+                        int p = ReplaySeekBar.getSelectedStartProgress();
+                        // The selection start stops at the seek bar's minimum, the first stored frame.
+                        if (p == ReplaySeekBar.getMin()) {
+                            return;
+                        }
+                        playProgress = p - 1;
+                        seekReplayFrame(playProgress);
+                        updateReplayProgressForType(2, playProgress);
+                        return;
+                    case selectedEndprocess_Type:
+                        int sp = ReplaySeekBar.getSelectedEndProgress();
+                        // The selection end cannot step back onto the selection start or before
+                        // the main progress.
+                        if (sp == ReplaySeekBar.getSelectedStartProgress() || sp == ReplaySeekBar.getProgress()) {
+                            return;
+                        }
+                        playProgress = sp - 1;
+                        seekReplayFrame(playProgress);
+                        updateReplayProgressForType(3, playProgress);
+                        return;
+                    default:
+                        return;
+                }
 
             default:
                 break;
@@ -2227,6 +2265,9 @@ public class B_ImageShowFragment2 extends BaseFragment {
 
     public void handleParamChange(String mParamName, int result, Message message, int type) {
 
+        // The bar's label names the picked parameter while the bar sets it, and is empty otherwise.
+        tvBImageshow2LineNumber.setText(ParameterTranslator.getRangeForParameter(mParamName, this.getProbeParams()) != null
+                ? ExamLabels.getImageModeNames().get(mParamName) : "");
         // A value that cannot be translated is a toggle: the protocol receives 0 and flips the
         // stored setting itself. A value goes on the value bar (none comes while frozen).
         if (result == ParameterTranslator.noValue) {
