@@ -106,7 +106,7 @@ public final class EngineModel {
     int focusArea = 1;
     int needleLevel, needleAngle;
     boolean featureEnabled;
-    float focusDepthCm = -1;
+    float focusDepthMm = -1;
 
     // --- C parameters (setDataProcessParam_C order) --------------------------------------------
     final float[] cParams = {0, 50, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};

@@ -241,7 +241,7 @@ public class ShadowImageEngine_JNI {
             e.paramFilePath = path;
             e.scanMode = processLogicVersion;
             e.probe = ProbeModel.forPath(path);
-            e.focusDepthCm = -1;
+            e.focusDepthMm = -1;
             e.cBox = null;
         }
         return 0;
@@ -271,7 +271,7 @@ public class ShadowImageEngine_JNI {
             e.bChangeFlag = flag;
             if ((flag & 0x0001) != 0 && set(displayHeight)) {
                 if (displayHeight < 0) return -1;
-                if (displayHeight != e.depthLevel) e.focusDepthCm = -1;
+                if (displayHeight != e.depthLevel) e.focusDepthMm = -1;
                 e.depthLevel = displayHeight;
             }
             if (set(lineCountPerFrame) && lineCountPerFrame > 0) e.imageWidth = lineCountPerFrame;
@@ -291,7 +291,7 @@ public class ShadowImageEngine_JNI {
             if ((flag & 0x0400) != 0 && set(lineCountPerPackage)) e.harmonic = lineCountPerPackage;
             if ((flag & 0x0800) != 0 && set(activeCrystalCountPerEmission)) e.frequency = activeCrystalCountPerEmission;
             if ((flag & 0x1000) != 0 && set(processingThreadCount)) {
-                if (processingThreadCount != e.focusArea) e.focusDepthCm = -1;
+                if (processingThreadCount != e.focusArea) e.focusDepthMm = -1;
                 e.focusArea = processingThreadCount;
             }
             if ((flag & 0x2000) != 0 && set(samplingPointCountPerLine)) e.needleLevel = samplingPointCountPerLine;
@@ -362,10 +362,10 @@ public class ShadowImageEngine_JNI {
     // Focus and TGC
     // ---------------------------------------------------------------------------------------
 
-    /** Focus depths (cm) of the focus-area levels: evenly through the displayed depth. */
+    /** Focus depths (mm) of the focus-area levels: evenly through the displayed depth. */
     private static void focusArray(float depthMm, float[] out) {
         for (int x = 0; x < out.length; x++) {
-            out[x] = depthMm / 10f * (x + 1) / (out.length + 1);
+            out[x] = depthMm * (x + 1) / (out.length + 1);
         }
     }
 
@@ -374,9 +374,9 @@ public class ShadowImageEngine_JNI {
         EngineModel e = m();
         synchronized (e) {
             focusArray(e.probe.depthMm(e.depthLevel), focus_array);
-            if (e.focusDepthCm > 0 && focus_array.length > 0) {
+            if (e.focusDepthMm > 0 && focus_array.length > 0) {
                 int lvl = Math.max(0, Math.min(focus_array.length - 1, e.focusArea));
-                focus_array[lvl] = e.focusDepthCm;
+                focus_array[lvl] = e.focusDepthMm;
             }
         }
         return 0;
@@ -396,7 +396,7 @@ public class ShadowImageEngine_JNI {
         EngineModel e = m();
         synchronized (e) {
             if (value <= 0 || value > e.probe.depthMm(e.depthLevel)) return -1;
-            e.focusDepthCm = value / 10f;
+            e.focusDepthMm = value;
         }
         return 0;
     }

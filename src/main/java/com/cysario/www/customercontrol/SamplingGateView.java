@@ -942,8 +942,8 @@ public class SamplingGateView extends View {
                     } else {
                         paint2.setStrokeWidth(1);
                     }
-                    py1 = optionalFocusUse * px;
-                    py2 = optionalFocusUse * px;
+                    py1 = optionalFocusUse * px + scaleMarksStartPos;
+                    py2 = optionalFocusUse * px + scaleMarksStartPos;
                 } else {
                     paint2.setStrokeWidth(1);
                 }

@@ -182,7 +182,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
 
     /**
      * A focus depth picked by tapping on the image's focus mark becomes the image's optional
-     * focus, which goes to the engine.
+     * focus, which goes to the engine and shows on the parameter panel.
      */
     private final SamplingGateView.OnSamplingClickListener focusListener = new SamplingGateView.OnSamplingClickListener() {
         @Override
@@ -193,6 +193,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
         public boolean onOptionalFocusChanged(float focusUse, float focusSelect) {
             imageShowFragment.setFocusAreaNum(focusUse, focusSelect);
             imageShowFragment.setOptionalFocusEnabled(true);
+            imageShowFragment.getParameterAdapter().setFocusAreaRefresh();
             return true;
         }
 

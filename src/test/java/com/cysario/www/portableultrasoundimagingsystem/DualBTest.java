@@ -6,12 +6,15 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.cysario.www.customercontrol.SamplingGateView;
 import com.cysario.www.customercontrol.ScaleMarks_M_View;
 import com.cysario.www.imageengine.Common.MyApplication;
+import com.cysario.www.portableultrasoundimagingsystem.adapter.ParameterPageRecyclerAdapter;
 import com.cysario.www.util.ImagingStateManager;
 import com.cysario.www.util.PreferenceUtils;
 
@@ -93,6 +96,28 @@ public class DualBTest {
         }
     }
 
+    /** The focus mark as the gate view draws it. */
+    private static Rect focusMark(SamplingGateView gate) {
+        gate.draw(new Canvas(Bitmap.createBitmap(gate.getWidth(), gate.getHeight(), Bitmap.Config.ARGB_8888)));
+        return ReflectionHelpers.getField(gate, "focusRect");
+    }
+
+    /** The focus the image's parameter panel shows, in cm. */
+    private static double panelFocusCm(cysaRioImageShowMainActivity main) {
+        View pager = main.findViewById(R.id.svp_image_show_main_parameter);
+        if (pager.getVisibility() != View.VISIBLE) {
+            main.findViewById(R.id.tv_b_imageshow2_parameter).performClick();
+            idle(100);
+        }
+        RecyclerView rows = pager.findViewById(R.id.rv_item_parameter);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(240, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 240, 2000);
+        int row = ((ParameterPageRecyclerAdapter) rows.getAdapter()).indexOfParam(main.getString(R.string.FocusArea_levelEN));
+        TextView value = rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tv_item_main_parameter_num);
+        return Double.parseDouble(value.getText().toString().replace("cm", ""));
+    }
+
     @Test
     public void updateButtonMakesTheRightSideActiveWhereATapPicksTheFocus() {
         cysaRioImageShowMainActivity main = openMainScreen();
@@ -106,19 +131,27 @@ public class DualBTest {
         assertEquals(50, (int) ReflectionHelpers.getField(EngineModel.get(), "scanMode"));
 
         SamplingGateView gate = main.findViewById(R.id.slgv_b_imageshow2);
-        gate.draw(new Canvas(Bitmap.createBitmap(gate.getWidth(), gate.getHeight(), Bitmap.Config.ARGB_8888)));
-        Rect mark = ReflectionHelpers.getField(gate, "focusRect");
-        // a tap on the focus mark, then one at the new focus depth
-        tap(gate, mark.centerX(), mark.centerY());
-        float y = gate.getHeight() * 0.6f;
-        tap(gate, mark.centerX(), y);
+        Rect mark = focusMark(gate);
+        // the image's depth as shown (mm), and the focus the parameter panel shows (cm) lies as
+        // deep in the image as the focus mark
+        TextView depthText = main.findViewById(R.id.depthShowTextView);
+        double imageCm = Double.parseDouble(depthText.getText().toString().replace(" mm", "")) / 10;
         float start = gate.getScaleMarksStartPos();
-        double depth = (y - start) / ((gate.getHeight() - gate.getPaddingTop() - gate.getPaddingBottom() - start)
-                / gate.getmCurrentDepth());
+        float height = gate.getHeight() - gate.getPaddingTop() - gate.getPaddingBottom() - start;
+        assertEquals(panelFocusCm(main), (mark.centerY() - start) / height * imageCm, 0.05);
+        // a tap on the focus mark, then one at the new focus depth
+        View image = main.findViewById(R.id.rl_imageshow2);
+        tap(image, mark.centerX(), mark.centerY());
+        float y = gate.getHeight() * 0.6f;
+        tap(image, mark.centerX(), y);
+        double depth = (y - start) / height * imageCm;
         assertTrue(main.imageShowFragment.isOptionalFocusUsed());
         assertEquals(depth, main.imageShowFragment.getFocusAreaNum(), 0.01);
-        // the parameter panel shows the same focus
-        assertEquals(depth, main.hideStatusBar(), 0.01);
+        // the engine took it (in mm), the parameter panel shows it and the mark moved to it
+        float[] focus = cysaRioImageShowMainActivity.imageEngine.getCurrentFocusArray();
+        assertEquals(depth * 10, focus[main.imageShowFragment.getImageParamInfo().getFocusArea_level()], 0.1);
+        assertEquals(depth, panelFocusCm(main), 0.05);
+        assertEquals(y, focusMark(gate).centerY(), 2);
 
         // in B+M the update button makes the M part active, and opens no other screen
         main.onValuesWithFlag(4112, 100, 1, false);

@@ -312,7 +312,8 @@ public class MainScreenMenusTest {
         assertEquals(com.cysario.www.portableultrasoundimagingsystem.adapter.ParameterPageAdapter.formatDepth(level, true),
                 depth.getText().toString());
         com.cysario.www.customercontrol.SamplingGateView gate = main.findViewById(R.id.slgv_b_imageshow2);
-        assertEquals(main.getDoubleValues()[level], gate.getmCurrentDepth(), 0.001);
+        // the gate view's ruler and focus marks read the depth in cm, the table holds mm
+        assertEquals(main.getDoubleValues()[level] / 10, gate.getmCurrentDepth(), 0.001);
         // the focus marks are the focus areas the engine reports for that depth
         float[] focus = cysaRioImageShowMainActivity.imageEngine.getCurrentFocusArray();
         org.junit.Assert.assertArrayEquals(focus, ReflectionHelpers.getField(gate, "focusAreaLevels"), 0.001f);

@@ -1763,14 +1763,15 @@ public class B_ImageShowFragment2 extends BaseFragment {
             return;
         }
 
-        // Tick steps depend on the table depth: up to 8.0 gives 1 and 0.5, up to 16.0 gives 2 and
-        // 1, and anything deeper gives 5 and 1. A depth of 12.0 therefore uses 2 and 1.
-        Double depth = this.depthTable[this.imageParamInfo.getDepth()];
+        // Tick steps depend on the depth in cm (the table holds mm; the grid, like the gate view,
+        // reads cm): up to 8.0 gives 1 and 0.5, up to 16.0 gives 2 and 1, and anything deeper
+        // gives 5 and 1. A depth of 12.0 therefore uses 2 and 1.
+        Double depth = this.depthTable[this.imageParamInfo.getDepth()] / 10;
         float primaryStep, secondaryStep;
-        if (this.depthTable[this.imageParamInfo.getDepth()] <= 8.0) {
+        if (depth <= 8.0) {
             primaryStep = 1F;
             secondaryStep = 0.5F;
-        } else if (this.depthTable[this.imageParamInfo.getDepth()] <= 16.0) {
+        } else if (depth <= 16.0) {
             primaryStep = 2F;
             secondaryStep = 1F;
         } else {
@@ -2466,8 +2467,9 @@ public class B_ImageShowFragment2 extends BaseFragment {
         if (rlReplaySeekBar == null)
             return;
 
-        //当前深度
-        Double depth = depthTable[imageParamInfo.getDepth()];
+        //当前深度, in cm as the gate view reads it (its focus levels / 10, its ruler steps); the
+        // depth table holds mm
+        Double depth = depthTable[imageParamInfo.getDepth()] / 10;
 
         // The focus array is read back from the engine and stored before the adapter and the gate
         // view are refreshed from it.
@@ -2482,10 +2484,10 @@ public class B_ImageShowFragment2 extends BaseFragment {
         float primaryStep, secondaryStep;
         // Same thresholds as refreshDepthScale. Keep the two in step, or the gate ticks and the
         // grid-line scale disagree.
-        if (depthTable[imageParamInfo.getDepth()] <= 8.0) {
+        if (depth <= 8.0) {
             primaryStep = 1F;
             secondaryStep = 0.5F;
-        } else if (depthTable[imageParamInfo.getDepth()] <= 16.0) {
+        } else if (depth <= 16.0) {
             primaryStep = 2F;
             secondaryStep = 1F;
         } else {

@@ -845,20 +845,20 @@ public class B_ImageShowFragment_B_BC extends BaseFragment implements ParameterP
         }
 
         // bModeParams.getDepth() is used as an index into depthTable, so it must be within the
-        // table's range.
-        Double depthValue = depthTable[bModeParams.getDepth()];
+        // table's range. The table holds mm; the gate view reads cm.
+        Double depthValue = depthTable[bModeParams.getDepth()] / 10;
         this.bModeParams.setFocusAreaArray(imageEngine.getCurrentFocusArray());
         int imageWidth = imageEngine.getImageWidth();
         int imageHeight = imageEngine.getImageHeight();
         float stepLarge = 1;
         float stepSmall = 0.5f;
-        double currentDepth = depthTable[bModeParams.getDepth()];
+        double currentDepth = depthValue;
         // Scale steps by depth value: up to 8 gives 1 and 0.5, up to 16 gives 2 and 1, and above
         // that gives 5 and 1. For example, a depth of 12 uses steps of 2 and 1.
         if (currentDepth <= 8) {
             stepLarge = 1;
             stepSmall = 0.5f;
-        } else if (depthTable[bModeParams.getDepth()] <= 16) {
+        } else if (currentDepth <= 16) {
             stepLarge = 2;
             stepSmall = 1;
         } else {
@@ -965,15 +965,16 @@ public class B_ImageShowFragment_B_BC extends BaseFragment implements ParameterP
         if (this.cglvBImageshow2 == null) {
             return;
         }
-        Double depthValue = depthTable[bModeParams.getDepth()];
+        // in cm, as the grid reads it (the table holds mm)
+        Double depthValue = depthTable[bModeParams.getDepth()] / 10;
         float stepLarge = 1;
         float stepSmall = 0.5f;
-        double currentDepth = depthTable[bModeParams.getDepth()];
+        double currentDepth = depthValue;
         if (currentDepth <= 8) {
             stepLarge = 1;
             stepSmall = 0.5f;
 
-        } else if (depthTable[bModeParams.getDepth()] <= 16) {
+        } else if (currentDepth <= 16) {
             stepLarge = 2;
             stepSmall = 1;
 
