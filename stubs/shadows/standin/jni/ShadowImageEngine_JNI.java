@@ -490,11 +490,15 @@ public class ShadowImageEngine_JNI {
                                                 double h, double i) {
         // depth, frame width/height, image width/height, distance of the frame's middle from the
         // curvature centre, height, angle, centre angle as the canvas measures it (90 = straight
-        // down); the short way from the curvature centre to the image top is left out
+        // down). The curvature centre lies above the image top by the radius less the arc's sag,
+        // at the picture's scale (the depth and the sag span the image height).
         EngineModel em = m();
         if (d <= 0 || e <= 0 || g <= 0 || h <= 0) return -1;
         synchronized (em) {
-            double top = Math.max(0, (f - g / 2) / e), bottom = Math.min(1, (f + g / 2) / e);
+            ProbeModel p = em.probe;
+            double sag = p.radius > 0 ? p.radius - p.radius * Math.cos(p.convexHalfAngle()) : 0;
+            double above = (p.radius - sag) * e / (p.depthMm(a) + sag);
+            double top = Math.max(0, (f - g / 2 - above) / e), bottom = Math.min(1, (f + g / 2 - above) / e);
             double halfW = Math.min(0.5, Math.sin(Math.toRadians(h / 2)) * (f + g / 2) / d);
             double centre = 0.5 + Math.sin(Math.toRadians(90 - i)) * f / d;
             em.cBox = new float[]{(float) (centre - halfW), (float) top, (float) (centre + halfW), (float) bottom};

@@ -55,6 +55,7 @@ import com.cysario.www.imageengine.Common.measure.DistanceMeasurePath;
 import com.cysario.www.imageengine.Common.measure.MeasurePathManager;
 import com.cysario.www.imageengine.Common.measure.MeasureResult;
 import com.cysario.www.imageengine.H264Mp4Encoder;
+import com.cysario.www.imageengine.IECControlParam;
 import com.cysario.www.imageengine.ImageEngineController;
 import com.cysario.www.imageengine.ImageParamBInfo;
 import com.cysario.www.imageengine.ImageParamCInfo;
@@ -377,6 +378,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
             return;
         }
         imageEngine.setProcessParamFile(paramFilePath, ImagingStateManager.getCurrentMode());
+        applyColourParams();
         if (!imaging) {
             imageEngine.startServer();
         }
@@ -712,6 +714,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
         }
         if (!TextUtils.isEmpty(paramFilePath)) {
             imageEngine.setProcessParamFile(paramFilePath, mode);
+            applyColourParams();
             imageEngine.sendStart();
             // The new parameter file drops the engine's colour frame: the laid-out image's gate
             // sends it again (a new image's gate sends it once laid out).
@@ -1084,6 +1087,48 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
             imageEngine.setSectorSamplingFrame(depthLevel, gate.getWidth(), gate.getHeight(),
                     gate.getImageRightBoundary() - gate.getImageLeftBoundary(), gate.getHeight(), s[0], s[1], s[2], s[3]);
         }
+    }
+
+    /**
+     * Shows on the image's gate view what the current mode samples, for drags to move: in the
+     * colour modes the sampling frame (a box on a linear probe, a sector on the others). Other
+     * modes show, and drags move, none of them.
+     */
+    public void showSamplingGate(SamplingGateView gate) {
+        int kind = 0;
+        if (ImagingStateManager.isColorMode()) {
+            kind |= probeInfo.m_nProbe_type == 0 ? SamplingGateView.FLAG_LINEAR : SamplingGateView.FLAG_CONVEX;
+        }
+        gate.setCanShow(kind != 0);
+        gate.setShowKind(kind != 0 ? kind : SamplingGateView.SHOW_DEFAULT);
+        gate.setCanMovePath(true);
+    }
+
+    /** A drag of the image's gate view ended: the engine takes the frame where it now is. */
+    public void onSamplingGateReleased(SamplingGateView gate) {
+        int depthLevel = ImagingStateManager.getCurrentMode() == 4144 ? bParams.getDepth()
+                : imageShowFragment.getImageParamInfo().getDepth();
+        sendColourFrame(gate, depthLevel);
+    }
+
+    /** In the colour modes the engine takes all colour parameters of the exam. */
+    private void applyColourParams() {
+        if (!ImagingStateManager.isColorMode() || cParams == null) {
+            return;
+        }
+        IECControlParam param = new IECControlParam(probeInfo);
+        param.setGain(cParams.getC_Gain());
+        param.setWallFilterLevel(cParams.getC_WallFilter());
+        param.setColorPriorityLevel(cParams.getC_ColorPriority());
+        param.setFrameCorrelationLevel(cParams.getC_Correlation());
+        param.setColorMode(cParams.getC_MapMode());
+        param.setColorMapLevel(cParams.getC_ColorMap());
+        param.setColorMapInversion(cParams.getC_Color_Inv());
+        param.setPrfLevel(cParams.getC_PRF());
+        param.setTheta(cParams.getC_Theta());
+        param.setUseBBcMode(ImagingStateManager.getCurrentMode() == 4144);
+        param.setSpeed(cParams.getC_Speed());
+        imageEngine.setProcessParamC(param);
     }
 
     public void disableStatusBarFlags(int flags) {

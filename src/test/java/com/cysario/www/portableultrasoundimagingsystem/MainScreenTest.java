@@ -21,11 +21,13 @@ import android.widget.TextView;
 
 import com.cysario.www.imageengine.Common.MyApplication;
 import com.cysario.www.customercontrol.MeasureView;
+import com.cysario.www.customercontrol.SamplingGateView;
 import com.cysario.www.db.DaoUtils;
 import com.cysario.www.db.Dao.ImageInofDao;
 import com.cysario.www.db.measure.CheckInfoItem;
 import com.cysario.www.db.measure.DicomImage;
 import com.cysario.www.db.measure.PatientInfo;
+import com.cysario.www.imageengine.Common.Point2;
 import com.cysario.www.portableultrasoundimagingsystem.activity.DicomStatusShowActivity;
 import com.cysario.www.portableultrasoundimagingsystem.fragment.B_ImageShowFragment2;
 import com.cysario.www.portableultrasoundimagingsystem.adapter.ParameterPageRecyclerAdapter;
@@ -427,15 +429,8 @@ public class MainScreenTest {
         controller.pause().stop().destroy();
     }
 
-    @Test
-    public void colourModeDrawsTheFlowInsideTheSamplingFrame() {
-        cysaRioImageShowMainActivity main = openMainScreen();
-        B_ImageShowFragment2 image = (B_ImageShowFragment2) main.getSupportFragmentManager()
-                .findFragmentById(R.id.fl_image_show_main_image);
-        main.onValuesWithFlag(4112, 257, 1, false);
-        idle(500);
-        assertNotNull(ReflectionHelpers.getField(EngineModel.get(), "cBox"));
-        Bitmap shown = image.getLastBitmap();
+    /** Coloured pixels (red differs from blue) of a picture, every second row and column. */
+    private static int coloured(Bitmap shown) {
         int coloured = 0;
         for (int y = 0; y < shown.getHeight(); y += 2) {
             for (int x = 0; x < shown.getWidth(); x += 2) {
@@ -445,8 +440,48 @@ public class MainScreenTest {
                 }
             }
         }
-        // the grey B image with the coloured flow drawn over it
-        assertTrue(coloured > 0);
+        return coloured;
+    }
+
+    @Test
+    public void colourModeDrawsTheFlowInsideTheSamplingFrameWhereverItIsDragged() {
+        cysaRioImageShowMainActivity main = openMainScreen();
+        B_ImageShowFragment2 image = (B_ImageShowFragment2) main.getSupportFragmentManager()
+                .findFragmentById(R.id.fl_image_show_main_image);
+        main.onValuesWithFlag(4112, 257, 1, false);
+        idle(500);
+        // the exam's colour parameters went to the engine with the mode
+        float[] cParams = ReflectionHelpers.getField(EngineModel.get(), "cParams");
+        assertEquals(main.getStateJ().getC_PRF(), (int) cParams[8]);
+        float[] frame = ReflectionHelpers.getField(EngineModel.get(), "cBox");
+        // the frame's outline is drawn in the middle of the image, over the vessel, whose flow the
+        // grey B image shows in colour
+        SamplingGateView gate = main.findViewById(R.id.slgv_b_imageshow2);
+        Bitmap overlay = Bitmap.createBitmap(gate.getWidth(), gate.getHeight(), Bitmap.Config.ARGB_8888);
+        gate.draw(new Canvas(overlay));
+        int outline = 0;
+        for (int x = gate.getWidth() / 4; x < gate.getWidth() * 3 / 4; x++) {
+            for (int y = 0; y < gate.getHeight(); y++) {
+                outline += overlay.getPixel(x, y) != 0 ? 1 : 0;
+            }
+        }
+        assertTrue(outline > 0);
+        assertTrue(coloured(image.getLastBitmap()) > 0);
+
+        // a drag on the image takes the frame down and to the right, away from the vessel: the
+        // engine colours there, where nothing flows
+        Point2 centre = gate.getGatePoint(SamplingGateView.FLAG_CONVEX);
+        View view = main.findViewById(R.id.rl_imageshow2);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, centre.x, centre.y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * i, MotionEvent.ACTION_MOVE, centre.x + 15 * i, centre.y + 6 * i, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, centre.x + 150, centre.y + 60, 0));
+        idle(300);
+        float[] moved = ReflectionHelpers.getField(EngineModel.get(), "cBox");
+        assertTrue(moved[0] > frame[0] && moved[1] > frame[1]);
+        assertEquals(0, coloured(image.getLastBitmap()));
         main.onValuesWithFlag(4112, 97, 1, false);
         controller.pause().stop().destroy();
     }

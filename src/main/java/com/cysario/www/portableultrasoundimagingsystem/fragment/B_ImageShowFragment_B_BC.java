@@ -340,6 +340,16 @@ public class B_ImageShowFragment_B_BC extends BaseFragment implements ParameterP
         slgvBImageshow2.setCanRecvTouchEvent(true);
         this.slgvBImageshow2.setShowImageMode(4144);
         this.slgvBImageshow2.setMyOnClickListener(clickListener);
+        slgvBImageshow2.setOnSamplingGateChangeListener(new SamplingGateView.OnSamplingGateChangeListener() {
+            @Override
+            public void onGateMoved(float x, float y) {
+            }
+
+            @Override
+            public void onGateReleased(float x, float y) {
+                mainActivity.onSamplingGateReleased(slgvBImageshow2);
+            }
+        });
 
         slgvBImageshow2.setScaleMarksChangeListener(new SamplingGateView.OnScaleMarksChangeListener() {
             @Override
@@ -877,6 +887,7 @@ public class B_ImageShowFragment_B_BC extends BaseFragment implements ParameterP
             this.resetShortLineState();//清空标点
         }
         this.slgvBImageshow2.setProbeInfo(this.probeInfo);
+        mainActivity.showSamplingGate(slgvBImageshow2);
         int scaleRight = isvBImageshow2.getWidth();
         int scaleBottom = isvBImageshow2.getHeight();
         this.slgvBImageshow2.setViewRangeAndShowDepth(depthValue, scaleRight, scaleBottom);
