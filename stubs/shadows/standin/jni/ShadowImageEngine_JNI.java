@@ -241,7 +241,7 @@ public class ShadowImageEngine_JNI {
             e.paramFilePath = path;
             e.scanMode = processLogicVersion;
             e.probe = ProbeModel.forPath(path);
-            e.focusDepthCm = -1;
+            e.focusDepthMm = -1;
             e.cBox = null;
         }
         return 0;
@@ -271,7 +271,7 @@ public class ShadowImageEngine_JNI {
             e.bChangeFlag = flag;
             if ((flag & 0x0001) != 0 && set(displayHeight)) {
                 if (displayHeight < 0) return -1;
-                if (displayHeight != e.depthLevel) e.focusDepthCm = -1;
+                if (displayHeight != e.depthLevel) e.focusDepthMm = -1;
                 e.depthLevel = displayHeight;
             }
             if (set(lineCountPerFrame) && lineCountPerFrame > 0) e.imageWidth = lineCountPerFrame;
@@ -291,7 +291,7 @@ public class ShadowImageEngine_JNI {
             if ((flag & 0x0400) != 0 && set(lineCountPerPackage)) e.harmonic = lineCountPerPackage;
             if ((flag & 0x0800) != 0 && set(activeCrystalCountPerEmission)) e.frequency = activeCrystalCountPerEmission;
             if ((flag & 0x1000) != 0 && set(processingThreadCount)) {
-                if (processingThreadCount != e.focusArea) e.focusDepthCm = -1;
+                if (processingThreadCount != e.focusArea) e.focusDepthMm = -1;
                 e.focusArea = processingThreadCount;
             }
             if ((flag & 0x2000) != 0 && set(samplingPointCountPerLine)) e.needleLevel = samplingPointCountPerLine;
@@ -362,10 +362,10 @@ public class ShadowImageEngine_JNI {
     // Focus and TGC
     // ---------------------------------------------------------------------------------------
 
-    /** Focus depths (cm) of the focus-area levels: evenly through the displayed depth. */
+    /** Focus depths (mm) of the focus-area levels: evenly through the displayed depth. */
     private static void focusArray(float depthMm, float[] out) {
         for (int x = 0; x < out.length; x++) {
-            out[x] = depthMm / 10f * (x + 1) / (out.length + 1);
+            out[x] = depthMm * (x + 1) / (out.length + 1);
         }
     }
 
@@ -374,9 +374,9 @@ public class ShadowImageEngine_JNI {
         EngineModel e = m();
         synchronized (e) {
             focusArray(e.probe.depthMm(e.depthLevel), focus_array);
-            if (e.focusDepthCm > 0 && focus_array.length > 0) {
+            if (e.focusDepthMm > 0 && focus_array.length > 0) {
                 int lvl = Math.max(0, Math.min(focus_array.length - 1, e.focusArea));
-                focus_array[lvl] = e.focusDepthCm;
+                focus_array[lvl] = e.focusDepthMm;
             }
         }
         return 0;
@@ -396,7 +396,7 @@ public class ShadowImageEngine_JNI {
         EngineModel e = m();
         synchronized (e) {
             if (value <= 0 || value > e.probe.depthMm(e.depthLevel)) return -1;
-            e.focusDepthCm = value / 10f;
+            e.focusDepthMm = value;
         }
         return 0;
     }
@@ -490,11 +490,15 @@ public class ShadowImageEngine_JNI {
                                                 double h, double i) {
         // depth, frame width/height, image width/height, distance of the frame's middle from the
         // curvature centre, height, angle, centre angle as the canvas measures it (90 = straight
-        // down); the short way from the curvature centre to the image top is left out
+        // down). The curvature centre lies above the image top by the radius less the arc's sag,
+        // at the picture's scale (the depth and the sag span the image height).
         EngineModel em = m();
         if (d <= 0 || e <= 0 || g <= 0 || h <= 0) return -1;
         synchronized (em) {
-            double top = Math.max(0, (f - g / 2) / e), bottom = Math.min(1, (f + g / 2) / e);
+            ProbeModel p = em.probe;
+            double sag = p.radius > 0 ? p.radius - p.radius * Math.cos(p.convexHalfAngle()) : 0;
+            double above = (p.radius - sag) * e / (p.depthMm(a) + sag);
+            double top = Math.max(0, (f - g / 2 - above) / e), bottom = Math.min(1, (f + g / 2 - above) / e);
             double halfW = Math.min(0.5, Math.sin(Math.toRadians(h / 2)) * (f + g / 2) / d);
             double centre = 0.5 + Math.sin(Math.toRadians(90 - i)) * f / d;
             em.cBox = new float[]{(float) (centre - halfW), (float) top, (float) (centre + halfW), (float) bottom};
