@@ -462,8 +462,14 @@ public class ShadowImageEngine_JNI {
 
     @Implementation
     protected int setSamplingLineParam_Line_M(float a, float b, float c, float d) {
-        // a: line x, b: image width
-        return mLine(a, b);
+        // a: line x, b: image width (pixels), d: mm per pixel; the array's image lies centred in
+        // that width (TestImage), so the line crosses the phantom where it is drawn
+        EngineModel e = m();
+        float half;
+        synchronized (e) {
+            half = e.probe.linearWidth() / 2;
+        }
+        return mLine((a - b / 2) * d + half, 2 * half);
     }
 
     @Implementation

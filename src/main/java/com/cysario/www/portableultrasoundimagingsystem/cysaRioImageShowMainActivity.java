@@ -1085,6 +1085,65 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
         }
     }
 
+    /**
+     * The image's gate view shows what the mode samples and takes drags of it: the M line in B+M,
+     * the Doppler gate in B+PW (a box on a linear probe, a gate on a ray of the others).
+     */
+    public void showSamplingGate(SamplingGateView gate) {
+        int mode = ImagingStateManager.getCurrentMode();
+        boolean linear = probeInfo.m_nProbe_type == 0;
+        int kind = SamplingGateView.SHOW_DEFAULT;
+        if (mode >= 64 && mode <= 66) {
+            kind = linear ? SamplingGateView.FLAG_M_LINEAR : SamplingGateView.FLAG_M_CONVEX;
+        } else if (mode >= 33 && mode <= 36) {
+            kind = linear ? SamplingGateView.FLAG_GRID : SamplingGateView.FLAG_ANGLE;
+        }
+        if (gate.getShowKind() != kind) {
+            // A kind shown anew is placed by the image's sizes that follow (setImageSize).
+            gate.setCanShow(kind != SamplingGateView.SHOW_DEFAULT);
+            gate.setShowKind(kind);
+            gate.setCanMovePath(kind != SamplingGateView.SHOW_DEFAULT);
+        }
+    }
+
+    /**
+     * Where the user let go of the line or gate, or where the laid-out image put it, goes to the
+     * engine.
+     */
+    public void onSamplingGateReleased(SamplingGateView gate) {
+        int mode = ImagingStateManager.getCurrentMode();
+        if (mode >= 64 && mode <= 66) {
+            sendMLine(gate);
+        }
+    }
+
+    /** Half the image's angle, degrees: a phased probe gives it, a convex one its arc over radius. */
+    private float halfImageAngle() {
+        if (probeInfo.m_nProbe_type == 2) {
+            return probeInfo.m_fImageAngle / 2;
+        }
+        return (float) Math.toDegrees(probeInfo.pith * probeInfo.focusNum / probeInfo.radiusCurvature) / 2;
+    }
+
+    /**
+     * The M line: on a linear probe its x from the image's left and the image's width (pixels),
+     * otherwise its angle from the image's middle and half the image's angle (degrees); then the
+     * depth (mm) and the mm per pixel.
+     */
+    private void sendMLine(SamplingGateView gate) {
+        float depth = (float) gate.getmCurrentDepth();
+        float mmPerPixel = gate.getfStep();
+        if (probeInfo.m_nProbe_type == 0) {
+            float left = gate.getImageLeftBoundary();
+            imageEngine.setSamplingLineParamLineM(gate.getGatePoint(SamplingGateView.FLAG_M_LINEAR).x - left,
+                    gate.getImageRightBoundary() - left, depth, mmPerPixel);
+        } else if (probeInfo.m_nProbe_type == 2) {
+            imageEngine.setSamplingLineParamPhasedM(gate.getDatumDagle(), halfImageAngle(), depth, mmPerPixel);
+        } else {
+            imageEngine.setSamplingLineParamConvexM(gate.getDatumDagle(), halfImageAngle(), depth, mmPerPixel);
+        }
+    }
+
     public void disableStatusBarFlags(int flags) {
         getWindow().getDecorView().setSystemUiVisibility(flags);
         hideSystemUi();

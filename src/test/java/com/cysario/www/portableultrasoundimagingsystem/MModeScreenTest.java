@@ -9,8 +9,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.cysario.www.customercontrol.SamplingGateView;
 import com.cysario.www.customercontrol.ScaleMarks_Pw_View;
 import com.cysario.www.imageengine.Common.MyApplication;
+import com.cysario.www.imageengine.Common.Point2;
 import com.cysario.www.imageengine.Common.measure.DistanceMeasurePath;
 import com.cysario.www.util.PreferenceUtils;
 
@@ -37,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The main screen in B+M and B+PW: the engine's M strip or PW spectrum shows below the B image and
  * moves while imaging runs, freezing stops it, and a measure placed on the strip takes its scale
- * from the screen.
+ * from the screen. The M line is dragged on the B image and goes to the engine.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h600dp-land-mdpi")
@@ -116,6 +118,51 @@ public class MModeScreenTest {
         assertTrue(window.isShowing());
         window.getContentView().findViewById(item).performClick();
         idle(100);
+    }
+
+    /** The bottom menu's mode popup, then a mode in it. */
+    private static void pickMode(cysaRioImageShowMainActivity main, int mode) {
+        main.findViewById(R.id.menuSidebarButton).performClick();
+        idle(50);
+        View popup = ReflectionHelpers.getField(ReflectionHelpers.getField(main, "mainMenuFragment"), "modelMenuView");
+        popup.findViewById(mode).performClick();
+        idle(500);
+    }
+
+    /** A finger on the screen at the gate's place that moves by dx, dy and lets go. */
+    private static void dragGate(cysaRioImageShowMainActivity main, float dx, float dy) {
+        SamplingGateView gate = main.imageShowFragment.getSamplingGateView();
+        Point2 at = gate.getGatePoint(gate.getShowKind());
+        int[] origin = new int[2];
+        gate.getLocationInWindow(origin);
+        float x = origin[0] + at.x, y = origin[1] + at.y;
+        View screen = main.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+        }
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        idle(100);
+    }
+
+    /** The columns the sweep has written left of x: they keep their trace while the sweep runs on. */
+    private static int[] leftColumns(Bitmap strip, int x) {
+        int[] px = new int[x * strip.getHeight()];
+        strip.getPixels(px, 0, x, 0, 0, x, strip.getHeight());
+        return px;
+    }
+
+    @Test
+    public void theMLineDraggedAsideGivesTheMStripAnotherTrace() {
+        cysaRioImageShowMainActivity main = openMainScreen();
+        pickMode(main, R.id.iv_model_m);
+        int[] middle = leftColumns(main.mImageView.getmMBitmap(), 100);
+        idle(40);
+        assertTrue(Arrays.equals(middle, leftColumns(main.mImageView.getmMBitmap(), 100)));
+
+        dragGate(main, -main.imageShowFragment.getSamplingGateView().getWidth() / 8f, 0);
+        assertFalse(Arrays.equals(middle, leftColumns(main.mImageView.getmMBitmap(), 100)));
     }
 
     @Test

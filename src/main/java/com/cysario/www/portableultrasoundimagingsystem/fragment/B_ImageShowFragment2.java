@@ -793,6 +793,16 @@ public class B_ImageShowFragment2 extends BaseFragment {
         slgvBImageshow2.setCanRecvTouchEvent(true);
         slgvBImageshow2.setShowImageMode(50);
         slgvBImageshow2.setMyOnClickListener(this.focusListener);
+        slgvBImageshow2.setOnSamplingGateChangeListener(new SamplingGateView.OnSamplingGateChangeListener() {
+            @Override
+            public void onGateMoved(float x, float y) {
+            }
+
+            @Override
+            public void onGateReleased(float x, float y) {
+                mainActivity.onSamplingGateReleased(slgvBImageshow2);
+            }
+        });
 
         slgvBImageshow2.setScaleMarksChangeListener(new SamplingGateView.OnScaleMarksChangeListener() {
             @Override
@@ -973,8 +983,14 @@ public class B_ImageShowFragment2 extends BaseFragment {
         isvBImageshow2.setOnImageShowViewListener(new ImageShowView.SizeChangedListener() {
             @Override
             public void onSizeCalculated(int left, int top, int width, int height) {
+                // A new size once laid out (the M or PW strip shown or hidden) goes to the engine
+                // and the gate view as the first layout's did.
+                boolean resized = layoutReady && (width != imageWidth || height != imageHeight);
                 imageWidth = width;
                 imageHeight = height;
+                if (resized && layoutReadyListener != null) {
+                    layoutReadyListener.onLayoutReady();
+                }
             }
         });
 
@@ -2512,6 +2528,8 @@ public class B_ImageShowFragment2 extends BaseFragment {
 
 
         slgvBImageshow2.setProbeInfo(this.getProbeParams());
+        // The mode's line or gate is shown before the sizes below place it.
+        mainActivity.showSamplingGate(slgvBImageshow2);
 
         final int showwidth = isvBImageshow2.getWidth();
         final int showheight = isvBImageshow2.getHeight();
@@ -2533,6 +2551,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
 
         refreshDepthText();
         mainActivity.sendColourFrame(slgvBImageshow2, imageParamInfo.getDepth());
+        mainActivity.onSamplingGateReleased(slgvBImageshow2);
 
 
     }
