@@ -50,6 +50,7 @@ import com.cysario.www.db.measure.PatientInfo;
 import com.cysario.www.imageengine.BodyPartsInfo;
 import com.cysario.www.imageengine.Common.ImageCallbacks;
 import com.cysario.www.imageengine.Common.MyApplication;
+import com.cysario.www.imageengine.Common.Point2;
 import com.cysario.www.imageengine.Common.measure.DistanceMeasure2;
 import com.cysario.www.imageengine.Common.measure.DistanceMeasurePath;
 import com.cysario.www.imageengine.Common.measure.MeasurePathManager;
@@ -84,6 +85,7 @@ import com.cysario.www.util.ParameterTranslator;
 import com.cysario.www.util.PatientInfoCopier;
 import com.cysario.www.util.PreferenceUtils;
 import com.cysario.www.util.ToastUtils;
+import com.cysario.www.util.VelocityUtils;
 import com.cysario.www.util.video.VideoEncoder;
 import com.example.usguidedpuncturestent.PunctureStentController;
 
@@ -1114,6 +1116,8 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
         int mode = ImagingStateManager.getCurrentMode();
         if (mode >= 64 && mode <= 66) {
             sendMLine(gate);
+        } else if (mode >= 33 && mode <= 36) {
+            sendDopplerGate(gate);
         }
     }
 
@@ -1142,6 +1146,52 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
         } else {
             imageEngine.setSamplingLineParamConvexM(gate.getDatumDagle(), halfImageAngle(), depth, mmPerPixel);
         }
+    }
+
+    /**
+     * The Doppler gate. Linear: mm per pixel, correction angle, the gate's y and x from the image's
+     * left (pixels), beam steering, image width, sample volume. Convex: correction angle, ray angle,
+     * half the image's angle, radius, depth (mm), sample volume, PRF level; phased the same without
+     * the radius. The engine's PRF list for the gate's depth and the PRF level give the PW ruler its
+     * velocity range at the probe's Doppler frequency.
+     */
+    private void sendDopplerGate(SamplingGateView gate) {
+        if (pwParams == null) {
+            return;
+        }
+        float mmPerPixel = gate.getfStep();
+        Point2 centre = gate.getGatePoint(gate.getShowKind());
+        float depth = (centre.y - gate.getScaleMarksStartPos()) * mmPerPixel;
+        int level = pwParams.getPrf();
+        int steering = probeInfo.m_bD_Tx_deflectionflag ? pwParams.getSelectedLaunchDeflection() : 0;
+        double[] prf = new double[8];
+        double[] scale = new double[8];
+        int count;
+        if (probeInfo.m_nProbe_type == 0) {
+            float left = gate.getImageLeftBoundary();
+            int width = (int) (gate.getImageRightBoundary() - left);
+            imageEngine.setSamplingGateParamLine(mmPerPixel, gate.getMeasureDagle(), centre.y, centre.x - left,
+                    steering, width, gate.getSamplingGateGear());
+            count = imageEngine.getDPRFListLine(width, depth, gate.getHeight(), 0, prf, scale);
+        } else if (probeInfo.m_nProbe_type == 2) {
+            imageEngine.setSamplingGateParamConvexPA(gate.getDatumDagle(), halfImageAngle(), depth,
+                    gate.getSamplingGateGear(), 1540, gate.getMeasureDagle(), level);
+            count = imageEngine.getDPRFListConvexPA(gate.getWidth(), depth, gate.getHeight(), mmPerPixel,
+                    halfImageAngle(), prf, scale);
+        } else {
+            imageEngine.setSamplingGateParamConvex(gate.getMeasureDagle(), gate.getDatumDagle(), halfImageAngle(),
+                    probeInfo.radiusCurvature, depth, gate.getSamplingGateGear(), level);
+            count = imageEngine.getDPRFListConvex(mmPerPixel, depth, probeInfo.radiusCurvature, gate.getDatumDagle(),
+                    halfImageAngle(), prf, scale);
+        }
+        // The ruler spaces its lines by its height: it takes the range once laid out (the laid-out
+        // image sends the gate again).
+        if (count <= 0 || pwScaleMarks.getHeight() == 0) {
+            return;
+        }
+        // The PRF level counts from 1, as the panel shows it (ParameterPageAdapter.formatPressure).
+        double hz = prf[Math.max(0, Math.min(count - 1, level - 1))];
+        pwScaleMarks.setMaxVelocity(VelocityUtils.calcMaxVelocity((float) (hz / 1000), probeInfo.m_fD_Tx_freq[0], steering));
     }
 
     public void disableStatusBarFlags(int flags) {

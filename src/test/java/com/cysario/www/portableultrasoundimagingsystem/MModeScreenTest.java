@@ -29,8 +29,13 @@ import java.text.DecimalFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
+import standin.jni.EngineModel;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The main screen in B+M and B+PW: the engine's M strip or PW spectrum shows below the B image and
  * moves while imaging runs, freezing stops it, and a measure placed on the strip takes its scale
- * from the screen. The M line is dragged on the B image and goes to the engine.
+ * from the screen. The M line and the Doppler gate are dragged on the B image and go to the engine.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h600dp-land-mdpi")
@@ -163,6 +168,62 @@ public class MModeScreenTest {
 
         dragGate(main, -main.imageShowFragment.getSamplingGateView().getWidth() / 8f, 0);
         assertFalse(Arrays.equals(middle, leftColumns(main.mImageView.getmMBitmap(), 100)));
+    }
+
+    /** Keeps each label the ruler draws with the height of the line drawn just before it. */
+    private static class RulerCanvas extends Canvas {
+        final Map<String, Float> lines = new LinkedHashMap<>();
+        float lineY;
+
+        RulerCanvas() {
+            super(Bitmap.createBitmap(1024, 600, Bitmap.Config.ARGB_8888));
+        }
+
+        @Override
+        public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+            lineY = startY;
+            super.drawLine(startX, startY, stopX, stopY, paint);
+        }
+
+        @Override
+        public void drawText(String text, float x, float y, Paint paint) {
+            lines.put(text, lineY);
+            super.drawText(text, x, y, paint);
+        }
+    }
+
+    @Test
+    public void thePwGateGoesToTheEngineWhosePrfGivesTheRulerItsVelocities() {
+        cysaRioImageShowMainActivity main = openMainScreen();
+        pickMode(main, R.id.iv_model_pw);
+        float[] gate = ((float[]) ReflectionHelpers.getField(EngineModel.get(), "gateParams")).clone();
+        dragGate(main, -60, 30);
+        assertFalse(Arrays.equals(gate, ReflectionHelpers.getField(EngineModel.get(), "gateParams")));
+
+        // The exam's PRF level 3 is the engine's third PRF for the gate, 1 kHz: at the C5-2's
+        // 2.5 MHz Doppler frequency the ruler spans 1000 Hz x 154000 cm/s / (2 x 2.5 MHz).
+        ScaleMarks_Pw_View ruler = main.findViewById(R.id.smv_image_show_main_pw);
+        assertEquals(30.8, ruler.getMaxVelocity(), 1e-6);
+        RulerCanvas drawn = new RulerCanvas();
+        ruler.draw(drawn);
+        int top = 0;
+        for (String label : drawn.lines.keySet()) {
+            if (label.matches("\\d+")) {
+                top = Math.max(top, Integer.parseInt(label));
+            }
+        }
+        // A velocity measured at the top label's line reads that label.
+        main.findViewById(R.id.iv_main_menu_up_data).performClick();
+        idle(400);
+        main.onValuesWithFlag(4112, 4129, 1, true);
+        idle(100);
+        pickMeasure(main, "pwMenuPopup", R.id.iv_pw_vel_menu);
+        place(main.pwMeasureView, 200, drawn.lines.get(String.valueOf(top)));
+        TextCanvas canvas = new TextCanvas();
+        for (DistanceMeasurePath path : main.pwMeasureView.getmUndoStack()) {
+            path.draw(canvas);
+        }
+        assertShown(canvas.texts, top + ".0cm/s");
     }
 
     @Test
