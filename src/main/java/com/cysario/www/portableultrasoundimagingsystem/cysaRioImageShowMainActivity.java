@@ -50,6 +50,7 @@ import com.cysario.www.db.measure.PatientInfo;
 import com.cysario.www.imageengine.BodyPartsInfo;
 import com.cysario.www.imageengine.Common.ImageCallbacks;
 import com.cysario.www.imageengine.Common.MyApplication;
+import com.cysario.www.imageengine.Common.Point2;
 import com.cysario.www.imageengine.Common.measure.DistanceMeasure2;
 import com.cysario.www.imageengine.Common.measure.DistanceMeasurePath;
 import com.cysario.www.imageengine.Common.measure.MeasurePathManager;
@@ -85,6 +86,7 @@ import com.cysario.www.util.ParameterTranslator;
 import com.cysario.www.util.PatientInfoCopier;
 import com.cysario.www.util.PreferenceUtils;
 import com.cysario.www.util.ToastUtils;
+import com.cysario.www.util.VelocityUtils;
 import com.cysario.www.util.video.VideoEncoder;
 import com.example.usguidedpuncturestent.PunctureStentController;
 
@@ -1090,25 +1092,119 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
     }
 
     /**
-     * Shows on the image's gate view what the current mode samples, for drags to move: in the
-     * colour modes the sampling frame (a box on a linear probe, a sector on the others). Other
-     * modes show, and drags move, none of them.
+     * The image's gate view shows what the mode samples and takes drags of it: the M line in B+M,
+     * the Doppler gate in B+PW (a box on a linear probe, a gate on a ray of the others), the
+     * sampling frame in the colour modes (a box on a linear probe, a sector on the others).
      */
     public void showSamplingGate(SamplingGateView gate) {
+        int mode = ImagingStateManager.getCurrentMode();
+        boolean linear = probeInfo.m_nProbe_type == 0;
         int kind = 0;
-        if (ImagingStateManager.isColorMode()) {
-            kind |= probeInfo.m_nProbe_type == 0 ? SamplingGateView.FLAG_LINEAR : SamplingGateView.FLAG_CONVEX;
+        if (mode >= 64 && mode <= 66) {
+            kind = linear ? SamplingGateView.FLAG_M_LINEAR : SamplingGateView.FLAG_M_CONVEX;
+        } else if (mode >= 33 && mode <= 36) {
+            kind = linear ? SamplingGateView.FLAG_GRID : SamplingGateView.FLAG_ANGLE;
         }
-        gate.setCanShow(kind != 0);
-        gate.setShowKind(kind != 0 ? kind : SamplingGateView.SHOW_DEFAULT);
-        gate.setCanMovePath(true);
+        if (ImagingStateManager.isColorMode()) {
+            kind |= linear ? SamplingGateView.FLAG_LINEAR : SamplingGateView.FLAG_CONVEX;
+        }
+        if (kind == 0) {
+            kind = SamplingGateView.SHOW_DEFAULT;
+        }
+        if (gate.getShowKind() != kind) {
+            // A kind shown anew is placed by the image's sizes that follow (setImageSize).
+            gate.setCanShow(kind != SamplingGateView.SHOW_DEFAULT);
+            gate.setShowKind(kind);
+            gate.setCanMovePath(kind != SamplingGateView.SHOW_DEFAULT);
+        }
     }
 
-    /** A drag of the image's gate view ended: the engine takes the frame where it now is. */
+    /**
+     * Where the user let go of the line or gate, or where the laid-out image put it, goes to the
+     * engine.
+     */
     public void onSamplingGateReleased(SamplingGateView gate) {
-        int depthLevel = ImagingStateManager.getCurrentMode() == 4144 ? bParams.getDepth()
-                : imageShowFragment.getImageParamInfo().getDepth();
-        sendColourFrame(gate, depthLevel);
+        int mode = ImagingStateManager.getCurrentMode();
+        if (mode >= 64 && mode <= 66) {
+            sendMLine(gate);
+        } else if (mode >= 33 && mode <= 36) {
+            sendDopplerGate(gate);
+        }
+        sendColourFrame(gate, mode == 4144 ? bParams.getDepth() : imageShowFragment.getImageParamInfo().getDepth());
+    }
+
+    /** Half the image's angle, degrees: a phased probe gives it, a convex one its arc over radius. */
+    private float halfImageAngle() {
+        if (probeInfo.m_nProbe_type == 2) {
+            return probeInfo.m_fImageAngle / 2;
+        }
+        return (float) Math.toDegrees(probeInfo.pith * probeInfo.focusNum / probeInfo.radiusCurvature) / 2;
+    }
+
+    /**
+     * The M line: on a linear probe its x from the image's left and the image's width (pixels),
+     * otherwise its angle from the image's middle and half the image's angle (degrees); then the
+     * depth (mm) and the mm per pixel.
+     */
+    private void sendMLine(SamplingGateView gate) {
+        // the gate view counts its depth in cm
+        float depth = (float) gate.getmCurrentDepth() * 10;
+        float mmPerPixel = gate.getfStep() * 10;
+        if (probeInfo.m_nProbe_type == 0) {
+            float left = gate.getImageLeftBoundary();
+            imageEngine.setSamplingLineParamLineM(gate.getGatePoint(SamplingGateView.FLAG_M_LINEAR).x - left,
+                    gate.getImageRightBoundary() - left, depth, mmPerPixel);
+        } else if (probeInfo.m_nProbe_type == 2) {
+            imageEngine.setSamplingLineParamPhasedM(gate.getDatumDagle(), halfImageAngle(), depth, mmPerPixel);
+        } else {
+            imageEngine.setSamplingLineParamConvexM(gate.getDatumDagle(), halfImageAngle(), depth, mmPerPixel);
+        }
+    }
+
+    /**
+     * The Doppler gate. Linear: mm per pixel, correction angle, the gate's y and x from the image's
+     * left (pixels), beam steering, image width, sample volume. Convex: correction angle, ray angle,
+     * half the image's angle, radius, depth (mm), sample volume, PRF level; phased the same without
+     * the radius. The engine's PRF list for the gate's depth and the PRF level give the PW ruler its
+     * velocity range at the probe's Doppler frequency.
+     */
+    private void sendDopplerGate(SamplingGateView gate) {
+        if (pwParams == null) {
+            return;
+        }
+        float mmPerPixel = gate.getfStep() * 10;
+        Point2 centre = gate.getGatePoint(gate.getShowKind());
+        float depth = (centre.y - gate.getScaleMarksStartPos()) * mmPerPixel;
+        int level = pwParams.getPrf();
+        int steering = probeInfo.m_bD_Tx_deflectionflag ? pwParams.getSelectedLaunchDeflection() : 0;
+        double[] prf = new double[8];
+        double[] scale = new double[8];
+        int count;
+        if (probeInfo.m_nProbe_type == 0) {
+            float left = gate.getImageLeftBoundary();
+            int width = (int) (gate.getImageRightBoundary() - left);
+            imageEngine.setSamplingGateParamLine(mmPerPixel, gate.getMeasureDagle(), centre.y, centre.x - left,
+                    steering, width, gate.getSamplingGateGear());
+            count = imageEngine.getDPRFListLine(width, depth, gate.getHeight(), 0, prf, scale);
+        } else if (probeInfo.m_nProbe_type == 2) {
+            imageEngine.setSamplingGateParamConvexPA(gate.getDatumDagle(), halfImageAngle(), depth,
+                    gate.getSamplingGateGear(), 1540, gate.getMeasureDagle(), level);
+            count = imageEngine.getDPRFListConvexPA(gate.getWidth(), depth, gate.getHeight(), mmPerPixel,
+                    halfImageAngle(), prf, scale);
+        } else {
+            imageEngine.setSamplingGateParamConvex(gate.getMeasureDagle(), gate.getDatumDagle(), halfImageAngle(),
+                    probeInfo.radiusCurvature, depth, gate.getSamplingGateGear(), level);
+            count = imageEngine.getDPRFListConvex(mmPerPixel, depth, probeInfo.radiusCurvature, gate.getDatumDagle(),
+                    halfImageAngle(), prf, scale);
+        }
+        // The ruler spaces its lines by its height: it takes the range once laid out (the laid-out
+        // image sends the gate again).
+        if (count <= 0 || pwScaleMarks.getHeight() == 0) {
+            return;
+        }
+        // The PRF level counts from 1, as the panel shows it (ParameterPageAdapter.formatPressure).
+        double hz = prf[Math.max(0, Math.min(count - 1, level - 1))];
+        pwScaleMarks.setMaxVelocity(VelocityUtils.calcMaxVelocity((float) (hz / 1000), probeInfo.m_fD_Tx_freq[0], steering));
     }
 
     /** In the colour modes the engine takes all colour parameters of the exam. */

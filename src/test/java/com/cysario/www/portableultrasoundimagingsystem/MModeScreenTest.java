@@ -10,8 +10,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.cysario.www.customercontrol.SamplingGateView;
 import com.cysario.www.customercontrol.ScaleMarks_Pw_View;
 import com.cysario.www.imageengine.Common.MyApplication;
+import com.cysario.www.imageengine.Common.Point2;
 import com.cysario.www.imageengine.Common.measure.DistanceMeasurePath;
 import com.cysario.www.util.PreferenceUtils;
 
@@ -28,7 +30,11 @@ import java.text.DecimalFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+
+import standin.jni.EngineModel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The main screen in B+M and B+PW: the engine's M strip or PW spectrum shows below the B image and
  * moves while imaging runs, freezing stops it, and a measure placed on the strip takes its scale
- * from the screen.
+ * from the screen. The M line and the Doppler gate are dragged on the B image and go to the engine.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h600dp-land-mdpi")
@@ -118,6 +124,107 @@ public class MModeScreenTest {
         assertTrue(window.isShowing());
         window.getContentView().findViewById(item).performClick();
         idle(100);
+    }
+
+    /** The bottom menu's mode popup, then a mode in it. */
+    private static void pickMode(cysaRioImageShowMainActivity main, int mode) {
+        main.findViewById(R.id.menuSidebarButton).performClick();
+        idle(50);
+        View popup = ReflectionHelpers.getField(ReflectionHelpers.getField(main, "mainMenuFragment"), "modelMenuView");
+        popup.findViewById(mode).performClick();
+        idle(500);
+    }
+
+    /** A finger on the screen at the gate's place that moves by dx, dy and lets go. */
+    private static void dragGate(cysaRioImageShowMainActivity main, float dx, float dy) {
+        SamplingGateView gate = main.imageShowFragment.getSamplingGateView();
+        Point2 at = gate.getGatePoint(gate.getShowKind());
+        int[] origin = new int[2];
+        gate.getLocationInWindow(origin);
+        float x = origin[0] + at.x, y = origin[1] + at.y;
+        View screen = main.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+        }
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        idle(100);
+    }
+
+    /** The columns the sweep has written left of x: they keep their trace while the sweep runs on. */
+    private static int[] leftColumns(Bitmap strip, int x) {
+        int[] px = new int[x * strip.getHeight()];
+        strip.getPixels(px, 0, x, 0, 0, x, strip.getHeight());
+        return px;
+    }
+
+    @Test
+    public void theMLineDraggedAsideGivesTheMStripAnotherTrace() {
+        cysaRioImageShowMainActivity main = openMainScreen();
+        pickMode(main, R.id.iv_model_m);
+        int[] middle = leftColumns(main.mImageView.getmMBitmap(), 100);
+        idle(40);
+        assertTrue(Arrays.equals(middle, leftColumns(main.mImageView.getmMBitmap(), 100)));
+
+        dragGate(main, -main.imageShowFragment.getSamplingGateView().getWidth() / 8f, 0);
+        assertFalse(Arrays.equals(middle, leftColumns(main.mImageView.getmMBitmap(), 100)));
+    }
+
+    /** Keeps each label the ruler draws with the height of the line drawn just before it. */
+    private static class RulerCanvas extends Canvas {
+        final Map<String, Float> lines = new LinkedHashMap<>();
+        float lineY;
+
+        RulerCanvas() {
+            super(Bitmap.createBitmap(1024, 600, Bitmap.Config.ARGB_8888));
+        }
+
+        @Override
+        public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+            lineY = startY;
+            super.drawLine(startX, startY, stopX, stopY, paint);
+        }
+
+        @Override
+        public void drawText(String text, float x, float y, Paint paint) {
+            lines.put(text, lineY);
+            super.drawText(text, x, y, paint);
+        }
+    }
+
+    @Test
+    public void thePwGateGoesToTheEngineWhosePrfGivesTheRulerItsVelocities() {
+        cysaRioImageShowMainActivity main = openMainScreen();
+        pickMode(main, R.id.iv_model_pw);
+        float[] gate = ((float[]) ReflectionHelpers.getField(EngineModel.get(), "gateParams")).clone();
+        dragGate(main, -60, 30);
+        assertFalse(Arrays.equals(gate, ReflectionHelpers.getField(EngineModel.get(), "gateParams")));
+
+        // The exam's PRF level 3 is the engine's third PRF for the gate, 1 kHz: at the C5-2's
+        // 2.5 MHz Doppler frequency the ruler spans 1000 Hz x 154000 cm/s / (2 x 2.5 MHz).
+        ScaleMarks_Pw_View ruler = main.findViewById(R.id.smv_image_show_main_pw);
+        assertEquals(30.8, ruler.getMaxVelocity(), 1e-6);
+        RulerCanvas drawn = new RulerCanvas();
+        ruler.draw(drawn);
+        int top = 0;
+        for (String label : drawn.lines.keySet()) {
+            if (label.matches("\\d+")) {
+                top = Math.max(top, Integer.parseInt(label));
+            }
+        }
+        // A velocity measured at the top label's line reads that label.
+        main.findViewById(R.id.iv_main_menu_up_data).performClick();
+        idle(400);
+        main.onValuesWithFlag(4112, 4129, 1, true);
+        idle(100);
+        pickMeasure(main, "pwMenuPopup", R.id.iv_pw_vel_menu);
+        place(main.pwMeasureView, 200, drawn.lines.get(String.valueOf(top)));
+        TextCanvas canvas = new TextCanvas();
+        for (DistanceMeasurePath path : main.pwMeasureView.getmUndoStack()) {
+            path.draw(canvas);
+        }
+        assertShown(canvas.texts, top + ".0cm/s");
     }
 
     @Test

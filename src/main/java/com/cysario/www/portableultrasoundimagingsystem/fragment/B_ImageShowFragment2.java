@@ -984,8 +984,14 @@ public class B_ImageShowFragment2 extends BaseFragment {
         isvBImageshow2.setOnImageShowViewListener(new ImageShowView.SizeChangedListener() {
             @Override
             public void onSizeCalculated(int left, int top, int width, int height) {
+                // A new size once laid out (the M or PW strip shown or hidden) goes to the engine
+                // and the gate view as the first layout's did.
+                boolean resized = layoutReady && (width != imageWidth || height != imageHeight);
                 imageWidth = width;
                 imageHeight = height;
+                if (resized && layoutReadyListener != null) {
+                    layoutReadyListener.onLayoutReady();
+                }
             }
         });
 
@@ -2565,6 +2571,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
 
 
         slgvBImageshow2.setProbeInfo(this.getProbeParams());
+        // The mode's line or gate is shown before the sizes below place it.
         mainActivity.showSamplingGate(slgvBImageshow2);
 
         final int showwidth = isvBImageshow2.getWidth();
@@ -2586,7 +2593,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
 
 
         refreshDepthText();
-        mainActivity.sendColourFrame(slgvBImageshow2, imageParamInfo.getDepth());
+        mainActivity.onSamplingGateReleased(slgvBImageshow2);
 
 
     }
