@@ -291,6 +291,18 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
         pwLayout = findViewById(R.id.fl_image_show_main_pw);
         mScaleMarks = findViewById(R.id.smv_image_show_main_m);
         pwScaleMarks = findViewById(R.id.smv_image_show_main_pw);
+        // The ruler takes its velocities once the shown PW strip gives it a height.
+        pwScaleMarks.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                       int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                int mode = ImagingStateManager.getCurrentMode();
+                if (bottom - top != oldBottom - oldTop && mode >= 33 && mode <= 36
+                        && imageShowFragment != null && imageShowFragment.getSamplingGateView() != null) {
+                    sendDopplerGate(imageShowFragment.getSamplingGateView());
+                }
+            }
+        });
         parameterPager = findViewById(R.id.svp_image_show_main_parameter);
         showModeViews(ImagingStateManager.getCurrentMode());
         findViewById(R.id.tv_image_show_main_tgc).setOnClickListener(new TgcDialogOpener(this));
@@ -1197,8 +1209,8 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
             count = imageEngine.getDPRFListConvex(mmPerPixel, depth, probeInfo.radiusCurvature, gate.getDatumDagle(),
                     halfImageAngle(), prf, scale);
         }
-        // The ruler spaces its lines by its height: it takes the range once laid out (the laid-out
-        // image sends the gate again).
+        // The ruler spaces its lines by its height: it takes the range once laid out (its layout
+        // sends the gate again).
         if (count <= 0 || pwScaleMarks.getHeight() == 0) {
             return;
         }

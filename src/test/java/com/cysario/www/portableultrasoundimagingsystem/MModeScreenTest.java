@@ -196,15 +196,16 @@ public class MModeScreenTest {
     @Test
     public void thePwGateGoesToTheEngineWhosePrfGivesTheRulerItsVelocities() {
         cysaRioImageShowMainActivity main = openMainScreen();
+        // from M the image keeps its size: the ruler takes its velocities once shown
+        pickMode(main, R.id.iv_model_m);
         pickMode(main, R.id.iv_model_pw);
-        float[] gate = ((float[]) ReflectionHelpers.getField(EngineModel.get(), "gateParams")).clone();
-        dragGate(main, -60, 30);
-        assertFalse(Arrays.equals(gate, ReflectionHelpers.getField(EngineModel.get(), "gateParams")));
-
         // The exam's PRF level 3 is the engine's third PRF for the gate, 1 kHz: at the C5-2's
         // 2.5 MHz Doppler frequency the ruler spans 1000 Hz x 154000 cm/s / (2 x 2.5 MHz).
         ScaleMarks_Pw_View ruler = main.findViewById(R.id.smv_image_show_main_pw);
         assertEquals(30.8, ruler.getMaxVelocity(), 1e-6);
+        float[] gate = ((float[]) ReflectionHelpers.getField(EngineModel.get(), "gateParams")).clone();
+        dragGate(main, -60, 30);
+        assertFalse(Arrays.equals(gate, ReflectionHelpers.getField(EngineModel.get(), "gateParams")));
         RulerCanvas drawn = new RulerCanvas();
         ruler.draw(drawn);
         int top = 0;
