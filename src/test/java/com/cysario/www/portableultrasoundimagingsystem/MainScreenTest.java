@@ -452,7 +452,10 @@ public class MainScreenTest {
         cysaRioImageShowMainActivity main = openMainScreen();
         B_ImageShowFragment2 image = (B_ImageShowFragment2) main.getSupportFragmentManager()
                 .findFragmentById(R.id.fl_image_show_main_image);
-        main.onValuesWithFlag(4112, 257, 1, false);
+        main.findViewById(R.id.menuSidebarButton).performClick();
+        idle(100);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.iv_model_c).performClick();
         idle(500);
         // the exam's colour parameters went to the engine with the mode
         float[] cParams = ReflectionHelpers.getField(EngineModel.get(), "cParams");
