@@ -1131,6 +1131,20 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
         }
     }
 
+    /** A drag of the image's line, gate or frame goes to the engine when the user lets go. */
+    public void listenToSamplingGate(final SamplingGateView gate) {
+        gate.setOnSamplingGateChangeListener(new SamplingGateView.OnSamplingGateChangeListener() {
+            @Override
+            public void onGateMoved(float x, float y) {
+            }
+
+            @Override
+            public void onGateReleased(float x, float y) {
+                onSamplingGateReleased(gate);
+            }
+        });
+    }
+
     /**
      * Where the user let go of the line or gate, or where the laid-out image put it, goes to the
      * engine.

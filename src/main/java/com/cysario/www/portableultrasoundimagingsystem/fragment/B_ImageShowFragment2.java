@@ -794,16 +794,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
         slgvBImageshow2.setCanRecvTouchEvent(true);
         slgvBImageshow2.setShowImageMode(50);
         slgvBImageshow2.setMyOnClickListener(this.focusListener);
-        slgvBImageshow2.setOnSamplingGateChangeListener(new SamplingGateView.OnSamplingGateChangeListener() {
-            @Override
-            public void onGateMoved(float x, float y) {
-            }
-
-            @Override
-            public void onGateReleased(float x, float y) {
-                mainActivity.onSamplingGateReleased(slgvBImageshow2);
-            }
-        });
+        mainActivity.listenToSamplingGate(slgvBImageshow2);
 
         slgvBImageshow2.setScaleMarksChangeListener(new SamplingGateView.OnScaleMarksChangeListener() {
             @Override

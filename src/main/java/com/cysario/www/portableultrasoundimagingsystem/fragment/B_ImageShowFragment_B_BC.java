@@ -340,16 +340,7 @@ public class B_ImageShowFragment_B_BC extends BaseFragment implements ParameterP
         slgvBImageshow2.setCanRecvTouchEvent(true);
         this.slgvBImageshow2.setShowImageMode(4144);
         this.slgvBImageshow2.setMyOnClickListener(clickListener);
-        slgvBImageshow2.setOnSamplingGateChangeListener(new SamplingGateView.OnSamplingGateChangeListener() {
-            @Override
-            public void onGateMoved(float x, float y) {
-            }
-
-            @Override
-            public void onGateReleased(float x, float y) {
-                mainActivity.onSamplingGateReleased(slgvBImageshow2);
-            }
-        });
+        mainActivity.listenToSamplingGate(slgvBImageshow2);
 
         slgvBImageshow2.setScaleMarksChangeListener(new SamplingGateView.OnScaleMarksChangeListener() {
             @Override
