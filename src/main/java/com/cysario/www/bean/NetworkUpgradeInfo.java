@@ -38,7 +38,7 @@ public class NetworkUpgradeInfo implements Serializable {
 
     }
 
-    public static class SoftwareUpgradeInfo{
+    public static class SoftwareUpgradeInfo implements Serializable {
         public int priorityLevel;
         /**
          * Compatibility here is held as strings. FpgaUpgradeInfo and FirmwareUpgradeInfo list
@@ -117,7 +117,7 @@ public class NetworkUpgradeInfo implements Serializable {
      * One downloadable package. getItem selects it by type, optional language and non-empty
      * downloadAddress and num_md5.
      */
-    public static class SoftwareUpgradeItem{
+    public static class SoftwareUpgradeItem implements Serializable {
         public  String type; //升级包类型
         public  String language; //语言
         public  long time;
@@ -146,7 +146,7 @@ public class NetworkUpgradeInfo implements Serializable {
      * Same shape as FirmwareUpgradeInfo. Each one lists which software and which other component
      * versions it works with.
      */
-    public static class FpgaUpgradeInfo{
+    public static class FpgaUpgradeInfo implements Serializable {
         public int versionCode; //版本号
         public String versionName; //版本名
         public String downloadAddress;
@@ -193,7 +193,7 @@ public class NetworkUpgradeInfo implements Serializable {
     /**
      * Mirror of FpgaUpgradeInfo, with fpgaNums in place of firmwareNums.
      */
-    public static class FirmwareUpgradeInfo{
+    public static class FirmwareUpgradeInfo implements Serializable {
         public int versionCode; //版本号
         public String versionName; //版本名
         public String downloadAddress;
