@@ -77,6 +77,7 @@ public class OtherParamInof implements Serializable{
                     "MI=" + MI +
                     ", TIS=" + TIS +
                     ", TIB=" + TIB +
+                    ", TIC=" + TIC +
                     '}';
         }
     }
