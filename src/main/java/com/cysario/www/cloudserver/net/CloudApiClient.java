@@ -113,7 +113,7 @@ public class CloudApiClient {
                 bean.setMsg(e.getMessage());
                 return bean;
             }
-            OkHttpClient client = newClientWithTimeout(500);
+            OkHttpClient client = newClient();
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(paramJson));
             Request request = new Request.Builder().header("Content-Type", "application/x-www-form-urlencoded")
                     .header("token", "YOUR_LOGIN_TOKEN").url(baseUrl + "/Login/Login").post(requestBody).build();
@@ -137,7 +137,7 @@ public class CloudApiClient {
     public int loginAsync(final String userName, final String pwd, final Callback2 resultCallback) {
         if(TextUtils.isEmpty(userName) || TextUtils.isEmpty(pwd)) {
             return -1;
-        } else if(!loggedIn && loginData != null && loginData.getUser() != null
+        } else if(loggedIn && loginData != null && loginData.getUser() != null
                 && userName.equals(loginData.getUser().getUserName()) ) {
             return 1;
         } else if(loginState == 3) {
@@ -670,7 +670,7 @@ public class CloudApiClient {
             } else {
                 resultBean_shareRecord.setMsg("登录信息错误：" + loginData.getUser().getInfo());
             }
-            return null;
+            return resultBean_shareRecord;
         }
 
         HashMap<String, String> paramMap = new HashMap();
@@ -786,7 +786,7 @@ public class CloudApiClient {
     public static Bitmap createQrCode(String str, int widthPix, int heightPix, String charset,
                                       String errorCorrection, String margin, int onColor, int offColor) {
         try {
-            if(TextUtils.isEmpty(str) || widthPix < 0 || heightPix < 0) {
+            if(TextUtils.isEmpty(str) || widthPix <= 0 || heightPix <= 0) {
                 return null;
             }
             Hashtable<EncodeHintType, String> hints = new Hashtable<>();
