@@ -130,6 +130,12 @@ public class BirthProcessPopupWindow {
         // the title's vertical middle.
         int w = contentView.getWidth();
         int h = tvBirthProcessNenuTitle.getHeight();
+        if (w == 0) {
+            // Not laid out yet (first show): use measured sizes instead.
+            contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            w = contentView.getMeasuredWidth();
+            h = tvBirthProcessNenuTitle.getMeasuredHeight();
+        }
         if (anchorX == 0) {
             anchorX = w / 2;
         }
