@@ -95,6 +95,8 @@ public class BodyMeasureShortLine extends View {
             fixedRatio = ta.getFloat(0, 0);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            ta.recycle();
         }
     }
 
@@ -214,7 +216,7 @@ public class BodyMeasureShortLine extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean dismiss = false;
-        int action = event.getAction();
+        int action = event.getActionMasked();
         switch (action) {
             // The cases use MotionEvent action codes: 0 down, 2 move, 1 up, 3 cancel, 4 outside.
             case 0:// 按下触发
