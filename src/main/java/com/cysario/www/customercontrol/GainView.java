@@ -94,10 +94,14 @@ public class GainView extends ImageView {
 				lastY = 0;
 				currentX = 0;
 				currentY = 0;
-				listener.onTouchEnd(System.currentTimeMillis());
+				if (listener != null) {
+					listener.onTouchEnd(System.currentTimeMillis());
+				}
 				break;
 			case MotionEvent.ACTION_CANCEL:
-				listener.onTouchEnd(System.currentTimeMillis());
+				if (listener != null) {
+					listener.onTouchEnd(System.currentTimeMillis());
+				}
 				break;
 		}
 
