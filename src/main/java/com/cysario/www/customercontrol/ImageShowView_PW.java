@@ -281,8 +281,9 @@ public class ImageShowView_PW extends View {
                             // invalidate my window asynchronously
                             if (cineUpdateListener != null) {
                                 // 图幅倍数x描绘线
-                                intData[2] = (int) (intData[2] * horiRatio);
-                                cineUpdateListener.onBitmapUpdate(pwBitmap, intData);
+                                int[] scaledData = intData.clone();
+                                scaledData[2] = (int) (intData[2] * horiRatio);
+                                cineUpdateListener.onBitmapUpdate(pwBitmap, scaledData);
                             }
                             invalidate();
                             lastDrawTime = frameTime;
@@ -549,8 +550,8 @@ public class ImageShowView_PW extends View {
 
         if (pwBitmap != null && !pwBitmap.isRecycled()) {
             long beginTime = System.currentTimeMillis();
-            // Same rebuild as updateEnvelope, but without setImageInfo and without the early
-            // return on a non-positive width.
+            // Same rebuild as updateEnvelope, but without setImageInfo, and it returns early only
+            // when no history bitmap is available.
             longBitmapWidth = getCacheData(intData[1], freezeBaseLineLevel, currentBaseLineLevel);
             int height = pwBitmap.getHeight();
             if (bitmap == null || bitmap.getWidth() != longBitmapWidth || bitmap.getHeight() != height
@@ -568,6 +569,9 @@ public class ImageShowView_PW extends View {
                     envelopeMaxDataArray = new int[longBitmapWidth];
                     envelopeMeanDataArray = new int[longBitmapWidth];
                 }
+            }
+            if (bitmap == null) {
+                return 0;
             }
             LogUtils.logInfo("ImageShowView_PW",
                     "基线改变 getDopplerCacheData花费时间:" + (System.currentTimeMillis() - beginTime) + "  width:" + longBitmapWidth + "  mPW_LongBitmap:" + bitmap.getWidth() + "  IntData[1]:" + intData[1]);
@@ -696,7 +700,7 @@ public class ImageShowView_PW extends View {
         int showBitmapWidth;
         int envelopeEndPos;
         int envelopeStartPos = getInterceptBitmap_X();
-        int screenWidth = (int) getBitmapSize().x;
+        int screenWidth = bitmapWidth >> 5 << 5;
         // Screen columns left uncovered when the history is narrower than the screen. For example,
         // 1056 - 600 gives 456.
         showBitmapWidth = screenWidth - getmPW_LongBitmap().getWidth();
