@@ -54,7 +54,7 @@ public class MaxLengthTextWatcher implements TextWatcher {
 		// Example: max 100, start 98, before 0, count 5 on a 103-char text gives deleteCount 3,
 		// end 103 and start 100, so the three characters past the limit are removed.
 		int deleteCount = previousText.length() - maxLength;
-		int endSelection = changeStart - beforeCount + changeCount;
+		int endSelection = changeStart + changeCount;
 		int startSelection = endSelection - deleteCount;
 		if(deleteCount > 0 && endSelection >= 0 && startSelection >= 0) {
 			s.delete(startSelection,endSelection);
