@@ -310,6 +310,8 @@ public class MeasureView extends BaseMeasureView {
             path.setScaleValues(list);
         }
 
+        needsRedraw = true;
+        recreateOverlay();
         invalidate();
     }
 
@@ -660,6 +662,7 @@ public class MeasureView extends BaseMeasureView {
 
     public void setMeasureBitmap(Bitmap bitmap) {
         measureBitmap = bitmap;
+        needsRedraw = true;
         recreateOverlay();
         try {
             invalidate();
@@ -1060,7 +1063,7 @@ public class MeasureView extends BaseMeasureView {
 
         // clearMeasures recycles the overlay. It is rebuilt blank here, so needsRedraw must be set
         // for its contents to come back.
-        if (overlayBitmap != null && overlayBitmap.isRecycled()) {
+        if (overlayBitmap == null || overlayBitmap.isRecycled()) {
             recreateOverlay();
         }
 
@@ -1172,6 +1175,7 @@ public class MeasureView extends BaseMeasureView {
         if (overlayBitmap != null && !overlayBitmap.isRecycled()) {
             overlayBitmap.recycle();
             overlayBitmap = null;
+            needsRedraw = true;
         }
     }
 
