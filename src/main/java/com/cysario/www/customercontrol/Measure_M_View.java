@@ -236,8 +236,7 @@ public class Measure_M_View extends BaseMeasureView {
 			currentPath.setBounds(viewWidth, viewHeight, currentDepth);
 		}
 		// Double division: a view 1000 pixels high showing depth 20 gives 50 pixels per depth
-		// unit, and depth 0 gives Infinity. It is not recomputed in onSizeChanged, so it uses the
-		// height at the time of this call.
+		// unit, and depth 0 gives Infinity. It is recomputed in onSizeChanged with the new height.
 		depthScale = viewHeight / depth;
 	}
 
@@ -323,14 +322,14 @@ public class Measure_M_View extends BaseMeasureView {
 			Paint tempUnFinishPath = new Paint(unfinishPathPaint);
 			TextPaint tempFinishText = new TextPaint(finishTextPaint);
 			TextPaint tempUnFinishText = new TextPaint(unfinishTextPaint);
-			TextPaint tempTextPaint = new TextPaint(finishTextPaint);
-			TextPaint tempSelectedText = new TextPaint(unfinishTextPaint);
+			Paint tempTextPaint = new Paint(buttonPaint);
+			TextPaint tempSelectedText = new TextPaint(buttonTextPaint);
 			tempPointMeasure.setStrokePaint(tempFinishPath);
 			tempPointMeasure.setFillPaint(tempUnFinishPath);
 			tempPointMeasure.setStrokeTextPaint(tempFinishText);
 			tempPointMeasure.setFillTextPaint(tempUnFinishText);
 			tempPointMeasure.setSelectedPaint(tempTextPaint);
-			tempPointMeasure.setStrokeTextPaint(tempSelectedText);
+			tempPointMeasure.setSelectedTextPaint(tempSelectedText);
 		}
 
 		this.needsRedraw = true;
@@ -380,6 +379,9 @@ public class Measure_M_View extends BaseMeasureView {
 
 		viewWidth = w;
 		viewHeight = h;
+		if (currentDepth != 0) {
+			depthScale = viewHeight / currentDepth;
+		}
 		if (currentPath != null) {
 			currentPath.setBounds(viewWidth, viewHeight, currentDepth);
 		}
