@@ -316,15 +316,15 @@ public class Measure_PW_View extends BaseMeasureView {
             Paint newUnfnishPathPaint = new Paint(unfinishPathPaint);
             TextPaint newFinishTextPaint = new TextPaint(finishTextPaint);
             TextPaint newUnfnishTextPaint = new TextPaint(unfinishTextPaint);
-            TextPaint newPaintButton = new TextPaint(finishTextPaint);
-            TextPaint newButtonTextPaint = new TextPaint(unfinishTextPaint);
+            Paint newPaintButton = new Paint(buttonPaint);
+            TextPaint newButtonTextPaint = new TextPaint(buttonTextPaint);
 
             path.setStrokePaint(newFinishPathPaint);
             path.setFillPaint(newUnfnishPathPaint);
             path.setStrokeTextPaint(newFinishTextPaint);
             path.setFillTextPaint(newUnfnishTextPaint);
             path.setSelectedPaint(newPaintButton);
-            path.setStrokeTextPaint(newButtonTextPaint);
+            path.setSelectedTextPaint(newButtonTextPaint);
         }
 
         needsRedraw = true;
@@ -373,6 +373,7 @@ public class Measure_PW_View extends BaseMeasureView {
     public void setMeasureBitmap(Bitmap MeasureBitmap) {
         Measure_PW_View.measureBitmap = MeasureBitmap;
         recreateOffscreen();
+        needsRedraw = true;
         try {
             invalidate();
         } catch (Exception e) {
@@ -685,11 +686,12 @@ public class Measure_PW_View extends BaseMeasureView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Covers a buffer recycled by clearAll or onDetachedFromWindow.
-        if (offscreenBitmap != null && offscreenBitmap.isRecycled()) {
+        // Covers a buffer recycled by clearAll or released by onDetachedFromWindow.
+        if (offscreenBitmap == null || offscreenBitmap.isRecycled()) {
             recreateOffscreen();
+            needsRedraw = true;
         }
-        if (needsRedraw) {
+        if (needsRedraw && offscreenBitmap != null && !offscreenBitmap.isRecycled()) {
             drawUndoStack(offscreenCanvas);
             needsRedraw = false;
         }
@@ -785,6 +787,7 @@ public class Measure_PW_View extends BaseMeasureView {
     public void deleteCurrentPath() {
         undoStack.remove(currentPath);
         currentPath = null;
+        renumberPaths();
         invalidate();
     }
 
