@@ -125,6 +125,7 @@ public class MyAlertDialog {
             rvItemDialong.setAdapter(examAdapter);
         } else {
             examAdapter.items = examList;
+            rvItemDialong.setAdapter(examAdapter);
             examAdapter.notifyDataSetChanged();
         }
 
@@ -218,7 +219,7 @@ public class MyAlertDialog {
     public CentralAlertDialogViewHolder showCentralDialog(String title, String describe, CentralDialogListener listener) {
         // Passes an empty check title, which hides the checkbox, plus cancel and OK labels from
         // string resources.
-        return showCentralDialogFull("", title, describe, ResourceUtils.getString(R.string.cancel), ResourceUtils.getString(R.string.button_OK), "", listener);
+        return showCentralDialogFull("", title, describe, ResourceUtils.getString(R.string.cancel), ResourceUtils.getString(R.string.button_OK), null, listener);
     }
 
     /**
@@ -385,7 +386,7 @@ public class MyAlertDialog {
             if (!TextUtils.isEmpty(retrieve))
                 mTvItemDialongIRetrieve.setText(retrieve);
             if (retrieve == null)
-                mTvItemDialongIRetrieve.setText(retrieve);
+                mTvItemDialongIRetrieve.setVisibility(View.GONE);
 
             // An empty check title hides the checkbox.
             if (!TextUtils.isEmpty(checkTitle))
