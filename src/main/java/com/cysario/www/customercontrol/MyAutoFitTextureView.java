@@ -59,6 +59,10 @@ public class MyAutoFitTextureView extends TextureView {
 
     public MyAutoFitTextureView(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
         super(context, attrs, defStyle, defStyleRes);
+        Point displaySize = getDisplaySize(context);
+        touchSlop = displaySize.x / 20;
+        scrollThreshold = displaySize.x / 10;
+        swipeThreshold = displaySize.x / 5;
     }
 
     public void setGestureListener(GestureListener gestureListener) {
