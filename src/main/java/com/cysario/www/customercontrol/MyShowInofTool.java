@@ -426,13 +426,21 @@ public class MyShowInofTool {
      */
     private int readIntFromFile(String path, int defValue) {
 
+        BufferedReader reader = null;
         try {
-            BufferedReader reader = new BufferedReader(new FileReader(path));
+            reader = new BufferedReader(new FileReader(path));
             int value = Integer.parseInt(reader.readLine(), 10);
             reader.close();
             return value;
         } catch (Exception e) {
             return defValue;
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
@@ -752,7 +760,7 @@ public class MyShowInofTool {
         uploadName += "AFDArray[7]:\n";
         uploadName += "\n";
         // Needs at least 20 entries in parms: 4 scalars, then 16 array values.
-        uploadValues = "\n\n";
+        uploadValues = "\n";
         uploadValues += parms[0] + "\n";
         uploadValues += parms[1] + "\n";
         uploadValues += parms[2] + "\n";
