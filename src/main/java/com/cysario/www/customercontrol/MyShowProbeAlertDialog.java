@@ -322,6 +322,11 @@ public class MyShowProbeAlertDialog {
         } else {
             selectedPosition.ascii = ascii;
             selectedPosition.notifyDataSetChanged();
+            modeAdapter = null;
+            rvItemDialongProbe.setAdapter(selectedPosition);
+            DividerItemDecoration dividerItem = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
+            dividerItem.setDrawable(ContextCompat.getDrawable(activity, dividerDrawable));
+            rvItemDialongProbe.addItemDecoration(dividerItem);
         }
 
 
