@@ -309,15 +309,15 @@ public class NoteView extends View {
     private Point2 createClampedPoint(MotionEvent event) {
         float maxY = event.getY();
         float maxX = event.getX();
-        if (maxY < getTop()) {
-            maxY = getTop();
-        } else if (maxY > getBottom()) {
-            maxY = getBottom();
+        if (maxY < 0) {
+            maxY = 0;
+        } else if (maxY > getHeight()) {
+            maxY = getHeight();
         }
-        if (maxX < getLeft()) {
-            maxX = getLeft();
-        } else if (maxX > getRight()) {
-            maxX = getRight();
+        if (maxX < 0) {
+            maxX = 0;
+        } else if (maxX > getWidth()) {
+            maxX = getWidth();
         }
         return new Point2(maxX, maxY);
     }
@@ -397,6 +397,7 @@ public class NoteView extends View {
         this.noteType = noteType;
         this.currentNote = null;
         if(cacheBitmap == null) {
+            needsRedraw = true;
             recreateCacheBitmap();
         }
     }
@@ -538,8 +539,8 @@ public class NoteView extends View {
 
             }
         });
-        text.setText(note.getText());
-        text.setSelection(note.getText().length());
+        text.setText(text.getText().toString());
+        text.setSelection(text.getText().length());
         cancelButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -711,9 +712,9 @@ public class NoteView extends View {
                 String text = this.currentNote.getText();
                 float widthValue = getWidth() - this.currentNote.getStart().x;
                 StaticLayout staticLayout = new StaticLayout(text, this.currentNote.getOutlinePaint(),(int)widthValue, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
+                canvas.save();
                 canvas.translate(this.currentNote.getStart().x, this.currentNote.getStart().y - (this.currentNote.getOutlinePaint().getTextSize()));
                 staticLayout.draw(canvas);
-                canvas.save();
                 canvas.restore();
             } else {
                 if(null == this.currentNote.getPath()) {
@@ -733,6 +734,10 @@ public class NoteView extends View {
      */
     public void releaseCacheBitmap() {
         if (cacheBitmap != null && !cacheBitmap.isRecycled()) {
+            if (cacheCanvas != null) {
+                cacheCanvas.setBitmap(null);
+            }
+            cacheBitmap.recycle();
             cacheBitmap = null;
             // The invalidate is posted, so it runs on the UI thread.
             post(new Runnable() {
