@@ -906,7 +906,7 @@ public class SamplingGateView extends View {
             // focus fields. No listener call happens, because updateFocusPosition notifies only
             // when optional focus is in use.
             if (!isUseOptionalFocus()) {
-                updateFocusPosition(clampFocus((py1 + py2) / (px * 2.0f), true), true);
+                updateFocusPosition(clampFocus(((py1 + py2) / 2.0f - scaleMarksStartPos) / px, true), true);
             }
 
             float px2;
@@ -1049,6 +1049,7 @@ public class SamplingGateView extends View {
             // A vertical guide is shifted left of the view centre by DeltaXDis millimetres and
             // spans the full height.
             double xOffset = pgXDis * scaleY;
+            pgOffset.set(0.0, 0.0);
             pgLeft.x = (float) (pgCenter.x - xOffset);
             pgRight.x = (float) (pgCenter.x - xOffset);
             pgLeft.y = 0;
@@ -1879,7 +1880,7 @@ public class SamplingGateView extends View {
                                             for (int j = 0; j < keys.size(); j++) {
                                                 if (currentPath == keys.get(j)) {
                                                     pathCycleIndex++;
-                                                    Integer kind = paths.get(keys.get(pathCycleIndex % keys.size()));
+                                                    Integer kind = paths.get(keys.get((j + 1) % keys.size()));
                                                     if (kind != null) {
                                                         applyShowFlags(kind, -1);
                                                     }
