@@ -63,6 +63,7 @@ public class ScaleMarksView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         // One sixth of the height using integer division, so a 600 px view gives 100 px per step.
         dragStep = h / 6;
+        viewHeight = h;
     }
 
     @Override
@@ -197,7 +198,7 @@ public class ScaleMarksView extends View {
 
         // After the loop, j is one past the last position, so this tests the bottom position.
         if ((j * secondaryDepthStep) % primaryDepthStep != 0.0F) {
-            float bottom2 = drawHeight - 1;
+            float bottom2 = drawHeight + this.scaleMarksStartPos - 1;
             canvas.drawLine(baseStartX, bottom2, baseStopX, bottom2, rulerPaint);
         }
     }
