@@ -198,7 +198,7 @@ public class ScaleMarks_M_View extends View {
 		contentWidth = getWidth();
 		paddingRight = getPaddingEnd();
 		float textStartX = lineX;
-		float textStartY = getBottom() - scaleHeight -  ImageUtils.dpToPx(5);
+		float textStartY = getHeight() - scaleHeight -  ImageUtils.dpToPx(5);
 		canvas.drawText(depthStr, textStartX, textStartY, textPaint);
 		Paint paint = new Paint();
 		paint.setColor(paintColor);// 设置画笔颜色
