@@ -474,11 +474,11 @@ public class ScaleMarks_Pw_View extends View {
     }
 
     /**
-     * Reads getHeight(), so call it after layout. Passing the current value returns early, so a
-     * later resize does not rescale the steps.
+     * Reads getHeight(), so call it after layout. Passing the current value returns early once the
+     * steps have been computed, so a later resize does not rescale them.
      */
     public void setMaxVelocity(double maxVelocity) {
-        if (this.maxVelocity == maxVelocity) {
+        if (this.maxVelocity == maxVelocity && pixelsPerStep != 100) {
             return;
         }
         this.maxVelocity = maxVelocity;
