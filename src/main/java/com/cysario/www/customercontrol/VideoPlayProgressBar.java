@@ -77,6 +77,7 @@ public class VideoPlayProgressBar extends View {
         setSelectedRange(a.getInt(15, selectedStartProgress), a.getInt(13, selectedEndProgress));
         setProcessShow(a.getBoolean(11, processShow));
         setSelectedProcessShow(a.getBoolean(14, selectedProcessShow));
+        a.recycle();
     }
 
     public synchronized void setProcessShow(boolean processShow) {
@@ -319,8 +320,9 @@ public class VideoPlayProgressBar extends View {
         if (target != null) {
             int level = (int) (rate * MAX_LEVEL);
             Rect bounds = mCurrentDrawable.getBounds();
-            int right = (int) ((bounds.right - bounds.left) * rateEnd);
-            target.setBounds((int) ((bounds.right - bounds.left) * rateStart), bounds.top, right, bounds.bottom);
+            int width = getWidth() - getPaddingLeft() - getPaddingRight();
+            int right = (int) (width * rateEnd);
+            target.setBounds((int) (width * rateStart), bounds.top, right, bounds.bottom);
             if(selectedProcessShow) {
                 target.setLevel(level);
             } else {
@@ -498,6 +500,7 @@ public class VideoPlayProgressBar extends View {
         if (progressDrawable != null) {
             progressDrawable.setBounds(0, 0, barAreaWidth, barAreaHeight);
             setSelectedRange(selectedStartProgress, selectedEndProgress);
+            applySelectedUpdate(com.animal.www.PUISColour_32_Animal.R.id.vp_selectedProgress, selectedStartProgress, selectedEndProgress, false, false, false);
         }
     }
 
@@ -621,8 +624,8 @@ public class VideoPlayProgressBar extends View {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Updates queued while detached are drained here under the same lock the setters use, with
-        // callbacks. attached is set afterwards, so an off-thread update that arrives during this
-        // call is applied here rather than posted.
+        // callbacks. attached is set under that lock once the queue is drained, so an off-thread
+        // update that arrives later is posted.
         if (pendingUpdates != null) {
             synchronized (VideoPlayProgressBar.this) {
                 final int count = pendingUpdates.size();
@@ -636,9 +639,9 @@ public class VideoPlayProgressBar extends View {
                     update.recycle();
                 }
                 pendingUpdates.clear();
+                attached = true;
             }
         }
-        attached = true;
     }
 
     @Override
