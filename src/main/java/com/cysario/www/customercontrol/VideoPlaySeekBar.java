@@ -866,7 +866,7 @@ public class VideoPlaySeekBar extends VideoPlayProgressBar {
             //fudge the x position and give it more emphasis based on the vertical position, this allows finer control of the position the further upwards we go
             int halfWidth = getHeight() / 2;
             //variable speed of thumb, depending on vertical position, further up => slower
-            scaling = Math.max(1, Math.abs(drHeight - halfWidth) / halfWidth);
+            scaling = Math.max(1, Math.abs(drHeight - halfWidth) / (float) halfWidth);
             if (scaling > 2) {
                 scaling *= scaling - 1;
             }
