@@ -74,11 +74,10 @@ public class DaoUtils {
                 // primary key.
                 patientInfo.setId(PatientInfo.getId());
                 appDaoSession.getPatientInfoDao().update(patientInfo);
-                // Check items cascade only when the patient row already existed. A freshly
-                // inserted patient leaves its items unsaved here.
-                if (updateCheckInfoItem)
-                    updateCheckInfoItems(patientInfo.getCheckInfoItem());
             }
+            // Check items cascade whether the patient row was inserted or already existed.
+            if (updateCheckInfoItem)
+                updateCheckInfoItems(patientInfo.getCheckInfoItem());
         }
     }
 
@@ -266,12 +265,11 @@ public class DaoUtils {
                 String cuUUID = userInfo.getUUID();
                 String creatorUUID = patientInfo.getCreatorUUID();
                 boolean cond = !TextUtils.isEmpty(cuUUID) && ! TextUtils.isEmpty(creatorUUID);
-                // The creator list is a comma-joined string, and only entries after the first are
-                // removed here. Example: creator "u1,u2" with current user "u2" becomes "u1" and
-                // the patient row is kept. For user "u1" there is no ",u1", so the row is deleted
-                // instead.
-                if(cond && !Objects.equals(creatorUUID, cuUUID) && creatorUUID.contains("," + cuUUID)  ){
-                    creatorUUID = creatorUUID.replace("," + cuUUID, "");
+                // The creator list is a comma-joined string, and the current user's entry is
+                // removed from it. Example: creator "u1,u2" with current user "u2" becomes "u1",
+                // and with user "u1" becomes "u2"; the patient row is kept.
+                if(cond && !Objects.equals(creatorUUID, cuUUID) && (creatorUUID.contains("," + cuUUID) || creatorUUID.startsWith(cuUUID + ","))  ){
+                    creatorUUID = creatorUUID.startsWith(cuUUID + ",") ? creatorUUID.substring(cuUUID.length() + 1) : creatorUUID.replace("," + cuUUID, "");
                     patientInfo.setCreatorUUID(creatorUUID);
                     updatePatientInfo(patientInfo, false);
                     return;
