@@ -115,9 +115,12 @@ public abstract class LoadPatientInfoActivity extends BaseActivity {
                         }
                         activity.copyDialog.promptText.setText(ResourceUtils.getString(R.string.DialogUSBCopyPre) + path);
                     } else {// 没有可导入的条目
-                        if (activity.copyDialog != null && activity.copyDialog.dialog.isShowing()) {
-                            activity.copyDialog.dialog.dismiss();
+                        // Only the first such message, while the progress dialog is still open,
+                        // shows the prompt; queued ones would start the next screen again.
+                        if (activity.copyDialog == null || !activity.copyDialog.dialog.isShowing()) {
+                            break;
                         }
+                        activity.copyDialog.dialog.dismiss();
                         activity.showCentralDialog(
                                 "", "", "", "", new DialogListener() {
 
@@ -125,12 +128,14 @@ public abstract class LoadPatientInfoActivity extends BaseActivity {
                                     public void onCancel(AlertDialog dialog) {
                                         // 取消按钮被点击
                                         dialog.dismiss();
+                                        expandStatusBar();
                                     }
 
                                     @Override
                                     public void onRetrieve(AlertDialog dialog) {
                                         // 确定按钮被点击
                                         dialog.dismiss();
+                                        expandStatusBar();
                                     }
                                 }
                         );
