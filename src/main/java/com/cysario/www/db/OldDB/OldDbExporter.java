@@ -156,11 +156,10 @@ public class OldDbExporter {
 
                 //用来发送进度消息
                 if (handler != null) {
-                    // j is zero-based, so two rows send "0/2" then "1/2", and no message reads
-                    // "2/2".
+                    // j is zero-based, so j + 1 is sent: two rows send "1/2" then "2/2".
                     Message msg = Message.obtain();
                     msg.what = what;
-                    msg.obj = j + "/" + listSize;
+                    msg.obj = (j + 1) + "/" + listSize;
                     handler.sendMessage(msg);
                 }
             }
