@@ -38,7 +38,7 @@ public class PatientInfoCopier {
     /**
      * Returns 0 when isCheckImage is false. Example: one patient with two check items holding 3
      * and 1 images, all with paths, gives 2 + 4 = 6. One 64 message is posted per patient,
-     * starting at "0/size".
+     * starting at "1/size".
      */
     public static int countItems(ArrayList<com.cysario.www.db.OldDB.PatientInfo> patientInfoList, boolean isCheckImage, android.os.Handler handlerCallBack) {
         int total = 0;
@@ -56,8 +56,7 @@ public class PatientInfoCopier {
                             for (ImageItem imageItem : imgs) {
                                 // This loop only runs with isCheckImage true, so only images with
                                 // an empty path are skipped and isCheck has no effect. copyImages
-                                // still counts those images, so the copied count can pass the
-                                // total.
+                                // skips those images when counting as well.
                                 if (!imageItem.isCheck() && !isCheckImage || TextUtils.isEmpty(imageItem.getPath())) {
                                     continue;
                                 }
@@ -70,7 +69,7 @@ public class PatientInfoCopier {
             if (handlerCallBack != null) {
                 Message message = Message.obtain();
                 message.what = 64;
-                message.obj = i + "/" + size;
+                message.obj = (i + 1) + "/" + size;
                 handlerCallBack.sendMessage(message);
             }
         }
@@ -108,9 +107,9 @@ public class PatientInfoCopier {
                 patientInfo.setCheckInfoItem(ciiList);
                 // All check items of one patient are merged into the first one, so each patient
                 // ends up with a single CheckInfoItem. With no check items, ciiList stays empty.
-                for (int j = 0; j < checkInofItem.size(); j++) {
+                for (int j = 0; checkInofItem != null && j < checkInofItem.size(); j++) {
                     PatientCheckInfo.CheckInfoItem checkInfoItem = checkInofItem.get(j);
-                    LogUtils.logInfo("CopyPa16PatientInfoUtil", "copyPa16PatientInfo   patientInfo_old:" + oldPatientInfo.getPatientID() + "  checkInofItem:" + checkInofItem.size() + "  ImageInof:" + checkInfoItem.getImg().size());
+                    LogUtils.logInfo("CopyPa16PatientInfoUtil", "copyPa16PatientInfo   patientInfo_old:" + oldPatientInfo.getPatientID() + "  checkInofItem:" + checkInofItem.size() + "  ImageInof:" + (checkInfoItem.getImg() == null ? 0 : checkInfoItem.getImg().size()));
                     CheckInfoItem item = new CheckInfoItem(checkInfoItem.getStudyInstanceUID(), patientInfo.getUUID(), patientInfo.getCreatorUUID());
                     item.setFeatures(checkInfoItem.getFeatures());
                     item.setSuggestions(checkInfoItem.getSuggestions());
@@ -298,10 +297,12 @@ public class PatientInfoCopier {
                     );
                 }
 
-                Message message = Message.obtain();
-                message.what = 16;
-                message.obj = ++copiedCount;
-                handlerCallBack.sendMessage(message);
+                if (!TextUtils.isEmpty(imageInof.getPath())) {
+                    Message message = Message.obtain();
+                    message.what = 16;
+                    message.obj = ++copiedCount;
+                    handlerCallBack.sendMessage(message);
+                }
 
             }
         }
