@@ -278,7 +278,7 @@ public class CheckInfoItem extends UploadableItem implements Serializable{
         return  img;
     }
 
-    //获取超声中的视频（视频路径为空）
+    //获取超声中的视频（视频路径不为空）
     public HashMap<String, String> getVideo() {
         HashMap<String, String> list = new HashMap<>();
         List<DicomImage> imags = getImg();
@@ -286,7 +286,7 @@ public class CheckInfoItem extends UploadableItem implements Serializable{
             return list;
         }
         for (DicomImage img : imags) {
-            if (img.getVideoPath() == null) {
+            if (img.getVideoPath() != null) {
                 list.put(img.getPath(), img.getVideoPath());
             }
         }
@@ -756,6 +756,10 @@ public class CheckInfoItem extends UploadableItem implements Serializable{
             int imgNum = ++this.ecgNum;
             imageInof.setImgNum(imgNum);
             imageInof.setCreatorUUID(getUUID_Non_Null());
+            if (ecg == null) {
+                // Loads the stored ECG records first, so the new record is appended after them.
+                getEcg();
+            }
             if (ecg == null) {
                 ecg = new ArrayList<>();
             }
