@@ -211,7 +211,7 @@ public class PatientInfo extends UploadableItem implements Serializable  {
      */
     public     List<CheckInfoItem> addCheckInfoItem( CheckInfoItem checkInfoItem)
     {List<CheckInfoItem> ret= getCheckInfoItem();
-       if (ret==null) {setCheckInfoItem(new ArrayList<CheckInfoItem>());}
+       if (ret==null) {ret=new ArrayList<CheckInfoItem>(); setCheckInfoItem(ret);}
         ret.add(checkInfoItem);
        this.setCH_Time_Constraint(System.currentTimeMillis());
        return ret;}
