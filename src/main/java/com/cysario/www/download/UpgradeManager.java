@@ -57,7 +57,9 @@ public class UpgradeManager {
 	
 	private static DownloadListener listener;
 
-	public static boolean upgradeChecking;
+	public static volatile boolean upgradeChecking;
+
+	private static Context receiverContext;
 
 	//判断网络类型
 	public static boolean isNetworkConnected(Context con){
@@ -87,7 +89,10 @@ public class UpgradeManager {
 	}
 
 	public static void checkUpgrade(final int upgradeType, final UpgradeCallback callback) {
-		if (upgradeChecking) return;
+		synchronized (UpgradeManager.class) {
+			if (upgradeChecking) return;
+			upgradeChecking = true;
+		}
 		
 		registerDownloadReceiver();
 		final int[] errorCode = {-8};
@@ -97,6 +102,7 @@ public class UpgradeManager {
 				if (!UpgradeManager.isNetworkConnected(MyApplication.getAppContext())) {
 					if (callback != null)
 						callback.onCheckError(-7);
+					UpgradeManager.upgradeChecking = false;
 				
 					return;
 				}
@@ -210,12 +216,14 @@ public class UpgradeManager {
 		if(downloadHelper == null) {
 			downloadHelper = DownloadHelper.getInstance();
 		}
+		if (receiverContext == MyApplication.getAppContext()) return;
 		//注册广播(在APP调用检查方法时调用)
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("download_helper_software");
 		intentFilter.addAction("download_helper_fpga");
 		intentFilter.addAction("download_helper_firmware");
 		MyApplication.getAppContext().registerReceiver(downloadReceiver, intentFilter);
+		receiverContext = MyApplication.getAppContext();
 	}
 
 	private static BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
@@ -320,9 +328,11 @@ public class UpgradeManager {
 
 	@Nullable
 	private static int fetchInfoFromUrl(String stringUrl, NetworkUpgradeInfo[] outUpgradeInfo) {
+		HttpURLConnection conn = null;
+		BufferedReader buffer = null;
 		try {
 			URL url = new URL(stringUrl);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(2000);
 			conn.setRequestProperty("Connection", "Keep-Alive");
 			conn.setReadTimeout(2000);
@@ -333,7 +343,7 @@ public class UpgradeManager {
 				InputStream sin = conn.getInputStream();
 				StringBuffer temp = new StringBuffer();
 				String line = "";
-				BufferedReader buffer = new BufferedReader(
+				buffer = new BufferedReader(
 						new InputStreamReader(sin, "GB2312"));
 				while((line = buffer.readLine()) != null)
 					temp.append(line + "\n");
@@ -370,6 +380,17 @@ public class UpgradeManager {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return -4;
+		} finally {
+			if (buffer != null) {
+				try {
+					buffer.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		
 		return 0;
@@ -404,7 +425,7 @@ public class UpgradeManager {
                                     PackageInfo info = pm.getPackageArchiveInfo(temp.getPath(),
                                             PackageManager.GET_ACTIVITIES);
                                     PackageInfo mInfo = pm.getPackageInfo(MyApplication.getAppContext().getPackageName(), 0);
-                                    if (mInfo != null) {
+                                    if (mInfo != null && info != null) {
                                         if (info.packageName.equals(mInfo.packageName) && info.versionCode
                                                 < mInfo.versionCode) {
                                             temp.delete();
