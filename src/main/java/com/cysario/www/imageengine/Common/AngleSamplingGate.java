@@ -187,6 +187,9 @@ public class AngleSamplingGate extends BasePath {
                     currentAngle = SAngle;
                 LogUtils.logInfo("BaseSamplingGatePathColor", "changePosition  SAngle:" + angleMargin);
                 double mAngle = currentAngle * Math.PI / 180;
+                sin = Math.sin(mAngle);
+                cos = Math.cos(mAngle);
+                tan = Math.tan(mAngle);
                 // sbottom and ssbottom are distances from origin to the bottom of the view and to
                 // the probe face. The centre is kept half an arrow width inside both, projected
                 // onto the ray by cos.
