@@ -124,6 +124,11 @@ public class Annotation implements Measurable {
             case TEXT_NOTE:{
                 if (start != null) {
                     if (type == NoteType.TEXT_NOTE && textPaint != null) {
+                        if (end == null) {
+                            nRet = -3;
+                            break;
+                        }
+
                         Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
                         end.y = start.y + fontMetrics.top;
                         end.x = start.x + Math.abs(fontMetrics.top);
