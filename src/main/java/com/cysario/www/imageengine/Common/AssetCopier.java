@@ -97,17 +97,26 @@ public class AssetCopier {
                 // Existing targets are kept, not overwritten, but what=3 is still sent.
                 if(!file.exists()){
                     is = context.getAssets().open( oldPath );
-                    FileOutputStream fos = new FileOutputStream(new File(fileName));
-                    // 1 MiB copy buffer.
-                    byte[] buffer = new byte[1024*1024];
-                    int byteCount
-                    ;while((byteCount=is.read(buffer))!=-1) {//循环从输入流读取
-                        //将读取的输入流写入到输出流
-                        fos.write(buffer, 0, byteCount);
+                    FileOutputStream fos = null;
+                    try {
+                        fos = new FileOutputStream(new File(fileName));
+                        // 1 MiB copy buffer.
+                        byte[] buffer = new byte[1024*1024];
+                        int byteCount
+                        ;while((byteCount=is.read(buffer))!=-1) {//循环从输入流读取
+                            //将读取的输入流写入到输出流
+                            fos.write(buffer, 0, byteCount);
+                        }
+                        fos.flush();//刷新缓冲区
+                    } finally {
+                        try {
+                            is.close();
+                        } finally {
+                            if (fos != null) {
+                                fos.close();
+                            }
+                        }
                     }
-                    fos.flush();//刷新缓冲区
-                    is.close();
-                    fos.close();
                 }
                 if(null!=handler){
                     Message msg=new Message();
