@@ -266,7 +266,9 @@ public class GeometryUtils {
                 ++nPixelCount;
             }
         }
-        bitmap.recycle();
+        if (showView == null) {
+            bitmap.recycle();
+        }
 
         // Multiplying by deltaScale squared restores the original pixel area, and dividing by
         // scale squared converts units. For example, 10000 pixels with deltaScale 2 and scale 10
