@@ -245,7 +245,7 @@ public class MyApplication extends Application {
         ArrayList<BodyPartsInfo> bodyPartsInfos = probeRegistry.getExams(proberName);
         BodyPartsInfo result = null;
         for (BodyPartsInfo item : bodyPartsInfos) {
-            if (item != null && item.equals(examName)) {
+            if (item != null && (TextUtils.equals(item.getExamName_EN(), examName) || TextUtils.equals(item.getExamName_ZH(), examName))) {
                 result = item;
                 break;
             }
