@@ -223,26 +223,26 @@ public class SamplingGatePath extends BasePath {
         // When whichMeasure is 1, all four sides are checked. Otherwise only the sides the move
         // heads toward are checked.
         if (dh <= 0 || whichMeasure == 1) {
-            if (centrePoint.y < cornernTopLeft2.y + dScope) {
+            if (newPoint.y < cornernTopLeft2.y + dScope) {
                 newPoint.y = cornernTopLeft2.y + dScope;
             }
         }
         if (dh >= 0 || whichMeasure == 1) {
-            if (centrePoint.y > cornerBottomRight2.y - dScope) {
+            if (newPoint.y > cornerBottomRight2.y - dScope) {
 
                 newPoint.y = cornerBottomRight2.y - dScope;
             }
         }
         // shiftX is the horizontal offset of the angled line between the centre and the reference
         // point's depth.
-        double shiftX = (centrePoint.y - normalScreenPoint.y) * Math.tan(Math.PI * angle / 180);
+        double shiftX = (newPoint.y - normalScreenPoint.y) * Math.tan(Math.PI * angle / 180);
         if (dw <= 0 || whichMeasure == 1) {
-            if (centrePoint.x - shiftX < normalScreenPoint.x - scaleWidth + dIndexY) {
+            if (newPoint.x - shiftX < normalScreenPoint.x - scaleWidth + dIndexY) {
                 newPoint.x = (float) (normalScreenPoint.x - scaleWidth + dIndexY + shiftX);
             }
         }
         if (dw >= 0 || whichMeasure == 1) {
-            if (centrePoint.x - shiftX > normalScreenPoint.x + scaleWidth - dIndexY) {
+            if (newPoint.x - shiftX > normalScreenPoint.x + scaleWidth - dIndexY) {
                 newPoint.x = (float) (normalScreenPoint.x + scaleWidth - dIndexY + shiftX);
             }
         }
