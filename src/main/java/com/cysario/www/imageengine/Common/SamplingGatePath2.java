@@ -157,6 +157,7 @@ public class SamplingGatePath2 extends BasePath {
         // below the top.
         this.minY = this.sagitta / this.scale3;
         this.maxY = (double)this.viewHeight;
+        this.computeHandleOffset(this.depthLevel);
         this.centerPoint = new Point2(this.viewWidth / 2, this.depthPosition);
         this.ready2 = true;
     }
@@ -375,14 +376,15 @@ public class SamplingGatePath2 extends BasePath {
                 double sin3  = Math.sin(((this.angleDegrees- this.angleBias) * Math.PI) / 180.0);
                 double cos3  = Math.cos(((this.angleDegrees- this.angleBias) * Math.PI) / 180.0);
                 // Each pass shrinks the radius by one pixel until the point fits, so 1.5 tries 0.5
-                // and then -0.5. The loop ends only when some radius passes the bounds test. At
+                // and then 0, below which it does not go. The loop ends only when some radius
+                // passes the bounds test. At
                 // radius 0 the point is the pivot, which the clamps above keep within [minX, maxX]
                 // and [minY, maxY].
                 while (!this.placeUpEnvelope(sin3, cos3, this.envelopeRadiusDown)) {
-                    --this.envelopeRadiusDown;
+                    this.envelopeRadiusDown = Math.max(0.0f, this.envelopeRadiusDown - 1.0f);
                 }
                 while (!this.placeDownEnvelope(sin3, cos3, this.envelopeRadiusUp)) {
-                    --this.envelopeRadiusUp;
+                    this.envelopeRadiusUp = Math.max(0.0f, this.envelopeRadiusUp - 1.0f);
                 }
             }
 
