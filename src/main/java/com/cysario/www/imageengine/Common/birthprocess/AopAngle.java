@@ -60,6 +60,7 @@ public class AopAngle extends ShapePath
         double cos = (leftVector.x*rightVector.x+leftVector.y*rightVector.y) /(Math.sqrt(leftVector.x * leftVector.x + leftVector.y * leftVector.y)
                 * Math.sqrt(rightVector.x * rightVector.x + rightVector.y * rightVector.y));
 
+        cos = Math.max(-1.0, Math.min(1.0, cos));
         double angle = (Math.acos(cos)*180)/Math.PI;
         return angle > 180 ? 360-angle : angle;
     }
