@@ -74,24 +74,24 @@ public class BirthProcessPath extends BasicMeasurePath
             cdValue = getHsdValue();
             hsdValue = getMlaValue();
             mlaValue = getCervicaValue();
-            // An entry is rewritten only when its points exist and the stored value differs. The
-            // lookup needs an entry under that name to exist already.
-            if (points[2] != null && data.entries.entries.get(this.aopPoints.getName()).value != hpdValue)
+            // An entry is rewritten only when its points exist and the stored value is missing or
+            // differs.
+            if (points[2] != null && (data.entries.entries.get(this.aopPoints.getName()) == null || data.entries.entries.get(this.aopPoints.getName()).value != hpdValue))
                 data.entries.entries.put(this.aopPoints.getName(), new MeasureResult.SampleEntry(this.aopPoints.getName(), hpdValue, timestamp, unit));
 
-            if (points[3] != null && points[4] != null && data.entries.entries.get(this.hdPoints.getName()).value != hdValue)
+            if (points[3] != null && points[4] != null && (data.entries.entries.get(this.hdPoints.getName()) == null || data.entries.entries.get(this.hdPoints.getName()).value != hdValue))
                 data.entries.entries.put(this.hdPoints.getName(), new MeasureResult.SampleEntry(this.hdPoints.getName(), hdValue, timestamp, " °"));
 
-            if (points[5] != null && data.entries.entries.get(this.cdPoints.getName()).value != aopValue)
+            if (points[5] != null && (data.entries.entries.get(this.cdPoints.getName()) == null || data.entries.entries.get(this.cdPoints.getName()).value != aopValue))
                 data.entries.entries.put(this.cdPoints.getName(), new MeasureResult.SampleEntry(this.cdPoints.getName(), aopValue, timestamp, " °"));
 
-            if (points[6] != null && data.entries.entries.get(this.hsdPoints.getName()).value != cdValue)
+            if (points[6] != null && (data.entries.entries.get(this.hsdPoints.getName()) == null || data.entries.entries.get(this.hsdPoints.getName()).value != cdValue))
                 data.entries.entries.put(this.hsdPoints.getName(), new MeasureResult.SampleEntry(this.hsdPoints.getName(), cdValue, timestamp, unit));
 
-            if (points[7] != null && points[8] != null && data.entries.entries.get(this.mlaPoints.getName()).value != hsdValue)
+            if (points[7] != null && points[8] != null && (data.entries.entries.get(this.mlaPoints.getName()) == null || data.entries.entries.get(this.mlaPoints.getName()).value != hsdValue))
                 data.entries.entries.put(this.mlaPoints.getName(), new MeasureResult.SampleEntry(this.mlaPoints.getName(), hsdValue, timestamp, " °"));
 
-            if (points[9] != null && points[10] != null && data.entries.entries.get(this.cervicaPoints.getName()).value != mlaValue)
+            if (points[9] != null && points[10] != null && (data.entries.entries.get(this.cervicaPoints.getName()) == null || data.entries.entries.get(this.cervicaPoints.getName()).value != mlaValue))
                 data.entries.entries.put(this.cervicaPoints.getName(), new MeasureResult.SampleEntry(this.cervicaPoints.getName(), getCervicaValue(), timestamp, unit));
 
         } else if (lastIndex == 2) {
@@ -602,6 +602,9 @@ public class BirthProcessPath extends BasicMeasurePath
             // Here poi is the absolute touch position, not the move offset. farPoi equals poi, so
             // distance and originBoundDistance measure the same length.
             double originBoundDistance = GeometryUtils.distance(poi, points[0]);
+            if (originBoundDistance == 0) {
+                return false;
+            }
             double deltaX = (poi.x - points[0].x);
             double deltaY = (poi.y - points[0].y);
             Point2 farPoi = new Point2((float)(deltaX + points[0].x),
