@@ -29,13 +29,13 @@ public class HdAngle extends ShapePath
     int lineLength = 300;
 
     /**
-     * Does nothing until the second HD point exists. The null check reads the stored cross point,
-     * not the new one. pointF and pointH are handed to computeCenterPoints and later read by
+     * Does nothing until the second HD point exists. The null check reads the new cross point,
+     * not the stored one. pointF and pointH are handed to computeCenterPoints and later read by
      * getAngle.
      */
     public void setPoints(Point2 orgin,Point2 lineleft,Point2 lineRight,Point2 crossPoint,Point2 pointE,Point2 pointG) {
 
-        if(pointG == null|| this.pointD == null)
+        if(pointG == null|| crossPoint == null)
             return;
 
         this.pointC = orgin;
@@ -91,6 +91,7 @@ public class HdAngle extends ShapePath
         double cos = (leftVector.x*rightVector.x+leftVector.y*rightVector.y) /(Math.sqrt(leftVector.x * leftVector.x + leftVector.y * leftVector.y)
                 * Math.sqrt(rightVector.x * rightVector.x + rightVector.y * rightVector.y));
 
+        cos = Math.max(-1.0, Math.min(1.0, cos));
         double angle = (Math.acos(cos)*180)/Math.PI;
         return angle > 180 ? 360-angle : angle;
     }
