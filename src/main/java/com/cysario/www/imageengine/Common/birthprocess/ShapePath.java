@@ -70,8 +70,8 @@ public abstract class ShapePath {
         Point2 ab = new Point2(b.x - a.x, b.y - a.y);
         double sin = Math.sin(Math.atan2(ab.y, ab.x));
         double cos = Math.cos(Math.atan2(ab.y, ab.x));
-        double x1 = cos*(n/2);
-        double y1 = sin*(n/2);
+        double x1 = cos*(n/2.0);
+        double y1 = sin*(n/2.0);
         d.set((float)(c.x + x1), (float)(c.y + y1));
         e.set((float)(c.x - x1), (float)(c.y - y1));
         return 0;
@@ -268,14 +268,14 @@ public abstract class ShapePath {
             label2Shape.setTextPaint(p2_selected? fillTextPaint : strokeTextPaint);
         }
 
-        if(label1Shape!=null){
+        if(p1 != null && label1Shape!=null){
             cvsDraw.save();
             cvsDraw.translate(p1.x, p1.y);
             label1Shape.drawSuffixMarker(cvsDraw, p1.x, p1.y, new Point2(maxX, maxY));
             cvsDraw.restore();
         }
 
-        if(label2Shape!=null){
+        if(p2 != null && label2Shape!=null){
             cvsDraw.save();
             cvsDraw.translate(p2.x, p2.y);
             label2Shape.drawSuffixMarker(cvsDraw, p2.x, p2.y, new Point2(maxX, maxY));
