@@ -223,11 +223,13 @@ public class DiaphragmThicknessPath extends DistanceMeasure2 {
 		String strMeasureDistance = distanceText(pSecondStart, pSecondEnd);
 		double firstThickness = Math.abs(pFirstEnd.y - pFirstStart.y);
 		double secondThickness = Math.abs(pSecondEnd.y - pSecondStart.y);
+		if (Math.min(secondThickness, firstThickness) == 0)
+			return strMeasureDistance;
 		// Relative difference of the two thicknesses, against the smaller one
 		double thicknessRatio = Math.abs(firstThickness - secondThickness) / Math.min(secondThickness, firstThickness);
 		// Works on raw pixel gaps, since pixelScale would cancel out. E.g. thicknesses 120 and 100
-		// give 20/100 = 0.2, shown as 20.00% in a locale-dependent format. If either gap is 0, the
-		// division gives infinity or NaN.
+		// give 20/100 = 0.2, shown as 20.00% in a locale-dependent format. If either gap is 0, only
+		// the distance text is returned.
 		NumberFormat percentFormat = NumberFormat.getPercentInstance();
 		percentFormat.setMinimumFractionDigits(2);
 		String strThicknessRatio = percentFormat.format(Math.abs(thicknessRatio));
