@@ -405,7 +405,7 @@ public abstract class BasicMeasurePath
 
 		// default value.
 		if (!bFormatAdopted) {        //cm
-			resultString = dcmFormat.format(value) + unit;
+			resultString = dcmFormat.format(value) + splitString + unit;
 		}
 
 		return resultString;
@@ -442,7 +442,7 @@ public abstract class BasicMeasurePath
             }
         }
 
-        if (curveArray.size() > 2) {
+        if (curveArray != null && curveArray.size() > 2) {
             // The chord from the first to the last curve point is dashed 10 on, 20 off with phase
             // 20, and drawn only when the curve has more than two points.
             PathEffect effect = new DashPathEffect(new float[]{10, 20}, 20);
