@@ -332,11 +332,15 @@ public class DistanceMeasurePath extends BasicMeasurePath {
                     if (end >= leftScaled.length) {
                         end = leftScaled.length - 1;
                     }
-                    // Sample 0 is the starting candidate, so only a strictly closer sample in the
-                    // window replaces it, and ties keep the earlier index. The search reads
-                    // leftScaled whatever direction2 is.
-                    int y = leftScaled[0];
-                    float yDis = Math.abs(leftScaled[0] - pO.y);
+                    // An empty window leaves the point untouched. The first sample in the window
+                    // is the starting candidate, so only a strictly closer sample replaces it, and
+                    // ties keep the earlier index. The search reads leftScaled whatever direction2 is.
+                    if (index > end) {
+                        return;
+                    }
+                    t = index;
+                    int y = leftScaled[index];
+                    float yDis = Math.abs(leftScaled[index] - pO.y);
                     while (index <= end) {
                         float tmpYDis = Math.abs(leftScaled[index] - pO.y);
                         if (tmpYDis < yDis) {
@@ -789,8 +793,9 @@ public class DistanceMeasurePath extends BasicMeasurePath {
             if (startIndex < 0) {
                 startIndex = 0;
             }
-            if (endIndex >= leftScaled.length) {
-                endIndex = leftScaled.length - 1;
+            int dataLength = Math.min(leftScaled.length, leftData.length);
+            if (endIndex >= dataLength) {
+                endIndex = dataLength - 1;
             }
 
             // The third point's y, truncated, gives the end-diastolic value. It is 0 when that
