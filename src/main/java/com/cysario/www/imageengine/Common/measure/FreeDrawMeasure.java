@@ -168,8 +168,10 @@ public class FreeDrawMeasure extends BasicMeasurePath {
             float distance = GeometryUtils.distance(pt, pLast);
             float dx = pt.x - pLast.x;
             float dy = pt.y - pLast.y;
-            dx = dx * 5 / distance;
-            dy = dy * 5 / distance;
+            if (distance > 0) {
+                dx = dx * 5 / distance;
+                dy = dy * 5 / distance;
+            }
 
             points[1] = new Point2(pLast.x + dx, pLast.y + dy);
             points2.add(new Point2(pLast.x + dx, pLast.y + dy));
