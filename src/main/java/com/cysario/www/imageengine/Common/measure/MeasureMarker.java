@@ -269,7 +269,7 @@ public class MeasureMarker {
         Paint lPaint = paint;
 
         String str1 = "";
-        if(lines != null && lines.length >= 3) {
+        if(lines != null && lines.length >= 1) {
             //get longest line
             String tmp = "  ";
             for(String line: lines) {
@@ -279,7 +279,7 @@ public class MeasureMarker {
             }
             str1 = str + tmp;
         }
-        // With fewer than three lines, str1 stays empty.
+        // Without lines, str1 stays empty.
         textPaint.getTextBounds(str1, 0, str1.trim().length(), outRect);
 
         //Calculate if need to draw label in the top of marker
