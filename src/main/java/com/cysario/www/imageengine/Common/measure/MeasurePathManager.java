@@ -111,6 +111,9 @@ public class MeasurePathManager implements Measurable {
         if (diaphragmPath != null) {
             diaphragmPath.setOffsetMode(scaleX);
         }
+        if (yDistancePath != null) {
+            yDistancePath.setOffsetMode(scaleX);
+        }
     }
 
     /**
@@ -143,6 +146,9 @@ public class MeasurePathManager implements Measurable {
         }
         if (diaphragmPath != null) {
             diaphragmPath.setDirection(scaleY);
+        }
+        if (yDistancePath != null) {
+            yDistancePath.setDirection(scaleY);
         }
     }
 
@@ -181,6 +187,8 @@ public class MeasurePathManager implements Measurable {
             return birthProcessPath;
         case Diaphragm_Thickness_MEASURE:
             return diaphragmPath;
+        case DISTANCE_MEASURE_Y:
+            return yDistancePath;
         default:
             break;
         }
