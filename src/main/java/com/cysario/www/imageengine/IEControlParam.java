@@ -43,8 +43,8 @@ public class IEControlParam {
         frequency = -999;
         // There are six slots, one for each tgcType from 0 to 5 accepted by setTgc.
         tgcArray = new float[6];
-        for (float c : tgcArray) {
-            c = -999;
+        for (int i = 0; i < tgcArray.length; i++) {
+            tgcArray[i] = -999;
         }
     }
 
