@@ -362,10 +362,9 @@ public class ImageConfigReader {
 							Double v = Double.valueOf(CalibrationFactor);
 							// This maps the factor to a step count from 0.50 in steps of 0.05. The
 							// divisor is the double value of the float 0.05f. A value of 0.50
-							// gives 0. The cast truncates toward zero, so any fractional step is
-							// dropped.
+							// gives 0. The quotient is rounded to the nearest whole step.
 							v = (v -0.50)/0.05000000074505806;
-							int temp = (int)(double) v;
+							int temp = (int) Math.round((double) v);
 							paramInfo.setCalibrationFactor(temp);
 						}
 					}
@@ -676,7 +675,7 @@ public class ImageConfigReader {
 				case XmlPullParser.END_TAG:
 					//线置位空防止其子的数据污染父节点
 					String name1 = parser.getName();
-					if(name1.equals("ProbePGInfoList")){
+					if(name1.equals("ProbePGInfosList")){
 						manufacturerPGInfos = null;
 					}
 					if(name1.equals("ProbePGInfos")){
