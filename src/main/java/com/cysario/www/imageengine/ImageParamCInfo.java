@@ -211,12 +211,14 @@ public class ImageParamCInfo implements Serializable {
     }
 
     /**
-     * The copy goes through the public constructor, so it gets the default five-entry theta array
-     * rather than this object's values. It shares the ParamShowInof list, and its ExceptionList
+     * The copy goes through the public constructor and then takes this object's theta array and
+     * index. It shares the ParamShowInof list, and its ExceptionList
      * starts empty.
      */
     public ImageParamCInfo copy(){
-        return new ImageParamCInfo(C_Gain, C_WallFilter, C_ColorPriority, C_Correlation, C_MapMode, C_ColorMap, C_Color_Inv, C_PRF, C_Theta, C_Use_B_BC_Mode, C_Speed, ParamShowInof,supportTheta);
+        ImageParamCInfo c = new ImageParamCInfo(C_Gain, C_WallFilter, C_ColorPriority, C_Correlation, C_MapMode, C_ColorMap, C_Color_Inv, C_PRF, C_Theta, C_Use_B_BC_Mode, C_Speed, ParamShowInof,supportTheta);
+        c.setC_Theta(C_Theta, C_ThetaValue);
+        return c;
     }
     @Override
     public String toString() {
