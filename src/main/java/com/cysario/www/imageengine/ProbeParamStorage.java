@@ -120,8 +120,7 @@ public class ProbeParamStorage {
      */
     private void loadParams(boolean isFirstSetting) {
         AssetManager am = MyApplication.getInstance().getAssets();
-        try {
-            InputStream isProbeConfig = am.open("Param" + File.separator + "ProbeConfig.xml");
+        try (InputStream isProbeConfig = am.open("Param" + File.separator + "ProbeConfig.xml")) {
             ImageConfigReader imageConfigReader = new ImageConfigReader();
 
             //先优先从SharedPref取数据
@@ -248,7 +247,9 @@ public class ProbeParamStorage {
                     }
                     LogUtils.logInfo(TAG, "loadParam Path: " + configPath);
                     //读探头下属检查配置文件
-                    bodyParts = imageConfigReader.readExamInfos(isExamsConfig);
+                    try (InputStream examsIn = isExamsConfig) {
+                        bodyParts = imageConfigReader.readExamInfos(examsIn);
+                    }
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -366,8 +367,7 @@ public class ProbeParamStorage {
         // untouched and false is returned.
         if (ImagingStateManager.isProbeReplaceSupported()) {
             //附加的备用探头参数配置
-            try {
-                InputStream isProbeConfig_Replace = am.open("Param" + File.separator + "ProbeConfig_Replace.xml");
+            try (InputStream isProbeConfig_Replace = am.open("Param" + File.separator + "ProbeConfig_Replace.xml")) {
                 ArrayList<ProbeConfigInfo> mTmpPagers = imageConfigReader.readProbeInfos(isProbeConfig_Replace);
 
                 //更新探头显示名称
@@ -655,8 +655,7 @@ public class ProbeParamStorage {
         // the next call tries again.
         if (otherParamInfo == null) {
             AssetManager am = MyApplication.getInstance().getAssets();
-            try {
-                InputStream isModePramConfig = am.open("Other/TI_MI.ini");
+            try (InputStream isModePramConfig = am.open("Other/TI_MI.ini")) {
                 otherParamInfo = ImageConfigReader.parseOtherParamInof(isModePramConfig);
                 Log.i(TAG, "getOtherParamInfo  :" + otherParamInfo.toString());
             } catch (IOException e) {
@@ -709,8 +708,7 @@ public class ProbeParamStorage {
         // defaultBParams(), so such an error never returns null.
         String path = "Param" + File.separator + probeName + "_ResetParameter" + File.separator + examName + File.separator + "ImageParamConfig.xml";
 
-        try {
-            InputStream is = am.open(path);
+        try (InputStream is = am.open(path)) {
             ImageConfigReader reader = new ImageConfigReader();
             bParam = reader.readImageParamConfig(is);
             bParam.setNeedleEnhancementAngle(bParam.getNeedleEnhancementAngle());
@@ -858,8 +856,7 @@ public class ProbeParamStorage {
         AssetManager am = MyApplication.getInstance().getAssets();
         String path = "Param" + File.separator + probeName + "_ResetParameter" + File.separator + examName + File.separator + "DPWParamConfig.xml";
 
-        try {
-            InputStream is = am.open(path);
+        try (InputStream is = am.open(path)) {
             ImageConfigReader reader = new ImageConfigReader();
             pwParams = reader.readDPWParamConfig(is, probeInfo);
         } catch (IOException | XmlPullParserException e) {
@@ -1002,8 +999,7 @@ public class ProbeParamStorage {
 
         AssetManager am = MyApplication.getInstance().getAssets();
         String path = "Param" + File.separator + probeName + "_ResetParameter" + File.separator + examName + File.separator + "CParamConfig.xml";
-        try {
-            InputStream is = am.open(path);
+        try (InputStream is = am.open(path)) {
             ImageConfigReader reader = new ImageConfigReader();
             cParams = reader.readCParamConfig(is, probeInfo);
         } catch (Exception e) {
@@ -1107,9 +1103,8 @@ public class ProbeParamStorage {
         ImageParamMInfo mParams = null;
         AssetManager am = MyApplication.getInstance().getAssets();
         String path = "Param" + File.separator + probeName + "_ResetParameter" + File.separator + examName + File.separator + "MParamConfig.xml";
-        try {
+        try (InputStream is = am.open(path)) {
 
-            InputStream is = am.open(path);
             ImageConfigReader reader = new ImageConfigReader();
             mParams = reader.readMParamConfig(is);
         } catch (Exception e) {
