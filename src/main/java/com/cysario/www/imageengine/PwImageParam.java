@@ -342,9 +342,11 @@ public class PwImageParam {
     }
 
     public PwImageParam copy() {
-        // The deflection array is not passed on, so the copy gets the -999 defaults and an index
-        // clamped to 0..4. paramShowInfo is shared, not copied, and labels starts empty.
-        return new PwImageParam(gain, dynamicRange, prf, baseline, wallFilter, angle, timeScale, launchDeflectionIndex, samplingVolume, paramShowInfo, inversion, calibrationFactor, calibrationMode, launchDeflectionEnabled, speed);
+        // The deflection array is copied along with the index. paramShowInfo is shared, not
+        // copied, and labels starts empty.
+        PwImageParam result = new PwImageParam(gain, dynamicRange, prf, baseline, wallFilter, angle, timeScale, launchDeflectionIndex, samplingVolume, paramShowInfo, inversion, calibrationFactor, calibrationMode, launchDeflectionEnabled, speed);
+        result.setLaunchDeflectionValues(launchDeflectionIndex, launchDeflectionValues == null ? null : launchDeflectionValues.clone());
+        return result;
     }
 
     @Override
