@@ -158,8 +158,8 @@ public class UsbProbeManager implements Runnable, USB_JNI.onWriteCmdData {
     public static Runnable statsTask = new Runnable() {
         @Override
         public void run() {
-            String str1 = "平均速率 :" + bytesTotal / (elapsedSeconds * 1048576) + " M";
-            String str2 = "获取的数据总量:" + bytesTotal / 1024.0F * 1024.0F + " M ";
+            String str1 = "平均速率 :" + bytesTotal / (elapsedSeconds * 1048576L) + " M";
+            String str2 = "获取的数据总量:" + bytesTotal / (1024.0F * 1024.0F) + " M ";
             String str3 = "上一秒钟的数据量 :" + bytesPerSecond / 1048576.0F + " M " + " 包数: " + packetCount;
             // Second half of the reset that probeInfoTask starts: once more than 1024 bytes
             // arrived in the last second, the hardware is reset once more and the flag is cleared.
@@ -270,6 +270,7 @@ public class UsbProbeManager implements Runnable, USB_JNI.onWriteCmdData {
 
         registerProbe();
 
+        statsHandler.removeCallbacks(statsTask);
         statsHandler.postDelayed(statsTask, 1000);
         for (int i = 0; i < buffers.length; i++) {
             buffers[i] = new TransferBuffer(TransferType.DATA, i, 16384);
@@ -296,6 +297,12 @@ public class UsbProbeManager implements Runnable, USB_JNI.onWriteCmdData {
      */
     public static void release() {
         instance.closeProbe();
+        try {
+            instance.context.unregisterReceiver(instance.permissionReceiver);
+        } catch (IllegalArgumentException e) {
+            // The receiver is already gone, e.g. with the context it was registered on.
+            e.printStackTrace();
+        }
         instance = null;
     }
 
@@ -902,19 +909,19 @@ public class UsbProbeManager implements Runnable, USB_JNI.onWriteCmdData {
                             // Each pair is read high byte second, i.e. a little-endian 16-bit
                             // value starting at offset 4.
                             byte[] firstPair = {data0[5], data0[4]};
-                            data[0] = bytesToShort(firstPair);
+                            data[0] = bytesToShort(firstPair) & 0xFFFF;
                             byte[] lastPair = {data0[data0.length - 4], data0[data0.length - 4 - 1]};
-                            data[data.length - 1] = bytesToShort(lastPair);
+                            data[data.length - 1] = bytesToShort(lastPair) & 0xFFFF;
                             // For 16384 bytes, num is 2048 and the samples sit at offsets 4, 4100,
                             // 8196 and 12292, plus one at 16379. The quarter samples are 4096
                             // bytes apart.
                             int num = data0.length / 8;
                             byte[] secondPair = {data0[num * 2 + 4 + 1], data0[num * 2 + 4]};
-                            data[1] = bytesToShort(secondPair);
+                            data[1] = bytesToShort(secondPair) & 0xFFFF;
                             byte[] thirdPair = {data0[num * 2 * 2 + 4 + 1], data0[num * 2 * 2 + 4]};
-                            data[2] = bytesToShort(thirdPair);
+                            data[2] = bytesToShort(thirdPair) & 0xFFFF;
                             byte[] fourthPair = {data0[num * 3 * 2 + 4 + 1], data0[num * 3 * 2 + 4]};
-                            data[3] = bytesToShort(fourthPair);
+                            data[3] = bytesToShort(fourthPair) & 0xFFFF;
                             if (preData != null && preData.length > 0 && data.length > 0) {
                                 // A transfer shorter than 16384 bytes also counts as an error.
                                 if (compareData(preData, data, num, (data0.length - 8) / 2) != 0 || data1.position() != 16384) {
@@ -1492,6 +1499,7 @@ public class UsbProbeManager implements Runnable, USB_JNI.onWriteCmdData {
             usbDevice = usbDevices;
             if (usbConnection == null) {
                 LogUtils.logInfo(TAG, "openDevice   USB对象mUsbDeviceConnection 为空");
+                usbDevice = null;
                 return false;
             }
             // Set before the power cycle so the first command is not refused for being unpowered.
@@ -1772,8 +1780,12 @@ public class UsbProbeManager implements Runnable, USB_JNI.onWriteCmdData {
         // With concatenation the length passed is the copy's position. concatBuffers returns null
         // when the buffer holds no bytes before its position.
         if (concatEnabled) {
-            buffer = concatBuffers(buffer);
-            jniBridge.handleDataRead(buffer, buffer.position());
+            ByteBuffer concatenated = concatBuffers(buffer);
+            if (concatenated != null) {
+                jniBridge.handleDataRead(concatenated, concatenated.position());
+            } else {
+                jniBridge.handleDataRead(buffer, len);
+            }
         } else {
             jniBridge.handleDataRead(buffer, len);
         }
