@@ -13,6 +13,7 @@ import com.cysario.www.util.StringValidator;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -39,7 +40,12 @@ public class XmlDomParser {
         SAXReader reader = new SAXReader();
         //获取 xml 文档
         InputStream stream = MyApplication.getAppContext().getAssets().open(Filename);
-        Document document = reader.read(stream);
+        Document document;
+        try {
+            document = reader.read(stream);
+        } finally {
+            stream.close();
+        }
         //创建返回值对象
         LinkedHashMap<String, ArrayList<Integer>> bodyList = new LinkedHashMap<>();
         //开始解析
@@ -160,7 +166,7 @@ public class XmlDomParser {
                         if (value != null) {
                             b_element.addAttribute(key, Integer.toString(value));
                         } else {
-                            b_element.addAttribute(key, Integer.toString(value));
+                            b_element.addAttribute(key, Integer.toString(defaultValue()));
                         }
                     }
                     //另外添加一个特殊元素节点
@@ -189,7 +195,7 @@ public class XmlDomParser {
                         if (value != null) {
                             p_element.addAttribute(key, Integer.toString(value));
                         } else {
-                            p_element.addAttribute(key, Integer.toString(value));
+                            p_element.addAttribute(key, Integer.toString(defaultValue()));
                         }
                     }
                     //另外添加一个特殊元素节点
@@ -217,7 +223,7 @@ public class XmlDomParser {
                         if (value != null) {
                             c_element.addAttribute(key, Integer.toString(value));
                         } else {
-                            c_element.addAttribute(key, Integer.toString(value));
+                            c_element.addAttribute(key, Integer.toString(defaultValue()));
                         }
                     }
                     //添加特殊参数
@@ -250,8 +256,10 @@ public class XmlDomParser {
             position = -3;
         }
         //使用流写入文件
+        OutputStream out = null;
         try {
-            writer.setOutputStream(MyApplication.getAppContext().getContentResolver().openOutputStream(xmlFile.getUri()));
+            out = MyApplication.getAppContext().getContentResolver().openOutputStream(xmlFile.getUri());
+            writer.setOutputStream(out);
             //把生成的 xml 文件写入目标文件
             writer.write(document);
             // 关闭
@@ -261,6 +269,13 @@ public class XmlDomParser {
             e.printStackTrace();
             LogUtils.logError("XmlDomParserService", e.getMessage());
             position = -4;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return position;
     }
@@ -692,7 +707,12 @@ public class XmlDomParser {
         SAXReader reader = new SAXReader();
         //获取 xml 文档
         InputStream stream = MyApplication.getAppContext().getAssets().open(Filename);
-        Document document = reader.read(stream);
+        Document document;
+        try {
+            document = reader.read(stream);
+        } finally {
+            stream.close();
+        }
         //创建返回值对象
         AVFBean.AVFVascularListBeanPre.AVFVascularBeanPre avf_vascular_Left = new AVFBean.AVFVascularListBeanPre.AVFVascularBeanPre();
         AVFBean.AVFVascularListBeanPre.AVFVascularBeanPre avf_vascular_Right = new AVFBean.AVFVascularListBeanPre.AVFVascularBeanPre();
