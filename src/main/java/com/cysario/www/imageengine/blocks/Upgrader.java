@@ -29,14 +29,14 @@ public class Upgrader {
 	 * 0 means idle. Each runnable first checks for the state it expects, so cancel() setting 0
 	 * keeps the next stage from starting.
 	 */
-	private int state = 0;
+	private volatile int state = 0;
 	private int level = 0;
 	/**
 	 * Both stay true while idle. Each is set false just before the thread that loops on it starts,
 	 * and setting it true ends that loop.
 	 */
-	private boolean pairingDone = true;
-	private boolean transferDone = true;
+	private volatile boolean pairingDone = true;
+	private volatile boolean transferDone = true;
 	
 	public enum UpgradeMode {
 		BMode,
@@ -368,6 +368,7 @@ public class Upgrader {
 		try {
 			ContentResolver contentResolver = MyApplication.getAppContext().getContentResolver();
             InputStream inputStream = contentResolver.openInputStream(uri);
+            if(inputStream != null) inputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return (-2);
