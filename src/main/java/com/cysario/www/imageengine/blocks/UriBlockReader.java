@@ -47,6 +47,12 @@ public class UriBlockReader {
                     int ret = 0;
                     while ((ret = is.read(buffer)) != -1) {
                         int r = ret;
+                        while (r < 256) {
+                            int more = is.read(buffer, r, 256 - r);
+                            if (more == -1)
+                                break;
+                            r += more;
+                        }
                         block = new UpgradeHeader();
                         block.setChecksum(9);
                         for (int index = 0; index < r; index++) {
@@ -55,7 +61,7 @@ public class UriBlockReader {
                         blocks.add(block);
                     }
                 } else {
-                    byte[] buffer = new byte[s];
+                    byte[] buffer = new byte[256];
                     byte[] buffer_256 = new byte[256];
                     int ret = 0;
                     int index256 = 0;
