@@ -40,7 +40,7 @@ public class UriChunkReader {
             if (s >= 256) {
                 byte[] buffer = new byte[256];
                 int ret = 0;
-                while ((ret = is.read(buffer)) != -1) {
+                while ((ret = readBlock(is, buffer)) > 0) {
                     int r = ret;
                     block = new UpgradeHeader();
                     block.setChecksum(9);
@@ -50,7 +50,7 @@ public class UriChunkReader {
                     blocks.add(block);
                 }
             } else {
-                byte[] buffer = new byte[s];
+                byte[] buffer = new byte[s > 0 ? s : 256];
                 byte[] buffer_256 = new byte[256];
                 int ret = 0;
                 int index256 = 0;
@@ -98,6 +98,18 @@ public class UriChunkReader {
 
     public int getBlockCount() {
         return blocks.size();
+    }
+
+    private static int readBlock(InputStream is, byte[] buffer) throws IOException {
+        int total = 0;
+        while (total < buffer.length) {
+            int n = is.read(buffer, total, buffer.length - total);
+            if (n == -1) {
+                break;
+            }
+            total += n;
+        }
+        return total;
     }
 
     public UpgradeHeader getBlock(int index) {
