@@ -337,6 +337,10 @@ public class BitmapCache {
 
                 int bitmapLen = bitmapLength;
                 int fp = frameNumbers.indexOf(frameNumber);
+                if (fp < 0) {
+                    closeInput();
+                    return -1; //We haven't got the frame that is requested!
+                }
                 int index = bitmapLen * fp;
 
                 inStream.skip(index);
@@ -352,10 +356,12 @@ public class BitmapCache {
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-
+                closeInput();
+                return -3; //数据读错
             } catch (IOException e) {
                 e.printStackTrace();
-
+                closeInput();
+                return -3; //数据读错
             }
             closeInput();
             return 0;
