@@ -10,10 +10,9 @@ import com.cysario.www.imageengine.Common.Point2;
 public class FrameState {
     Bitmap bitmap = null;
     /**
-     * Static, so all instances share one index. setIndex on any frame changes getIndex for every
-     * frame.
+     * Index of this frame; each instance keeps its own.
      */
-    static int index;
+    int index;
     boolean frozen = false, visible = false;
     Point2 settings = null;
 
@@ -35,7 +34,7 @@ public class FrameState {
 
 
     public void setIndex(int index) {
-        FrameState.index = index;
+        this.index = index;
     }
 
     public boolean isFrozen() {
