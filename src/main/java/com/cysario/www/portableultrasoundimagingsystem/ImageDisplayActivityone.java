@@ -136,9 +136,9 @@ public class ImageDisplayActivityone extends BaseActivity{
                     @Override
                     public void onClick(View v) {
                         String s = et.getText().toString().trim();
-                        // Blank input falls back to the hint text.
+                        // Blank input falls back to the original image name.
                         if (TextUtils.isEmpty(s)) {
-                            s = et.getHint().toString().trim();
+                            s = fileName;
                         }
                         renameImage(s);
                         shearDialog.dismiss();
@@ -213,9 +213,12 @@ public class ImageDisplayActivityone extends BaseActivity{
                                 if (!TextUtils.isEmpty(videoPath))
                                     paths.add(videoPath);
                                 // Each setResult replaces the previous one. So the intent carries
-                                // every image removed in this session, plus the deleted entry's
-                                // video path if it has one.
+                                // every image removed in this session, plus the video path of
+                                // each removed entry that has one.
                                 for (int i = 0; i < removedImages.size(); i++) {
+                                    String removedVideoPath = removedImages.get(i).getVideoPath();
+                                    if (!TextUtils.isEmpty(removedVideoPath) && !paths.contains(removedVideoPath))
+                                        paths.add(removedVideoPath);
                                     paths.add(removedImages.get(i).getPath());
                                 }
                                 String[] removeImagePaths = paths.toArray(new String[]{});
