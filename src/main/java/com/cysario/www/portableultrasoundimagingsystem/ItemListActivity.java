@@ -44,7 +44,7 @@ public class ItemListActivity extends BaseActivity {
         });
 
         if (findViewById(R.id.item_detail_container) != null) {
-            twoPane = false;
+            twoPane = true;
         }
 
         View recyclerView = findViewById(R.id.item_list);
