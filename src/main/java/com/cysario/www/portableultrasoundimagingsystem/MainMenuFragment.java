@@ -204,7 +204,7 @@ public class MainMenuFragment extends BaseMenuFragment implements View.OnClickLi
                     upDataButton.setVisibility(View.GONE);
                     modelSaveLine.setVisibility(View.GONE);
                     bModelImage.setSelected(true);
-                } else if (ImagingStateManager.getCurrentMode()==65) {
+                } else if (ImagingStateManager.getCurrentMode()==66) {
                     LogUtils.logInfo(logTag, "选择的模式为 M");
                     upDataButton.setVisibility(View.VISIBLE);
                     modelSaveLine.setVisibility(View.VISIBLE);
@@ -1837,7 +1837,7 @@ if (temp.getId()==getSelectedViewId()&&selectionActive){
                 selectCommand(135);
                 mMenuPopup.dismiss();
                 break;
-            case R.id.iv_measure_m_con_acc:
+            case R.id.iv_measure_m_acc:
                 interactionListener.onValuesWithFlag(4112, 136,65535,true);
 
                 selectCommand(136);
