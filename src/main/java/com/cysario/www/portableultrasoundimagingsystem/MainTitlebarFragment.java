@@ -181,7 +181,7 @@ public class MainTitlebarFragment extends Fragment {
                 @Override
                 public void onGlobalLayout() {
                     int w = ImageUtils.pxToDp(titlebarLayout.getWidth());
-                    float v = getAppResources().getDimension(R.dimen.activity_horizontal_margin);
+                    float v = ImageUtils.pxToDp(getAppResources().getDimension(R.dimen.activity_horizontal_margin));
                     if (speechArrowView != null && v != 65){
                         speechArrowView.setVisibility(View.GONE);
                     }
@@ -417,11 +417,11 @@ public class MainTitlebarFragment extends Fragment {
 
             //相机控件（拍照功能）
             CameraManager manager;
+            cameraView = (ImageView) titlebarLayout.findViewById(R.id.iv_title_camera);
+            usbCameraView = titlebarLayout.findViewById(R.id.iv_title_usb_camera);
             try {
                 manager = (CameraManager) mainActivity.getSystemService(Context.CAMERA_SERVICE);
                 String[] cameraIdList = manager.getCameraIdList();
-                cameraView = (ImageView) titlebarLayout.findViewById(R.id.iv_title_camera);
-                usbCameraView = titlebarLayout.findViewById(R.id.iv_title_usb_camera);
                 //相机按钮只在横屏时显示
                 if(cameraIdList.length > 0 && Configuration.ORIENTATION_LANDSCAPE == getAppResources().getConfiguration().orientation) {
                     usbCameraView.setVisibility(View.GONE);
@@ -454,6 +454,8 @@ public class MainTitlebarFragment extends Fragment {
                 }
             } catch (CameraAccessException e) {
                 e.printStackTrace();
+                usbCameraView.setVisibility(View.GONE);
+                cameraView.setVisibility(View.GONE);
             }
 
             shutDownView = (ImageView) titlebarLayout.findViewById(R.id.iv_shut_down);
@@ -1053,11 +1055,12 @@ public class MainTitlebarFragment extends Fragment {
                         ToastUtils.showToast(ResourceUtils.getString(R.string.USB_Stick_insert));
                     }else if(interfaceClass == UsbConstants.USB_CLASS_VIDEO) {
                         mainActivity.onUsbDeviceAction(usbDevice, UsbManager.ACTION_USB_DEVICE_ATTACHED);
+                        return;
                     }
                 }
                 // Video devices go to the activity and end handling here, so they are never
                 // treated as probes.
-                if(interfaceClass == UsbConstants.USB_CLASS_VIDEO || interfaceClass == UsbConstants.USB_CLASS_VIDEO){
+                if(deviceClass == UsbConstants.USB_CLASS_VIDEO || interfaceClass == UsbConstants.USB_CLASS_VIDEO){
                     mainActivity.onUsbDeviceAction(usbDevice, UsbManager.ACTION_USB_DEVICE_ATTACHED);
                     return;
                 }
@@ -1443,7 +1446,7 @@ public class MainTitlebarFragment extends Fragment {
                 selectedProbeName  = probeName;
 
                 String useCheckBodyPart = MyApplication.getExamNameByType(0);
-                if(useCheckBodyPart != ""){
+                if(!TextUtils.isEmpty(useCheckBodyPart)){
                     prefsEditor.putString("UseCheckBodyPart", examName_EN);
                     prefsEditor.apply();
                 }
@@ -1568,7 +1571,7 @@ public class MainTitlebarFragment extends Fragment {
                 selectedProbeName  = probeName;
 
                 String useCheckBodyPart = MyApplication.getExamNameByType(0);
-                if(useCheckBodyPart != ""){
+                if(!TextUtils.isEmpty(useCheckBodyPart)){
                     prefsEditor.putString("UseCheckBodyPart", examName_EN);
                     prefsEditor.apply();
                 }
