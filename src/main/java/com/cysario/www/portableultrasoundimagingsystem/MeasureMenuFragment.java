@@ -735,6 +735,7 @@ public class MeasureMenuFragment extends BaseMenuFragment implements View.OnClic
                 arg = 64;
                 listener2.onValuesWithFlag(4114, arg, 65535, true);
                 selectMeasure(arg);
+                updateMeasureIcon();
                 mainPopup.dismiss();
                 break;
             case R.id.iv_measure_chest:
