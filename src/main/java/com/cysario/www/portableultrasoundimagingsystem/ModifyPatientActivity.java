@@ -172,6 +172,7 @@ public class ModifyPatientActivity extends BaseActivity {
                 //监听根据输入的年龄来显示日期
                 if(!s.toString().equals(""+age+"")){
                     birthdayText.setText(getResources().getString(R.string.patient_NoBirth));
+                    birthday = null;
                 }
             }
             @Override
