@@ -103,8 +103,8 @@ public class ModifyPatientNewInofActivity extends BaseActivity {
         Intent intent = getIntent();
         // Must be present with a non-null gender and name; both are dereferenced without checks.
         patient = (PatientInfo) intent.getSerializableExtra("SendModify");
-        // Exams for the current probe; the spinner position is used directly as an index into this
-        // list.
+        // Exams for the current probe; spinner positions count only the entries of this list that
+        // have a display name.
         bodyPartsList = MyApplication.probeRegistry.getExams(MyApplication.getCurrentProberName(0));
 
         initialize();
@@ -187,7 +187,13 @@ public class ModifyPatientNewInofActivity extends BaseActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The Spinner reports its initial selection after layout, so selectedProbe is
                 // normally set before confirm; with an empty list it stays null and confirm stops.
-                selectedProbe = bodyPartsList.get(position);
+                int shown = -1;
+                for (BodyPartsInfo info : bodyPartsList) {
+                    if (!TextUtils.isEmpty(ExamLabels.getDisplayName(info)) && ++shown == position) {
+                        selectedProbe = info;
+                        break;
+                    }
+                }
             }
 
             @Override
