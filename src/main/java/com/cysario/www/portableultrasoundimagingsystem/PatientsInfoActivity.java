@@ -197,6 +197,9 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
         @Override
         public void handleMessage(Message msg) {
             PatientsInfoActivity activity = mActivity.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 16://进度
                     int progress = (int) msg.obj;
@@ -638,7 +641,7 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
                 int rstatusHeight = 0;
                 // The status bar height comes from the platform dimension when it exists,
                 // otherwise 0.
-                int resourceId = getResources().getIdentifier("status_bar_height", "dimens", "android");
+                int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
                 if (resourceId > 0) {
                     rstatusHeight = getResources().getDimensionPixelSize(resourceId);
                 }
@@ -734,7 +737,7 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
             patientAdapter.notifyDataSetChanged();
             patientinfoListView.setAdapter(patientAdapter);
             int selectedIndex = patientAdapter.getSelectedGroup();
-            if (selectedIndex >= 0 && selectedIndex < patientAdapter.getGroupCount() - 1) {
+            if (selectedIndex >= 0 && selectedIndex < patientAdapter.getGroupCount()) {
                 patientinfoListView.expandGroup(selectedIndex);
                 setModifyEnabled(!PatientInfo.isFromWorkList(patientAdapter.getSelectedPatient()));
             }
@@ -845,7 +848,7 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
                                         imageAdapter.setStudy(null, null);
                                         imageAdapter.notifyDataSetChanged();
                                     }
-                                    gridViewTitle.setText(getString(R.string.gridViewTitle, pageCount));
+                                    gridViewTitle.setText(getString(R.string.gridViewTitle, 0));
                                     refreshPatientList(null);
                                     // dialogChoice must be set before dismiss(), because the
                                     // dismiss listener reads it to pick the next screen: 0 opens a
@@ -1144,7 +1147,7 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
             }
 
             // Inside this callback, the unqualified getEditKind() resolves to this method and not
-            // to the activity's. onFinished below therefore always takes the image branch.
+            // to the activity's. onFinished below therefore calls the activity's method explicitly.
             public String getEditKind() {
                 return "image";
             }
@@ -1196,7 +1199,7 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
 
             @Override
             public void onFinished() {
-                if ("image".equals(getEditKind())) {
+                if ("image".equals(PatientsInfoActivity.this.getEditKind())) {
                     exitImageEditMode();
                 } else {
                     exitSelectionMode();
@@ -1381,7 +1384,7 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
                     imageAdapter.setStudy(null, null);
                     imageAdapter.notifyDataSetChanged();
                 }
-                gridViewTitle.setText(getString(R.string.gridViewTitle, pageCount));
+                gridViewTitle.setText(getString(R.string.gridViewTitle, 0));
                 setModifyEnabled(false);
                 setCreateEnabled(true);
                 dialog.dismiss();
@@ -1655,7 +1658,7 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
         if (requestCode != 2 && imageAdapter != null && data != null) {
             imageAdapter.setStudy(null, null);
             imageAdapter.notifyDataSetChanged();
-            gridViewTitle.setText(getString(R.string.gridViewTitle, pageCount));
+            gridViewTitle.setText(getString(R.string.gridViewTitle, 0));
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
