@@ -287,8 +287,8 @@ public class SearchActivity extends BaseActivity {
                 int selectedMode = 1;
                 String recid = alertdialogidedoit.getText().toString();
                 String recname = etname.getText().toString();
-                Log.e("tag", "recid = " + recid);
-                Log.e("tag", "recname = " + recname);
+                Log.e("tag", "recid entered = " + !recid.isEmpty());
+                Log.e("tag", "recname entered = " + !recname.isEmpty());
 
                 switch (rgTimeSearch.getCheckedRadioButtonId()) {
                     case R.id.rb_time_search_today:
