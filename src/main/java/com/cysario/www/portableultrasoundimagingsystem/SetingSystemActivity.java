@@ -120,6 +120,20 @@ public class SetingSystemActivity extends BaseActivity {
 
     }
 
+    private void openLanguageSettings() {
+
+        Intent intent = new Intent(Settings.ACTION_LOCALE_SETTINGS);
+        if (fromLauncher) {
+            intent.putExtra("extra_prefs_show_button_bar", true);
+            intent.putExtra("extra_prefs_set_next_text",
+                    ResourceUtils.getString(R.string.SystemComplete));
+            intent.putExtra("extra_prefs_set_back_text",
+                    ResourceUtils.getString(R.string.SystemBack));
+        }
+        startActivity(intent);
+
+    }
+
     private void openDisplaySettings() {
 
         Intent intent = new Intent(Settings.ACTION_CAST_SETTINGS);
@@ -197,7 +211,7 @@ public class SetingSystemActivity extends BaseActivity {
                 break;
             case R.id.bt_setting_Language:
                 //语言设置
-                openSoundSettings();
+                openLanguageSettings();
                 break;
             case R.id.bt_setting_SystemTime:
                 //时间设置
