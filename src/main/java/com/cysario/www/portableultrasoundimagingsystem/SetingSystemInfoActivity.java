@@ -477,6 +477,8 @@ public class SetingSystemInfoActivity extends BaseActivity {
                                                     sendNavStatus(-14);
                                                 }
 
+                                            } else {
+                                                sendNavStatus(-15);
                                             }
                                         } else {
                                             sendNavStatus(-15);
@@ -502,6 +504,8 @@ public class SetingSystemInfoActivity extends BaseActivity {
                                             sendNavStatus(-18);
                                         }
 
+                                    } else {
+                                        sendNavStatus(-19);
                                     }
                                 } else {
                                     sendNavStatus(-19);
@@ -652,7 +656,7 @@ public class SetingSystemInfoActivity extends BaseActivity {
         // message.
         if (info.getDownloadStatus()== 46) {
             statusView.setText(getString(R.string.Upgrade_Download_Status)+ getString(R.string.Upgrade_Download_Finish));
-            statusView.setBackgroundColor(0xFF5C0D);
+            statusView.setBackgroundColor(0xFFFF5C0D);
         }
     }
 
@@ -819,7 +823,7 @@ public class SetingSystemInfoActivity extends BaseActivity {
         String softWareV = "";
         if (!TextUtils.isEmpty(packageInfo.versionName)) {
             int i = packageInfo.versionName.lastIndexOf(".");
-            if (i != 0 && i < packageInfo.versionName.length()) {
+            if (i > 0 && i < packageInfo.versionName.length()) {
                 softWareV = packageInfo.versionName.substring(0, i);
             }
         }
@@ -900,9 +904,8 @@ public class SetingSystemInfoActivity extends BaseActivity {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 InputMethodManager imm = (InputMethodManager) SetingSystemInfoActivity.this.getSystemService(INPUT_METHOD_SERVICE);
-                // toggleSoftInput flips the current keyboard visibility rather than setting a
-                // fixed state.
-                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+                // hideSoftInputFromWindow only hides the keyboard and never shows it.
+                imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
             }
         });
         etInput.requestFocus();
