@@ -362,15 +362,31 @@ public class SettingMaintenance extends BaseActivity
                         byte[] buf = new byte[1024 * 8];
                         int len = 0;
                         String tempPath = FileUtils.getTempDir() + "temp.apk";
-                        File file = FileUtils.ensureFile(tempPath);
-                        OutputStream fileOutputStream = new FileOutputStream(file);
-                        while ((len = openInputStream.read(buf)) != -1)
+                        OutputStream fileOutputStream = null;
+                        try
                         {
-                            fileOutputStream.write(buf, 0, len);
+                            File file = FileUtils.ensureFile(tempPath);
+                            fileOutputStream = new FileOutputStream(file);
+                            while ((len = openInputStream.read(buf)) != -1)
+                            {
+                                fileOutputStream.write(buf, 0, len);
+                            }
+                            fileOutputStream.flush();
                         }
-                        fileOutputStream.close();
-                        fileOutputStream.flush();
-                        fileOutputStream.close();
+                        finally
+                        {
+                            try
+                            {
+                                if (fileOutputStream != null)
+                                {
+                                    fileOutputStream.close();
+                                }
+                            }
+                            finally
+                            {
+                                openInputStream.close();
+                            }
+                        }
                         PackageManager packageManager = getPackageManager();
                         LogUtils.logError("cardPath :", tempPath);
                         PackageInfo packageArchiveInfo = packageManager.getPackageArchiveInfo(tempPath,
@@ -390,7 +406,6 @@ public class SettingMaintenance extends BaseActivity
                                 {
                                     dialog.setTitle(ResourceUtils.getString(R.string.MaintenanceSelectMeaasge1));
                                 }
-                                dialog.setTitle(ResourceUtils.getString(R.string.MaintenanceSelectMeaasge1));
                             }
                             else
                             {
