@@ -251,6 +251,8 @@ public class SettingMaintenanceHardWare extends BaseActivity{
         HardWareInfo hardWareInfo = Config.getProbeInfo().getHardWareInfo();
         if (hardWareInfo == null){
             LogUtils.logError(tag, "硬件信息为空");
+            upgrading = false;
+            setUpgradeButtonsEnabled(!upgrading);
             return;
         }
         upgrader.setLevel(hardWareInfo.unLogicCompileVersion);
@@ -270,11 +272,14 @@ public class SettingMaintenanceHardWare extends BaseActivity{
                         switch (state) {
                             case 0:
                                 messageBuffer.append(ResourceUtils.getString(R.string.HardWareError) + "\n").length();
+                                upgrading = false;
+                                setUpgradeButtonsEnabled(!upgrading);
                                 break;
                             case 1:
                                 if (!initFlag) {
                                     messageBuffer.append(ResourceUtils.getString(R.string.HardWareResolveUpgradeFileError) + progress + "% ;Error code: " + errCode + "\n");
                                     upgrading = false;
+                                    setUpgradeButtonsEnabled(!upgrading);
                                 } else {
                                     if (lastProgress != progress) {
                                         messageBuffer.append(ResourceUtils.getString(R.string.HardWareResolveUpgradeFile) + progress + "%\n");
@@ -285,6 +290,7 @@ public class SettingMaintenanceHardWare extends BaseActivity{
                                 if (!initFlag) {
                                     messageBuffer.append(ResourceUtils.getString(R.string.HardWareEraseError) + progress + "% ;Error code: " + errCode + "\n");
                                     upgrading = false;
+                                    setUpgradeButtonsEnabled(!upgrading);
                                 } else {
                                     if (lastProgress != progress) {
                                         messageBuffer.append(ResourceUtils.getString(R.string.HardWareErase) + progress + "%\n");
@@ -295,6 +301,7 @@ public class SettingMaintenanceHardWare extends BaseActivity{
                                 if (!initFlag) {
                                     messageBuffer.append(ResourceUtils.getString(R.string.HardWareToUpgradeError) + progress + "% ;Error code: " + errCode + "\n");
                                     upgrading = false;
+                                    setUpgradeButtonsEnabled(!upgrading);
                                 } else {
                                     if (lastProgress != progress) {
                                         messageBuffer.append(ResourceUtils.getString(R.string.HardWareToUpgrade) + progress + "%\n");
