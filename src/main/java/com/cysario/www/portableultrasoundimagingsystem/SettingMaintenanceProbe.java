@@ -165,6 +165,10 @@ public class SettingMaintenanceProbe extends BaseActivity {
      *            将弹出提示框
      */
     private void saveSettings(boolean confirm) {
+        if (probers == null || examsByProber == null) {
+            SettingMaintenanceProbe.this.finish();
+            return;
+        }
         String probersJsonNew = gson.toJson(probers);
         String examsJsonNew = gson.toJson(examsByProber);
 
@@ -191,17 +195,13 @@ public class SettingMaintenanceProbe extends BaseActivity {
                                                                  CheckBox checkBox) {
                                 // Persist for the next start, then push the same objects into the
                                 // shared registry so the running app uses them without reloading.
-                                PreferenceUtils.setProbeInfos(probersJsonNew);
-                                PreferenceUtils
-                                        .setBodyPartsInfos(examsJsonNew);
-
-                                MyApplication.probeRegistry.setProbers(probers);
-                                MyApplication.probeRegistry.setExamsByProber(examsByProber);
+                                saveSettings(false);
                                 dlg.dismiss();
                                 SettingMaintenanceProbe.this.finish();
                             }
                         });
             }
+            return;
         } else {
             PreferenceUtils.setProbeInfos(probersJsonNew);
             PreferenceUtils.setBodyPartsInfos(examsJsonNew);
@@ -227,7 +227,7 @@ public class SettingMaintenanceProbe extends BaseActivity {
             // 检查：此探头的检查是需要存在，默认；不对，则将其更正为缺省值。
             ArrayList<BodyPartsInfo> exams = examsByProber.get(p.getProberName());
             if (exams == null)
-                return;
+                continue;
 
             // Each probe's saved exam is checked against the new visibility. If it is now hidden,
             // it is reset to the last visible exam of that probe. Example: with exams A, B, C and
