@@ -30,6 +30,7 @@ import com.cysario.www.util.ResourceUtils;
 import com.cysario.www.util.StringValidator;
 import com.cysario.www.util.ToastUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -199,7 +200,13 @@ public class SettingNetWorkActivity extends BaseActivity {
                     ToastUtils.showToast(getString(R.string.NetworkInofEmpty));
                 } else {
                     // 65535 is the top of the TCP port range.
-                    if (Integer.valueOf(portStr) > 65535) {
+                    int testPort;
+                    try {
+                        testPort = Integer.valueOf(portStr);
+                    } catch (NumberFormatException e) {
+                        testPort = Integer.MAX_VALUE;
+                    }
+                    if (testPort > 65535) {
                         ToastUtils.showToast(getString(R.string.NetworkInofWrong));
                         return;
                     }
@@ -222,9 +229,11 @@ public class SettingNetWorkActivity extends BaseActivity {
                     // overwrites the previous copy.
                     File file1 = new File(AppConfig.dcimDir + "DcmTest.dcm");
                     //拷贝测试的Dcm文件
+                    InputStream inputStream = null;
+                    FileOutputStream fileOutputStream = null;
                     try {
-                        InputStream inputStream = getAssets().open("DcmTest.dcm");
-                        FileOutputStream fileOutputStream = new FileOutputStream(file1);
+                        inputStream = getAssets().open("DcmTest.dcm");
+                        fileOutputStream = new FileOutputStream(file1);
                         byte[] bytes = new byte[1024];
                         int len;
                         while ((len = inputStream.read(bytes)) != -1) {
@@ -233,8 +242,13 @@ public class SettingNetWorkActivity extends BaseActivity {
                         inputStream.close();
                         fileOutputStream.close();
                     } catch (IOException e) {
-                        // A failed copy is only logged; the send below runs regardless.
+                        // A failed copy is logged and shown in the dialog, and no send is made.
                         LogUtils.logInfo(tag, "生成测试用的dcm文件失败 :" + e.getMessage());
+                        dialogHolder.mTvListDialogIDescribe.setText(e.toString());
+                        return;
+                    } finally {
+                        closeQuietly(inputStream);
+                        closeQuietly(fileOutputStream);
                     }
                     // Only the file path is set for the test file; the other three values are
                     // null.
@@ -346,6 +360,16 @@ public class SettingNetWorkActivity extends BaseActivity {
                 }
 
                 break;
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
         }
     }
 }
