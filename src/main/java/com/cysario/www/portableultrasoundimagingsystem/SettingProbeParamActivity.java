@@ -202,8 +202,6 @@ public class SettingProbeParamActivity extends BaseActivity {
         probeDefaultButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(SettingProbeParamActivity.this, SettingProbeParamActivity2.class);
-                startActivityForResult(intent, 2);
                 showCentralDialog(null, null, getString(R.string.SettingFactoryReset), getString(R.string
                         .cancel), getString(R.string.button_OK), null, new DialogListener() {
 
@@ -283,7 +281,7 @@ public class SettingProbeParamActivity extends BaseActivity {
                 BodyPartsInfo bodyPart = bodyPartInfos[position];
                 currentBodyPart = bodyPart.getExamName_EN();
 
-                if (currentBodyPart != "") {
+                if (!TextUtils.isEmpty(currentBodyPart)) {
                     PreferenceUtils.setExamModeOf(currentProbeName, currentBodyPart);
                 }
                 loadParamSpinners();
@@ -476,7 +474,7 @@ public class SettingProbeParamActivity extends BaseActivity {
         rotateLrAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
         spBUseLRMode.setAdapter(rotateLrAdapter);
         int rotate_LR = imageParamB.getRotate_LR();
-        int position5 = pseudocolorAdapter.getPosition(rotate_LR + "");
+        int position5 = rotate_LR;
         spBUseLRMode.setSelection(position5);
         spBUseLRMode.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
