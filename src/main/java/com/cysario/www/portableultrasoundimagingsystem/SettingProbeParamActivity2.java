@@ -1640,6 +1640,10 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                 String key = iterator.next(); //k 值 探头名字key
 
                 XmlDomParser.ProbeExams probeExams = probes.get(key); //获得k下的模式列表
+                if (probeExams == null || probeExams.getExams() == null)
+                {
+                    continue;
+                }
 
                 HashMap<String, XmlDomParser.ExamParams> paramSetingBodyBeans = probeExams.getExams(); //获得探头名字为key下的所有某个模式名为 Key1 下的模式参数
 
@@ -1970,6 +1974,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                                 if (!(getExamsByProber.containsKey(key) && (bodyParts != null)))
                                 {
                                     LogUtils.logError("SettingProbeParamActivity", "参数导入 本软件不包含该探头 probe:" + key);
+                                    iterator.remove();
                                     continue;
                                 }
 
@@ -2002,6 +2007,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                                             if (!isExist)
                                             {
                                                 LogUtils.logError("SettingProbeParamActivity", "参数导入 本软件该探头下无此模式 probe:" + key + "  body:" + bodyPart);
+                                                bodyItemIterator.remove();
                                                 continue;
                                             }
 
@@ -2019,7 +2025,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                                                 ImageParamBInfo imageParamBInfo_b = MyApplication.probeRegistry.loadBParamsFromAsset(key, bodyPart); //获取本软件的默认值
 
                                                 ArrayList<String> list2 = new ArrayList<>();
-                                                list2.addAll(show_list);
+                                                list2.addAll(MyApplication.probeRegistry.defaultBShowInfo());
                                                 imageParamBInfo_b.setParamShowInof(list2);
 
                                                 int bParamsErrorNum;
@@ -2079,7 +2085,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                                                 PwImageParam pwImageParams = MyApplication.probeRegistry.loadPWParamsFromAsset(key, bodyPart); //获取本软件的默认值
 
                                                 ArrayList<String> list3 = new ArrayList<>();
-                                                list3.addAll(show_list);
+                                                list3.addAll(MyApplication.probeRegistry.defaultPWShowInfo());
 
                                                 pwImageParams.setParamShowInfo(list3);
 
@@ -2320,7 +2326,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
         {
             String[] split = show.split(",");
 
-            if ((split.length <= 1) && !"true".equals(split[1]) && !"false".equals(split[1]))
+            if ((split.length <= 1) || (!"true".equals(split[1]) && !"false".equals(split[1])))
             { //不是true   false格式
                 String s = split[0];//value
 
@@ -2662,7 +2668,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
             itemErrorNum++;
         }
 
-        int[] angleTable = ParameterTranslator.getAngleTable(prober, body, ResourceUtils.getString(R.string.LaunchDeflection_Pw_EN));
+        int[] angleTable = ParameterTranslator.getAngleTable(prober, body, ResourceUtils.getString(R.string.C_Theta_EN));
 
         int maxThetaValue = 0;
         if (angleTable != null)
