@@ -105,7 +105,6 @@ public class SettingStorage extends BaseActivity{
         refreshStorageSizes();
 
         // 初始化默认选中
-        this.rbTimeYear.setChecked(true);
 
         setTimeChooseEnabled(false);
         this.rgTimeSearch.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -149,6 +148,7 @@ public class SettingStorage extends BaseActivity{
                 }
             }
         });
+        this.rbTimeYear.setChecked(true);
         btTimeChoose.setText(R.string.Choose);
     }
 
@@ -509,14 +509,14 @@ public class SettingStorage extends BaseActivity{
                                                 }
                                             });
                                         }
-                                        runOnUiThread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                refreshStorageSizes();
-                                                cleanDialog.dialog.dismiss();
-                                            }
-                                        });
                                     }
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            refreshStorageSizes();
+                                            cleanDialog.dialog.dismiss();
+                                        }
+                                    });
                                 }
                             }.start();
                             dialog.dismiss();
@@ -585,6 +585,9 @@ public class SettingStorage extends BaseActivity{
         @Override
         public void handleMessage(Message msg) {
             SettingStorage activi = activityRef.get();
+            if (activi == null) {
+                return;
+            }
             switch (msg.what) {
                 case 64:
                     // 开始拷贝
@@ -607,7 +610,7 @@ public class SettingStorage extends BaseActivity{
                     break;
                 case 32:
                     // 拷贝结束
-                    if (activi.copyDialog.dialog.isShowing()) {
+                    if (activi.copyDialog != null && activi.copyDialog.dialog.isShowing()) {
                         activi.copyDialog.dialog.dismiss();
                     }
                     break;
