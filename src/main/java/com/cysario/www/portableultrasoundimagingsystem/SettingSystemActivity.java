@@ -156,8 +156,8 @@ public class SettingSystemActivity extends BaseActivity {
             gyroFrozenLayout.setVisibility(View.VISIBLE);
             gyroFrozenImage.setVisibility(View.VISIBLE);
         }else {
-            gyroFrozenLayout.setVisibility(View.VISIBLE);
-            gyroFrozenImage.setVisibility(View.VISIBLE);
+            gyroFrozenLayout.setVisibility(View.GONE);
+            gyroFrozenImage.setVisibility(View.GONE);
         }
 
         centerLineGroup=(RadioGroup)findViewById(R.id.showCenterLine);
