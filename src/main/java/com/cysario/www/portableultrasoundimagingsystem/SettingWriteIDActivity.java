@@ -580,6 +580,7 @@ public class SettingWriteIDActivity extends BaseActivity {
             };
         }
         // 启动超时检测
+        handler.removeCallbacks(timeoutRunnable);
         handler.postDelayed(timeoutRunnable, 3000);  // 3秒无数据也认为失败
     }
 
