@@ -47,6 +47,7 @@ import com.cysario.www.util.PreferenceUtils;
 import com.cysario.www.util.PunctureGuidanceLoader;
 import com.cysario.www.util.ResourceUtils;
 
+import java.io.InputStream;
 import java.util.Date;
 import java.util.List;
 
@@ -129,8 +130,8 @@ public class SplashScreenActivity extends LoadPatientInfoActivity {
         // 10000 is the request code used in onCreate.
         if (requestCode == 10000) {
             Log.e("Test", "onRequestPermissionsResult");
-            boolean hasAllPermission = true;
-            // One denial fails the check. An empty grantResults passes as all granted.
+            boolean hasAllPermission = grantResults.length > 0;
+            // One denial fails the check. An empty grantResults counts as not granted.
             for (int x : grantResults) {
                 if (x != PackageManager.PERMISSION_GRANTED) {
                     hasAllPermission = false;
@@ -491,8 +492,13 @@ public class SplashScreenActivity extends LoadPatientInfoActivity {
                         // A wider-than-tall display picks the landscape image, and a square one
                         // picks portrait.
                         String assetPath = previousSize.x > previousSize.y ? "splash_screen_logo_land.jpg" : "splash_screen_logo.jpg";
-                        Drawable drawable = Drawable.createFromStream(getAssets().open(assetPath), null);
-                        ((ImageView) findViewById(R.id.iv_splash_screen_logo)).setImageDrawable(drawable);
+                        InputStream in = getAssets().open(assetPath);
+                        try {
+                            Drawable drawable = Drawable.createFromStream(in, null);
+                            ((ImageView) findViewById(R.id.iv_splash_screen_logo)).setImageDrawable(drawable);
+                        } finally {
+                            in.close();
+                        }
                     } catch (Exception e) {
                         // If the asset cannot be opened, the current logo stays.
                         e.printStackTrace();
