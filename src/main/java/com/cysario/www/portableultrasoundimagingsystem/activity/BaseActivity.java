@@ -223,10 +223,12 @@ public class BaseActivity extends AppCompatActivity
             {
                 setOrientation(MyApplication.screenOrientation);
             }
+            else
+            {
+                LogUtils.logDebug(tag, "refreshSetingOrientation :");
 
-            LogUtils.logDebug(tag, "refreshSetingOrientation :");
-
-            setOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+                setOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+            }
         }
     }
 
@@ -480,7 +482,12 @@ public class BaseActivity extends AppCompatActivity
     public void onContentChanged()
     {
         super.onContentChanged();
-
+        if (!listenerAdded)
+        {
+            contentView = findViewById(Window.ID_ANDROID_CONTENT);
+            contentView.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
+            listenerAdded = true;
+        }
     }
 
     /**
@@ -586,13 +593,13 @@ public class BaseActivity extends AppCompatActivity
             {
                 mTvItemDialongIRetrieve.setText(retrieveText);
             }
-            // The retrieve button also takes the single-button background, and the cancel divider
+            // The cancel button takes the single-button background, and the cancel divider
             // is hidden.
             if (retrieveText == null)
             {
                 mTvItemDialongIRetrieve.setVisibility(View.GONE);
                 mIvItemDialongCancelLine.setVisibility(View.GONE);
-                mTvItemDialongIRetrieve.setBackgroundResource(R.drawable.selector_separate_dialog_bottom);
+                mTvItemDialongICancel.setBackgroundResource(R.drawable.selector_separate_dialog_bottom);
             }
             if (!TextUtils.isEmpty(otherText))
             {
