@@ -247,7 +247,11 @@ public class DicomStatusShowActivity extends BaseActivity {
         new Thread() {
             @Override
             public void run() {
+                if (sendList == null) {
+                    return;
+                }
                 if (sendList.size() > 0) {
+                    updateUploadState(true);
                     CopyOnWriteArrayList<DicomSender.DicomSendInfo> sendInfoArray = new CopyOnWriteArrayList<>();
                     Handler.Callback callback = new Handler.Callback() {
                         @Override
