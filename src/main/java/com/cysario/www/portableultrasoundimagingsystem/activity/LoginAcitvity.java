@@ -120,15 +120,14 @@ public class LoginAcitvity extends BaseActivity {
             }, 100);
             /*---------------- Create alert dialog end ----------------*/
             checkShown = true;
-            cbSavePassword.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-
-                @Override
-                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    PreferenceUtils.setSaveLastPassword(isChecked);
-                }
-            });
-
         }
+        cbSavePassword.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                PreferenceUtils.setSaveLastPassword(isChecked);
+            }
+        });
     }
 
     @Override
@@ -207,7 +206,7 @@ public class LoginAcitvity extends BaseActivity {
                         ToastUtils.showToast(LoginAcitvity.this, getString(R.string.login_NameOrPasswordError));
                         return;
                     }
-                    if (PreferenceUtils.isSaveLastPassword()) {
+                    if (cbSavePassword.isChecked()) {
                         PreferenceUtils.setLastPassword(userPassword);
                     } else {
                         PreferenceUtils.setLastPassword("");
@@ -257,6 +256,12 @@ public class LoginAcitvity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (checkHandler != null) {
+            checkHandler.removeCallbacksAndMessages(null);
+        }
+        if (checkDialog != null && checkDialog.isShowing()) {
+            checkDialog.dismiss();
+        }
         super.onDestroy();
         LogUtils.logInfo(tag,"LoginAcitvityOnDestroy");
     }
