@@ -48,6 +48,7 @@ public class PasswordRecovered_Admin_Activity extends BaseActivity {
     TextView tvRegistrationEffectiveTime;
 
     private UserInfo userInfo;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,8 +87,17 @@ public class PasswordRecovered_Admin_Activity extends BaseActivity {
             }
         };
 
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(task,0,1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 
     @OnClick({R.id.bt_registration_admin_question_next, R.id.tv_registration_new_num})
