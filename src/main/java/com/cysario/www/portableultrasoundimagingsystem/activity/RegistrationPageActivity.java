@@ -207,32 +207,26 @@ public class RegistrationPageActivity extends BaseActivity {
         if (TextUtils.isEmpty(phoneNumber)) {
 
         }
-        if (otherOption.equals(selectedQuestion1)) {
-            selectedQuestion1 = etRegistrationQuestion_1.getText().toString().trim();
-        }
-        if (otherOption.equals(selectedQuestion2)) {
-            selectedQuestion2 = etRegistrationQuestion_2.getText().toString().trim();
-        }
-        if (otherOption.equals(selectedQuestion3)) {
-            selectedQuestion3 = etRegistrationQuestion_3.getText().toString().trim();
-        }
-        if (TextUtils.isEmpty(selectedQuestion1) || TextUtils.isEmpty(answer1)) {
+        String question1 = otherOption.equals(selectedQuestion1) ? etRegistrationQuestion_1.getText().toString().trim() : selectedQuestion1;
+        String question2 = otherOption.equals(selectedQuestion2) ? etRegistrationQuestion_2.getText().toString().trim() : selectedQuestion2;
+        String question3 = otherOption.equals(selectedQuestion3) ? etRegistrationQuestion_3.getText().toString().trim() : selectedQuestion3;
+        if (TextUtils.isEmpty(question1) || TextUtils.isEmpty(answer1)) {
             ToastUtils.showToast(getString(R.string.Registration_ProblemIsEmpty));
             code = -6;
             return code;
         }
-        if (TextUtils.isEmpty(selectedQuestion2) || TextUtils.isEmpty(answer2)) {
+        if (TextUtils.isEmpty(question2) || TextUtils.isEmpty(answer2)) {
             ToastUtils.showToast(getString(R.string.Registration_ProblemIsEmpty2));
             code = -7;
             return code;
         }
-        if (TextUtils.isEmpty(selectedQuestion3) || TextUtils.isEmpty(answer3)) {
+        if (TextUtils.isEmpty(question3) || TextUtils.isEmpty(answer3)) {
             ToastUtils.showToast(getString(R.string.Registration_ProblemIsEmpty3));
             code = -8;
             return code;
         }
         AdminInfo.User user = new AdminInfo.User(System.currentTimeMillis(), System.currentTimeMillis(), false
-                , isAdmin, name, passwd, true, true, phoneNumber, selectedQuestion1, selectedQuestion2, selectedQuestion3
+                , isAdmin, name, passwd, true, true, phoneNumber, question1, question2, question3
                 , answer1, answer2, answer3, creatorUUID);
         if (isAdmin) {
             // An existing ordinary administrator is overwritten in place instead of adding another one
