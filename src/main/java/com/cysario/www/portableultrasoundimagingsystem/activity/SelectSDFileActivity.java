@@ -138,6 +138,9 @@ public abstract class SelectSDFileActivity extends BaseActivity {
                 showFileNameDialog(dir);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                showCentralDialog(null,
+                        ResourceUtils.getString(R.string.AVF_Report_Message3),
+                        ex.getMessage(), null, ResourceUtils.getString(R.string.ok), null, null);
             }
         }
 
@@ -163,7 +166,7 @@ public abstract class SelectSDFileActivity extends BaseActivity {
                     fileName = input.getHint().toString().trim();
                 }
                 try {
-                    DocumentFile file = dir.createFile("application/vnd.ms-exce", fileName + ".xls");
+                    DocumentFile file = dir.createFile("application/vnd.ms-excel", fileName + ".xls");
                     startCopy(file);
                     fileNameDialog.dismiss();
                 } catch (Exception e) {
@@ -181,7 +184,7 @@ public abstract class SelectSDFileActivity extends BaseActivity {
             public void onDismiss(DialogInterface dialog) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 //得到InputMethodManager的实例
-                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+                imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
             }
         });
         input.requestFocus();
