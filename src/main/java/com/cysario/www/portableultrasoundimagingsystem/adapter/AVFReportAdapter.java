@@ -99,8 +99,8 @@ public class AVFReportAdapter extends RecyclerViewBaseAdapter {
 
         // Leftover screen width goes to the tourniquet column. For example, with widthPixels 1080,
         // useWidth 800, maxTourniquetWidth 150 and pad 40, the result is 1080 - 800 + 150 - 200 =
-        // 230. When the screen is not wider, the widths stay as measured.
-        if (widthPixels > useWidth) {
+        // 230. When the leftover is not more than five pads, the widths stay as measured.
+        if (widthPixels - useWidth > pad * 5) {
             maxTourniquetWidth = widthPixels - useWidth + maxTourniquetWidth - pad * 5;
         }
 
