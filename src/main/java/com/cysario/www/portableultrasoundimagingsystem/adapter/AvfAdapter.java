@@ -127,6 +127,8 @@ public class AvfAdapter extends RecyclerViewBaseAdapter {
                     itemsValueBean = childValues.get(0);
                     if (itemsValueBean != null) {
                         setSelectedPosition(nextParentPos);
+                        if (itemAdapters.get(nextParentPos) == null)
+                            itemAdapters.put(nextParentPos, new AvfItemAdapter(activity, titleHolder, parentItem));
                         selectChildItem(0);
                     }
                 } else itemsValueBean = null;
