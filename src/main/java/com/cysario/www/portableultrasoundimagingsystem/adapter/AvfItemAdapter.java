@@ -122,6 +122,8 @@ public class AvfItemAdapter extends RecyclerViewBaseAdapter {
 
         if (value != null) {
             itemHolder.tvItemAvfValue.setText(value);
+        } else {
+            itemHolder.tvItemAvfValue.setText("");
         }
         // Both branches set a background so a recycled holder never keeps a previous row's
         // highlight.
