@@ -56,6 +56,17 @@ public class AvfItemAdapterPost2 extends RecyclerViewBaseAdapter {
      */
     private int selectedPosition = -1;
 
+    /**
+     * Removes the watcher a nested Text entry of any adapter sharing this title holder attached to
+     * the header edit field, if any.
+     */
+    private void removeHeaderTextWatcher() {
+        if (titleHolder.headerTextWatcher != null) {
+            titleHolder.getItemEditText().removeTextChangedListener(titleHolder.headerTextWatcher);
+            titleHolder.headerTextWatcher = null;
+        }
+    }
+
     public int getSelectedPosition() {
         return selectedPosition;
     }
@@ -111,7 +122,7 @@ public class AvfItemAdapterPost2 extends RecyclerViewBaseAdapter {
             // The row list must not be empty when this runs.
             List<AVFBean.ItemsValueBeanNew> selectedItemValues = items.get(getSelectedPosition()).getValues();
             //如果有Stenosis子项,先在子项中逐项切换
-            if (selectedItemValues != null && selectedItemValues.size() > getSelectedPosition()) {
+            if (selectedItemValues != null && selectedItemValues.size() > 0) {
                 AvfItemAdapter2 avfItemAdapterStenosis = stenosisAdapters.get(getSelectedPosition());
                 if (avfItemAdapterStenosis != null) {
                     // The nested adapter advances first. The selection moves on to the next row
@@ -773,8 +784,9 @@ public class AvfItemAdapterPost2 extends RecyclerViewBaseAdapter {
                     holder.tvItemAvfValue.setVisibility(View.GONE);
                     holder.tvItemAvfUnit.setVisibility(View.GONE);
                     holder.etAvfMeasureItem.setVisibility(View.VISIBLE);
+                    if (holder.textWatcher != null) holder.etAvfMeasureItem.removeTextChangedListener(holder.textWatcher);
                     holder.etAvfMeasureItem.setText(value.getValue());
-                    holder.etAvfMeasureItem.addTextChangedListener(new TextWatcher() {
+                    holder.etAvfMeasureItem.addTextChangedListener(holder.textWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -888,8 +900,9 @@ public class AvfItemAdapterPost2 extends RecyclerViewBaseAdapter {
                             titleHolder.getValueView().setVisibility(View.GONE);
                             titleHolder.getUnitView().setVisibility(View.GONE);
 
+                            removeHeaderTextWatcher();
                             titleHolder.getItemEditText().setText(value.getValue());
-                            titleHolder.getItemEditText().addTextChangedListener(new TextWatcher() {
+                            titleHolder.getItemEditText().addTextChangedListener(titleHolder.headerTextWatcher = new TextWatcher() {
                                 @Override
                                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -1055,9 +1068,10 @@ public class AvfItemAdapterPost2 extends RecyclerViewBaseAdapter {
                         titleHolder.getValueView().setVisibility(View.GONE);
                         titleHolder.getUnitView().setVisibility(View.GONE);
                         titleHolder.getItemEditText().setVisibility(View.VISIBLE);
+                        removeHeaderTextWatcher();
                         titleHolder.getItemEditText().setText(selectedItem2.getValue());
                         final AVFBean.ItemsValueBeanNew finalSelectedItem = selectedItem2;
-                        titleHolder.getItemEditText().addTextChangedListener(new TextWatcher() {
+                        titleHolder.getItemEditText().addTextChangedListener(titleHolder.headerTextWatcher = new TextWatcher() {
                             @Override
                             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -1113,6 +1127,7 @@ public class AvfItemAdapterPost2 extends RecyclerViewBaseAdapter {
             EditText etAvfMeasureItem;
             @BindView(R.id.ll_item_avf)
             LinearLayout llItemAvf;
+            TextWatcher textWatcher;
             @BindView(R.id.rl_item_avf)
             RelativeLayout rlItemAvf;
 

@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.SimpleItemAnimator;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -824,6 +825,11 @@ public class AVFMeasureFragment extends Fragment {
         ImageView ivAvfMeasureNext;
 
         public String placeholder = "";
+        /**
+         * The watcher a nested Text entry attached to the header edit field. The post adapters
+         * share this holder, so each removes the last one before attaching its own.
+         */
+        public TextWatcher headerTextWatcher;
         /**
          * Starts at 0, which is neither MODE_CONTROL nor MODE_SHOW, so the first setState with a
          * callback set always notifies.
