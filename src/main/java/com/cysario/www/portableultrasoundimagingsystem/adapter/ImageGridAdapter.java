@@ -185,6 +185,8 @@ public class ImageGridAdapter extends BaseAdapter {
                     String text = this.uuidStatusText.get(image.getUUID_Non_Null());
                     if (!TextUtils.isEmpty(text)) {
                         holder.ossStatus.setText(text);
+                    } else {
+                        holder.ossStatus.setText("");
                     }
                 }
             }
@@ -209,6 +211,11 @@ public class ImageGridAdapter extends BaseAdapter {
 				img = false;
 			}
 			holder.checkBox.setChecked(img);
+			if (img) {
+				holder.imageLayout.setBackgroundResource(R.drawable.shape_frame_blue);
+			} else {
+				holder.imageLayout.setBackgroundColor(activity.getResources().getColor(R.color.colorTransparent));
+			}
 			holder.frameView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -242,8 +249,8 @@ public class ImageGridAdapter extends BaseAdapter {
         }
 
 		if(!TextUtils.isEmpty(path)){
-			// Only paths ending in "jpg" load a thumbnail. Any other path leaves the recycled
-			// thumbnail as it was.
+			// Only paths ending in "jpg" load a thumbnail. Any other path clears the recycled
+			// thumbnail.
 			if(path.endsWith("jpg")){
 
 				// A non-zero video generate time shows a waiting message in place of loading the
@@ -285,6 +292,9 @@ public class ImageGridAdapter extends BaseAdapter {
 							})
 							.into(holder.thumbnail);					
 				}
+			} else {
+				Glide.clear(holder.thumbnail);
+				holder.thumbnail.setImageDrawable(null);
 			}
 		}
 
@@ -338,7 +348,7 @@ public class ImageGridAdapter extends BaseAdapter {
                     } else if ("NotFound".equals(dbStatus)) {
                         applyStatusStyle(dicomStatusView, R.color.color_setting_title_text_white, R.drawable.transparent_rect, R.string.Upgrade_Status_NotUpload);
 
-                    } else if (path.endsWith(".mp4")) {
+                    } else if (path != null && path.endsWith(".mp4")) {
                         applyStatusStyle(dicomStatusView, R.color.color_setting_title_text_white, R.drawable.transparent_rect, R.string.Upgrade_Status_Nonsupport);
 
                     } else {
