@@ -107,7 +107,7 @@ public class MainSMeasureKindAdapter extends RecyclerViewBaseAdapter {
         // The row whose Name matches the shared selected item's AuthorName gets the finished
         // frame. Other rows use the plain frame, with the finished text colour only when a result
         // exists.
-        if (item.Name.equals(MyApplication.getObSelectedItem().AuthorName)) {
+        if (MyApplication.getObSelectedItem() != null && item.Name.equals(MyApplication.getObSelectedItem().AuthorName)) {
             mainMeasureKindHolder.tvMainMeasureKind.setBackgroundResource(R.drawable.shape_frame_ob_button_finish);
             mainMeasureKindHolder.tvMainMeasureKind.setTextColor(this.mainActivity.getResources().getColor(R.color.color_ob_list_finish));
 
