@@ -136,6 +136,7 @@ public class MeasureReportImageAdapter extends RecyclerViewBaseAdapter {
             viewholder.ivFrame.setVisibility(View.VISIBLE);
             // The checked state comes from selectedImages, not from the image's own check flag.
             final Boolean selected = selectedImages.contains(image);
+            viewholder.cbImage.setOnCheckedChangeListener(null);
             viewholder.cbImage.setChecked(selected);
             viewholder.cbImage.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -248,6 +249,9 @@ public class MeasureReportImageAdapter extends RecyclerViewBaseAdapter {
                             }
                         })
                         .into(viewholder.ivImage);
+            } else {
+                Glide.clear(viewholder.ivImage);
+                viewholder.ivImage.setImageDrawable(null);
             }
         }
         LogUtils.logInfo("MyGridViewAdapter", "图片地址为:" + path);
