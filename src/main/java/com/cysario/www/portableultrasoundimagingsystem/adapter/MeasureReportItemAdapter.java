@@ -48,7 +48,7 @@ public class MeasureReportItemAdapter extends RecyclerViewBaseAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         ViewHolder viewholder = (ViewHolder) holder;
-        CheckInfoItem exam = examList.get(holder.getAdapterPosition());
+        CheckInfoItem exam = examList.get(position);
         if (exam != null) {
             // Numbering starts at 1, so the first exam reads "(1) " followed by its mode.
             viewholder.cbMeasureReportName.setText("(" + (position + 1) + ") " + exam.getShowExamMode());
