@@ -50,6 +50,8 @@ public class MyPDFViewAdapter extends RecyclerView.Adapter {
         Bitmap bitmap = Bitmap.createBitmap(currentPage.getWidth() * 2, currentPage.getHeight() * 2, Bitmap.Config.ARGB_8888);
         // With no clip and no transform, the page is scaled to fill the whole bitmap.
         currentPage.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+        currentPage.close();
+        currentPage = null;
         viewHolder.ivMyPdfview.setImageBitmap(bitmap);
     }
 
