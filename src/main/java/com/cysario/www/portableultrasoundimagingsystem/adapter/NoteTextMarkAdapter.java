@@ -117,6 +117,7 @@ public class NoteTextMarkAdapter extends RecyclerViewBaseAdapter {
             noteMarkHolder.cbItemNoteText.setVisibility(View.GONE);
         }
         if (mark != null) {
+            noteMarkHolder.cbItemNoteText.setOnCheckedChangeListener(null);
             if (mark.isSelect()){
                 noteMarkHolder.cbItemNoteText.setChecked(true);
             }
