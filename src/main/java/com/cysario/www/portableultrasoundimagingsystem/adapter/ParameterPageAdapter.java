@@ -455,6 +455,7 @@ public class ParameterPageAdapter extends PagerAdapter {
             selectMode = modeTypes[0];
             LogUtils.logInfo(TAG, "   setModeArray  mMode:" + selectMode);
         }
+        pendingRefreshCount = pageModes.size();
         pageModes = typeList;
 
         ArrayList<String> titleList = new ArrayList<>();
@@ -805,12 +806,11 @@ public class ParameterPageAdapter extends PagerAdapter {
 
         // Order entries are either "name" or "name,flag". Only names present in the data-source
         // map are kept. A name is visible when the flag is absent or exactly "true", while every
-        // kept name goes into the full list. This filtering reads parameterInof, so it needs a
-        // non-null map whenever an order list exists.
+        // kept name goes into the full list. Without a data-source map, no name is kept.
         if (bParams != null) {
             for (String param : bParams) {
                 String[] arr = param.split(",");
-                if (parameterInof.containsKey(arr[0])) {
+                if (parameterInof != null && parameterInof.containsKey(arr[0])) {
                     if (arr.length > 1) {
                         if ("true".equals(arr[1])) {
                             bVisibleTitles.add(arr[0]);
@@ -893,7 +893,7 @@ public class ParameterPageAdapter extends PagerAdapter {
         if (mParams != null) {
             for (String param : mParams) {
                 String[] arr = param.split(",");
-                if (parameterInof.containsKey(arr[0])) {
+                if (parameterInof != null && parameterInof.containsKey(arr[0])) {
                     if (arr.length > 1) {
                         if ("true".equals(arr[1])) {
                             mVisibleTitles.add(arr[0]);
@@ -936,8 +936,8 @@ public class ParameterPageAdapter extends PagerAdapter {
         mPageAdapter.setParamKeys(mAllTitles);
         mPageAdapter.setParamValues(mValues);
 
-        // The M show adapter receives mAllTitles.
-        mShowAdapter.setParameterNames(mAllTitles);
+        // The M show adapter receives mVisibleTitles.
+        mShowAdapter.setParameterNames(mVisibleTitles);
         mShowAdapter.setValues(mValues);
         LogUtils.logInfo(TAG, "get_M_ParameInof" + mValues);
     }
@@ -957,7 +957,7 @@ public class ParameterPageAdapter extends PagerAdapter {
         if (pwParams != null) {
             for (String param : pwParams) {
                 String[] arr = param.split(",");
-                if (parameterInof.containsKey(arr[0])) {
+                if (parameterInof != null && parameterInof.containsKey(arr[0])) {
                     if (arr.length > 1) {
                         if ("true".equals(arr[1])) {
                             pwVisibleTitles.add(arr[0]);
@@ -1026,7 +1026,7 @@ public class ParameterPageAdapter extends PagerAdapter {
         if (cParams != null) {
             for (String param : cParams) {
                 String[] arr = param.split(",");
-                if (parameterInof.containsKey(arr[0])) {
+                if (parameterInof != null && parameterInof.containsKey(arr[0])) {
                     if (arr.length > 1) {
                         if ("true".equals(arr[1])) {
                             cVisibleTitles.add(arr[0]);
@@ -1123,9 +1123,9 @@ public class ParameterPageAdapter extends PagerAdapter {
     }
 
     public static String formatPressure(int pressure) {
-        // Index clamping: negative values read entry 0, values above 7 read entry 7, and 1..7 read
+        // Index clamping: values below 1 read entry 0, values above 7 read entry 7, and 1..7 read
         // entry pressure-1. For example, 3 reads kHzValues[2]; a value of 2.5 there prints "2.5K".
-        return kFormat.format(kHzValues[pressure < 0 ? 0 : pressure > 7 ? 7 : pressure - 1]) + "K";
+        return kFormat.format(kHzValues[pressure < 1 ? 0 : pressure > 7 ? 7 : pressure - 1]) + "K";
     }
 
     public static String formatCTxAngle(int m_wC_Tx_angle) {
@@ -1452,17 +1452,18 @@ public class ParameterPageAdapter extends PagerAdapter {
 
     @Override
     public void notifyDataSetChanged() {
-        // Marks every current page for replacement. The next getCount() calls to getItemPosition
-        // answer POSITION_NONE, so the pager destroys and re-instantiates all pages. Without this,
+        // Marks every current page for replacement. The next calls to getItemPosition, as many as
+        // the larger of the old and new page counts, answer POSITION_NONE, so the pager destroys
+        // and re-instantiates all pages. Without this,
         // PagerAdapter's default POSITION_UNCHANGED would keep the old pages and their
         // RecyclerViews after setModes changes the mode list.
-        pendingRefreshCount = getCount();
+        pendingRefreshCount = Math.max(pendingRefreshCount, getCount());
         super.notifyDataSetChanged();
     }
 
     @Override
     public int getItemPosition(Object object) {
-        // Counts down once per page the pager asks about. After getCount() answers, the superclass
+        // Counts down once per page the pager asks about. After that many answers, the superclass
         // result applies again.
         if (pendingRefreshCount > 0) {
             pendingRefreshCount--;
