@@ -319,7 +319,7 @@ public class ParameterShowRecyclerAdapter extends RecyclerViewBaseAdapter {
         int positionByName = parameterNames.indexOf(name);
         //刷新对应位置
         int viewPosition = positionByName + ParameterPageAdapter.getSpanCountLarge();
-        if (viewPosition >= 0){
+        if (positionByName >= 0){
             notifyItemChanged(viewPosition);
         }
     }
