@@ -298,7 +298,7 @@ public class PatientListAdapter extends BaseExpandableListAdapter {
                 groupViewHolder.statusView.setBackgroundColor(activity.getResources().getColor(R.color.color_patient_has_no_error));
             }
         } else{
-                groupViewHolder.numberView.setBackgroundColor(activity.getResources().getColor(R.color.colorTransparent));
+                groupViewHolder.statusView.setBackgroundColor(activity.getResources().getColor(R.color.colorTransparent));
             }
         // Row numbers are 1-based for display.
         groupViewHolder.numberView.setText(groupPosition+1+"");
@@ -395,7 +395,7 @@ public class PatientListAdapter extends BaseExpandableListAdapter {
         // Loading more is triggered when the last row, or the row 70 from the end, is bound.
         // noMoreData stops this from firing again after the end has been reached.
         if((groupPosition==getGroupCount()-1|| groupPosition==getGroupCount()-70)
-                &&!noMoreData){
+                &&!noMoreData&&!loadingMore){
             LogUtils.logInfo("getMoreInof","groupPosition = "
                     +groupPosition+"  getGroupCount()  =  "+getGroupCount());
             // A full last page (count a multiple of pageSize) means more rows may exist. For
@@ -420,24 +420,26 @@ public class PatientListAdapter extends BaseExpandableListAdapter {
      * from outside.
      */
     public  boolean noMoreData=false;
+    private boolean loadingMore=false;
     private void loadMorePatients() {
+        loadingMore=true;
         Toast.makeText(activity, R.string.LoadingMoreInof,Toast.LENGTH_SHORT).show();
-        // The fetch runs off the UI thread. Only the list swap happens here; the change
-        // notification is posted back to the UI thread because adapter notifications must run
-        // there.
+        // The fetch runs off the UI thread. The list swap and the change notification are posted
+        // back to the UI thread because adapter data changes must run there.
         new Thread("showMoreInof"){
             @Override
             public void run() {
-                ArrayList<PatientInfo> patients=activity.loadMorePatients();
-                // If the fetched list is no longer than the current one, nothing new arrived. The
-                // end is marked and the list is left as it is.
-                if(patients.size()==PatientListAdapter.this.patients.size()){
-                    noMoreData=true;
-                    return;
-                }
-                setPatients(patients);
+                final ArrayList<PatientInfo> patients=activity.loadMorePatients();
                 activity.runOnUiThread(new Runnable() {
                     @Override public void run() {
+                        loadingMore=false;
+                        // If the fetched list is no longer than the current one, nothing new arrived. The
+                        // end is marked and the list is left as it is.
+                        if(patients.size()==PatientListAdapter.this.patients.size()){
+                            noMoreData=true;
+                            return;
+                        }
+                        setPatients(patients);
                         notifyDataSetChanged();
                     }
                 });
@@ -538,7 +540,7 @@ public class PatientListAdapter extends BaseExpandableListAdapter {
             childViewHolder.selectCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    PatientInfo patientInfo = patients.get(selectedGroup);
+                    PatientInfo patientInfo = patients.get(groupPosition);
                     child.setCheck(isChecked);
                     List<CheckInfoItem> checkInfoItems = patientInfo.getCheckInfoItem();
                     if (checkInfoItems != null) {
@@ -574,7 +576,7 @@ public class PatientListAdapter extends BaseExpandableListAdapter {
         }
         // The report button is visible only for the selected exam. Its label changes when OB or EQ
         // measurements exist. Both measurement lists must be non-null here.
-        if(selectedChild==childPosition){
+        if(selectedGroup==groupPosition && selectedChild==childPosition){
             childViewHolder.reportButton.setVisibility(View.VISIBLE);
             if(child.getAnimalOBMeasureInfo().size()>0||child.getEQMeasureInfo().size()>0){
                 childViewHolder.reportButton.setText(R.string.PatientsInfoCheckBack2);
