@@ -212,9 +212,15 @@ public class SettingProbeParamAdapter extends RecyclerView.Adapter {
                 viewHolder.spSetingShowParameterValue.setSelection(adapter.getPosition(strValue));
             }
 
+            final int boundPosition = viewHolder.spSetingShowParameterValue.getSelectedItemPosition();
             viewHolder.spSetingShowParameterValue.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                private int lastPosition = boundPosition;
+
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int itemPosition, long id) {
+                    // The selection made while binding is only displayed, not stored.
+                    if (itemPosition == lastPosition) return;
+                    lastPosition = itemPosition;
                     ArrayAdapter<String> adapter = (ArrayAdapter<String>) parent.getAdapter();
                     String itemValue = adapter.getItem(itemPosition);
                     // The index is the default, so a non-integer label stores its position. This
