@@ -357,6 +357,9 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
         uiHandler.removeCallbacksAndMessages(null);
         if (instance == this) {
             instance = null;
+            if (imageEngine2 != null) {
+                imageEngine2.setHardWareInfoListener(null);
+            }
         }
     }
 
@@ -1448,8 +1451,8 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
         applyAuxiliaryTools();
         MeasureView measureView = imageShowFragment.getMeasureView();
         if (measureView.getmViewHeight() > 0) {
-            // Millimetres per pixel: the depth is in centimetres.
-            catheterControl.setScale(measureView.getmCurrentDepth() * 10 / measureView.getmViewHeight());
+            // Millimetres per pixel: the depth is in millimetres.
+            catheterControl.setScale(measureView.getmCurrentDepth() / measureView.getmViewHeight());
         }
         int index = 7;
         for (int i = 0; i < CatheterUtil.sizeFactors.length; i++) {
@@ -1979,6 +1982,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
         } else {
             if (imaging) {
                 imageEngine.sendFreeze();
+                imageEngine.stopServer();
                 imaging = false;
             }
             imageEngine2.handleDeviceDetached(usbDevice);
