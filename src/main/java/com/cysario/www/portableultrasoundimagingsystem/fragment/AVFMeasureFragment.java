@@ -68,6 +68,7 @@ public class AVFMeasureFragment extends Fragment {
     Button btAvfMesaureRecord;
     cysaRioImageShowMainActivity activity;
     private Unbinder unbinder;
+    private Unbinder holderUnbinder;
     private AvfAdapter veinAdapter;
     private AvfAdapter arteryAdapter;
     private AVFBean avfBean;
@@ -608,8 +609,9 @@ public class AVFMeasureFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The holder's constructor overwrote unbinder, so this releases the holder's bindings.
+        // Releases both the fragment's bindings and the holder's bindings.
         unbinder.unbind();
+        holderUnbinder.unbind();
     }
 
 
@@ -881,9 +883,9 @@ public class AVFMeasureFragment extends Fragment {
         }
 
         public AvfMeasureTitleHolder(View contentView) {
-            // unbinder is the enclosing fragment's field. This replaces the binding stored in
-            // onCreateView.
-            unbinder = ButterKnife.bind(this, contentView);
+            // holderUnbinder is the enclosing fragment's field, kept apart from the binding stored
+            // in onCreateView.
+            holderUnbinder = ButterKnife.bind(this, contentView);
             ivAvfMeasureControl.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
