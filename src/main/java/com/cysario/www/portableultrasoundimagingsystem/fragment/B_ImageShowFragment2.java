@@ -805,6 +805,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
                 // with a label of 80 gives 40.
                 int marginLeft = (int) (rightWidth - DepthViewlp.width);
                 DepthViewlp.setMargins(0, 0, marginLeft < 0 ? 0 : marginLeft, (int) bottomHeight);
+                depthShowTextView.setLayoutParams(DepthViewlp);
 
             }
         });
@@ -865,11 +866,10 @@ public class B_ImageShowFragment2 extends BaseFragment {
                     int lr = imageParamInfo.getRotate_LR();
                     int tb = imageParamInfo.getRotate_TB();
 
-                    // In left-right mirror mode the touch x is mapped as (half the view width) -
-                    // x. The same mapping is applied again at the end to go back to view
-                    // coordinates, and it is its own inverse. mWidth / 2 is integer division: for
-                    // a width of 801 it gives 400.
-                    float x1 = (mWidth / 2) - x;
+                    // In left-right mirror mode the touch x is mapped as (the view width) - x.
+                    // The same mapping is applied again at the end to go back to view
+                    // coordinates, and it is its own inverse.
+                    float x1 = mWidth - x;
                     x = lr == 1 ? x1 : x;
 
                     // Top-bottom mirror flips y over the full view height. With a height of 800, y
@@ -914,9 +914,9 @@ public class B_ImageShowFragment2 extends BaseFragment {
                         int fitresult = imageEngine.automaticDiameterMeasurement(x, y, retval, frameIndex);
                         // 圆心坐标：retval[0]，retval[1]；半径：retval[2];
                         if (fitresult == -1) {
-                            // On -1 only a toast is shown. The line below is still added from
-                            // whatever values retval holds.
+                            // On -1 a toast is shown and no line is added.
                             ToastUtils.showToast(getString(R.string.Catheter_Aut_Fails));
+                            return;
 
                         }
 
@@ -941,8 +941,8 @@ public class B_ImageShowFragment2 extends BaseFragment {
                     float y22 = top * yCoefficient;
 
                     if (lr == 1) {
-                        x22 = (mWidth / 2) - x22;
-                        x33 = (mWidth / 2) - x33;
+                        x22 = mWidth - x22;
+                        x33 = mWidth - x33;
                     }
                     //翻转
                     if (tb == 1) {
@@ -1464,6 +1464,9 @@ public class B_ImageShowFragment2 extends BaseFragment {
         mainActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (ReplaySeekBar == null) {
+                    return;
+                }
                 // Type 2 moves the selection start, 3 moves the selection end, 1 changes only the
                 // text, and anything else moves the main progress.
                 if (UITpye != 1) {
@@ -1501,6 +1504,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
         @Override
         public void run() {
 
+            synchronized (B_ImageShowFragment2.this) {
             // Runs on the Timer's own background thread, not the UI thread. playProgress wraps to
             // 0 once it reaches frameCount, so playback loops over every stored frame; with 40
             // frames it goes 0..39, then 0 again.
@@ -1512,6 +1516,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
             // because this task cannot touch views directly.
             setReplayProgressUi(0, playProgress, frameCount);
             playProgress++;
+            }
         }
     }
 
@@ -1556,9 +1561,10 @@ public class B_ImageShowFragment2 extends BaseFragment {
     public void hideReplayControls() {
         if (rlReplaySeekBar == null)
             return;
-        // The timer is cancelled, but the playing flag is left unchanged here.
+        // The timer is cancelled and the playing flag is cleared here.
         if (replayTimer != null)
             replayTimer.cancel();
+        playing = false;
 
 
         ReplaySeekBar.setProgress(ReplaySeekBar.getMax());
@@ -1600,6 +1606,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
                 mainActivity.toggleParameterPanel();
                 break;
             case R.id.ib_video_play_advance:
+                synchronized (this) {
 
 
                 // Stepping forward moves whichever thumb was used last, one frame at a time.
@@ -1655,7 +1662,9 @@ public class B_ImageShowFragment2 extends BaseFragment {
                     default:
                         return;
                 }
+                }
             case R.id.ib_video_play_back:
+                synchronized (this) {
                 // Stepping back moves whichever thumb was used last, one frame at a time.
                 switch (ReplaySeekBar.getLastProcessType())
                 {
@@ -1691,6 +1700,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
                         return;
                     default:
                         return;
+                }
                 }
 
             default:
