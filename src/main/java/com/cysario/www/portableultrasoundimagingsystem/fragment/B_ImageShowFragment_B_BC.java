@@ -354,6 +354,7 @@ public class B_ImageShowFragment_B_BC extends BaseFragment implements ParameterP
                 int leftMargin = right < 0 ? 0 : right;
 
                 layoutParams.setMargins(0, 0, leftMargin, (int) endY);
+                depthShowTextView.setLayoutParams(layoutParams);
 
             }
         });
@@ -742,6 +743,9 @@ public class B_ImageShowFragment_B_BC extends BaseFragment implements ParameterP
 
             @Override
             public void run() {
+                if (ReplaySeekBar == null) {
+                    return;
+                }
 
                 ReplaySeekBar.setProgress(totalCount - 1);
 
