@@ -13,6 +13,7 @@ import android.widget.RadioButton;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.cysario.www.util.PreferenceUtils;
 import com.cysario.www.portableultrasoundimagingsystem.R;
@@ -29,6 +30,7 @@ public class SetingCommonFragment extends Fragment {
      * put here land on that intent.
      */
     Intent intent;
+    private Unbinder unbinder;
     @BindView(R.id.ll_tag_small)
     LinearLayout llTagSmall;
     @BindView(R.id.ll_tag_middle)
@@ -91,7 +93,7 @@ public class SetingCommonFragment extends Fragment {
         // cast throw ClassCastException.
         SetingMeasureActivity mContext = (SetingMeasureActivity) getActivity();
         View view = View.inflate(mContext, R.layout.fragment_seting_ommon, null);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         // the one-line and two-line volume modes are hidden
         llMeasureVLine1.setVisibility(View.GONE);
         llMeasureVLine2.setVisibility(View.GONE);
@@ -156,6 +158,7 @@ public class SetingCommonFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        unbinder.unbind();
     }
 
     /**
