@@ -106,8 +106,8 @@ public class SetingOBFragment extends Fragment  {
         //获取OB标定
         ArrayList<animalOBbean> obList = favoriteMeasures.getOBInof();
 
-        // Layout setup and setAdapter run only once per adapter, so refreshing never replaces the
-        // list's adapter.
+        // Layout setup and setAdapter run once per adapter and again for each new list view, so
+        // refreshing never replaces the list's adapter.
         if (obAdapter == null) {
             obAdapter = new SetingMeasureSpecialAdapter(activity, obList);
             setupRecycler(mrvSpecialSetingOb);
@@ -115,6 +115,10 @@ public class SetingOBFragment extends Fragment  {
         } else {
             obAdapter.setMeasures(obList);
             obAdapter.notifyDataSetChanged();
+            if (mrvSpecialSetingOb.getAdapter() != obAdapter) {
+                setupRecycler(mrvSpecialSetingOb);
+                mrvSpecialSetingOb.setAdapter(obAdapter);
+            }
         }
 
         //获取MQE标定
@@ -126,6 +130,10 @@ public class SetingOBFragment extends Fragment  {
         } else {
             mqeAdapter.setMeasures(mqeList);
             mqeAdapter.notifyDataSetChanged();
+            if (mrvSpecialSetingMqe.getAdapter() != mqeAdapter) {
+                setupRecycler(mrvSpecialSetingMqe);
+                mrvSpecialSetingMqe.setAdapter(mqeAdapter);
+            }
         }
         // OB 测量线单位
         switch (PreferenceUtils.getObUnitType()) {
