@@ -198,7 +198,7 @@ public class USBCameraFragment extends BaseFragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!cameraHandler.isOpened()) {
+                if (cameraHandler != null && !cameraHandler.isOpened()) {
                     tryOpenCamera(activity);
                 }
             }
@@ -208,12 +208,16 @@ public class USBCameraFragment extends BaseFragment {
     @Override
     public void onStop() {
         // Close and onPause run on a separate thread rather than on the lifecycle thread.
+        final UVCCameraHandler closingHandler = cameraHandler;
+        final CameraViewInterface pausingView = cameraView;
         new Thread() {
             @Override
             public void run() {
-                cameraHandler.close();
-                if (cameraView != null) {
-                    cameraView.onPause();
+                if (closingHandler != null) {
+                    closingHandler.close();
+                }
+                if (pausingView != null) {
+                    pausingView.onPause();
                 }
             }
         }.start();
@@ -223,6 +227,9 @@ public class USBCameraFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         // Released before being nulled; transformUpdater stops once it sees null.
         if (cameraHandler != null) {
             cameraHandler.release();
@@ -597,6 +604,9 @@ public class USBCameraFragment extends BaseFragment {
         if(imageEngine == null) {
             imageEngine = new BitmapCache(FileUtils.getCameraTempDir());
         }
+        if (cameraHandler != null) {
+            cameraHandler.release();
+        }
         cameraHandler = UVCCameraHandler.createHandler(activity, cameraView, 1, 960,
                 720, 1);
         if (!cameraHandler.isOpened()) {
@@ -834,18 +844,23 @@ public class USBCameraFragment extends BaseFragment {
             new Thread("refishCameraPastImage") {
                 @Override
                 public void run() {
-                    pastBitmap = captureBitmap(sentBackTime,true);
-                    if (pastBitmap != null) {
-                        pastBitmaps.add(pastBitmap);
+                    final Bitmap captured = captureBitmap(sentBackTime,true);
+                    pastBitmap = captured;
+                    if (captured != null) {
+                        synchronized (pastBitmaps) {
+                            pastBitmaps.add(captured);
+                        }
                     }
 
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (pastBitmaps.size()> 0) {
-                                Bitmap bitmap = pastBitmaps.remove(0);
-                                pastTimeImage.setImageBitmap(bitmap);
-                                pastBitmaps.clear();
+                            synchronized (pastBitmaps) {
+                                if (pastBitmaps.size()> 0) {
+                                    Bitmap bitmap = pastBitmaps.remove(0);
+                                    pastTimeImage.setImageBitmap(bitmap);
+                                    pastBitmaps.clear();
+                                }
                             }
                         }
                     });
