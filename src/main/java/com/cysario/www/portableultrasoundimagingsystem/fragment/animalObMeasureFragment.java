@@ -463,8 +463,8 @@ public class animalObMeasureFragment extends Fragment {
                 if (adapter.getItemCount() == 0) {
                     llObItem.setVisibility(View.INVISIBLE);
                 } else {
-                    llObItem.setVisibility(View.VISIBLE);
-                    tvObTitle.setText(ResourceUtils.getString(R.string.OBMeasureNum_1, 1));
+                    llObItem.setVisibility(View.INVISIBLE);
+                    showItem(items.get(0), 1);
                 }
             } else {
                 adapter.setItems(items);
@@ -576,6 +576,7 @@ public class animalObMeasureFragment extends Fragment {
             } else {
                 AnimalOBMeasureBean measureBean = items.get(size - 1);
                 MyApplication.setMeasureItemMap(measureBean.getObMeasureInof());
+                llObItem.setVisibility(View.INVISIBLE);
                 showItem(measureBean, size);
                 rvObInof.scrollToPosition(size - 1);
             }
