@@ -139,6 +139,13 @@ public class RecordService extends Service {
         } catch (Exception ex) {
             Log.e("RecordService", "startRecord failed", ex);
             stopRecord();
+            if (virtualDisplay != null) {
+                virtualDisplay.release();
+                virtualDisplay = null;
+            }
+            if (recorder != null) {
+                recorder.reset();
+            }
         }
         return -2;
     }
@@ -189,6 +196,11 @@ public class RecordService extends Service {
             projection.unregisterCallback(projectionCallback);
             projection.stop();
         }
+        if (recorder != null) {
+            recorder.release();
+            recorder = null;
+        }
+        handler.getLooper().quitSafely();
         stopForeground(true);
         super.onDestroy();
     }
@@ -202,8 +214,9 @@ public class RecordService extends Service {
             recorder = new MediaRecorder();
         }
         recorder.reset();
-        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.RECORD_AUDIO)
-                == PackageManager.PERMISSION_GRANTED) {
+        boolean hasAudio = ContextCompat.checkSelfPermission(this, android.Manifest.permission.RECORD_AUDIO)
+                == PackageManager.PERMISSION_GRANTED;
+        if (hasAudio) {
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         }
         recorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
@@ -211,7 +224,9 @@ public class RecordService extends Service {
         recorder.setOutputFile(outputPath);
         recorder.setVideoSize(videoWidth, videoHeight);
         recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
-        recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+        if (hasAudio) {
+            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+        }
         // Bit rate is 5 bits per pixel: 1280x720 gives 4,608,000 bps.
         recorder.setVideoEncodingBitRate(videoWidth * videoHeight * 5);
         recorder.setVideoFrameRate(frameRate);
