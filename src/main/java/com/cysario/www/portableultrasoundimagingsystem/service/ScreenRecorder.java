@@ -87,7 +87,7 @@ public class ScreenRecorder extends Service {
     public void startForegroundNotification() {
         // Below API 26 the service does not enter the foreground and no channel is created.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Intent notificationIntent = new Intent(this, ScreenRecorder.class);
+            Intent notificationIntent = new Intent(this, cysaRioImageShowMainActivity.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
             Notification notification = new NotificationCompat.Builder(this, "NOTIFICATION_CHANNEL_ID")
