@@ -407,9 +407,9 @@ public class ImageShowMainProtocol {
         }
         if (animal) {
             OBSelectedMeasureItemBean selected = MyApplication.getObSelectedItem();
-            if (currentType == MeasureType.Measure_Animal_OB) {
+            if (currentType == MeasureType.Measure_Animal_OB && selected != null) {
                 animalCalculator.recordOBMeasure(result, valueFormat, row, value, selected.UseMode);
-            } else if (currentType == MeasureType.Measure_Animal_MQE) {
+            } else if (currentType == MeasureType.Measure_Animal_MQE && selected != null) {
                 animalCalculator.recordMQEMeasure(result, valueFormat, row, value, selected.UseMode);
             } else if (selected != null) {
                 row.setKEY(selected.AuthorName);
