@@ -25,6 +25,7 @@ import com.cysario.www.db.measure.PatientInfo;
 import com.cysario.www.imageengine.Common.MyApplication;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
@@ -38,7 +39,10 @@ public static String externalStorageDir = Environment.getExternalStorageDirector
     public static  void exportAvfReport(Context context, PatientInfo patientInfo, ArrayList<AVFBean.ItemsValueBeanReport> mAvfList, DocumentFile documentFile) throws WriteException, IOException {
         // A cell format belongs to the workbook it was first written in: start each workbook with a new one.
         sharedWriter = null;
-        WritableWorkbook writer = Workbook.createWorkbook(MyApplication.getAppContext().getContentResolver().openOutputStream(documentFile.getUri()));
+        OutputStream outputStream = MyApplication.getAppContext().getContentResolver().openOutputStream(documentFile.getUri());
+        try {
+        WritableWorkbook writer = Workbook.createWorkbook(outputStream);
+        try {
         WritableSheet sheet = writer.createSheet(ResourceUtils.getString( R.string.AVF_Report_SheetName ), 0);
         // <HeadTitle, HeadTitleValue>
         LinkedHashMap<String, String> headTitleMap = new LinkedHashMap<>();
@@ -154,9 +158,15 @@ public static String externalStorageDir = Environment.getExternalStorageDirector
         for (int i = 0; i < count; i++) {
             CellView format = new CellView();
             format.setAutosize(true);
+            sheet.setColumnView(i, format);
         }
         writer.write();
-        writer.close();
+        } finally {
+            writer.close();
+        }
+        } finally {
+            outputStream.close();
+        }
 
     }
 
