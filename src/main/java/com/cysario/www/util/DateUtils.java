@@ -19,7 +19,7 @@ public class DateUtils {
 
 	//文件
     public static String getFileTimestamp(){
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-ms");
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 		String saveTime = formatter.format(curDate);
 		return saveTime;
