@@ -76,7 +76,7 @@ public class DicomSender {
         metadata.setInt(Tag.Columns, lookupVr(metadata, Tag.Columns), dicomImage.getWidth());
         metadata.setInt(Tag.BitsAllocated, VR.US, 16);
         metadata.setInt(Tag.BitsStored, VR.US, 16);
-        metadata.setInt(Tag.HighBit, VR.US, 16);
+        metadata.setInt(Tag.HighBit, VR.US, 15);
         metadata.setInt(Tag.PixelRepresentation, VR.US, 1);
         metadata.setString(Tag.NumberOfFrames, VR.IS, "1");
         Log.i("DicomUtils", "patientInfo :" + patientInfo);
@@ -108,7 +108,7 @@ public class DicomSender {
         metadata.setString(Tag.ImageOrientationPatient, lookupVr(metadata, Tag.ImageOrientationPatient));
         addSourceSequence(metadata);
 
-        metadata.setString(Tag.SeriesNumber, VR.UI, "1");
+        metadata.setString(Tag.SeriesNumber, VR.IS, "1");
         metadata.setString(Tag.SeriesInstanceUID, lookupVr(metadata, Tag.SeriesInstanceUID), inofItem.getStudyInstanceUID());
         metadata.setString(Tag.SeriesDescription, VR.LO);
 
@@ -267,6 +267,7 @@ public class DicomSender {
         private CopyOnWriteArrayList<DicomSendInfo> pendingItems;
         private CopyOnWriteArraySet<DicomSendInfo> sentItems = new CopyOnWriteArraySet<>();
         private boolean cancelled;
+        private volatile boolean loopEnded;
 
         /**
          * The items list is kept by reference, so later changes the caller makes to it are visible
@@ -304,6 +305,7 @@ public class DicomSender {
          * when nothing is.
          */
         public boolean addItems(CopyOnWriteArrayList<DicomSendInfo> items) {
+            boolean appended = false;
             if (items != null) {
                 for (int i = 0; i < items.size(); i++) {
                     DicomSendInfo item = items.get(i);
@@ -334,13 +336,13 @@ public class DicomSender {
                                 LogUtils.logInfo("DicomUtils", "onSendStatusChange  MyThread add 添加完成:" + pendingItems.size() + "   " + item.getPatientInfo().hashCode() + "   " + item.getStudyInfo().hashCode() + "   " + item.getInstanceInfo().hashCode());
                                 LogUtils.logInfo("DicomUtils", "onSendStatusChange  MyThread add 添加完成:" + pendingItems.size() + "   " + item.getPatientInfo().getProgress() + "/" + item.getPatientInfo().getMaxProgress() + "    " + item.getStudyInfo().getProgress() + "/" + item.getStudyInfo().getMaxProgress());
                             }
-                            return true;
+                            appended = true;
                         }
 
                     }
                 }
             }
-            return false;
+            return appended;
         }
 
         /**
@@ -383,11 +385,11 @@ public class DicomSender {
                         // A ping result of 0 gives message 5 without a ping code. Any other result
                         // gives message 3 and includes the code.
                         if (ping == 0) {
-                            body = ResourceUtils.getString(R.string.NetworkConnectionTestFailed5) + "\\n" + e;
+                            body = ResourceUtils.getString(R.string.NetworkConnectionTestFailed5) + "\n" + e;
                             notifyError(body, null);
                             return;
                         }
-                        body = ResourceUtils.getString(R.string.NetworkConnectionTestFailed3) + "ping:" + ping + "\\n" + e;
+                        body = ResourceUtils.getString(R.string.NetworkConnectionTestFailed3) + "ping:" + ping + "\n" + e;
                         notifyError(body, null);
 
                         return;
@@ -541,18 +543,16 @@ public class DicomSender {
                                     // stored on that image. The other exceptions report with no
                                     // item.
                                     notifyError(ResourceUtils.getString(R.string.NetworkConnectionTestFailed4) + e.getMessage(), inof);
-                                    if (isFirst) {
-                                        break;
-                                    }
+                                    break;
                                 }
                             }
                         } finally {
+                            loopEnded = true;
                             // 关闭连接
                             assoc.getRemoteConnection().getBacklog();
                             assoc.close();
                             executorService.shutdown();
                             scheduledExecutorService.shutdown();
-                            notifyFinished();
                         }
                     } catch (IOException | InterruptedException e) {
                         e.printStackTrace();
@@ -567,6 +567,7 @@ public class DicomSender {
                 }
 
             } finally {
+                loopEnded = true;
                 // This takes the same lock as the synchronized sendDicom. Only the first non-null
                 // thread in the list is considered: it is started if NEW, and the loop breaks
                 // whatever its state.
@@ -814,8 +815,8 @@ public class DicomSender {
 
     /**
      * Synchronized on DicomSender.class, shared with SendThread.run's cleanup. If a live thread
-     * with the same AE, host and port exists, the whole batch goes to it no matter what addItems
-     * returns. Otherwise a new thread is registered and started.
+     * with the same AE, host and port is still in its send loop, the whole batch goes to it no
+     * matter what addItems returns. Otherwise a new thread is registered and started.
      */
     public static synchronized void sendDicom(String aet, String host, int port, CopyOnWriteArrayList<DicomSendInfo> items, SendListener listener) {
         // 服务器完全相同，就执行追加步骤，不再创建新线程
@@ -830,7 +831,7 @@ public class DicomSender {
 
     private static boolean appendToRunningThread(String aet, String host, int port, CopyOnWriteArrayList<DicomSendInfo> items) {
         for (SendThread thread : threads) {
-            if (thread != null && thread.isAlive() && thread.matchesTarget(aet, host, port)) {
+            if (thread != null && thread.isAlive() && !thread.cancelled && !thread.loopEnded && thread.matchesTarget(aet, host, port)) {
                 thread.addItems(items);
                 return true;
             }
