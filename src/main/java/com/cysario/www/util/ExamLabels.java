@@ -108,7 +108,7 @@ public class ExamLabels {
             pwModeNames = new HashMap<>();
             Context context = MyApplication.getAppContext();
 
-            pwModeNames.put(context.getString(R.string.Frequency_Pw_EN),           context.getString(R.string.gain_Pw_Show));
+            pwModeNames.put(context.getString(R.string.Frequency_Pw_EN),           context.getString(R.string.Frequency_Show));
             pwModeNames.put(context.getString(R.string.gain_Pw_EN),                context.getString(R.string.gain_Pw_Show));
             pwModeNames.put(context.getString(R.string.dynamicRange_Pw_EN),        context.getString(R.string.dynamicRange_Pw_Show));
             pwModeNames.put(context.getString(R.string.PRF_Pw_EN),                 context.getString(R.string.PRF_Pw_Show));
