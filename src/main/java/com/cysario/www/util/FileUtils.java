@@ -108,10 +108,11 @@ public class FileUtils {
         File fileTmp = new File(filePath);
         if (fileTmp.exists()) {
             try {
-                fileTmp.delete();
-                result = true;
+                result = fileTmp.delete();
                 // The media scan broadcast lets gallery apps drop the removed entry.
-                notifyMediaScan(MyApplication.getAppContext(), fileTmp);
+                if (result) {
+                    notifyMediaScan(MyApplication.getAppContext(), fileTmp);
+                }
             } catch (Exception e) {
                 result = false;
                 e.printStackTrace();
@@ -339,10 +340,13 @@ public class FileUtils {
         }
         File file = new File(image_path);
         FileOutputStream out = new FileOutputStream(file);
-        // JPEG at quality 100. The stream is closed only when compress and flush do not throw.
-        photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        out.flush();
-        out.close();
+        // JPEG at quality 100. The stream is closed even when compress or flush throws.
+        try {
+            photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.flush();
+        } finally {
+            out.close();
+        }
 
         return image_path;
     }
@@ -512,10 +516,10 @@ public class FileUtils {
         }
         // Falls back to the older "lenve.txt" name.
         File file = ensureFile(AppConfig.dataDir + AppConfig.getAppName() + dbNameSuffix + ".txt");
-        if (file != null && !file.exists()) {
+        if (file != null && file.length() == 0) {
             file = ensureFile(AppConfig.dataDir + AppConfig.getAppName() + "lenve.txt");
         }
-        if (file != null && !file.exists()) {
+        if (file == null || !file.exists()) {
             return -4;
         }
         FileInputStream fis = null;
@@ -713,6 +717,12 @@ public class FileUtils {
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
             return "";
         }
         return bytesToHex(digest.digest());
