@@ -40,8 +40,14 @@ public class LanguageUtils {
             return "zh";
         }
 
-        // 默认跟随系统
-        Locale locale = Locale.getDefault();
+        // 默认跟随系统，读取系统配置（进程默认Locale会被setLocale替换）
+        Locale locale = Resources.getSystem().getConfiguration().locale;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !Resources.getSystem().getConfiguration().getLocales().isEmpty()) {
+            locale = Resources.getSystem().getConfiguration().getLocales().get(0);
+        }
+        if (locale == null) {
+            locale = Locale.getDefault();
+        }
         String language = locale.getLanguage();
         // Lower-cased so "CN" and "cn" both match the comparison below.
         String country = locale.getCountry().toLowerCase();
@@ -163,8 +169,8 @@ public class LanguageUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             configuration.setLocale(locale);
             LocaleList localeList = new LocaleList(locale);
-            // Also replaces the process-wide default locale list, which detectLanguage reads in
-            // follow-system mode.
+            // Also replaces the process-wide default locale list; detectLanguage reads the system
+            // configuration instead in follow-system mode.
             LocaleList.setDefault(localeList);
             configuration.setLocales(localeList);
         } else {
