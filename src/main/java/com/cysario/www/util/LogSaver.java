@@ -81,8 +81,9 @@ public class LogSaver {
     }
 
     public void startLogcat() {
-        if (logcatThread == null)
-            logcatThread = new LogcatThread(String.valueOf(pid), logDir);
+        if (logcatThread != null)
+            return;
+        logcatThread = new LogcatThread(String.valueOf(pid), logDir);
         // Pruning runs after the new log file is created; that file is young and empty, so it
         // always survives.
         logcatThread.start();
@@ -115,7 +116,7 @@ public class LogSaver {
     private class LogcatThread extends Thread {
         private Process logcatProcess;
         private BufferedReader reader = null;
-        private boolean running = true;
+        private volatile boolean running = true;
         String command = null;
         private FileOutputStream output = null;
         private String filterTag;
@@ -132,7 +133,7 @@ public class LogSaver {
                 e.printStackTrace();
             }
 
-            command = "logcat" + " " + " | grep" + " " + "\"" + "(" + this.filterTag + ")" + "\"";
+            command = "logcat";
         }
 
         public void requestStop() {
