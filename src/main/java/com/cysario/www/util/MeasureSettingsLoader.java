@@ -56,6 +56,7 @@ public class MeasureSettingsLoader {
                         mMeasureInfo.copySetting(specialMeasureInfo);// 将旧版中的设置复制到默认设置中
                         MyApplication.setSpecialMeasureInfo(mMeasureInfo);
                         PreferenceUtils.setBobsSetting(new Gson().toJson(MyApplication.getSpecialMeasureInfo()));
+                        specialMeasureInfo = mMeasureInfo;
                     } catch (Exception e) {
                         e.printStackTrace();
                         specialMeasureInfo = loadDefaultInfo();
@@ -126,8 +127,13 @@ public class MeasureSettingsLoader {
     public static ArrayList<animalOBbean> parseOBFile(String filePath) throws IOException, DocumentException {
         AssetManager am = MyApplication.getAppContext().getAssets();
         InputStream file = am.open(filePath);
-        SAXReader reader = new SAXReader();
-        Document document = reader.read(file);
+        Document document;
+        try {
+            SAXReader reader = new SAXReader();
+            document = reader.read(file);
+        } finally {
+            file.close();
+        }
         Element root = document.getRootElement();
         ArrayList<animalOBbean> mWbLists = new ArrayList<animalOBbean>();
         parseXmlNode(root, mWbLists);
