@@ -30,12 +30,13 @@ public class NetworkUtils {
 	public static int pingHost(String host, List<String> results) {
 		// Stays 0 only if the ping exits normally with status 0; any exception sets it to -1.
 		int ret = 0;
+		Process p = null;
 		try {
 			StringBuffer cmd = new StringBuffer();
 			// Sends three packets with a three-second deadline, so the call blocks for a few
 			// seconds at most.
 			cmd.append("ping -c 3 -w 3 "  + host);
-			Process p = Runtime.getRuntime().exec(cmd.toString());
+			p = Runtime.getRuntime().exec(cmd.toString());
 			ret = p.waitFor();
 			InputStream input = p.getInputStream();
 			BufferedReader in = new BufferedReader(new InputStreamReader(input));
@@ -48,6 +49,7 @@ public class NetworkUtils {
 			while ((line = in.readLine()) != null) {
 				buffer.append(line);
 			}
+			in.close();
 			// A null list is allowed; the exit status is still returned.
 			if(results != null) {
 				results.clear();
@@ -59,6 +61,10 @@ public class NetworkUtils {
 			if(results != null) {
 				results.clear();
 				results.add(e.getMessage());
+			}
+		} finally {
+			if (p != null) {
+				p.destroy();
 			}
 		}
 		return ret;
