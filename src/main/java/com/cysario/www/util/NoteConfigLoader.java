@@ -28,7 +28,7 @@ public class NoteConfigLoader {
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
-				loadDefaultNoteBodyMark();
+				return loadDefaultNoteBodyMark();
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}
@@ -62,7 +62,7 @@ public class NoteConfigLoader {
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
-				loadDefaultNoteTextMarkInfo();
+				return loadDefaultNoteTextMarkInfo();
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}
