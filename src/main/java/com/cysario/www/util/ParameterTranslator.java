@@ -147,7 +147,8 @@ public class ParameterTranslator {
         } else if (" M ".equals(modeText)) {
             // Only the range table is returned here. The index array in slot 1 of the M-mode
             // result is dropped.
-            return getMRangeTable(parameterName, myParameters)[0];
+            int[][] mRangeParams = getMRangeTable(parameterName, myParameters);
+            return mRangeParams == null ? null : mRangeParams[0];
         }
         return null;
     }
@@ -454,7 +455,7 @@ public class ParameterTranslator {
      * Utilizes cached data if available, otherwise loads new probe parameters.
      */
     public static int[] getAngleTable(String firstKey, String secondKey, String parameterName) {
-        if (!firstKey.equals(keyA) && !secondKey.equals(keyB)) {
+        if (!firstKey.equals(keyA) || !secondKey.equals(keyB)) {
             keyA = firstKey;
             keyB = secondKey;
             // Both keys go to the registry together. The returned configuration string fills a new
@@ -468,7 +469,7 @@ public class ParameterTranslator {
             // Each parameter name selects one of the cached probe's transmit angle tables. Any
             // name other than the two checked here falls back to m_pD_Tx_angle.
             if (parameterName.equals(ResourceUtils.getString(R.string.LaunchDeflection_Pw_EN))) {
-                return myParameters.m_pB_Tx_angle;
+                return myParameters.m_pD_Tx_angle;
             } else if (parameterName.equals(ResourceUtils.getString(R.string.C_Theta_EN))) {
                 return myParameters.m_pC_Tx_angle;
             } else {
