@@ -322,14 +322,14 @@ public class PatientInfoCopier {
         BufferedOutputStream dest = null;
         BufferedInputStream src = null;
         try {
-            OutputStream out = MyApplication.getAppContext().getContentResolver().openOutputStream(videoFileCopyTo.getUri());
             int BUFFER = 512 * 1024;
+            src = new BufferedInputStream(in, BUFFER);
+            OutputStream out = MyApplication.getAppContext().getContentResolver().openOutputStream(videoFileCopyTo.getUri());
+            dest = new BufferedOutputStream(out, BUFFER);
             // The stream from the content resolver must be a FileOutputStream for getFD. Any other
             // type fails the cast and ends the copy as an error.
             FileOutputStream osout = ((FileOutputStream) out);
             FileDescriptor fd = osout.getFD();
-            src = new BufferedInputStream(in, BUFFER);
-            dest = new BufferedOutputStream(out, BUFFER);
             byte data[] = new byte[BUFFER];
             int count = 0;
             while ((count = src.read(data, 0, BUFFER)) != -1) {
@@ -363,6 +363,10 @@ public class PatientInfoCopier {
             try {
                 dest.flush();
                 dest.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
                 src.close();
             } catch (Exception e) {
                 e.printStackTrace();
