@@ -36,6 +36,7 @@ import com.cysario.www.imageengine.BodyPartsInfo;
 import com.cysario.www.imageengine.Common.MyApplication;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -77,7 +78,9 @@ public class ReportExporter {
                 , ResourceUtils.getString(R.string.OBReportTakeNotes)};
 
         // 创建Excel工作簿
-        WritableWorkbook wwb = Workbook.createWorkbook(MyApplication.getAppContext().getContentResolver().openOutputStream(rootDocmentFile.getUri()));
+        OutputStream outputStream = MyApplication.getAppContext().getContentResolver().openOutputStream(rootDocmentFile.getUri());
+        try {
+        WritableWorkbook wwb = Workbook.createWorkbook(outputStream);
         // 创建工作表
         WritableSheet ws = wwb.createSheet(ResourceUtils.getString(R.string.OBReportSheetName), 0);
         // Row 0 holds the titles, so patient data starts at row 1.
@@ -280,10 +283,16 @@ public class ReportExporter {
         for (int i = 0; i < sheetCnt; i++) {
             CellView mColumnView = new CellView();
             mColumnView.setAutosize(true);
+            ws.setColumnView(i, mColumnView);
         }
         // 写入数据并关闭文件
         wwb.write();
         wwb.close();
+        } finally {
+            if (outputStream != null) {
+                outputStream.close();
+            }
+        }
         // Sent only after the workbook was written. An exception earlier means the handler never
         // gets 32.
         if (handler != null) {
