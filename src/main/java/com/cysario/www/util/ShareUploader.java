@@ -91,18 +91,17 @@ public class ShareUploader {
     }
 
     public void startShare(String type, BaseActivity activity, ShareCallback callback) {
-        this.activity = activity;
-        this.callback = callback;
-        this.handler = new Handler();
-
         // 确定上传类型
         final String uploadType = mapUploadType(type);
-        // activity, callback and handler are replaced before this test, so even a rejected call
-        // changes where later dialogs and callbacks go. inProgress covers setup before the upload
-        // thread; uploading covers the upload itself.
+        // activity, callback and handler are replaced only after this test, so a rejected call
+        // leaves later dialogs and callbacks with the running share. inProgress covers setup
+        // before the upload thread; uploading covers the upload itself.
         if (uploadType == null || inProgress || uploading) {
             return;
         }
+        this.activity = activity;
+        this.callback = callback;
+        this.handler = new Handler();
         // Cleared when showProgressAndUpload runs, when login reports a message, or when a
         // settings or network prompt ends the attempt.
         inProgress = true;
@@ -458,6 +457,7 @@ public class ShareUploader {
                             @Override
                             public void onCancel(AlertDialog var1, CheckBox var2) {
                                 dismissDialog(var1);
+                                inProgress = false;
                             }
 
                             @Override
@@ -605,6 +605,7 @@ public class ShareUploader {
                             @Override
                             public void onCancel(AlertDialog var1) {
                                 dismissDialog(var1);
+                                inProgress = false;
                             }
 
                             @Override
@@ -907,6 +908,7 @@ public class ShareUploader {
                                             Log.e(logTag, " uploadFileInfo  文件路径异常 filePath：" + filePath);
                                             String errorMsg = ResourceUtils.getString(R.string.Share_ProcessError5) + filePath;
                                             showErrorDialog(errorMsg);
+                                            return;
                                         }
                                     }
                                 }
