@@ -14,7 +14,7 @@ public class StringValidator {
         }
         // An optional leading minus followed by digits, with no length limit, so a match can still
         // overflow Integer.parseInt.
-        Pattern treePattern = Pattern.compile("^(-?)[0-9]*$", Pattern.CASE_INSENSITIVE);
+        Pattern treePattern = Pattern.compile("^(-?)[0-9]+$", Pattern.CASE_INSENSITIVE);
         Matcher matcher = treePattern.matcher(string);
         if (matcher.matches()) {
             return true;
