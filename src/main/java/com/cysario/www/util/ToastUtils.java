@@ -46,14 +46,15 @@ public class ToastUtils {
             return;
         }
         LogUtils.logInfo("ToastUtils", msg.toString());
-        // Within 3000 ms of the last newly shown toast, only the text of the current toast is
-        // replaced. The timer resets only when a new toast is created.
+        // Within 3000 ms of the last newly shown toast, the text of the current toast is
+        // replaced and it is shown again. The timer resets only when a new toast is created.
         if (toast == null || System.currentTimeMillis() - lastToastTime >= 3000) {
             toast = Toast.makeText(context, msg, duration);
             toast.show();
             lastToastTime = System.currentTimeMillis();
         } else {
             toast.setText(msg);
+            toast.show();
         }
     }
 
