@@ -66,7 +66,7 @@ public class PunctureStentController {
         if(num == 0 || num == 1 || num == 2 || num == 4)
         {
             int ret = serialManager.write(buildCommand(num));
-            Toast.makeText(this.context,"serialPort start return "+ret,Toast.LENGTH_SHORT);
+            Toast.makeText(this.context,"serialPort start return "+ret,Toast.LENGTH_SHORT).show();
             return ret;
         }
         return -1;
