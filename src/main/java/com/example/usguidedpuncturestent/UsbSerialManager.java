@@ -157,6 +157,8 @@ public class UsbSerialManager {
         UsbDeviceConnection connection = usbManager.openDevice(port.getDriver().getDevice());
         if(connection == null){
             Log.i(LOG_TAG,"openDevice   USBSerial对象mUsbDeviceConnection 为空");
+            port = null;
+            this.driver = null;
             return false;
         }
         try {
@@ -256,6 +258,9 @@ public class UsbSerialManager {
         @Override
         public void onRunError(Exception e) {
             Log.d(LOG_TAG,"Runner stopped.");
+            synchronized (UsbSerialManager.this) {
+                if (ioManager != null) disconnect();
+            }
         }
     };
 
