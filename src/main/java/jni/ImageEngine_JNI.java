@@ -130,13 +130,20 @@ public class ImageEngine_JNI {
      * the platform default charset.
      */
     public void nm_write(String msg) {
+        FileWriter mFileWriter = null;
         try {
-            FileWriter mFileWriter ;
             mFileWriter = new FileWriter(path);
             mFileWriter.write(msg);
-            mFileWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (mFileWriter != null) {
+                try {
+                    mFileWriter.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
