@@ -334,12 +334,13 @@ public class ProductInfo {
 
 
   /**
-   * The listener receives the new value as both the old and the new ID.
+   * The listener receives the previous value as the old ID and the given value as the new ID.
    */
   public void setProbeID(int probeID) {
+    int oldProbeID = this.probeID;
     this.probeID = probeID;
     if (onProbIDChangeListener != null) {
-      onProbIDChangeListener.OnProbID1Change(probeID,probeID,this);
+      onProbIDChangeListener.OnProbID1Change(oldProbeID,probeID,this);
     }
   }
 
