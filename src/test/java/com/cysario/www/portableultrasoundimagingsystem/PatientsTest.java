@@ -162,6 +162,22 @@ public class PatientsTest {
     }
 
     @Test
+    public void remarkPastedOverTheLimitKeepsTheStartOfThePaste() {
+        Activity activity = Robolectric.buildActivity(NewPatientActivity.class).setup().get();
+        EditText remark = activity.findViewById(R.id.et_modify_patient_remark);
+        StringBuilder full = new StringBuilder();
+        for (int i = 0; i < 500; i++) {
+            full.append('x');
+        }
+        remark.setText(full.toString());
+
+        // The last two characters are replaced by a seven-character paste, five past the limit.
+        remark.getText().replace(498, 500, "ABCDEFG");
+
+        assertEquals(full.substring(0, 498) + "AB", remark.getText().toString());
+    }
+
+    @Test
     public void searchReturnsItsExtras() {
         Activity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.alertdialogidedoit)).setText("2026");
