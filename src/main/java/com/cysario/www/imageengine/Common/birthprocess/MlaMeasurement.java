@@ -103,6 +103,7 @@ public class MlaMeasurement extends ShapePath {
         double temp = (vector1.x * vector2.x + vector1.y * vector2.y)
                 / (java.lang.Math.sqrt((vector1.x * vector1.x) + (vector1.y * vector1.y))
                 *java.lang.Math.sqrt((vector2.x * vector2.x) + (vector2.y * vector2.y)));
+        temp = Math.max(-1.0, Math.min(1.0, temp));
         // acos returns 0 to π, so degree is 0 to 180.
         double arcCosTemp = java.lang.Math.acos(temp);
         double degree = arcCosTemp * 180 / Math.PI;
