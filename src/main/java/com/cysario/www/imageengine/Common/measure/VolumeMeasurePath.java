@@ -98,7 +98,7 @@ public class VolumeMeasurePath extends BasicMeasurePath {
         double y2 = points[3].y - points[2].y;
         // Dot product over the product of lengths, giving a result in [0, 180]. Example: (1,0) and
         // (0,1) give acos(0) = 90. A zero-length line divides by zero and yields NaN.
-        return Math.toDegrees(Math.acos((x1*x2+y1*y2)/(Math.sqrt(x1*x1+y1*y1)*Math.sqrt(x2*x2+y2*y2))));
+        return Math.toDegrees(Math.acos(Math.max(-1.0, Math.min(1.0, (x1*x2+y1*y2)/(Math.sqrt(x1*x1+y1*y1)*Math.sqrt(x2*x2+y2*y2))))));
     }
 
 }
