@@ -46,6 +46,7 @@ import standin.usb.ProbeStandIn;
 import java.io.File;
 import java.io.FileWriter;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -186,6 +187,36 @@ public class LaunchPathTest {
         idleFor(2000);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(1, MyApplication.getDaoSession().queryBuilder(PatientInfo.class).count());
+    }
+
+    @Test
+    @Config(shadows = ShadowLoginOff.class, instrumentedPackages = "com.cysario.www.util")
+    public void loginOffWithAnOldRowWithoutExamsGoesOnToTheMainScreenOnce() throws Exception {
+        // One old row without check items: there is nothing to copy.
+        MyApplication.getDaoSession().getDatabase().execSQL(
+                "INSERT INTO PATIENT_INFO_TABLE (NO, ID, P_NAME, GENDER, AGE, BIRTH, IMAGE, DATE) VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
+                new Object[]{"1", "P001", "Rex", "M", "3", "2020-01-01", "{\"checkInofItem\":[]}", "1700000000000"});
+
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        // The splash says so in a dialog; its OK goes on to the main screen, once.
+        int started = 0;
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            for (Dialog prompt : new ArrayList<>(ShadowDialog.getShownDialogs())) {
+                if (prompt.isShowing() && prompt.findViewById(R.id.tv_item_dialong_retrieve) != null) {
+                    prompt.findViewById(R.id.tv_item_dialong_retrieve).performClick();
+                }
+            }
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            if (intent != null) {
+                assertEquals(cysaRioImageShowMainActivity.class.getName(), intent.getComponent().getClassName());
+                started++;
+            }
+            Thread.sleep(50);
+        }
+        assertEquals(1, started);
+        assertEquals(2, PreferenceUtils.getHasCopyPa16PatientInfo());
     }
 
     @Test
