@@ -130,7 +130,7 @@ public class MModePwMeasureTest {
         place(view, 100, 100);
         place(view, 250, 260);
         // 160 px / 40 px/cm
-        assertShown(drawnTexts(view), "4.00cm");
+        assertShown(drawnTexts(view), "4.00 cm");
     }
 
     @Test
@@ -148,7 +148,7 @@ public class MModePwMeasureTest {
         place(view, 100, 100);
         place(view, 250, 260);
         // 4 cm / 0.75 s
-        assertShown(drawnTexts(view), new DecimalFormat("#0.0").format(4 / 0.75) + "cm/s");
+        assertShown(drawnTexts(view), new DecimalFormat("#0.0").format(4 / 0.75) + " cm/s");
     }
 
     @Test
@@ -166,7 +166,7 @@ public class MModePwMeasureTest {
         place(view, 100, 100);
         place(view, 300, 340);
         // 240 px / 40 px/cm
-        assertShown(drawnTexts(view), "6.00cm");
+        assertShown(drawnTexts(view), "6.00 cm");
     }
 
     @Test
@@ -190,8 +190,8 @@ public class MModePwMeasureTest {
         place(view, 600, 60);
         List<String> texts = drawnTexts(view);
         // 4 cm in 1 s, then 5 cm in 1.5 s.
-        assertShown(texts, "4.0cm/s");
-        assertShown(texts, new DecimalFormat("#0.0").format(5 / 1.5) + "cm/s");
+        assertShown(texts, "4.0 cm/s");
+        assertShown(texts, new DecimalFormat("#0.0").format(5 / 1.5) + " cm/s");
     }
 
     /** Picks a PW measure on the measure menu and gives the PW view its size and scale. */
