@@ -191,6 +191,29 @@ public class LaunchPathTest {
 
     @Test
     @Config(shadows = ShadowLoginOff.class, instrumentedPackages = "com.cysario.www.util")
+    public void loginOffImportsOldRowsWithoutImagesOrCheckItemsToo() throws Exception {
+        // Never decided yet (an earlier test of this sandbox may have left the preference set).
+        PreferenceUtils.setHasCopyPa16PatientInfo(0);
+        String insert = "INSERT INTO PATIENT_INFO_TABLE (NO, ID, P_NAME, GENDER, AGE, BIRTH, IMAGE, DATE) VALUES (?, ?, ?, ?, ?, ?, ?, ?)";
+        MyApplication.getDaoSession().getDatabase().execSQL(insert, new Object[]{"1", "P001", "Rex", "M", "3", "2020-01-01",
+                "{\"checkInofItem\":[{\"examMode\":\"\",\"patientProbe\":\"\",\"img\":[],\"StudyInstanceUID\":\"1.2.3\",\"StudyTime\":1700000000000}]}",
+                "1700000000000"});
+        // A check item stored without its image list, and a row whose check-item list is null.
+        MyApplication.getDaoSession().getDatabase().execSQL(insert, new Object[]{"2", "P002", "Bo", "F", "4", "2019-01-01",
+                "{\"checkInofItem\":[{\"examMode\":\"\",\"patientProbe\":\"\",\"StudyInstanceUID\":\"1.2.4\",\"StudyTime\":1700000001000}]}",
+                "1700000001000"});
+        MyApplication.getDaoSession().getDatabase().execSQL(insert, new Object[]{"3", "P003", "Max", "M", "5", "2018-01-01",
+                "{\"checkInofItem\":null}", "1700000002000"});
+
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        Intent mainIntent = waitForStartedActivity();
+        assertEquals(cysaRioImageShowMainActivity.class.getName(), mainIntent.getComponent().getClassName());
+        assertEquals(3, MyApplication.getDaoSession().queryBuilder(PatientInfo.class).count());
+        assertEquals(2, PreferenceUtils.getHasCopyPa16PatientInfo());
+    }
+
+    @Test
+    @Config(shadows = ShadowLoginOff.class, instrumentedPackages = "com.cysario.www.util")
     public void loginOffWithAnOldRowWithoutExamsGoesOnToTheMainScreenOnce() throws Exception {
         // One old row without check items: there is nothing to copy.
         MyApplication.getDaoSession().getDatabase().execSQL(
