@@ -215,6 +215,8 @@ public class LaunchPathTest {
     @Test
     @Config(shadows = ShadowLoginOff.class, instrumentedPackages = "com.cysario.www.util")
     public void loginOffWithAnOldRowWithoutExamsGoesOnToTheMainScreenOnce() throws Exception {
+        // Never decided yet (an earlier test of this sandbox may have left the preference set).
+        PreferenceUtils.setHasCopyPa16PatientInfo(0);
         // One old row without check items: there is nothing to copy.
         MyApplication.getDaoSession().getDatabase().execSQL(
                 "INSERT INTO PATIENT_INFO_TABLE (NO, ID, P_NAME, GENDER, AGE, BIRTH, IMAGE, DATE) VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
