@@ -129,6 +129,16 @@ public class SettingsProbeTest {
         assertEquals(70, registry.getPWParams(probe, exam).getGain());
     }
 
+    @Test
+    public void presetCalibrationFactorKeepsItsStep() {
+        // the C5-2 presets give the PW calibration factor as 0.75: step 5 from 0.50 in steps of 0.05
+        MainScreens.open();
+        ProbeParamStorage registry = MyApplication.probeRegistry;
+        String probe = MyApplication.getCurrentProberName(0);
+        String exam = MyApplication.getExamNameByType(1);
+        assertEquals(5, registry.getPWParams(probe, exam).getCalibrationFactor());
+    }
+
     /** The B and PW gains of the probe's exam, as the presets screen stores them. */
     private static void storeGains(ProbeParamStorage registry, String probe, String exam, int b, int pw) {
         ImageParamBInfo bParams = registry.getBParams(probe, exam);
