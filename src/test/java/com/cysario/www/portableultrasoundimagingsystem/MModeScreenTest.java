@@ -14,6 +14,7 @@ import com.cysario.www.customercontrol.SamplingGateView;
 import com.cysario.www.customercontrol.ScaleMarks_Pw_View;
 import com.cysario.www.imageengine.Common.MyApplication;
 import com.cysario.www.imageengine.Common.Point2;
+import com.cysario.www.imageengine.Common.measure.DistanceMeasure2;
 import com.cysario.www.imageengine.Common.measure.DistanceMeasurePath;
 import com.cysario.www.util.PreferenceUtils;
 
@@ -261,6 +262,22 @@ public class MModeScreenTest {
         TextCanvas canvas = new TextCanvas();
         main.mMeasureView.draw(canvas);
         assertShown(canvas.texts, new DecimalFormat("#0.00").format((y2 - y1) / (height / depth)) + "cm");
+    }
+
+    @Test
+    public void mAccelerationPickedOnTheMainMenuStartsItsMeasure() {
+        cysaRioImageShowMainActivity main = openMainScreen();
+        main.onValuesWithFlag(4112, 100, 1, false);
+        idle(200);
+        main.findViewById(R.id.iv_main_menu_up_data).performClick();
+        idle(200);
+        main.onValuesWithFlag(4112, 4129, 1, true);
+        idle(100);
+
+        pickMeasure(main, "mMenuPopup", R.id.iv_measure_m_acc);
+        PopupWindow window = ReflectionHelpers.getField(ReflectionHelpers.getField(main, "mainMenuFragment"), "mMenuPopup");
+        assertFalse(window.isShowing());
+        assertEquals(DistanceMeasure2.MeasureType.M_Diaphragm_MEASURE_ACC, ReflectionHelpers.getField(main.mMeasureView, "measureType"));
     }
 
     @Test
