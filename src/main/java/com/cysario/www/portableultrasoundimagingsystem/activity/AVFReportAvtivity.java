@@ -556,13 +556,13 @@ public class AVFReportAvtivity extends BaseActivity {
                 alertDialog.dismiss();
             }
         });
-        // Toggles the soft keyboard each time the name dialog closes, whether by OK or Cancel.
+        // Hides the soft keyboard each time the name dialog closes, whether by OK or Cancel.
         alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 InputMethodManager inputMethodManager = (InputMethodManager) AVFReportAvtivity.this
                         .getSystemService(INPUT_METHOD_SERVICE);
-                inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+                inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
             }
         });
         // Focus goes to the name field so typing can start right away.
