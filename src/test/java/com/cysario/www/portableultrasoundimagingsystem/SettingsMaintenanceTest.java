@@ -43,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -119,6 +120,17 @@ public class SettingsMaintenanceTest {
         SettingActivity hub = openHub(mainScreen());
         Activity network = open(hub, R.id.ll_SetingNetworkInfo, SettingNetWorkActivity.class);
         assertFalse(network.isFinishing());
+    }
+
+    @Test
+    public void networkTestRefusesAPortTooLongForANumber() {
+        SettingActivity hub = openHub(mainScreen());
+        Activity network = open(hub, R.id.ll_SetingNetworkInfo, SettingNetWorkActivity.class);
+        ((TextView) network.findViewById(R.id.atv_network_name)).setText("STORESCP");
+        ((TextView) network.findViewById(R.id.atv_network_address)).setText("127.0.0.1");
+        ((TextView) network.findViewById(R.id.atv_network_port)).setText("99999999999");
+        click(network, R.id.bt_network_test);
+        assertEquals(network.getString(R.string.NetworkInofWrong), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -294,6 +306,17 @@ public class SettingsMaintenanceTest {
         waitFor(() -> expected.equals(toClean.getText().toString()));
     }
 
+    @Test
+    public void storageOpensOnTheYearChoiceAndShowsItsCleanSize() throws Exception {
+        MyApplication.daoSession = null;
+        savePatientWithImage("YEAR-OLD", 1000, System.currentTimeMillis() - 400L * 24 * 60 * 60 * 1000);
+        savePatientWithImage("YEAR-NEW", 2000, System.currentTimeMillis());
+        Activity storage = storageScreen();
+        TextView toClean = (TextView) storage.findViewById(R.id.tv_clean_prophesy);
+        String expected = ResourceUtils.getString(R.string.StorageCleanSize, FileUtils.formatFileSize(1000));
+        waitFor(() -> expected.equals(toClean.getText().toString()));
+    }
+
     // ---------------------------------------------------------------- maintenance
 
     @Test
@@ -328,6 +351,32 @@ public class SettingsMaintenanceTest {
         probes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_recyclery_item).performClick();
         RecyclerView exams = (RecyclerView) listed.findViewById(R.id.rv_item_dialong_mode);
         assertEquals(shown - 1, exams.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void hidingTheDefaultProbeThenCancellingOnBackKeepsTheDefaultProbe() {
+        String defaultProbe = PreferenceUtils.getTempProbeName();
+        SettingMaintenance maintenance = Robolectric.buildActivity(SettingMaintenance.class,
+                new Intent().putExtra("kind", 0)).setup().get();
+        if (maintenance.findViewById(R.id.bt_configure_probe).getVisibility() != View.VISIBLE) {
+            maintenance.findViewById(R.id.cb_automatic_recognition_USB_probe).performClick();
+        }
+        Activity visibility = open(maintenance, R.id.bt_configure_probe, SettingMaintenanceProbe.class);
+        RecyclerView probes = laidOut(visibility.findViewById(R.id.rv_list_probe));
+        View row = null;
+        for (int i = 0; i < probes.getAdapter().getItemCount(); i++) {
+            View item = probes.findViewHolderForAdapterPosition(i).itemView;
+            if (defaultProbe.equals(((TextView) item.findViewById(R.id.tv_recyclery_item)).getText().toString())) {
+                row = item;
+            }
+        }
+        row.findViewById(R.id.cb_recyclery_item).performClick();
+        visibility.onBackPressed();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_item_dialong_cancel).performClick();
+        idle();
+        assertTrue(visibility.isFinishing());
+        assertEquals(defaultProbe, PreferenceUtils.getTempProbeName());
     }
 
     @Test
