@@ -308,7 +308,10 @@ public class PatientsTest {
     private static GridView openFirstExam(Activity activity) {
         ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.patientinfoListView);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
-        list.performItemClick(adapter.getGroupView(0, false, null, list), 0, adapter.getGroupId(0));
+        // the current patient opens expanded; a tap on it would fold it again
+        if (!list.isGroupExpanded(0)) {
+            list.performItemClick(adapter.getGroupView(0, false, null, list), 0, adapter.getGroupId(0));
+        }
         list.performItemClick(adapter.getChildView(0, 0, true, null, list), 1, adapter.getChildId(0, 0));
         return (GridView) activity.findViewById(R.id.patientinfoGridView);
     }
