@@ -32,6 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,7 +80,24 @@ public class USBCameraFragmentTest {
         controller.pause().stop().destroy();
     }
 
-    private static void plugInCamera() {
+    /** The camera pulled out just after its overlay opened: the overlay closes and nothing it left runs on. */
+    @Test
+    @Config(qualifiers = "w1024dp-h600dp-land-mdpi")
+    public void cameraUnpluggedJustAfterOpeningClosesItsOverlay() {
+        UsbDevice camera = plugInCamera();
+        ActivityController<cysaRioImageShowMainActivity> controller = MainScreens.open();
+        cysaRioImageShowMainActivity main = controller.get();
+        main.findViewById(R.id.iv_title_usb_camera).performClick();
+        idle(200);
+        assertTrue(main.usbCameraFragment.isAdded());
+
+        main.onUsbDeviceAction(camera, UsbManager.ACTION_USB_DEVICE_DETACHED);
+        idle(2000);
+        assertFalse(main.usbCameraFragment.isAdded());
+        controller.pause().stop().destroy();
+    }
+
+    private static UsbDevice plugInCamera() {
         UsbDevice camera = new UsbDevice.Builder("/dev/bus/usb/001/007", 0x046d, 0x0825, 239, 2, 1,
                 "Logitech", "USB camera", "1.00", new UsbConfiguration[0], "CAM1", false, false, false,
                 false, false).build(new IUsbSerialReader.Stub() {
@@ -90,6 +108,7 @@ public class USBCameraFragmentTest {
         });
         UsbManager usb = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
         shadowOf(usb).addOrUpdateUsbDevice(camera, true);
+        return camera;
     }
 
     /** Neighbouring colour bars of the camera's test picture. */
