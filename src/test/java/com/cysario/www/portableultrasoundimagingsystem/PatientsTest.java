@@ -23,6 +23,7 @@ import com.cysario.www.imageengine.Common.MyApplication;
 import com.cysario.www.imageengine.ProbeParamStorage;
 import com.cysario.www.db.measure.DicomImage;
 import com.cysario.www.portableultrasoundimagingsystem.activity.PlayVideoActivity;
+import com.cysario.www.portableultrasoundimagingsystem.adapter.PatientListAdapter;
 import com.cysario.www.util.video.VideoEncoder;
 import com.cysario.www.util.FileUtils;
 import com.cysario.www.util.HashUtils;
@@ -507,6 +508,25 @@ public class PatientsTest {
         assertEquals("选择的动物种类与历史冲突", ((TextView) ShadowDialog.getLatestDialog()
                 .findViewById(R.id.tv_list_dialog_i_describe)).getText().toString());
         assertEquals(1, DaoUtils.getAllPatientInfos().get(0).getCheckInfoItem().size());
+    }
+
+    @Test
+    public void examTickedInSelectionModeChecksItsOwnPatient() throws Exception {
+        savePatient("P-A", "Rex", System.currentTimeMillis() - 60000);
+        savePatient("P-B", "Max", System.currentTimeMillis());
+        PatientsInfoActivity activity = Robolectric.buildActivity(PatientsInfoActivity.class).setup().get();
+        ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.patientinfoListView);
+        PatientListAdapter adapter = (PatientListAdapter) list.getExpandableListAdapter();
+
+        click(activity, R.id.iv_Patient_info_patient_edit);
+        // the second patient opened and its exam ticked
+        list.expandGroup(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        adapter.getChildView(1, 0, true, null, list).findViewById(R.id.cb_patient_item_select).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(adapter.getPatient(1).item.isChecked());
+        assertFalse(adapter.getPatient(0).item.isChecked());
     }
 
     @Test
