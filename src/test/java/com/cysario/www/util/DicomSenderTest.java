@@ -187,6 +187,32 @@ public class DicomSenderTest {
     }
 
     @Test
+    public void anExamSentWhileAnotherIsSendingArrivesWhole() throws Exception {
+        File received = startPacs();
+        PatientInfo patient = new PatientInfo();
+        patient.setPatientName("DOE^JOHN");
+        patient.setPatientID("P0007");
+        CheckInfoItem first = new CheckInfoItem("creator", "user");
+        CheckInfoItem second = new CheckInfoItem("creator", "user");
+        CopyOnWriteArrayList<DicomSender.DicomSendInfo> firstExam = new CopyOnWriteArrayList<>();
+        firstExam.add(image(patient, first, 1));
+        firstExam.add(image(patient, first, 2));
+        CopyOnWriteArrayList<DicomSender.DicomSendInfo> secondExam = new CopyOnWriteArrayList<>();
+        secondExam.add(image(patient, second, 3));
+        secondExam.add(image(patient, second, 4));
+
+        // The second exam goes to the same PACS while the first is still queued.
+        Recorder recorder = new Recorder();
+        DicomSender.sendDicom("STORESCP", "127.0.0.1", port, firstExam, recorder);
+        DicomSender.sendDicom("STORESCP", "127.0.0.1", port, secondExam, recorder);
+        for (int i = 0; i < 300 && received.listFiles().length < 4; i++) {
+            Thread.sleep(100);
+        }
+
+        assertEquals(recorder.errors.toString(), 4, received.listFiles().length);
+    }
+
+    @Test
     public void aRefusedConnectionReportsTheError() throws Exception {
         PatientInfo patient = new PatientInfo();
         CheckInfoItem exam = new CheckInfoItem("creator", "user");
