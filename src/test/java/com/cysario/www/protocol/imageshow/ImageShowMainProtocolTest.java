@@ -1,6 +1,7 @@
 package com.cysario.www.protocol.imageshow;
 
 import com.cysario.www.bean.MeasureResultShow;
+import com.cysario.www.imageengine.Common.MyApplication;
 import com.cysario.www.imageengine.Common.measure.MeasurePathManager;
 import com.cysario.www.imageengine.Common.measure.MeasureResult;
 import com.cysario.www.imageengine.Common.measure.VolumeMeasurePath2;
@@ -59,6 +60,23 @@ public class ImageShowMainProtocolTest {
 
         assertTrue(protocol.removeMeasureResult(rows, 3));
         assertTrue(rows.isEmpty());
+    }
+
+    @Test
+    public void animalObAreaBeforeAnyItemIsChosenStillGivesARow() {
+        PreferenceUtils.setObUnitType("unit_cm");
+        MyApplication.setObSelectedItem(null);
+        ArrayList<MeasureResultShow> rows = new ArrayList<>();
+        MeasureResult result = new MeasureResult();
+        result.type = MeasurePathManager.MeasureType.AREA_MEASURE;
+        result.pointCount = 3;
+        result.total = 10;
+        result.offset = 5;
+
+        new ImageShowMainProtocol().buildMeasureResults(result, rows, true, MeasureType.NONE, MeasureType.Measure_Animal_OB);
+        assertEquals(1, rows.size());
+        assertEquals("A: ", rows.get(0).getType());
+        assertEquals("1.57", rows.get(0).getValue());
     }
 
     @Test
