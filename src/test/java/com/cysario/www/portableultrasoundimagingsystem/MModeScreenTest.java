@@ -261,7 +261,7 @@ public class MModeScreenTest {
         // DIS = |dy| / (view height / depth)
         TextCanvas canvas = new TextCanvas();
         main.mMeasureView.draw(canvas);
-        assertShown(canvas.texts, new DecimalFormat("#0.00").format((y2 - y1) / (height / depth)) + "cm");
+        assertShown(canvas.texts, new DecimalFormat("#0.00").format((y2 - y1) / (height / depth)) + " cm");
     }
 
     @Test
