@@ -201,8 +201,8 @@ public abstract class BasePath {
 
         // The box is 20 px around the center, and buildHandlePath widens it by 100 per side, so
         // each indicator's base sits 110 px from the center.
-        bezierPath = buildHandlePath(new Point2(((float) center.x - 10), ((float) center.y - 10)),
-                new Point2(((float) center.x + 10 ), ((float) center.y + 10)), showIndicator);
+        bezierPath = buildHandlePath(new Point2((center.x - 10), (center.y - 10)),
+                new Point2((center.x + 10 ), (center.y + 10)), showIndicator);
 
         // The paint is shared across calls, so every property is set again before each draw.
         paint.setPathEffect(null);
@@ -222,10 +222,10 @@ public abstract class BasePath {
         Path bezierPath = new Path();
         Point2 centerPoint = new Point2((p1.x + p2.x) / 2, (p1.y + p2.y) / 2);
         // The 100 px margin keeps the arrows clear of the center box.
-        float top = Math.min((float) p1.y, (float) p2.y) -100;
-        float bottom = Math.max((float) p1.y, (float) p2.y) + 100;
-        float left = Math.min((float) p1.x, (float) p2.x) -100;
-        float right = Math.max((float) p1.x, (float) p2.x) + 100;
+        float top = Math.min(p1.y, p2.y) -100;
+        float bottom = Math.max(p1.y, p2.y) + 100;
+        float left = Math.min(p1.x, p2.x) -100;
+        float right = Math.max(p1.x, p2.x) + 100;
 
         float indicatorY, indicatorWidth, trackingHeight;
         indicatorY = 20;
@@ -240,13 +240,13 @@ public abstract class BasePath {
         Point2 vt6 = new Point2();
         Point2 vt7 = new Point2();
         if(showIndicator[0]) {
-            vt1 = new Point2((float) centerPoint.x, (float) top - indicatorY - indicatorWidth);
-            vt2 = new Point2((float) centerPoint.x - indicatorWidth, (float) top - indicatorY);
-            vt3 = new Point2((float) centerPoint.x - trackingHeight, (float) top - indicatorY);
-            vt4 = new Point2((float) centerPoint.x - trackingHeight, (float) top);
-            vt5 = new Point2((float) centerPoint.x + trackingHeight, (float) top);
-            vt6 = new Point2((float) centerPoint.x + trackingHeight, (float) top - indicatorY);
-            vt7 = new Point2((float) centerPoint.x + indicatorWidth, (float) top - indicatorY);
+            vt1 = new Point2(centerPoint.x, top - indicatorY - indicatorWidth);
+            vt2 = new Point2(centerPoint.x - indicatorWidth, top - indicatorY);
+            vt3 = new Point2(centerPoint.x - trackingHeight, top - indicatorY);
+            vt4 = new Point2(centerPoint.x - trackingHeight, top);
+            vt5 = new Point2(centerPoint.x + trackingHeight, top);
+            vt6 = new Point2(centerPoint.x + trackingHeight, top - indicatorY);
+            vt7 = new Point2(centerPoint.x + indicatorWidth, top - indicatorY);
 
             // Order: tip, head corner, shaft corner, shaft base, other shaft base, shaft corner,
             // head corner. close() joins the last point back to the tip.
@@ -260,13 +260,13 @@ public abstract class BasePath {
             bezierPath.close();
         }
         if(showIndicator[1]) {
-            vt1 = new Point2((float) centerPoint.x, (float) bottom + indicatorY + indicatorWidth);
-            vt2 = new Point2((float) centerPoint.x - indicatorWidth, (float) bottom + indicatorY);
-            vt3 = new Point2((float) centerPoint.x - trackingHeight, (float) bottom + indicatorY);
-            vt4 = new Point2((float) centerPoint.x - trackingHeight, (float) bottom);
-            vt5 = new Point2((float) centerPoint.x + trackingHeight, (float) bottom);
-            vt6 = new Point2((float) centerPoint.x + trackingHeight, (float) bottom + indicatorY);
-            vt7 = new Point2((float) centerPoint.x + indicatorWidth, (float) bottom + indicatorY);
+            vt1 = new Point2(centerPoint.x, bottom + indicatorY + indicatorWidth);
+            vt2 = new Point2(centerPoint.x - indicatorWidth, bottom + indicatorY);
+            vt3 = new Point2(centerPoint.x - trackingHeight, bottom + indicatorY);
+            vt4 = new Point2(centerPoint.x - trackingHeight, bottom);
+            vt5 = new Point2(centerPoint.x + trackingHeight, bottom);
+            vt6 = new Point2(centerPoint.x + trackingHeight, bottom + indicatorY);
+            vt7 = new Point2(centerPoint.x + indicatorWidth, bottom + indicatorY);
 
             bezierPath.moveTo(vt1.x, vt1.y);
             bezierPath.lineTo(vt2.x, vt2.y);
@@ -278,13 +278,13 @@ public abstract class BasePath {
             bezierPath.close();
         }
         if(showIndicator[2]) {
-            vt1 = new Point2((float) left - indicatorY - indicatorWidth, (float) centerPoint.y);
-            vt2 = new Point2((float) left - indicatorY, (float) centerPoint.y - indicatorWidth);
-            vt3 = new Point2((float) left - indicatorY, (float) centerPoint.y - trackingHeight);
-            vt4 = new Point2((float) left, (float) centerPoint.y - trackingHeight);
-            vt5 = new Point2((float) left, (float) centerPoint.y + trackingHeight);
-            vt6 = new Point2((float) left - indicatorY, (float) centerPoint.y + trackingHeight);
-            vt7 = new Point2((float) left - indicatorY, (float) centerPoint.y + indicatorWidth);
+            vt1 = new Point2(left - indicatorY - indicatorWidth, centerPoint.y);
+            vt2 = new Point2(left - indicatorY, centerPoint.y - indicatorWidth);
+            vt3 = new Point2(left - indicatorY, centerPoint.y - trackingHeight);
+            vt4 = new Point2(left, centerPoint.y - trackingHeight);
+            vt5 = new Point2(left, centerPoint.y + trackingHeight);
+            vt6 = new Point2(left - indicatorY, centerPoint.y + trackingHeight);
+            vt7 = new Point2(left - indicatorY, centerPoint.y + indicatorWidth);
 
             bezierPath.moveTo(vt1.x, vt1.y);
             bezierPath.lineTo(vt2.x, vt2.y);
@@ -296,13 +296,13 @@ public abstract class BasePath {
             bezierPath.close();
         }
         if(showIndicator[3]) {
-            vt1 = new Point2((float) right + indicatorY + indicatorWidth, (float) centerPoint.y);
-            vt2 = new Point2((float) right + indicatorY, (float) centerPoint.y - indicatorWidth);
-            vt3 = new Point2((float) right + indicatorY, (float) centerPoint.y - trackingHeight);
-            vt4 = new Point2((float) right, (float) centerPoint.y - trackingHeight);
-            vt5 = new Point2((float) right, (float) centerPoint.y + trackingHeight);
-            vt6 = new Point2((float) right + indicatorY, (float) centerPoint.y + trackingHeight);
-            vt7 = new Point2((float) right + indicatorY, (float) centerPoint.y + indicatorWidth);
+            vt1 = new Point2(right + indicatorY + indicatorWidth, centerPoint.y);
+            vt2 = new Point2(right + indicatorY, centerPoint.y - indicatorWidth);
+            vt3 = new Point2(right + indicatorY, centerPoint.y - trackingHeight);
+            vt4 = new Point2(right, centerPoint.y - trackingHeight);
+            vt5 = new Point2(right, centerPoint.y + trackingHeight);
+            vt6 = new Point2(right + indicatorY, centerPoint.y + trackingHeight);
+            vt7 = new Point2(right + indicatorY, centerPoint.y + indicatorWidth);
 
             bezierPath.moveTo(vt1.x, vt1.y);
             bezierPath.lineTo(vt2.x, vt2.y);
