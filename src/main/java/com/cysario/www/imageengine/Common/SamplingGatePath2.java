@@ -144,7 +144,7 @@ public class SamplingGatePath2 extends BasePath {
         this.radius = m.radiusCurvature;
         if (m.m_nProbe_type == 2){
             this.fanAngle = m.m_fImageAngle;
-        }else{this.fanAngle = (double)(m.pith * m.focusNum / m.radiusCurvature
+        }else{this.fanAngle = (m.pith * m.focusNum / m.radiusCurvature
                 * 180.0f / Math.PI);
 
         }
@@ -311,13 +311,13 @@ public class SamplingGatePath2 extends BasePath {
             } else if (nowH < nowH2) {
                 nowH = (float) (nowH2);
             }
-            this.pivotPoint.x = (float) (sin * nowH) + (float) this.centerPoint.x;
+            this.pivotPoint.x = (float) (sin * nowH) + this.centerPoint.x;
             if (pivotPoint.x < minX) {
                 pivotPoint.x = (float) minX;
             } else if (pivotPoint.x > maxX) {
                 pivotPoint.x = (float) maxX;
             }
-            this.pivotPoint.y = (float) (cos * nowH) + (float) this.centerPoint.y;
+            this.pivotPoint.y = (float) (cos * nowH) + this.centerPoint.y;
             // The angle is taken again from the pivot after the x clamp, because clamping x moves
             // the pivot off the requested ray. The division is done in double, so a zero dy gives
             // plus or minus 90 degrees and 0/0 gives NaN, with no exception.
@@ -346,31 +346,31 @@ public class SamplingGatePath2 extends BasePath {
             this.lowerLeftTick.x  = (float) (this.pivotPoint.x - (double) this.tickHalfLength * cos2 );
             this.lowerLeftTick.y  = (float) (this.pivotPoint.y + (double) this.tickHalfLength * sin2 );
             this.lowerAnchor      = new Point2();
-            this.lowerAnchor.y    = (float) (this.pivotPoint.y - (double) this.handleOffset * cos2 );
-            this.lowerAnchor.x    = (float) (this.pivotPoint.x - (double) this.handleOffset * sin2 );
+            this.lowerAnchor.y    = (float) (this.pivotPoint.y - this.handleOffset * cos2 );
+            this.lowerAnchor.x    = (float) (this.pivotPoint.x - this.handleOffset * sin2 );
             this.leftTick.x       = (float) ((double) this.lowerAnchor.x - (double) this.tickHalfLength * cos2 );
             this.leftTick.y       = (float) ((double) this.lowerAnchor.y + (double) this.tickHalfLength * sin2 );
             this.rightTick.x      = (float) ((double) this.lowerAnchor.x + (double) this.tickHalfLength * cos2 );
             this.rightTick.y      = (float) ((double) this.lowerAnchor.y - (double) this.tickHalfLength * sin2 );
             this.upperAnchor      = new Point2();
-            this.upperAnchor.y    = (float) ((double) this.pivotPoint.y + (double) this.handleOffset * cos2 );
-            this.upperAnchor.x    = (float) ((double) this.pivotPoint.x + (double) this.handleOffset * sin2 );
+            this.upperAnchor.y    = (float) ((double) this.pivotPoint.y + this.handleOffset * cos2 );
+            this.upperAnchor.x    = (float) ((double) this.pivotPoint.x + this.handleOffset * sin2 );
             this.bottomLeftEnd.x  = (float) ((double) this.upperAnchor.x - (double) this.tickHalfLength * cos2 );
             this.bottomLeftEnd.y  = (float) ((double) this.upperAnchor.y + (double) this.tickHalfLength * sin2 );
             this.bottomRightEnd.x = (float) ((double) this.upperAnchor.x + (double) this.tickHalfLength * cos2 );
             this.bottomRightEnd.y = (float) ((double) this.upperAnchor.y - (double) this.tickHalfLength * sin2 );
             // The dashed tip line runs along the ray through the pivot, reaching tipScale times
             // handleOffset each way: handleOffset 10 gives 35 px per side.
-            this.leftTipPoint.y   = (float) ((double) this.pivotPoint.y - (double) this.handleOffset * cos2 * (double) this.tipScale);
-            this.leftTipPoint.x   = (float) ((double) this.pivotPoint.x - (double) this.handleOffset * sin2 * (double) this.tipScale);
-            this.rightTipPoint.y  = (float) ((double) this.pivotPoint.y + (double) this.handleOffset * cos2 * (double) this.tipScale);
-            this.rightTipPoint.x  = (float) ((double) this.pivotPoint.x + (double) this.handleOffset * sin2 * (double) this.tipScale);
+            this.leftTipPoint.y   = (float) ((double) this.pivotPoint.y - this.handleOffset * cos2 * (double) this.tipScale);
+            this.leftTipPoint.x   = (float) ((double) this.pivotPoint.x - this.handleOffset * sin2 * (double) this.tipScale);
+            this.rightTipPoint.y  = (float) ((double) this.pivotPoint.y + this.handleOffset * cos2 * (double) this.tipScale);
+            this.rightTipPoint.x  = (float) ((double) this.pivotPoint.x + this.handleOffset * sin2 * (double) this.tipScale);
             // The center line spans the ray from the arc apex distance out to the bottom edge
             // distance.
-            this.centerLineStart.y = (float) (remainDepthMin * cos2 ) + (float) this.centerPoint.y;
-            this.centerLineStart.x = (float) (remainDepthMin * sin2 ) + (float) this.centerPoint.x;
-            this.centerLineEnd.y  = (float) (cos2 * remainDepthMax) + (float) this.centerPoint.y;
-            this.centerLineEnd.x  = (float) (sin2 * remainDepthMax) + (float) this.centerPoint.x;
+            this.centerLineStart.y = (float) (remainDepthMin * cos2 ) + this.centerPoint.y;
+            this.centerLineStart.x = (float) (remainDepthMin * sin2 ) + this.centerPoint.x;
+            this.centerLineEnd.y  = (float) (cos2 * remainDepthMax) + this.centerPoint.y;
+            this.centerLineEnd.x  = (float) (sin2 * remainDepthMax) + this.centerPoint.x;
             if (this.envelopeEnabled && this.maxY > 0.0) {
                 // The envelope axis is the beam angle offset by angleBias, not the bar direction.
                 double sin3  = Math.sin(((this.angleDegrees- this.angleBias) * Math.PI) / 180.0);
@@ -391,7 +391,7 @@ public class SamplingGatePath2 extends BasePath {
             // anchor is created at the first position. It follows the pivot only on notifying
             // calls, so silent refreshes leave it at the last notified position.
             if (anchor == null) {
-                anchor = new Point2((float) pivotPoint.x, (float) pivotPoint.y);
+                anchor = new Point2(pivotPoint.x, pivotPoint.y);
             }
             if (areaPath != null && changefreezeLine) {
                 areaPath.onPointsChanged(SamplingGateView.FLAG_ANGLE, x, y, pivotPoint, anchor);
@@ -434,7 +434,7 @@ public class SamplingGatePath2 extends BasePath {
         if (maxX == 0) {
             maxX = width;
         }
-        this.centerPoint = new Point2(this.viewWidth / 2, (float) this.depthPosition);
+        this.centerPoint = new Point2(this.viewWidth / 2, this.depthPosition);
         this.computeHandleOffset(depthLevel);
         LogUtils.logInfo("BaseSamplingGatePathColor", "setViewRangeAndShowDepth mViewHeight:" + viewHeight
                 + "     depth:" + depth);
