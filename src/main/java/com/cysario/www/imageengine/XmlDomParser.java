@@ -60,7 +60,7 @@ public class XmlDomParser {
             List<Attribute> list = ele.attributes();
             //遍历属性
             for (int i = 0; i < list.size(); i++) {
-                Attribute attribute = (Attribute) list.get(i);
+                Attribute attribute = list.get(i);
                 String key = attribute.getName();
                 String value = attribute.getValue();
                 if ("Name".equals(key)) {
@@ -89,7 +89,7 @@ public class XmlDomParser {
             List<Attribute> list = ele.attributes();
             //遍历属性
             for (int i = 0; i < list.size(); i++) {
-                Attribute attribute = (Attribute) list.get(i);
+                Attribute attribute = list.get(i);
                 String key = attribute.getName();
                 String value = attribute.getValue();
                 if ("key".equals(key)) {
@@ -388,7 +388,7 @@ public class XmlDomParser {
             List<Attribute> list = ele.attributes();
             //遍历属性
             for (int i = 0; i < list.size(); i++) {
-                Attribute attribute = (Attribute) list.get(i);
+                Attribute attribute = list.get(i);
                 String key = attribute.getName();
                 String value = attribute.getValue();
                 if ("Name".equals(key)) {
@@ -435,7 +435,7 @@ public class XmlDomParser {
             List<Attribute> list = ele.attributes();
             //遍历属性
             for (int i = 0; i < list.size(); i++) {
-                Attribute attribute = (Attribute) list.get(i);
+                Attribute attribute = list.get(i);
                 String key = attribute.getName();
                 String value = attribute.getValue();
                 if ("ExamName".equals(key)) {
@@ -508,7 +508,7 @@ public class XmlDomParser {
         if (eleName.equals("Item")) {
             List<Attribute> list = ele.attributes();
             for (int i = 0; i < list.size(); i++) {
-                Attribute attribute = (Attribute) list.get(i);
+                Attribute attribute = list.get(i);
                 String key = attribute.getName();
                 String value = attribute.getValue();
                 //数据解析
@@ -572,7 +572,7 @@ public class XmlDomParser {
         if (eleName.equals("Item")) {
             List<Attribute> list = ele.attributes();
             for (int i = 0; i < list.size(); i++) {
-                Attribute attribute = (Attribute) list.get(i);
+                Attribute attribute = list.get(i);
                 String key = attribute.getName();
                 String value = attribute.getValue();
 
@@ -633,7 +633,7 @@ public class XmlDomParser {
         if (eleName.equals("Item")) {
             List<Attribute> list = ele.attributes();
             for (int i = 0; i < list.size(); i++) {
-                Attribute attribute = (Attribute) list.get(i);
+                Attribute attribute = list.get(i);
                 String key = attribute.getName();
                 String value = attribute.getValue();
                 //数据解析
@@ -764,7 +764,7 @@ public class XmlDomParser {
             //解析
             List<Attribute> list = ele.attributes();
             for (int i = 0; i < list.size(); i++) {
-                Attribute attribute = (Attribute) list.get(i);
+                Attribute attribute = list.get(i);
                 String key = attribute.getName();
                 String value = attribute.getValue();
 
@@ -792,7 +792,7 @@ public class XmlDomParser {
             //解析
             List<Attribute> list = ele.attributes();
             for (int i = 0; i < list.size(); i++) {
-                Attribute attribute = (Attribute) list.get(i);
+                Attribute attribute = list.get(i);
                 String key = attribute.getName();
                 String value = attribute.getValue();
 
@@ -819,7 +819,7 @@ public class XmlDomParser {
             //解析
             List<Attribute> list = ele.attributes();
             for (int i = 0; i < list.size(); i++) {
-                Attribute attribute = (Attribute) list.get(i);
+                Attribute attribute = list.get(i);
                 String key = attribute.getName();
                 String value = attribute.getValue();
 
@@ -846,7 +846,7 @@ public class XmlDomParser {
             //解析
             List<Attribute> list = ele.attributes();
             for (int i = 0; i < list.size(); i++) {
-                Attribute attribute = (Attribute) list.get(i);
+                Attribute attribute = list.get(i);
                 String key = attribute.getName();
                 String value = attribute.getValue();
 
@@ -1273,7 +1273,7 @@ public class XmlDomParser {
             //取出属性
             List<Attribute> list = ele.attributes();
             for (int i = 0; i < list.size(); i++) {
-                Attribute attribute = (Attribute) list.get(i);
+                Attribute attribute = list.get(i);
                 String key = attribute.getName();
                 String value = attribute.getValue();
                 if (key.equals("Index")) {
@@ -1305,7 +1305,7 @@ public class XmlDomParser {
                 String Unit = "";
                 List<Attribute> list = ele.attributes();
                 for (int i = 0; i < list.size(); i++) {
-                    Attribute attribute = (Attribute) list.get(i);
+                    Attribute attribute = list.get(i);
                     String key = attribute.getName();
                     String value = attribute.getValue();
                     if (key.equals("MeasureItemName")) {
@@ -1414,7 +1414,7 @@ public class XmlDomParser {
             AVFBean.ItemsValueBeanNew itemsValueBeanNew_Right = new AVFBean.ItemsValueBeanNew();
             List<Attribute> list = ele.attributes();
             for (int i = 0; i < list.size(); i++) {
-                Attribute attribute = (Attribute) list.get(i);
+                Attribute attribute = list.get(i);
                 String key = attribute.getName();
                 String value = attribute.getValue();
                 if (key.equals("Index")) {
@@ -1464,7 +1464,7 @@ public class XmlDomParser {
                 String Unit = "";
                 List<Attribute> list = ele.attributes();
                 for (int i = 0; i < list.size(); i++) {
-                    Attribute attribute = (Attribute) list.get(i);
+                    Attribute attribute = list.get(i);
                     String key = attribute.getName();
                     String value = attribute.getValue();
                     if (key.equals("MeasureItemName")) {
