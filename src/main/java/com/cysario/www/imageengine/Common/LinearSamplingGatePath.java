@@ -297,7 +297,7 @@ public class LinearSamplingGatePath extends HandlePath {
                 halfWidthPx = distance * epsilon;
             }
             if (modelHalfWidth < (gap) && gap > 0) {
-                modelHalfWidth = (int) (gap);
+                modelHalfWidth = gap;
                 widthRatio = modelHalfWidth * epsilon;
             }
             moveX = deltaX;
@@ -516,10 +516,10 @@ public class LinearSamplingGatePath extends HandlePath {
                     double[] doubles = new double[]{handle0.x};
                     // x is rescaled about the horizontal view centre, while y is scaled from the
                     // top.
-                    double[] ts = transform((double) Zoom, (double) viewRect.x, (double) viewRect.x, doubles);
+                    double[] ts = transform(Zoom, (double) viewRect.x, (double) viewRect.x, doubles);
                     newX = (float) ts[0];
                 } else {
-                    newX = (float) handle0.x;
+                    newX = handle0.x;
                 }
                 prevLeft = leftBound;
                 prevRight = rightBound;
