@@ -174,8 +174,8 @@ public class BodyMeasureShortLine extends View {
         }
         // This resets the caller's centerPoint to the view centre using integer division. A
         // 721x481 view gives (360, 240).
-        centerPoint.x = (int) (this.getWidth() / 2);
-        centerPoint.y = (int) (this.getHeight() / 2);
+        centerPoint.x = this.getWidth() / 2;
+        centerPoint.y = this.getHeight() / 2;
         prev.setOrigin(centerPoint);
         return prev;
     }
