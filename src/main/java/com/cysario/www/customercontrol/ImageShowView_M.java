@@ -205,7 +205,7 @@ public class ImageShowView_M extends View {
         if (oldWidth > newWidth) {
             // Offset 0 shows the right-most newWidth columns, and larger offsets move the window
             // left. For example, old 1200, new 800 and offset 100 give x = 300.
-            interceptBitmapX = (int)(oldWidth - newWidth - moveOffset);
+            interceptBitmapX = oldWidth - newWidth - moveOffset;
             if (interceptBitmapX <  0) {
                 LogUtils.logInfo("ImageShowView_M", "interceptBitmap_X :" + interceptBitmapX);
                 interceptBitmapX = 0;
