@@ -138,8 +138,8 @@ public class ScaleMarks_Pw_View extends View {
         // 考虑到内边距，字符串实际显示区域宽高
         int paddingRight = getPaddingRight();
         int paddingBottom = getPaddingBottom();
-        int contentWidth = (int) (getWidth() - paddingLeft - paddingRight);
-        int contentHeight = (int) (getHeight() - paddingTop - paddingBottom);
+        int contentWidth = getWidth() - paddingLeft - paddingRight;
+        int contentHeight = getHeight() - paddingTop - paddingBottom;
 
         if (canDraw) {
 
@@ -408,7 +408,7 @@ public class ScaleMarks_Pw_View extends View {
     private void updateBaseLineY() {
         int paddingTop = getPaddingTop(); // 上内边距，字符串顶边距离空间的边距
         int paddingBottom = getPaddingBottom();
-        int contentHeight = (int) (getHeight() - paddingTop - paddingBottom);
+        int contentHeight = getHeight() - paddingTop - paddingBottom;
         // 基准刻度在view中的坐标位置
         baseLineY = contentHeight * baseLineNum/ scaleCount;
     }
