@@ -195,7 +195,7 @@ public class AngleSamplingGate extends BasePath {
                 // onto the ray by cos.
                 double ap_lengthbottom = origin.y + (sbottom - arrowWidth / 2) * Math.cos(mAngle);
                 double ss_bottom2 = origin.y + (arrowWidth / 2 + ssbottom) * Math.cos(mAngle);
-                float left2 = (float) (centerPoint.y + dy);
+                float left2 = centerPoint.y + dy;
                 if (left2 > ap_lengthbottom)
                     left2 = (float) ap_lengthbottom;
                 else if (left2 < ss_bottom2)
