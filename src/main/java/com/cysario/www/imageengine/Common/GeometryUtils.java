@@ -273,7 +273,7 @@ public class GeometryUtils {
         // Multiplying by deltaScale squared restores the original pixel area, and dividing by
         // scale squared converts units. For example, 10000 pixels with deltaScale 2 and scale 10
         // gives 400.
-        return nPixelCount/(double)(scale*scale)*deltaScale*deltaScale;
+        return nPixelCount/(scale*scale)*deltaScale*deltaScale;
     }
 
 
