@@ -289,7 +289,7 @@ public class AVFBean implements Serializable {
             // Looks the item name up in the AVF label table and casts the result, so a non-String
             // value there throws ClassCastException. A missing or empty label falls back to
             // MeasureItemName_ZH, which may itself be null.
-            String showString = (String) ExamLabels.getAvfLabels().get(MeasureItemName);
+            String showString = ExamLabels.getAvfLabels().get(MeasureItemName);
             return TextUtils.isEmpty(showString) ? MeasureItemName_ZH : showString;
         }
 
@@ -541,7 +541,7 @@ public class AVFBean implements Serializable {
             public String getVascularName_Show() {
                 // Same label lookup as getMeasureItemName_Show, but the fallback is VascularName
                 // itself rather than VascularName_ZH, so an unlabelled vessel shows its raw name.
-                String showString = (String) ExamLabels.getAvfLabels().get(VascularName);
+                String showString = ExamLabels.getAvfLabels().get(VascularName);
                 return TextUtils.isEmpty(showString) ? VascularName : showString;
             }
 
