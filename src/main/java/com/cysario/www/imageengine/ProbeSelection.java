@@ -84,7 +84,7 @@ public class ProbeSelection implements Serializable {
                 ret = bodyPartsInfo.getShowName();
             } else {
                 //走映射表，得到模式显示
-                ret = (String) ExamLabels.getExamTypeNames().get(bodyPartsInfo.getExamName_EN());
+                ret = ExamLabels.getExamTypeNames().get(bodyPartsInfo.getExamName_EN());
             }
         }
 
