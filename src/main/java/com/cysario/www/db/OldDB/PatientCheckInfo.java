@@ -261,7 +261,7 @@ class PatientCheckInfo implements Serializable {
             }
 
             // 先根据EN_Name获取默认部位名称
-            String showExamMode = (String) ExamLabels.getExamTypeNames().get(bodyPartsInfo.getExamName_EN());
+            String showExamMode = ExamLabels.getExamTypeNames().get(bodyPartsInfo.getExamName_EN());
             if (bodyPartsInfo.isCustom()) {
                 // 如果为自定义部位，使用自定义部位的名称
                 showExamMode = bodyPartsInfo.getShowName();
