@@ -665,13 +665,13 @@ public class ProbeParamStorage {
         if (otherParamInfo == null || otherParamInfo.getParamInof() == null) {
             return null;
         }
-        OtherParamInof.ModeParamInof modeParamInof = (OtherParamInof.ModeParamInof) otherParamInfo.getParamInof().get(mode);
+        OtherParamInof.ModeParamInof modeParamInof = otherParamInfo.getParamInof().get(mode);
         // Null is returned when neither the requested mode nor 1702 is present.
         if (modeParamInof != null) {
             return modeParamInof;
         } else {
             //如果不存在返回1702模式的参数
-            return (OtherParamInof.ModeParamInof) otherParamInfo.getParamInof().get(1702);
+            return otherParamInfo.getParamInof().get(1702);
         }
 
     }
