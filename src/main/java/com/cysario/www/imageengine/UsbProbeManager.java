@@ -1543,7 +1543,7 @@ public class UsbProbeManager implements Runnable, USB_JNI.onWriteCmdData {
                 // 257.
                 int oemId = ((others[1] & 0xFF) * 0xFF) + (others[2] & 0xFF);
                 LogUtils.logInfo(TAG, " OEM客户ID:  id :" + oemId);
-                ProbeTypeTable.ProbeType probeType = (ProbeTypeTable.ProbeType) ProbeTypeTable.getProbeTypes().get(oemId);
+                ProbeTypeTable.ProbeType probeType = ProbeTypeTable.getProbeTypes().get(oemId);
                 String appName = AppConfig.getAppName();
                 // OEM requires an OEM table entry, an app name other than "PUIS", and an app name
                 // equal to the first probe name or its Chinese form.
