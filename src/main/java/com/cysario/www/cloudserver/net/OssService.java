@@ -85,7 +85,7 @@ public class OssService {
                         last = now;
                         if (listener != null) {
                             // The fraction keeps its decimals: 25.6% passes 0.256.
-                            listener.onScan(shareInfo, fileRecord, progress, total, (double) v / 100d, i, length, type);
+                            listener.onScan(shareInfo, fileRecord, progress, total, v / 100d, i, length, type);
                         }
                         // the server is only updated once more than 100 KB have been sent
                         if (progress > 100 * 1024) {
