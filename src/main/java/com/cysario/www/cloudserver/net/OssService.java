@@ -74,8 +74,8 @@ public class OssService {
                 int last;
 
                 @Override
-                public void onProgress(Object o, long l, long l1) {
-                    reportProgress((PutObjectRequest) o, l, l1);
+                public void onProgress(Object request, long progress, long total) {
+                    reportProgress((PutObjectRequest) request, progress, total);
                 }
 
                 public void reportProgress(PutObjectRequest request, long progress, long total) {
