@@ -494,12 +494,12 @@ public class SamplingGatePath2 extends BasePath {
      * calls scale pivot y about y = 0 by lastDepth/viewDepth, so going from depth 10 to 20 moves y
      * from 600 to 300.
      */
-    public void scaleView(int i, int i2, boolean z) {
+    public void scaleView(int newWidth, int newHeight, boolean changefreezeLine) {
         // Clearing anchor makes the next moveBy create it again at the scaled pivot.
         this.anchor = null;
 
-        double width1 = i;
-        double height = i2;
+        double width1 = newWidth;
+        double height = newHeight;
         double scale;
         this.updateRange(width1, height);
         if (this.pivotPoint == null || lastDepth == 0.0 || viewDepth  == 0.0) {
@@ -525,7 +525,7 @@ public class SamplingGatePath2 extends BasePath {
         y = (float) (this.pivotPoint.y * scale);
         this.pivotPoint.x = x;
         this.pivotPoint.y = y;
-        this.refresh(z);
+        this.refresh(changefreezeLine);
         this.lastDepth = this.viewDepth;
         super.updatePosition(width1, height);
     }
