@@ -266,8 +266,8 @@ public class SamplingGatePath2 extends BasePath {
         refresh(true);
     }
 
-    public void refresh(boolean flag) {
-        moveBy(0.0f, 0.0f, flag);
+    public void refresh(boolean changefreezeLine) {
+        moveBy(0.0f, 0.0f, changefreezeLine);
     }
 
     /**
