@@ -814,16 +814,16 @@ public class SamplingGatePath2 extends BasePath {
     /**
      * 更新枢轴点两侧的外部刻度点
      */
-    private void updateTicks(Point2 point0) {
+    private void updateTicks(Point2 pivot) {
         // The outer line runs along (sin a, cos a), where a = angleDegrees − angleBias. At bias 0
         // it lies on the beam, and each degree of bias tilts it one degree. Its half-length is
         // tickHalfLength·arrowScale, so 40 px gives 80 px.
-        double d = this.tickHalfLength * this.arrowScale;
-        double d4 = ((this.angleDegrees - this.angleBias - 90.0) * Math.PI) / 180.0;
-        this.rightTickOuter.x = (float) (point0.x + Math.cos(d4) * d);
-        this.rightTickOuter.y = (float) (point0.y - Math.sin(d4) * d);
-        this.leftTickOuter.x = (float) (point0.x - Math.cos(d4) * d);
-        this.leftTickOuter.y = (float) (point0.y + Math.sin(d4) * d);
+        double outerHalfLength = this.tickHalfLength * this.arrowScale;
+        double outerRadian = ((this.angleDegrees - this.angleBias - 90.0) * Math.PI) / 180.0;
+        this.rightTickOuter.x = (float) (pivot.x + Math.cos(outerRadian) * outerHalfLength);
+        this.rightTickOuter.y = (float) (pivot.y - Math.sin(outerRadian) * outerHalfLength);
+        this.leftTickOuter.x = (float) (pivot.x - Math.cos(outerRadian) * outerHalfLength);
+        this.leftTickOuter.y = (float) (pivot.y + Math.sin(outerRadian) * outerHalfLength);
     }
 
     /**
