@@ -46,7 +46,7 @@ public class OssService {
      * @param objectKey objcetkey 一般表示上传的文件
      * @param filePath  上传文件的路径
      */
-    public boolean uploadFile(final ShareInfo shareInfo, String objectKey, String filePath, final FileRecord fileRecord, int i, int length, int type) {
+    public boolean uploadFile(final ShareInfo shareInfo, String objectKey, String filePath, final FileRecord fileRecord, int fileIndex, int fileCount, int totalBytes) {
         try {
             // The image parameters go up as JSON to FileInfoPath before the existence check, so
             // they are rewritten even when the file itself is skipped. A failure here skips the
@@ -85,7 +85,7 @@ public class OssService {
                         last = now;
                         if (listener != null) {
                             // The fraction keeps its decimals: 25.6% passes 0.256.
-                            listener.onScan(shareInfo, fileRecord, progress, total, v / 100d, i, length, type);
+                            listener.onScan(shareInfo, fileRecord, progress, total, v / 100d, fileIndex, fileCount, totalBytes);
                         }
                         // the server is only updated once more than 100 KB have been sent
                         if (progress > 100 * 1024) {
