@@ -136,14 +136,14 @@ public class XmlDomParser {
                 if (bean.isCustom()) {
                     continue;
                 }
-                Element i = pb.addElement("Item");
+                Element examItem = pb.addElement("Item");
                 //增加子节点当中的属性
                 String examName = bean.getExamName_EN();
-                i.addAttribute("ExamName", examName);
+                examItem.addAttribute("ExamName", examName);
                 //添加其他信息
-                i.addAttribute("OtherInof", "");
+                examItem.addAttribute("OtherInof", "");
                 //B 参数
-                Element bp = i.addElement("Bparameters");
+                Element bp = examItem.addElement("Bparameters");
                 //检查是否都 p b  c 不为空
                 ImageParamBInfo imageParamInfo_B = MyApplication.probeRegistry.getBParams(proberName, examName);
                 PwImageParam imageParamInfo_PW = MyApplication.probeRegistry.getPWParams(proberName, examName);
@@ -180,7 +180,7 @@ public class XmlDomParser {
                         }
                     }
                     //D 参数
-                    Element dp = i.addElement("Dparameters");
+                    Element dp = examItem.addElement("Dparameters");
                     // 取出 HashMap 里面的值
                     LinkedHashMap<String, Integer> paramMap_PW = imageParamInfo_PW.buildParamMap();
                     //存储数据
@@ -208,7 +208,7 @@ public class XmlDomParser {
                         }
                     }
                     //c 参数
-                    Element cp = i.addElement("Cparameters");
+                    Element cp = examItem.addElement("Cparameters");
                     // 取出 HashMap 里面的值
                     LinkedHashMap<String, Integer> paramMap_c = imageParamInfo_C.getParameterInof();
                     //存储数据
