@@ -307,8 +307,8 @@ public class MyShowProbeAlertDialog {
             ascii.add(ascii0);
         }
 
-        // i is -1 when the current probe is not a key, and then no scroll happens.
-        int i = ascii.indexOf(selectedName);
+        // selectedIndex is -1 when the current probe is not a key, and then no scroll happens.
+        int selectedIndex = ascii.indexOf(selectedName);
 
 
         if (selectedPosition == null) {
@@ -317,8 +317,8 @@ public class MyShowProbeAlertDialog {
             DividerItemDecoration dividerItem = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
             dividerItem.setDrawable(ContextCompat.getDrawable(activity, dividerDrawable));
             rvItemDialongProbe.addItemDecoration(dividerItem);
-            if (i >= 0 && i < selectedPosition.getItemCount())
-                rvItemDialongProbe.scrollToPosition(i);
+            if (selectedIndex >= 0 && selectedIndex < selectedPosition.getItemCount())
+                rvItemDialongProbe.scrollToPosition(selectedIndex);
         } else {
             selectedPosition.ascii = ascii;
             selectedPosition.notifyDataSetChanged();
