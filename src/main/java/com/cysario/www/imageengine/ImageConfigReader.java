@@ -428,17 +428,17 @@ public class ImageConfigReader {
 						}
 						if(name.equals("Theta")){
 							String angle = parser.nextText();
-							int a = Integer.parseInt(angle);
+							int theta = Integer.parseInt(angle);
 							// Same lookup as for the PW angle: Theta is replaced by its index in
 							// m_pC_Tx_angle. The raw value is kept when no entry matches.
 							int[] m_pC_Tx_angle = probeInfo.m_pC_Tx_angle;
 							for (int i = 0; i < m_pC_Tx_angle.length; i++) {
-								if(a == m_pC_Tx_angle[i]){
-									a = i;
+								if(theta == m_pC_Tx_angle[i]){
+									theta = i;
 									break;
 								}
 							}
-							paramInfo.setC_Theta(a);
+							paramInfo.setC_Theta(theta);
 						}
 						if(name.equals("Speed_level")){
 							String speed = parser.nextText();
