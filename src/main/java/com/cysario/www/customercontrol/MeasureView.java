@@ -1035,8 +1035,8 @@ public class MeasureView extends BaseMeasureView {
 
         // The color number is the position the measure takes once appended, which matches
         // renumberMeasures when no NONE measures come before it.
-        int i = measureList.size();
-        measure.setPathColor(i+1);
+        int newIndex = measureList.size();
+        measure.setPathColor(newIndex+1);
         measure.setPathWidth(pointSize);
 
         // Each measure gets its own paint copies, so later changes to the shared paints reach
