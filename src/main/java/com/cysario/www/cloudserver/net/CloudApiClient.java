@@ -912,10 +912,10 @@ public class CloudApiClient {
         List<PipeInfo> filesBean = database.queryBuilder(PipeInfo.class).where(PipeInfoDao.Properties.FilePath.eq(bean.getFilePath()))
                 .build().list();
         if (filesBean.size() == 0) {
-            long l = database.insert(bean);
+            long rowId = database.insert(bean);
 
-            LogUtils.logDebugMessage("CloudService", " 添加文件到数据库 insertPineBean："+l+"  "+bean.getFilePath());
-            return l;
+            LogUtils.logDebugMessage("CloudService", " 添加文件到数据库 insertPineBean："+rowId+"  "+bean.getFilePath());
+            return rowId;
         } else {
             return -2l;
         }
