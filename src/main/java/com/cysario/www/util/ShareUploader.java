@@ -525,7 +525,7 @@ public class ShareUploader {
             // dialogs and views. onMessage ends the attempt without uploading.
             client.loginAsync(accountName, accountPassword, new Callback2() {
                 @Override
-                public void onMessage(int var1, String message) {
+                public void onMessage(int code, String message) {
                     inProgress = false;
                 }
 
