@@ -413,12 +413,12 @@ public class ShareUploader {
                             public void run() {
                                 activity.showCentralDialog(null, "", msg2, ResourceUtils.getString(R.string.Share_Loging_Cancel), ResourceUtils.getString(R.string.Share_Loging_Again), null, new DialogListener() {
                                     @Override
-                                    public void onCancel(AlertDialog var1) {
-                                        dismissDialog(var1);
+                                    public void onCancel(AlertDialog dialog) {
+                                        dismissDialog(dialog);
                                     }
 
                                     @Override
-                                    public void onRetrieve(AlertDialog var1) {
+                                    public void onRetrieve(AlertDialog dialog) {
                                         new Thread() {
                                             @Override
                                             public void run() {
@@ -426,7 +426,7 @@ public class ShareUploader {
                                                 CloudApiClient.getInstance().uploadFilesToOss(shareInfo, MyApplication.getAppContext(), list);
                                             }
                                         }.start();
-                                        dismissDialog(var1);
+                                        dismissDialog(dialog);
                                     }
                                 });
                                 if (ImagingStateManager.isBackgroundUploadEnabled())
@@ -544,14 +544,14 @@ public class ShareUploader {
         activity.showCentralDialog(null, "", ResourceUtils.getString(R.string.Share_Upgrade_NotInfo), "", "",
                 null, new DialogListener() {
                     @Override
-                    public void onCancel(AlertDialog var1, CheckBox var2) {
-                        dismissDialog(var1);
+                    public void onCancel(AlertDialog dialog, CheckBox checkBox) {
+                        dismissDialog(dialog);
                         inProgress = false;
                     }
 
                     @Override
-                    public void onRetrieve(AlertDialog var1, CheckBox var2) {
-                        dismissDialog(var1);
+                    public void onRetrieve(AlertDialog dialog, CheckBox checkBox) {
+                        dismissDialog(dialog);
                         activity.startActivity(new Intent(activity, SettingNetWorkActivity.class));
                         inProgress = false;
                     }
