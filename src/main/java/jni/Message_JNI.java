@@ -14,7 +14,7 @@ public class Message_JNI {
 
     public interface HasMessage {
         void FrameDataUpdated(int bufferType, int nShareBufferStartIndex);
-        void FeedbackMsg(int i, double[] dArr1, int i2);
+        void FeedbackMsg(int type, double[] values, int winWidth);
         void HardWareMsgUpdated(int i,int j);
     }
 
@@ -31,9 +31,9 @@ public class Message_JNI {
         }
     }
 
-    private void FeedbackMsg(int i, double[] dArr1, int i2) {
+    private void FeedbackMsg(int type, double[] values, int winWidth) {
         if(message!=null){
-            message.FeedbackMsg(i,dArr1,i2);
+            message.FeedbackMsg(type,values,winWidth);
         }
     }
 
