@@ -517,12 +517,12 @@ public class NoteView extends View {
         // text as well. The button is disabled and grey whenever the trimmed text is empty.
         text.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 String str = text.getText() + "";
                 str=str.trim();
                 if(TextUtils.isEmpty(str)) {
