@@ -448,7 +448,7 @@ public class DistanceMeasurePath extends BasicMeasurePath {
 
     // 两点距离测量绘制
     private int drawDistance(Canvas canvas, Paint pathPaint, Paint pathPaintSelected, TextPaint textPaint, TextPaint textPaintSelected, Point2 pathPoint, Point2 textPoint,
-                             boolean guidePointMoved, boolean labelDraggable, MeasureMarker l1, MeasureMarker l2, boolean isFlagShow,
+                             boolean guidePointMoved, boolean labelDraggable, MeasureMarker pathMarker, MeasureMarker textMarker, boolean isFlagShow,
                              int flagNumber) {
         // Returns -1 only when both points are missing.
         if (pathPoint == null && textPoint == null) {
@@ -456,41 +456,41 @@ public class DistanceMeasurePath extends BasicMeasurePath {
             return -1;
         }
 
-        if (pathPoint != null && l1 == null) {
-            l1 = new MeasureMarker(MeasureMarker.MarkerShape.Cross_Flag);
+        if (pathPoint != null && pathMarker == null) {
+            pathMarker = new MeasureMarker(MeasureMarker.MarkerShape.Cross_Flag);
         }
 
-        if (l1 != null) {
-            l1.setNumber(strokeWidth);
-            l1.setIndex(isFlagShow, flagNumber);
-            l1.setScale(markerScale);
+        if (pathMarker != null) {
+            pathMarker.setNumber(strokeWidth);
+            pathMarker.setIndex(isFlagShow, flagNumber);
+            pathMarker.setScale(markerScale);
             Paint p1 = guidePointMoved ? pathPaintSelected : pathPaint;
-            l1.setPaint(p1);
+            pathMarker.setPaint(p1);
             TextPaint tp1 = guidePointMoved ? textPaintSelected : textPaint;
-            l1.setTextPaint(tp1);
+            pathMarker.setTextPaint(tp1);
         }
 
-        if (textPoint != null && l2 == null) {
-            l2 = new MeasureMarker(MeasureMarker.MarkerShape.X_Flag);
+        if (textPoint != null && textMarker == null) {
+            textMarker = new MeasureMarker(MeasureMarker.MarkerShape.X_Flag);
         }
 
-        if (l2 != null) {
-            l2.setNumber(strokeWidth);
-            l2.setIndex(isFlagShow, flagNumber);
+        if (textMarker != null) {
+            textMarker.setNumber(strokeWidth);
+            textMarker.setIndex(isFlagShow, flagNumber);
 
             // formatRate divides by the x gap between the two points, so the rate appears only
             // once both exist. It also writes the rate into mode.
             if (points[0] != null && points[1] != null) {
-                l2.setSuffix(this.formatRate());
+                textMarker.setSuffix(this.formatRate());
             } else {
-                l2.setSuffix("");
+                textMarker.setSuffix("");
             }
 
-            l2.setScale(markerScale);
+            textMarker.setScale(markerScale);
             Paint p2 = labelDraggable ? pathPaintSelected : pathPaint;
-            l2.setPaint(p2);
+            textMarker.setPaint(p2);
             TextPaint tp2 = labelDraggable ? textPaintSelected : textPaint;
-            l2.setTextPaint(tp2);
+            textMarker.setTextPaint(tp2);
         }
 
         // 连接两点的虚线
@@ -506,18 +506,18 @@ public class DistanceMeasurePath extends BasicMeasurePath {
             canvas.drawPath(path, pp);
         }
 
-        if (l1 != null) {
+        if (pathMarker != null) {
             // save and restore keep each marker's translation from shifting the next one.
             canvas.save();
             canvas.translate(pathPoint.x, pathPoint.y);
-            l1.drawHighlightMarker(canvas, pathPoint.x, pathPoint.y, origin);
+            pathMarker.drawHighlightMarker(canvas, pathPoint.x, pathPoint.y, origin);
             canvas.restore();
         }
 
-        if (l2 != null) {
+        if (textMarker != null) {
             canvas.save();
             canvas.translate(textPoint.x, textPoint.y);
-            l2.drawHighlightMarker(canvas, textPoint.x, textPoint.y, origin);
+            textMarker.drawHighlightMarker(canvas, textPoint.x, textPoint.y, origin);
             canvas.restore();
         }
 
@@ -540,14 +540,14 @@ public class DistanceMeasurePath extends BasicMeasurePath {
     // 三点测量绘制
     private int drawTriplePoints(Canvas canvas, Paint pathPaint, Paint pathPaintSelected, TextPaint textPaint, TextPaint textPaintSelected, Paint pathPaintSelected1,
                                  TextPaint textPaintSelected1, Point2 pathPoint, Point2 textPoint, Point2 threePoint, boolean guidePointMoved, boolean labelDraggable,
-                                 boolean datasetNameDraggable, MeasureMarker l1, MeasureMarker l2, MeasureMarker l3, boolean isFlagShow, int flagNumber) {
+                                 boolean datasetNameDraggable, MeasureMarker pathMarker, MeasureMarker textMarker, MeasureMarker threeMarker, boolean isFlagShow, int flagNumber) {
         if (pathPoint == null && textPoint == null) {
             Log.e("DistanceMeasurePath", "Not set point!");
             return -1;
         }
 
-        if (pathPoint != null && l1 == null) {
-            l1 = new MeasureMarker(MeasureMarker.MarkerShape.Cross_Flag);
+        if (pathPoint != null && pathMarker == null) {
+            pathMarker = new MeasureMarker(MeasureMarker.MarkerShape.Cross_Flag);
         }
 
         String[] strings = null;
@@ -576,84 +576,84 @@ public class DistanceMeasurePath extends BasicMeasurePath {
             }
         }
 
-        if (l1 != null) {
-            l1.setNumber(strokeWidth);
-            l1.setIndex(isFlagShow, flagNumber);
+        if (pathMarker != null) {
+            pathMarker.setNumber(strokeWidth);
+            pathMarker.setIndex(isFlagShow, flagNumber);
             if (strings != null) {
-                l1.setLines(strings);
+                pathMarker.setLines(strings);
             } else {
-                l1.setSuffix("");
+                pathMarker.setSuffix("");
             }
 
-            l1.setScale(markerScale);
+            pathMarker.setScale(markerScale);
             Paint p1 = guidePointMoved ? pathPaintSelected : pathPaint;
-            l1.setPaint(p1);
+            pathMarker.setPaint(p1);
             TextPaint tp1 = guidePointMoved ? textPaintSelected : textPaint;
-            l1.setTextPaint(tp1);
+            pathMarker.setTextPaint(tp1);
         }
 
-        if (textPoint != null && l2 == null) {
-            l2 = new MeasureMarker(MeasureMarker.MarkerShape.X_Flag);
+        if (textPoint != null && textMarker == null) {
+            textMarker = new MeasureMarker(MeasureMarker.MarkerShape.X_Flag);
         }
 
-        if (l2 != null) {
-            l2.setNumber(strokeWidth);
-            l2.setIndex(isFlagShow, flagNumber);
+        if (textMarker != null) {
+            textMarker.setNumber(strokeWidth);
+            textMarker.setIndex(isFlagShow, flagNumber);
             if (strings_back != null) {
-                l2.setLines(strings_back);
+                textMarker.setLines(strings_back);
             } else {
-                l2.setSuffix("");
+                textMarker.setSuffix("");
             }
-            l2.setScale(markerScale);
+            textMarker.setScale(markerScale);
             Paint p2 = labelDraggable ? pathPaintSelected : pathPaint;
-            l2.setPaint(p2);
+            textMarker.setPaint(p2);
             TextPaint tp2 = labelDraggable ? textPaintSelected : textPaint;
-            l2.setTextPaint(tp2);
+            textMarker.setTextPaint(tp2);
         }
 
         // The third marker gets only paint and position here, no text.
-        if (threePoint != null && l3 == null) {
-            l3 = new MeasureMarker(MeasureMarker.MarkerShape.X_Flag);
+        if (threePoint != null && threeMarker == null) {
+            threeMarker = new MeasureMarker(MeasureMarker.MarkerShape.X_Flag);
         }
 
-        if (l3 != null) {
-            l3.setNumber(strokeWidth);
-            l3.setIndex(isFlagShow, flagNumber);
-            l3.setScale(markerScale);
+        if (threeMarker != null) {
+            threeMarker.setNumber(strokeWidth);
+            threeMarker.setIndex(isFlagShow, flagNumber);
+            threeMarker.setScale(markerScale);
             if (datasetNameDraggable) {
-                l3.setPaint(pathPaintSelected);
-                l3.setTextPaint(textPaintSelected);
+                threeMarker.setPaint(pathPaintSelected);
+                threeMarker.setTextPaint(textPaintSelected);
                 count = 0;
             } else {
                 if (count == 0) {
-                    l3.setPaint(pathPaint);
-                    l3.setTextPaint(textPaint);
+                    threeMarker.setPaint(pathPaint);
+                    threeMarker.setTextPaint(textPaint);
                 } else {
-                    l3.setPaint(pathPaintSelected1);
-                    l3.setTextPaint(textPaintSelected1);
+                    threeMarker.setPaint(pathPaintSelected1);
+                    threeMarker.setTextPaint(textPaintSelected1);
                 }
             }
 
         }
 
-        if (l1 != null && pathPoint != null) {
+        if (pathMarker != null && pathPoint != null) {
             canvas.save();
             canvas.translate(pathPoint.x, pathPoint.y);
-            l1.drawLabelBlock(canvas, pathPoint.x, pathPoint.y, origin);
+            pathMarker.drawLabelBlock(canvas, pathPoint.x, pathPoint.y, origin);
             canvas.restore();
         }
 
-        if (l2 != null && textPoint != null) {
+        if (textMarker != null && textPoint != null) {
             canvas.save();
             canvas.translate(textPoint.x, textPoint.y);
-            l2.drawLabelBlock(canvas, textPoint.x, textPoint.y, origin);
+            textMarker.drawLabelBlock(canvas, textPoint.x, textPoint.y, origin);
             canvas.restore();
         }
 
-        if (l3 != null && threePoint != null) {
+        if (threeMarker != null && threePoint != null) {
             canvas.save();
             canvas.translate(threePoint.x, threePoint.y);
-            l3.drawLabelBlock(canvas, threePoint.x, threePoint.y, origin);
+            threeMarker.drawLabelBlock(canvas, threePoint.x, threePoint.y, origin);
             canvas.restore();
         }
 
