@@ -749,8 +749,7 @@ public class SamplingGateView extends View {
         int viewHeight = getHeight() - getPaddingTop() - getPaddingBottom();
         scaleMarksStartPos = computeScaleStart(viewHeight);
         float scaleDepth = (viewHeight - scaleMarksStartPos);
-        float stepDepth = (float) (currentDepth / scaleDepth);
-        return stepDepth;
+        return (float) (currentDepth / scaleDepth);
     }
 
     //聚焦状态
