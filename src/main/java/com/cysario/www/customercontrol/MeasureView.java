@@ -1489,8 +1489,7 @@ public class MeasureView extends BaseMeasureView {
     @Override
     protected BasicMeasurePath getCurrentPath() {
         if (activeMeasure != null) {
-            BasicMeasurePath measure = activeMeasure.getCurrentPath();
-            return measure;
+            return activeMeasure.getCurrentPath();
         }
         return null;
     }
@@ -1498,8 +1497,7 @@ public class MeasureView extends BaseMeasureView {
     @Override
     protected Point2 getCurrentPoint() {
         if (activeMeasure != null) {
-            Point2 measure = activeMeasure.getCurrentEndPoint();
-            return measure;
+            return activeMeasure.getCurrentEndPoint();
         }
         return null;
     }
@@ -1507,8 +1505,7 @@ public class MeasureView extends BaseMeasureView {
     @Override
     protected Point2 getLastMovePoint() {
         if (activeMeasure != null) {
-            Point2 measure = activeMeasure.getStartPoint();
-            return measure;
+            return activeMeasure.getStartPoint();
         }
         return null;
     }
