@@ -581,9 +581,7 @@ public class ImageEngineController {
      */
     public int reinitAlgorithm() {
         logIfEnabled("调用 native方法 reInitAlgorithm()");
-        int retval = engine.reInitAlgorithm();
-
-        return retval;
+        return engine.reInitAlgorithm();
     }
 
     /**
@@ -690,34 +688,26 @@ public class ImageEngineController {
         // The mode is written as text through nm_write before toggleusb is called with the same
         // value.
         engine.nm_write(String.valueOf(mode));
-        int retval = ImageEngine_JNI.toggleusb(mode);
-
-        return retval;
+        return ImageEngine_JNI.toggleusb(mode);
     }
 
     public int toggleUsbRead(int mode) {
         logIfEnabled("调用 native方法 toggleusbRead()");
 
-        int retval = ImageEngine_JNI.toggleusbRead(mode);
-
-        return retval;
+        return ImageEngine_JNI.toggleusbRead(mode);
     }
 
 
     public int automaticSV(float[] sv) {
         logIfEnabled("调用 native方法 toggleusbRead()");
 
-        int retval = engine.automaticSV(sv);
-
-        return retval;
+        return engine.automaticSV(sv);
     }
 
     public int automaticPRF(int[] prf) {
         logIfEnabled("调用 native方法 toggleusbRead()");
 
-        int retval = engine.automaticPRF(prf);
-
-        return retval;
+        return engine.automaticPRF(prf);
     }
 
     public int setDopplerParam(IEPWControlParam param) {
