@@ -267,9 +267,7 @@ public abstract class LoadPatientInfoActivity extends BaseActivity {
      * lock the same activity instance.
      */
     public synchronized long getTopActivityClassName() {
-        long ret = startCopyTask(PatientInfoCopier.insertAction);
-
-        return ret;
+        return startCopyTask(PatientInfoCopier.insertAction);
     }
 
 
