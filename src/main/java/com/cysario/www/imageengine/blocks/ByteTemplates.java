@@ -6,8 +6,7 @@ public class ByteTemplates {
 		UpgradeHeader block = new UpgradeHeader();
 		block.setChecksum(0);
 		block.setWord(0xA0090001, 0);
-		byte[] buffer = block.toBytes();
-		return buffer;
+		return block.toBytes();
 	}
 
 	public static byte[] getHeaderBytesA() {
