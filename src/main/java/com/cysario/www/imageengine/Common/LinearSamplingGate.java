@@ -140,8 +140,7 @@ public class LinearSamplingGate extends BasePath {
         if (bounds == null) {
             return 0;
         }
-        int width = bounds.right - bounds.left;
-        return width;
+        return bounds.right - bounds.left;
     }
 
     public void setImageRect(Rect newRect) {
