@@ -333,8 +333,7 @@ public class AngleSamplingGate extends BasePath {
     private int getImageWidth() {
         if (bounds == null)
             return 0;
-        int width = bounds.right - bounds.left;
-        return width;
+        return bounds.right - bounds.left;
     }
 
 
