@@ -345,8 +345,7 @@ public abstract class ShapePath {
      * The parameter maxY is the lower y limit. The upper limit is the field this.maxY.
      */
     private boolean isInBounds(Point2 p,double maxY){
-        boolean inBounds = (p.x>=0 && p.x<=maxX && p.y>=maxY && p.y<=this.maxY);
-        return inBounds;
+        return (p.x>=0 && p.x<=maxX && p.y>=maxY && p.y<=this.maxY);
     }
 
     public abstract String getName();
