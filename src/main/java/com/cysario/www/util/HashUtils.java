@@ -10,8 +10,7 @@ public class HashUtils {
      * The result is 32 lowercase hex characters with no dashes.
      */
     public static String randomUuid() {
-        String startToken = UUID.randomUUID().toString().replace( "-",  "");
-        return startToken;
+        return UUID.randomUUID().toString().replace( "-",  "");
     }
 
      /**
