@@ -877,8 +877,7 @@ public class Config {
      * Prints bytes 1 and 0 as signed decimals, so {3, 2} gives "2.3".
      */
     public static String getUSBFWVersion(byte[] bytes) {
-        String version = new StringBuffer(8).append(bytes[1]).append(".").append(bytes[0]).toString();
-        return version;
+        return new StringBuffer(8).append(bytes[1]).append(".").append(bytes[0]).toString();
     }
 
     /**
