@@ -26,7 +26,7 @@ public class ParameterPageRecyclerAdapter extends RecyclerViewBaseAdapter{
 
     private LinkedHashMap<String,Integer> paramValues;
     private ArrayList<String> paramKeys;
-    private cysaRioImageShowMainActivity activity6;
+    private cysaRioImageShowMainActivity activity;
     private ParameterPageAdapter pageAdapter;
     private String mode;
     private ParameterPageAdapter.ParameterDataSource valueProvider;
@@ -36,8 +36,8 @@ public class ParameterPageRecyclerAdapter extends RecyclerViewBaseAdapter{
      * ParameterPageAdapter.pwMode); any other string falls back to raw values and raw names. The
      * provider supplies the focus-area geometry for B mode.
      */
-    public ParameterPageRecyclerAdapter(cysaRioImageShowMainActivity activity6, ParameterPageAdapter.ParameterDataSource provider, ParameterPageAdapter pageAdapter, String mode){
-        this.activity6 = activity6 ;
+    public ParameterPageRecyclerAdapter(cysaRioImageShowMainActivity activity, ParameterPageAdapter.ParameterDataSource provider, ParameterPageAdapter pageAdapter, String mode){
+        this.activity = activity ;
         this.valueProvider=provider;
         this.pageAdapter = pageAdapter;
         this.mode = mode;
@@ -45,7 +45,7 @@ public class ParameterPageRecyclerAdapter extends RecyclerViewBaseAdapter{
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = View.inflate(activity6, R.layout.item_main_parameter, null);
+        View view = View.inflate(activity, R.layout.item_main_parameter, null);
         return new MainParameterHolder(view);
     }
 
@@ -301,24 +301,24 @@ public class ParameterPageRecyclerAdapter extends RecyclerViewBaseAdapter{
         final String pressedMode  = pageAdapter.getPressedMode();
         // 是否可选
         if(!isEnabledParam(key)){
-            itemHolder.tvItemMainParameterNum.setTextColor(activity6.getResources().getColor(R.color.color_measure_show_text_freeze));
-            itemHolder.llItemMainParameter.setBackgroundColor(activity6.getResources().getColor(R.color.color_title_top_background2));
-            itemHolder.tvItemMainParameterName.setTextColor(activity6.getResources().getColor(R.color.color_measure_show_text_freeze));
+            itemHolder.tvItemMainParameterNum.setTextColor(activity.getResources().getColor(R.color.color_measure_show_text_freeze));
+            itemHolder.llItemMainParameter.setBackgroundColor(activity.getResources().getColor(R.color.color_title_top_background2));
+            itemHolder.tvItemMainParameterName.setTextColor(activity.getResources().getColor(R.color.color_measure_show_text_freeze));
         }
 
         else{
-            itemHolder.tvItemMainParameterNum.setTextColor(activity6.getResources().getColor(R.color.color_parameter_show_text));
+            itemHolder.tvItemMainParameterNum.setTextColor(activity.getResources().getColor(R.color.color_parameter_show_text));
             // 设置选中背景色
             if(key.equals(selectedParam)){
-                itemHolder.llItemMainParameter.setBackgroundColor(activity6.getResources().getColor(R.color.color_parameter_show_text));
-                itemHolder.tvItemMainParameterName.setTextColor(activity6.getResources().getColor(R.color.color_background_black));
-                itemHolder.tvItemMainParameterNum.setTextColor(activity6.getResources().getColor(R.color.color_background_black));
+                itemHolder.llItemMainParameter.setBackgroundColor(activity.getResources().getColor(R.color.color_parameter_show_text));
+                itemHolder.tvItemMainParameterName.setTextColor(activity.getResources().getColor(R.color.color_background_black));
+                itemHolder.tvItemMainParameterNum.setTextColor(activity.getResources().getColor(R.color.color_background_black));
             }
 
             else{
-                itemHolder.llItemMainParameter.setBackgroundColor(activity6.getResources().getColor(R.color.color_title_top_background2));
-                itemHolder.tvItemMainParameterName.setTextColor(activity6.getResources().getColor(R.color.color_parameter_show_text));
-                itemHolder.tvItemMainParameterNum.setTextColor(activity6.getResources().getColor(R.color.color_parameter_show_text));
+                itemHolder.llItemMainParameter.setBackgroundColor(activity.getResources().getColor(R.color.color_title_top_background2));
+                itemHolder.tvItemMainParameterName.setTextColor(activity.getResources().getColor(R.color.color_parameter_show_text));
+                itemHolder.tvItemMainParameterNum.setTextColor(activity.getResources().getColor(R.color.color_parameter_show_text));
             }
         }
 
@@ -327,7 +327,7 @@ public class ParameterPageRecyclerAdapter extends RecyclerViewBaseAdapter{
             itemHolder.llItemMainParameterName.setBackgroundResource(R.drawable.shape_frame_parameter_select);
         }
         else{
-            itemHolder.llItemMainParameterName.setBackgroundColor(activity6.getResources().getColor(R.color.color_title_top_background2));
+            itemHolder.llItemMainParameterName.setBackgroundColor(activity.getResources().getColor(R.color.color_title_top_background2));
         }
 
         // 设置点击事件
@@ -442,7 +442,7 @@ public class ParameterPageRecyclerAdapter extends RecyclerViewBaseAdapter{
     private boolean isEnabledParam(String key){
         // Returns true for every key while the activity is not active. Otherwise it returns true
         // only for the listed keys, and colour inversion depends on isColorInvertAllowed.
-        return !activity6.isActive() || (ResourceUtils.getString(R.string.Angle_Pw_EN).equals(key) || ResourceUtils.getString(R.string.CalibrationFactor_Pw_EN).equals(key) ||
+        return !activity.isActive() || (ResourceUtils.getString(R.string.Angle_Pw_EN).equals(key) || ResourceUtils.getString(R.string.CalibrationFactor_Pw_EN).equals(key) ||
                 ((mode.equals(" B ")) && ResourceUtils.getString(R.string.grayLevelEN).equals(key) || ResourceUtils.getString(R.string.pseudocolorLevelEN).equals(key)) ||
                 ResourceUtils.getString(R.string.CalibrationMode_Pw_EN).equals(key) || (ResourceUtils.getString(R.string.C_Color_Inv_EN).equals(key)) && !isColorInvertAllowed() || isFrequencyParam(key));
     }
