@@ -37,7 +37,7 @@ import java.util.List;
  * checked, and at most maxSelectCount picks are kept in the order they were made.
  */
 public class MeasureReportImageAdapter extends RecyclerViewBaseAdapter {
-    private BaseActivity activity5;
+    private BaseActivity activity;
     private List<DicomImage> images;
     public CheckInfoItem examInfo;
     private boolean editMode = false;
@@ -81,7 +81,7 @@ public class MeasureReportImageAdapter extends RecyclerViewBaseAdapter {
                 }
             }
         }
-        this.activity5 = activity;
+        this.activity = activity;
         this.examInfo = examInfo;
         this.images = images;
     }
@@ -100,7 +100,7 @@ public class MeasureReportImageAdapter extends RecyclerViewBaseAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        View view = View.inflate(activity5, R.layout.patients_info_gallaysitem, null);
+        View view = View.inflate(activity, R.layout.patients_info_gallaysitem, null);
         MeasureReportImageAdapter.ImageViewHolder holder1 = new MeasureReportImageAdapter.ImageViewHolder(view);
 
         return holder1;
@@ -145,10 +145,10 @@ public class MeasureReportImageAdapter extends RecyclerViewBaseAdapter {
                     image.setCheck(isChecked);
                     if (isChecked) {
                         viewholder.ivFrame.setBackgroundResource(R.drawable.shape_frame_blue);
-                        viewholder.rlImage.setBackgroundColor(activity5.getResources().getColor(R.color.color_setting_probe_title_background));
+                        viewholder.rlImage.setBackgroundColor(activity.getResources().getColor(R.color.color_setting_probe_title_background));
                     } else {
-                        viewholder.ivFrame.setBackgroundColor(activity5.getResources().getColor(R.color.colorTransparent));
-                        viewholder.rlImage.setBackgroundColor(activity5.getResources().getColor(R.color.color_background));
+                        viewholder.ivFrame.setBackgroundColor(activity.getResources().getColor(R.color.colorTransparent));
+                        viewholder.rlImage.setBackgroundColor(activity.getResources().getColor(R.color.color_background));
                     }
                     if (isChecked) {
                         // Checking an image that is already picked does nothing, so an entry is
@@ -185,35 +185,35 @@ public class MeasureReportImageAdapter extends RecyclerViewBaseAdapter {
             viewholder.ivFrame.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(activity5, ImageDisplayActivityone.class);
+                    Intent intent = new Intent(activity, ImageDisplayActivityone.class);
                     // The viewer gets a copy of the exam whose image list is replaced by this
                     // grid's filtered images, so selectImageItemPosition indexes the same list.
-                    // The result comes back to activity5 with request code 7.
+                    // The result comes back to activity with request code 7.
                     CheckInfoItem examCopy = examInfo.copy();
                     examCopy.setImg(new ArrayList<DicomImage>(images));
                     intent.putExtra("checkInof", examCopy);
                     intent.putExtra("showVideo", false);
                     intent.putExtra("showDelete", false);
                     intent.putExtra("selectImageItemPosition", finalPosition);
-                    activity5.startActivityForResult(intent, 7);
+                    activity.startActivityForResult(intent, 7);
                 }
             });
             viewholder.cbImage.setVisibility(View.VISIBLE);
         } else {
             viewholder.ivFrame.setVisibility(View.GONE);
             viewholder.cbImage.setVisibility(View.GONE);
-            viewholder.rlImage.setBackgroundColor(activity5.getResources().getColor(R.color.colorTransparent));
+            viewholder.rlImage.setBackgroundColor(activity.getResources().getColor(R.color.colorTransparent));
             viewholder.rlImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(activity5, ImageDisplayActivityone.class);
+                    Intent intent = new Intent(activity, ImageDisplayActivityone.class);
                     CheckInfoItem examCopy = examInfo.copy();
                     examCopy.setImg(new ArrayList<DicomImage>(images));
                     intent.putExtra("checkInof", examCopy);
                     intent.putExtra("showVideo", false);
                     intent.putExtra("showDelete", false);
                     intent.putExtra("selectImageItemPosition", finalPosition);
-                    activity5.startActivityForResult(intent, 7);
+                    activity.startActivityForResult(intent, 7);
                 }
             });
 
@@ -227,11 +227,11 @@ public class MeasureReportImageAdapter extends RecyclerViewBaseAdapter {
         if (!TextUtils.isEmpty(path)) {
             // Only paths ending in "jpg" are loaded. Any other non-empty path starts no load.
             if (path.endsWith("jpg")) {
-                viewholder.tvError.setText(activity5.getString(R.string.LodingImageError));
+                viewholder.tvError.setText(activity.getString(R.string.LodingImageError));
                 // The error label is hidden before the load and is shown again only from
                 // onException.
                 viewholder.tvError.setVisibility(View.INVISIBLE);
-                Glide.with(activity5)
+                Glide.with(activity)
                         .load(path)
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
                         .listener(new RequestListener<String, GlideDrawable>() {
@@ -272,8 +272,8 @@ public class MeasureReportImageAdapter extends RecyclerViewBaseAdapter {
     }
 
     /**
-     * Inner class because it reads activity5 for the background colour. The constructor sets
-     * activity5 before any holder is created.
+     * Inner class because it reads activity for the background colour. The constructor sets
+     * activity before any holder is created.
      */
     class ImageViewHolder extends RecyclerView.ViewHolder {
         public ImageView ivImage;
@@ -292,7 +292,7 @@ public class MeasureReportImageAdapter extends RecyclerViewBaseAdapter {
             ivVideo = itemView.findViewById(R.id.iv_video);
             ivFrame = itemView.findViewById(R.id.iv_frame);
             rlImage = itemView.findViewById(R.id.rl_image);
-            rlImage.setBackgroundColor(activity5.getResources().getColor(R.color.color_background));
+            rlImage.setBackgroundColor(activity.getResources().getColor(R.color.color_background));
 
             tvIndex = itemView.findViewById(R.id.patientinfoindex);
             // The index label is never shown in this grid.
