@@ -277,17 +277,17 @@ public class ParameterPageRecyclerAdapter extends RecyclerViewBaseAdapter{
         // A label is taken from the name table for the current mode, keyed by the same key as the
         // value.
         if(this.mode.equals(" B ")){
-            s = (String) ExamLabels.getImageModeNames().get(key);
+            s = ExamLabels.getImageModeNames().get(key);
 
         }
         else if(this.mode.equals(ParameterPageAdapter.pwMode)){
-            s = (String) ExamLabels.getPwModeNames().get(key);
+            s = ExamLabels.getPwModeNames().get(key);
         }
         else if(this.mode.equals(" M ")){
-            s = (String) ExamLabels.getMModeNames().get(key);
+            s = ExamLabels.getMModeNames().get(key);
         }
         else if(this.mode.equals(" C ")){
-            s = (String) ExamLabels.getColorModeNames().get(key);
+            s = ExamLabels.getColorModeNames().get(key);
         }
         else{
             // With an unknown mode, the value itself is used as the label.
