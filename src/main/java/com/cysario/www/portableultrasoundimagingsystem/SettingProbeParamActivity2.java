@@ -292,7 +292,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                 checkBodyName = info.getShowName();
             } else
             {
-                checkBodyName = (String) ExamLabels.getExamTypeNames().get(info.getExamName_EN());
+                checkBodyName = ExamLabels.getExamTypeNames().get(info.getExamName_EN());
             }
             // A missing label becomes an empty entry rather than being skipped, which keeps
             // positions aligned with bodyParts.
