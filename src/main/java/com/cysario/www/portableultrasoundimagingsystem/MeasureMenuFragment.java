@@ -31,7 +31,7 @@ public class MeasureMenuFragment extends BaseMenuFragment implements View.OnClic
     private final int commandCategory = 0x1012;
     public final String TAG2 = "MeasureMenuFragment";
     private Context context = null;
-    private ImageCallbacks.Listener listener2;
+    private ImageCallbacks.Listener hostListener;
     private View mainMenuView;
     private PopupWindow mainPopup;
     int measureMode;
@@ -205,7 +205,7 @@ public class MeasureMenuFragment extends BaseMenuFragment implements View.OnClic
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // All anchor lookups must come before updateMeasureIcon and sendSelectedMeasure below.
-        // Those methods dereference undoButton, currentUseButton and listener2 without null
+        // Those methods dereference undoButton, currentUseButton and hostListener without null
         // checks.
         if (anchorView != null) {
             undoButton = null;
@@ -269,7 +269,7 @@ public class MeasureMenuFragment extends BaseMenuFragment implements View.OnClic
             }
 
             // Restores the button icon and resends the stored selection, so the engine matches the
-            // UI after the view is recreated. listener2 is already set because onAttach runs
+            // UI after the view is recreated. hostListener is already set because onAttach runs
             // before this.
             updateMeasureIcon();
             sendSelectedMeasure();
@@ -472,7 +472,7 @@ public class MeasureMenuFragment extends BaseMenuFragment implements View.OnClic
         // The host activity must implement ImageCallbacks.Listener; attaching to any other
         // context throws immediately.
         if (context instanceof ImageCallbacks.Listener) {
-            listener2 = (ImageCallbacks.Listener) context;
+            hostListener = (ImageCallbacks.Listener) context;
         } else {
             throw new RuntimeException(context.toString()
                     + " must implement OnFragmentInteractionListener");
@@ -586,7 +586,7 @@ public class MeasureMenuFragment extends BaseMenuFragment implements View.OnClic
     @Override
     public void onDetach() {
         super.onDetach();
-        listener2 = null;
+        hostListener = null;
     }
 
     @Override
@@ -600,10 +600,10 @@ public class MeasureMenuFragment extends BaseMenuFragment implements View.OnClic
     public void onMeasureItemClick(View view) {
         // After onDetach, or while the host reports it is disabled, every click and key activation
         // does nothing.
-        if (listener2 == null) {
+        if (hostListener == null) {
             return;
         }
-        if (!listener2.isEnabled())
+        if (!hostListener.isEnabled())
             return;
         int arg = 0;
 
@@ -628,21 +628,21 @@ public class MeasureMenuFragment extends BaseMenuFragment implements View.OnClic
                 }
                 break;
             case R.id.undoMeasureButton:
-                listener2.onValuesWithFlag(4114, 4147, ((ToggleImageButton) view).getButtonType(), ((ToggleImageButton) view).isChecked());
+                hostListener.onValuesWithFlag(4114, 4147, ((ToggleImageButton) view).getButtonType(), ((ToggleImageButton) view).isChecked());
                 break;
             case R.id.delMeasureButton:
-                listener2.onValuesWithFlag(4114, 4148, ((ToggleImageButton) view).getButtonType(), ((ToggleImageButton) view).isChecked());
+                hostListener.onValuesWithFlag(4114, 4148, ((ToggleImageButton) view).getButtonType(), ((ToggleImageButton) view).isChecked());
                 break;
             // A tap always sends type 1 with the flag set, whatever the toggle state. A long press
             // sends through onValues instead (see onLongClick).
             case R.id.saveButton:
-                listener2.onValuesWithFlag(4114,
+                hostListener.onValuesWithFlag(4114,
                         4130,
                         1,
                         true);
                 break;
             case R.id.backupButton:
-                listener2.onValuesWithFlag(4114,
+                hostListener.onValuesWithFlag(4114,
                         4131,
                         ((ToggleImageButton) view).getButtonType(),
                         ((ToggleImageButton) view).isChecked());
@@ -652,7 +652,7 @@ public class MeasureMenuFragment extends BaseMenuFragment implements View.OnClic
             // findViewForMeasure, updateMeasureIcon and sendSelectedMeasure.
             case R.id.distanceImageView:
                 arg = 48;
-                listener2.onValuesWithFlag(4114, arg,
+                hostListener.onValuesWithFlag(4114, arg,
                         65535, false);
                 selectMeasure(arg);
                 updateMeasureIcon();
@@ -661,7 +661,7 @@ public class MeasureMenuFragment extends BaseMenuFragment implements View.OnClic
                 break;
             case R.id.areaImageView:
                 arg = 49;
-                listener2.onValuesWithFlag(4114, arg,
+                hostListener.onValuesWithFlag(4114, arg,
                         65535, false);
                 selectMeasure(arg);
                 updateMeasureIcon();
@@ -669,7 +669,7 @@ public class MeasureMenuFragment extends BaseMenuFragment implements View.OnClic
                 break;
             case R.id.angleImageView:
                 arg = 51;
-                listener2.onValuesWithFlag(4114, arg,
+                hostListener.onValuesWithFlag(4114, arg,
                         65535, false);
                 selectMeasure(arg);
                 updateMeasureIcon();
@@ -677,7 +677,7 @@ public class MeasureMenuFragment extends BaseMenuFragment implements View.OnClic
                 break;
             case R.id.volumeImageView:
                 arg = 50;
-                listener2.onValuesWithFlag(4114, arg,
+                hostListener.onValuesWithFlag(4114, arg,
                         65535, false);
                 selectMeasure(arg);
                 updateMeasureIcon();
@@ -686,7 +686,7 @@ public class MeasureMenuFragment extends BaseMenuFragment implements View.OnClic
 
             case R.id.diameterImageView:
                 arg = 57;
-                listener2.onValuesWithFlag(4114, arg,
+                hostListener.onValuesWithFlag(4114, arg,
                         65535, false);
                 selectMeasure(arg);
                 updateMeasureIcon();
@@ -694,53 +694,53 @@ public class MeasureMenuFragment extends BaseMenuFragment implements View.OnClic
                 break;
             case R.id.iv_measure_ob:
                 arg = 52;
-                listener2.onValuesWithFlag(4114, arg, 65535, false);
+                hostListener.onValuesWithFlag(4114, arg, 65535, false);
                 selectMeasure(arg);
                 updateMeasureIcon();
                 mainPopup.dismiss();
                 break;
             case R.id.iv_measure_bp:
                 arg = 58;
-                listener2.onValuesWithFlag(4114, arg, 65535, false);
+                hostListener.onValuesWithFlag(4114, arg, 65535, false);
                 selectMeasure(arg);
                 updateMeasureIcon();
                 mainPopup.dismiss();
                 break;
             case R.id.iv_measure_pre_avf:
                 arg = 55;
-                listener2.onValuesWithFlag(4114, arg, 65535, false);
+                hostListener.onValuesWithFlag(4114, arg, 65535, false);
                 selectMeasure(arg);
                 updateMeasureIcon();
                 mainPopup.dismiss();
                 break;
             case R.id.iv_measure_post_avf:
                 arg = 56;
-                listener2.onValuesWithFlag(4114, arg, 65535, false);
+                hostListener.onValuesWithFlag(4114, arg, 65535, false);
                 selectMeasure(arg);
                 updateMeasureIcon();
                 mainPopup.dismiss();
                 break;
             case R.id.iv_measure_uro:
                 arg = 53;
-                listener2.onValuesWithFlag(4114, arg,
+                hostListener.onValuesWithFlag(4114, arg,
                         65535, false);
                 selectMeasure(arg);
                 updateMeasureIcon();
                 mainPopup.dismiss();
                 break;
             case R.id.iv_measure_menu_up_data:
-                listener2.onValuesWithFlag(4114, 36, 1, true);
+                hostListener.onValuesWithFlag(4114, 36, 1, true);
                 break;
             case R.id.ll_measure_b_dia_thi:
                 arg = 64;
-                listener2.onValuesWithFlag(4114, arg, 65535, true);
+                hostListener.onValuesWithFlag(4114, arg, 65535, true);
                 selectMeasure(arg);
                 updateMeasureIcon();
                 mainPopup.dismiss();
                 break;
             case R.id.iv_measure_chest:
                 arg = 54;
-                listener2.onValuesWithFlag(4114, arg, 65535, false);
+                hostListener.onValuesWithFlag(4114, arg, 65535, false);
                 selectMeasure(arg);
                 updateMeasureIcon();
                 mainPopup.dismiss();
@@ -748,21 +748,21 @@ public class MeasureMenuFragment extends BaseMenuFragment implements View.OnClic
 
             case R.id.iv_pw_hr_menu:
                 arg = 113;
-                listener2.onValuesWithFlag(4114, arg, 65535, false);
+                hostListener.onValuesWithFlag(4114, arg, 65535, false);
                 selectMeasure(arg);
                 updateMeasureIcon();
                 pwPopup.dismiss();
                 break;
             case R.id.iv_pw_vel_menu:
                 arg = 114;
-                listener2.onValuesWithFlag(4114, arg, 65535, false);
+                hostListener.onValuesWithFlag(4114, arg, 65535, false);
                 selectMeasure(arg);
                 updateMeasureIcon();
                 pwPopup.dismiss();
                 break;
             case R.id.iv_pw_f_menu:
                 arg = 115;
-                listener2.onValuesWithFlag(4114, arg, 65535, false);
+                hostListener.onValuesWithFlag(4114, arg, 65535, false);
                 selectMeasure(arg);
                 updateMeasureIcon();
                 pwPopup.dismiss();
@@ -770,62 +770,62 @@ public class MeasureMenuFragment extends BaseMenuFragment implements View.OnClic
 
             case R.id.iv_measure_m_dis:
                 arg = 129;
-                listener2.onValuesWithFlag(4114, arg, 65535, false);
+                hostListener.onValuesWithFlag(4114, arg, 65535, false);
                 selectMeasure(arg);
                 updateMeasureIcon();
                 mPopup.dismiss();
                 break;
             case R.id.iv_measure_m_time:
                 arg = 130;
-                listener2.onValuesWithFlag(4114, arg, 65535, false);
+                hostListener.onValuesWithFlag(4114, arg, 65535, false);
                 selectMeasure(arg);
                 updateMeasureIcon();
                 mPopup.dismiss();
                 break;
             case R.id.iv_measure_m_slope:
                 arg = 131;
-                listener2.onValuesWithFlag(4114, arg, 65535, false);
+                hostListener.onValuesWithFlag(4114, arg, 65535, false);
                 selectMeasure(arg);
                 updateMeasureIcon();
                 mPopup.dismiss();
                 break;
             case R.id.iv_measure_m_hr:
                 arg = 132;
-                listener2.onValuesWithFlag(4114, arg, 65535, false);
+                hostListener.onValuesWithFlag(4114, arg, 65535, false);
                 selectMeasure(arg);
                 updateMeasureIcon();
                 mPopup.dismiss();
                 break;
             case R.id.iv_measure_m_dia_dis:
                 arg = 133;
-                listener2.onValuesWithFlag(4114, arg, 65535, true);
+                hostListener.onValuesWithFlag(4114, arg, 65535, true);
                 selectMeasure(arg);
                 updateMeasureIcon();
                 mPopup.dismiss();
                 break;
             case R.id.iv_measure_m_dia_thi:
                 arg = 134;
-                listener2.onValuesWithFlag(4114, arg, 65535, true);
+                hostListener.onValuesWithFlag(4114, arg, 65535, true);
                 selectMeasure(arg);
                 updateMeasureIcon();
                 mPopup.dismiss();
                 break;
             case R.id.iv_measure_m_con_dia:
                 arg = 135;
-                listener2.onValuesWithFlag(4114, arg, 65535, true);
+                hostListener.onValuesWithFlag(4114, arg, 65535, true);
                 selectMeasure(arg);
                 updateMeasureIcon();
                 mPopup.dismiss();
                 break;
             case R.id.iv_measure_m_acc:
                 arg = 136;
-                listener2.onValuesWithFlag(4114, arg, 65535, true);
+                hostListener.onValuesWithFlag(4114, arg, 65535, true);
                 selectMeasure(arg);
                 updateMeasureIcon();
                 mPopup.dismiss();
                 break;
             case R.id.iv_main_menu_up:
-                listener2.onValuesWithFlag(4114, 36, 1, true);
+                hostListener.onValuesWithFlag(4114, 36, 1, true);
                 break;
             default:
                 break;
@@ -837,7 +837,7 @@ public class MeasureMenuFragment extends BaseMenuFragment implements View.OnClic
         // Returning true from onLongClick stops the platform from also delivering a click, so a
         // long press on save sends only this command.
         if (v.getId() == R.id.saveButton) {
-            listener2.onValues(4114, 4130, 1);
+            hostListener.onValues(4114, 4130, 1);
         }
         return true;
     }
@@ -1169,10 +1169,10 @@ public class MeasureMenuFragment extends BaseMenuFragment implements View.OnClic
             case 134:
             case 135:
             case 136:
-                listener2.onValuesWithFlag(4114, selectedMeasure, 65535, false);
+                hostListener.onValuesWithFlag(4114, selectedMeasure, 65535, false);
                 break;
             case 64:
-                listener2.onValuesWithFlag(4114, selectedMeasure, 65535, false);
+                hostListener.onValuesWithFlag(4114, selectedMeasure, 65535, false);
                 break;
         }
     }
