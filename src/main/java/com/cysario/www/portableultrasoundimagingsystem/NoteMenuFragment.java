@@ -19,7 +19,7 @@ import com.cysario.www.imageengine.Common.ImageCallbacks;
 import com.cysario.www.portableultrasoundimagingsystem.fragment.BaseMenuFragment;
 
 /**
- * Note (annotation) menu. Every button forwards a message to the host through listener3 with id
+ * Note (annotation) menu. Every button forwards a message to the host through hostListener with id
  * 4115. Shape codes 8256–8260 serve both as the message code and as the stored currentShape.
  */
 public class NoteMenuFragment extends BaseMenuFragment implements View.OnClickListener, View.OnLongClickListener {
@@ -62,7 +62,7 @@ public class NoteMenuFragment extends BaseMenuFragment implements View.OnClickLi
     int noteMode;
 
     //主类消息监听器句柄
-    private ImageCallbacks.Listener listener3;
+    private ImageCallbacks.Listener hostListener;
 
     public NoteMenuFragment() {
     }//空构造函数
@@ -82,7 +82,7 @@ public class NoteMenuFragment extends BaseMenuFragment implements View.OnClickLi
         super.onAttach(context);
         //确认宿主Activity实现了回调接口Listener
         if (context instanceof ImageCallbacks.Listener) {
-            listener3 = (ImageCallbacks.Listener) context;
+            hostListener = (ImageCallbacks.Listener) context;
         } else {
             // The host must implement the listener, or attaching fails here rather than on the
             // first click.
@@ -99,7 +99,7 @@ public class NoteMenuFragment extends BaseMenuFragment implements View.OnClickLi
     public void onDetach() {
         super.onDetach();
         // After detach, onClick sees null and ignores clicks.
-        listener3 = null;//主类监听器引用置空
+        hostListener = null;//主类监听器引用置空
     }
 
 
@@ -254,53 +254,53 @@ public class NoteMenuFragment extends BaseMenuFragment implements View.OnClickLi
      *****************************************************************************/
     @Override
     public void onClick(View v) {
-        if (listener3 == null) return;//主类onValues接口为空返回
+        if (hostListener == null) return;//主类onValues接口为空返回
         switch (v.getId()) {
             case R.id.undoNoteButton:
                 // Undo, delete and backup forward the button's own type and toggle state. Save
                 // instead sends the fixed pair 1, true.
-                listener3.onValuesWithFlag(4115, 8261, ((ToggleImageButton) v).getButtonType(), ((ToggleImageButton) v).isChecked());
+                hostListener.onValuesWithFlag(4115, 8261, ((ToggleImageButton) v).getButtonType(), ((ToggleImageButton) v).isChecked());
                 break;
             case R.id.delNoteButton:
-                listener3.onValuesWithFlag(4115, 8262, ((ToggleImageButton) v).getButtonType(), ((ToggleImageButton) v).isChecked());
+                hostListener.onValuesWithFlag(4115, 8262, ((ToggleImageButton) v).getButtonType(), ((ToggleImageButton) v).isChecked());
                 break;
             case R.id.saveButton:
-                listener3.onValuesWithFlag(4115, 4130, 1, true);
+                hostListener.onValuesWithFlag(4115, 4130, 1, true);
                 break;
             case R.id.currentUseNoteButton:
                 showPopup(popupWindow);//显示PopupWindow
                 break;
             case R.id.backupButton:
-                listener3.onValuesWithFlag(4115, 4131, ((ToggleImageButton) v).getButtonType(), ((ToggleImageButton) v).isChecked());
+                hostListener.onValuesWithFlag(4115, 4131, ((ToggleImageButton) v).getButtonType(), ((ToggleImageButton) v).isChecked());
                 break;
             case R.id.rectangleImageView://popupWindow上方5个按钮
                 // The same message code becomes the stored shape. The icon then follows it, and
                 // the popup closes, which resets the shape button through onDismiss.
-                listener3.onValuesWithFlag(4115, 8256, 65535, false);//更改当前形体
+                hostListener.onValuesWithFlag(4115, 8256, 65535, false);//更改当前形体
                 setCurrentShape(8256);//更新形体句柄
                 updateShapeDrawable();//更新图标
                 popupWindow.dismiss();
                 break;
             case R.id.ellipseImageView://popupWindow上方5个按钮
-                listener3.onValuesWithFlag(4115, 8257, 65535, false);//更改当前形体
+                hostListener.onValuesWithFlag(4115, 8257, 65535, false);//更改当前形体
                 setCurrentShape(8257);//更新形体句柄
                 updateShapeDrawable();//更新图标
                 popupWindow.dismiss();
                 break;
             case R.id.arrowImageView://popupWindow上方5个按钮
-                listener3.onValuesWithFlag(4115, 8258, 65535, false);//更改当前形体
+                hostListener.onValuesWithFlag(4115, 8258, 65535, false);//更改当前形体
                 setCurrentShape(8258);//更新形体句柄
                 updateShapeDrawable();//更新图标
                 popupWindow.dismiss();
                 break;
             case R.id.textImageView://popupWindow上方5个按钮
-                listener3.onValuesWithFlag(4115, 8259, 65535, false);//更改当前形体
+                hostListener.onValuesWithFlag(4115, 8259, 65535, false);//更改当前形体
                 setCurrentShape(8259);//更新形体句柄
                 updateShapeDrawable();//更新图标
                 popupWindow.dismiss();
                 break;
             case R.id.bodymarkImageView://popupWindow上方5个按钮
-                listener3.onValuesWithFlag(4115, 8260, 65535, false);//更改当前形体
+                hostListener.onValuesWithFlag(4115, 8260, 65535, false);//更改当前形体
                 setCurrentShape(8260);//更新形体句柄
                 updateShapeDrawable();//更新图标
                 popupWindow.dismiss();
@@ -308,7 +308,7 @@ public class NoteMenuFragment extends BaseMenuFragment implements View.OnClickLi
             case R.id.iv_main_menu_up:
             case R.id.iv_note_menu_up_data:
                 // Both update buttons send the same message.
-                listener3.onValuesWithFlag(4115, 36, 1, true);
+                hostListener.onValuesWithFlag(4115, 36, 1, true);
                 break;
             default:
                 break;
@@ -321,7 +321,7 @@ public class NoteMenuFragment extends BaseMenuFragment implements View.OnClickLi
             case R.id.saveButton:
                 // Long press sends the plain onValues form. Returning true consumes the event, so
                 // the click handler does not also fire.
-                listener3.onValues(4115, 4130, 1);
+                hostListener.onValues(4115, 4130, 1);
                 break;
             default:
                 break;
@@ -378,19 +378,19 @@ public class NoteMenuFragment extends BaseMenuFragment implements View.OnClickLi
         //应用当前形体
         switch (currentShape) {
             case 8256:
-                listener3.onValuesWithFlag(4115, 8256, 65535, false);
+                hostListener.onValuesWithFlag(4115, 8256, 65535, false);
                 break;
             case 8257:
-                listener3.onValuesWithFlag(4115, 8257, 65535, false);
+                hostListener.onValuesWithFlag(4115, 8257, 65535, false);
                 break;
             case 8258:
-                listener3.onValuesWithFlag(4115, 8258, 65535, false);
+                hostListener.onValuesWithFlag(4115, 8258, 65535, false);
                 break;
             case 8259:
-                listener3.onValuesWithFlag(4115, 8259, 65535, false);
+                hostListener.onValuesWithFlag(4115, 8259, 65535, false);
                 break;
             case 8260:
-                listener3.onValuesWithFlag(4115, 8260, 65535, false);
+                hostListener.onValuesWithFlag(4115, 8260, 65535, false);
                 break;
             default:
                 break;
