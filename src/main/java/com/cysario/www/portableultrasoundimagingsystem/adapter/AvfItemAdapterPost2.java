@@ -227,8 +227,8 @@ public class AvfItemAdapterPost2 extends RecyclerViewBaseAdapter {
             activity.initRecyclerView(holder.mrvItemAvfName);
             // This adapter was built once in the constructor for this row. Its entries are the
             // children's display names in child order, so a spinner index is also a child index.
-            ArrayAdapter arrayAdapter0 = spinnerAdapters.get(p);
-            spinner.setAdapter(arrayAdapter0);
+            ArrayAdapter spinnerAdapter = spinnerAdapters.get(p);
+            spinner.setAdapter(spinnerAdapter);
             // The spinner reports a selection on its own once an adapter and listener are set.
             // While initialized is false, that first report is treated as the spinner's start-up
             // call: nothing is written and the shown entry is hidden, so a row without a value
@@ -289,8 +289,8 @@ public class AvfItemAdapterPost2 extends RecyclerViewBaseAdapter {
             // entry leaves initialized false.
             String valueName2 = value.getValue();
             if (!TextUtils.isEmpty(valueName2)) {
-                int positionForDropDown = arrayAdapter0.getPosition(valueName2);
-                if (positionForDropDown >= 0 && positionForDropDown < arrayAdapter0.getCount())
+                int positionForDropDown = spinnerAdapter.getPosition(valueName2);
+                if (positionForDropDown >= 0 && positionForDropDown < spinnerAdapter.getCount())
                     selectionListener.initialized = true;
                 spinner.setSelection(positionForDropDown);
             }
@@ -336,9 +336,9 @@ public class AvfItemAdapterPost2 extends RecyclerViewBaseAdapter {
                         }
                         // The header spinner gets a fresh adapter built the same way as the row
                         // adapters: display names in child order.
-                        ArrayAdapter arrayAdapter0 = new ArrayAdapter(activity, android.R.layout.simple_spinner_item, data);
-                        arrayAdapter0.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
-                        titleHolder.getItemSpinner().setAdapter(arrayAdapter0);
+                        ArrayAdapter spinnerAdapter = new ArrayAdapter(activity, android.R.layout.simple_spinner_item, data);
+                        spinnerAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
+                        titleHolder.getItemSpinner().setAdapter(spinnerAdapter);
                         AdapterView.OnItemSelectedListener selectionListener = new SelectionListener() {
                             @Override
                             public void onItemSelected(AdapterView<?> adapterView, View view, final int p, long l) {
@@ -375,8 +375,8 @@ public class AvfItemAdapterPost2 extends RecyclerViewBaseAdapter {
                         // is preset only when the stored value matches an entry.
                         String valueName = value.getValue();
                         if (!TextUtils.isEmpty(valueName)) {
-                            int positionForDropDown = arrayAdapter0.getPosition(valueName);
-                            if (positionForDropDown >= 0 && positionForDropDown < arrayAdapter0.getCount())
+                            int positionForDropDown = spinnerAdapter.getPosition(valueName);
+                            if (positionForDropDown >= 0 && positionForDropDown < spinnerAdapter.getCount())
                                 ((SelectionListener) selectionListener).initialized = true;
                             titleHolder.getItemSpinner().setSelection(positionForDropDown);
                         }
@@ -496,9 +496,9 @@ public class AvfItemAdapterPost2 extends RecyclerViewBaseAdapter {
                 for (int i = 0; i < data.length; i++) {
                     data[i] = children.get(i).getMeasureItemName_Show();
                 }
-                ArrayAdapter arrayAdapter0 = new ArrayAdapter(activity, android.R.layout.simple_spinner_item, data);
-                arrayAdapter0.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
-                spinnerAdapters.put(p, arrayAdapter0);
+                ArrayAdapter spinnerAdapter = new ArrayAdapter(activity, android.R.layout.simple_spinner_item, data);
+                spinnerAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
+                spinnerAdapters.put(p, spinnerAdapter);
             }
         }
     }
@@ -536,9 +536,9 @@ public class AvfItemAdapterPost2 extends RecyclerViewBaseAdapter {
         for (int i = 0; i < data.length; i++) {
             data[i] = values.get(i).getMeasureItemName_Show();
         }
-        ArrayAdapter arrayAdapter0 = new ArrayAdapter(activity, android.R.layout.simple_spinner_item, data);
-        arrayAdapter0.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
-        spinnerCompat.setAdapter(arrayAdapter0);
+        ArrayAdapter spinnerAdapter = new ArrayAdapter(activity, android.R.layout.simple_spinner_item, data);
+        spinnerAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
+        spinnerCompat.setAdapter(spinnerAdapter);
         SelectionListener selectionListener = new SelectionListener() {
 
             @Override
@@ -586,7 +586,7 @@ public class AvfItemAdapterPost2 extends RecyclerViewBaseAdapter {
         String valueName = value.getValue();
         if (!TextUtils.isEmpty(valueName)) {
             //选中的值索引
-            int posForDropDown = arrayAdapter0.getPosition(valueName);
+            int posForDropDown = spinnerAdapter.getPosition(valueName);
             spinnerCompat.setSelection(posForDropDown);
         }
     }
@@ -733,9 +733,9 @@ public class AvfItemAdapterPost2 extends RecyclerViewBaseAdapter {
                 for (int i = 0; i < data.length; i++) {
                     data[i] = subValues.get(i).getMeasureItemName_Show();
                 }
-                ArrayAdapter arrayAdapter0 = new ArrayAdapter(activity, android.R.layout.simple_spinner_item, data);
-                arrayAdapter0.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
-                spinner.setAdapter(arrayAdapter0);
+                ArrayAdapter spinnerAdapter = new ArrayAdapter(activity, android.R.layout.simple_spinner_item, data);
+                spinnerAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
+                spinner.setAdapter(spinnerAdapter);
 
 
                 // Uses the same arming rule as the row spinner. A changed choice also goes through
@@ -769,8 +769,8 @@ public class AvfItemAdapterPost2 extends RecyclerViewBaseAdapter {
                 String valueName2 = value.getValue();
                 if (!TextUtils.isEmpty(valueName2)) {
                     //选中的值索引
-                    int positionForDropDown = arrayAdapter0.getPosition(valueName2);
-                    if (positionForDropDown >= 0 && positionForDropDown < arrayAdapter0.getCount())
+                    int positionForDropDown = spinnerAdapter.getPosition(valueName2);
+                    if (positionForDropDown >= 0 && positionForDropDown < spinnerAdapter.getCount())
                         selectionListener.initialized = true;
                     spinner.setSelection(positionForDropDown);
                 }
@@ -844,9 +844,9 @@ public class AvfItemAdapterPost2 extends RecyclerViewBaseAdapter {
                             for (int i = 0; i < data.length; i++) {
                                 data[i] = values.get(i).getMeasureItemName_Show();
                             }
-                            ArrayAdapter arrayAdapter0 = new ArrayAdapter(activity, android.R.layout.simple_spinner_item, data);
-                            arrayAdapter0.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
-                            titleHolder.getItemSpinner().setAdapter(arrayAdapter0);
+                            ArrayAdapter spinnerAdapter = new ArrayAdapter(activity, android.R.layout.simple_spinner_item, data);
+                            spinnerAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
+                            titleHolder.getItemSpinner().setAdapter(spinnerAdapter);
                             AdapterView.OnItemSelectedListener selectionListener = new AvfItemAdapterPost2.SelectionListener() {
 
                                 @Override
@@ -882,8 +882,8 @@ public class AvfItemAdapterPost2 extends RecyclerViewBaseAdapter {
 
                             String valueName2 = value.getValue();
                             if (!TextUtils.isEmpty(valueName2)) {
-                                int positionForDropDown = arrayAdapter0.getPosition(valueName2);
-                                if (positionForDropDown >= 0 && positionForDropDown < arrayAdapter0.getCount())
+                                int positionForDropDown = spinnerAdapter.getPosition(valueName2);
+                                if (positionForDropDown >= 0 && positionForDropDown < spinnerAdapter.getCount())
                                     ((SelectionListener) selectionListener).initialized = true;
                                 titleHolder.getItemSpinner().setSelection(positionForDropDown);
                             }
