@@ -166,12 +166,12 @@ public class AvfItemAdapterPost2 extends RecyclerViewBaseAdapter {
                     // nested-level label is empty because a top-level row is selected.
                     AVFBean.ItemsValueBeanNew parentItem = getParentItem();
                     parentName = parentItem.getMeasureItemName_Show();
-                    AVFBean.ItemsValueBeanNew selectedItem2 = value;
+                    AVFBean.ItemsValueBeanNew selectedItem = value;
                     parentItemAvfkind = parentItem.getAVFkind();
-                    titleHolder.setLabels(parentName, parentItemAvfkind, "", selectedItem2.getMeasureItemName_Show(), selectedItem2.getValue() == null ? "" : selectedItem2.getValue(), selectedItem2.getUnit());
-                    List<AVFBean.ItemsValueBeanNew> valuesValueBeanNews = selectedItem2.getValues();
+                    titleHolder.setLabels(parentName, parentItemAvfkind, "", selectedItem.getMeasureItemName_Show(), selectedItem.getValue() == null ? "" : selectedItem.getValue(), selectedItem.getUnit());
+                    List<AVFBean.ItemsValueBeanNew> valuesValueBeanNews = selectedItem.getValues();
                     if (valuesValueBeanNews != null && valuesValueBeanNews.size() > 0) {
-                        updateSpinnerData(titleHolder.getItemSpinner(), selectedItem2, this, null);
+                        updateSpinnerData(titleHolder.getItemSpinner(), selectedItem, this, null);
                     } else {
                         // With no children, the header drops its spinner adapter and listener, so
                         // no earlier listener can write into this item, and it shows value and
@@ -183,7 +183,7 @@ public class AvfItemAdapterPost2 extends RecyclerViewBaseAdapter {
                         titleHolder.getUnitView().setVisibility(View.VISIBLE);
                     }
                     // The Next button is offered only once the selected item has a value.
-                    if (TextUtils.isEmpty(selectedItem2.getValue())) {
+                    if (TextUtils.isEmpty(selectedItem.getValue())) {
                         titleHolder.getNextButton().setVisibility(View.INVISIBLE);
                     } else {
                         titleHolder.getNextButton().setVisibility(View.VISIBLE);
@@ -1051,17 +1051,17 @@ public class AvfItemAdapterPost2 extends RecyclerViewBaseAdapter {
                 AVFBean.ItemsValueBeanNew parentItem = getParentItem();
                 AVFBean.ItemsValueBeanNew outerParentItem = AvfItemAdapterPost2.this.parentItem;
                 parentName = outerParentItem.getMeasureItemName_Show();
-                AVFBean.ItemsValueBeanNew selectedItem2 = value;
+                AVFBean.ItemsValueBeanNew selectedItem = value;
                 parentItemAvfkind = outerParentItem.getAVFkind();
-                titleHolder.setLabels(parentName, parentItemAvfkind, parentItem.getMeasureItemName_Show(), selectedItem2.getMeasureItemName_Show(), selectedItem2.getValue() == null ? "" : selectedItem2
-                        .getValue(), selectedItem2.getUnit());
-                List<AVFBean.ItemsValueBeanNew> valuesValueBeanNews = selectedItem2.getValues();
+                titleHolder.setLabels(parentName, parentItemAvfkind, parentItem.getMeasureItemName_Show(), selectedItem.getMeasureItemName_Show(), selectedItem.getValue() == null ? "" : selectedItem
+                        .getValue(), selectedItem.getUnit());
+                List<AVFBean.ItemsValueBeanNew> valuesValueBeanNews = selectedItem.getValues();
                 if (valuesValueBeanNews != null && valuesValueBeanNews.size() > 0) {
-                    updateSpinnerData(titleHolder.getItemSpinner(), selectedItem2, null, this);
+                    updateSpinnerData(titleHolder.getItemSpinner(), selectedItem, null, this);
                 } else {
                     // Text entries get the header edit field. Each change is written to the entry,
                     // and Next shows only while the text is non-empty.
-                    if ("Text".equals(selectedItem2.getMeasureMethod())) {
+                    if ("Text".equals(selectedItem.getMeasureMethod())) {
                         titleHolder.getItemSpinner().setAdapter(null);
                         titleHolder.getItemSpinner().setOnItemSelectedListener(null);
                         titleHolder.getItemSpinner().setVisibility(View.GONE);
@@ -1069,8 +1069,8 @@ public class AvfItemAdapterPost2 extends RecyclerViewBaseAdapter {
                         titleHolder.getUnitView().setVisibility(View.GONE);
                         titleHolder.getItemEditText().setVisibility(View.VISIBLE);
                         removeHeaderTextWatcher();
-                        titleHolder.getItemEditText().setText(selectedItem2.getValue());
-                        final AVFBean.ItemsValueBeanNew finalSelectedItem = selectedItem2;
+                        titleHolder.getItemEditText().setText(selectedItem.getValue());
+                        final AVFBean.ItemsValueBeanNew finalSelectedItem = selectedItem;
                         titleHolder.getItemEditText().addTextChangedListener(titleHolder.headerTextWatcher = new TextWatcher() {
                             @Override
                             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -1101,7 +1101,7 @@ public class AvfItemAdapterPost2 extends RecyclerViewBaseAdapter {
                         titleHolder.getUnitView().setVisibility(View.VISIBLE);
                     }
                 }
-                if (TextUtils.isEmpty(selectedItem2.getValue())) {
+                if (TextUtils.isEmpty(selectedItem.getValue())) {
                     titleHolder.getNextButton().setVisibility(View.INVISIBLE);
                 } else {
                     titleHolder.getNextButton().setVisibility(View.VISIBLE);
