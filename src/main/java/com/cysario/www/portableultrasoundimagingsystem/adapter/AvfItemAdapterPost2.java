@@ -198,8 +198,8 @@ public class AvfItemAdapterPost2 extends RecyclerViewBaseAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view2 = View.inflate(activity, R.layout.item_avf_measure_item, null);
-        return new AvfItemViewHolder(view2);
+        View itemView = View.inflate(activity, R.layout.item_avf_measure_item, null);
+        return new AvfItemViewHolder(itemView);
     }
 
     @Override
@@ -695,8 +695,8 @@ public class AvfItemAdapterPost2 extends RecyclerViewBaseAdapter {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            View view2 = View.inflate(activity, R.layout.item_avf_measure_item, null);
-            return new AvfItemViewHolder(view2);
+            View itemView = View.inflate(activity, R.layout.item_avf_measure_item, null);
+            return new AvfItemViewHolder(itemView);
         }
 
         @Override
