@@ -74,29 +74,29 @@ public class AvfPrintReportAdapter extends android.widget.BaseAdapter{
 		View v = null;
 			switch (getItemViewType(position)) {
 				case 0:
-					ViewHolder viewHolder0;
+					ViewHolder patientHolder;
 					// A recycled view must carry the holder type for this layout in its tag, or
 					// the cast below throws.
 					if (convertView == null) {
 						v = inflater.inflate(R.layout.print_item_avf_report_0, parent, false);
-						viewHolder0 = new AvfPrintReportAdapter.ViewHolder(v);
-						v.setTag(viewHolder0);
+						patientHolder = new AvfPrintReportAdapter.ViewHolder(v);
+						v.setTag(patientHolder);
 					} else {
 						v = convertView;
-						viewHolder0 = (AvfPrintReportAdapter.ViewHolder) v.getTag();
+						patientHolder = (AvfPrintReportAdapter.ViewHolder) v.getTag();
 					}
 					// If no patient ID is recorded, the probe name is printed instead.
-					viewHolder0.tvAvfReportId.setText(TextUtils.isEmpty(patient.getPatientID()) ? (MyApplication.probeName) : (patient.getPatientID()));
-					viewHolder0.tvAvfReportName.setText(patient.getShowPatientName(activity));
-					viewHolder0.tvAvfReportAge.setText(TextUtils.isEmpty(patient.getAge()) ? activity.getResources().getString(R.string.AgeUnknown) : (patient.getAge()));
-					viewHolder0.tvAvfReportGender.setText(patient.getShowGender(activity));
+					patientHolder.tvAvfReportId.setText(TextUtils.isEmpty(patient.getPatientID()) ? (MyApplication.probeName) : (patient.getPatientID()));
+					patientHolder.tvAvfReportName.setText(patient.getShowPatientName(activity));
+					patientHolder.tvAvfReportAge.setText(TextUtils.isEmpty(patient.getAge()) ? activity.getResources().getString(R.string.AgeUnknown) : (patient.getAge()));
+					patientHolder.tvAvfReportGender.setText(patient.getShowGender(activity));
 					// Exam time is stored in milliseconds, but the formatter takes seconds as a
 					// string; for example, 5000 becomes "5". With no exam time, the current time
 					// is printed.
 					if(TextUtils.isEmpty(patient.getExamTime()))
-						viewHolder0.tvAvfReportTime.setText(DateUtils.formatSlashDateTimeFromSeconds(System.currentTimeMillis() / 1000 + ""));
+						patientHolder.tvAvfReportTime.setText(DateUtils.formatSlashDateTimeFromSeconds(System.currentTimeMillis() / 1000 + ""));
 					else
-						viewHolder0.tvAvfReportTime.setText(DateUtils.formatSlashDateTimeFromSeconds(new Long(patient.getExamTime()) / 1000 + ""));
+						patientHolder.tvAvfReportTime.setText(DateUtils.formatSlashDateTimeFromSeconds(new Long(patient.getExamTime()) / 1000 + ""));
 					break;
 				case 1:
 					Holder1 holder1;
