@@ -99,14 +99,14 @@ public class AvfPrintReportAdapter extends android.widget.BaseAdapter{
 						patientHolder.tvAvfReportTime.setText(DateUtils.formatSlashDateTimeFromSeconds(new Long(patient.getExamTime()) / 1000 + ""));
 					break;
 				case 1:
-					Holder1 holder1;
+					Holder1 itemHolder;
 					if (convertView == null) {
 						v = inflater.inflate(R.layout.print_item_avf_report_1, parent, false);
-						holder1 = new Holder1(v);
-						v.setTag(holder1);
+						itemHolder = new Holder1(v);
+						v.setTag(itemHolder);
 					} else {
 						v= convertView;
-						holder1 = (Holder1) v.getTag();
+						itemHolder = (Holder1) v.getTag();
 					}
 					// Position indexes the list directly, so rows print in list order.
 					AVFBean.ItemsValueBeanReport dataBean = reports.get(position);
@@ -141,26 +141,26 @@ public class AvfPrintReportAdapter extends android.widget.BaseAdapter{
 					// Title rows show only the main name. The other columns are cleared because a
 					// recycled view still holds the previous row's text.
 					if ("Title".equals(dataBean.getAVFkind())) {
-						holder1.tvPrintItemAvfReportName.setText(dataBean.getMeasureMainName_Show());
-						holder1.tvPrintItemAvfReportItem.setText("");
-						holder1.tvPrintItemAvfReportValue.setText("");
-						holder1.tvPrintItemAvfReportLor.setText("");
-						holder1.tvPrintItemAvfReportTourniquet.setText("");
+						itemHolder.tvPrintItemAvfReportName.setText(dataBean.getMeasureMainName_Show());
+						itemHolder.tvPrintItemAvfReportItem.setText("");
+						itemHolder.tvPrintItemAvfReportValue.setText("");
+						itemHolder.tvPrintItemAvfReportLor.setText("");
+						itemHolder.tvPrintItemAvfReportTourniquet.setText("");
 					} else if ("TitleItem".equals(dataBean.getAVFkind())) {
 						// TitleItem rows print the raw stored side and tourniquet strings, not the
 						// mapped labels.
-						holder1.tvPrintItemAvfReportName.setText(dataBean.getMeasureMainName_Show());
-						holder1.tvPrintItemAvfReportItem.setText(dataBean.getMeasureItemName_Show());
-						holder1.tvPrintItemAvfReportValue.setText(value);
-						holder1.tvPrintItemAvfReportLor.setText(dataBean.getLeftOrRight());
-						holder1.tvPrintItemAvfReportTourniquet.setText(dataBean.getUseTourniquet());
+						itemHolder.tvPrintItemAvfReportName.setText(dataBean.getMeasureMainName_Show());
+						itemHolder.tvPrintItemAvfReportItem.setText(dataBean.getMeasureItemName_Show());
+						itemHolder.tvPrintItemAvfReportValue.setText(value);
+						itemHolder.tvPrintItemAvfReportLor.setText(dataBean.getLeftOrRight());
+						itemHolder.tvPrintItemAvfReportTourniquet.setText(dataBean.getUseTourniquet());
 					} else {
 						// All other kinds print the mapped side and tourniquet labels.
-						holder1.tvPrintItemAvfReportName.setText(dataBean.getMeasureMainName_Show());
-						holder1.tvPrintItemAvfReportItem.setText(dataBean.getMeasureItemName_Show());
-						holder1.tvPrintItemAvfReportValue.setText(value);
-						holder1.tvPrintItemAvfReportLor.setText(lor);
-						holder1.tvPrintItemAvfReportTourniquet.setText(tour);
+						itemHolder.tvPrintItemAvfReportName.setText(dataBean.getMeasureMainName_Show());
+						itemHolder.tvPrintItemAvfReportItem.setText(dataBean.getMeasureItemName_Show());
+						itemHolder.tvPrintItemAvfReportValue.setText(value);
+						itemHolder.tvPrintItemAvfReportLor.setText(lor);
+						itemHolder.tvPrintItemAvfReportTourniquet.setText(tour);
 					}
 					break;
 			}
