@@ -124,7 +124,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
     public static String probeModel;
     public static BodyPartsInfo bodyPartsInfo;
     /** Cine frames handed to the image view and not yet drawn. */
-    public static int[] frameCounter2 = new int[1];
+    public static int[] frameCounter = new int[1];
     public static View previewImage;
     /** The value MyApplication.screenOrientation starts with: no sensor orientation. */
     public static final int DEFAULT_MODE = -2;
@@ -593,12 +593,12 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
         if (!imageEngine.fillHistoryImagePixels(bitmapB, bitmapC, imageInfo, frame, sectionSize)) {
             return;
         }
-        frameCounter2[0]++;
+        frameCounter[0]++;
         int count = imageEngine.getHistoryDataCount();
         if (ImagingStateManager.getCurrentMode() == 4144 && colorShowFragment != null && colorShowFragment.isAdded()) {
-            colorShowFragment.showFrame(frame, count, label, bitmapB, thumbnail ? null : frameCounter2);
+            colorShowFragment.showFrame(frame, count, label, bitmapB, thumbnail ? null : frameCounter);
         } else if (imageShowFragment != null && imageShowFragment.isAdded()) {
-            imageShowFragment.onFrameReady(frame, count, label, bitmapB, thumbnail ? null : frameCounter2);
+            imageShowFragment.onFrameReady(frame, count, label, bitmapB, thumbnail ? null : frameCounter);
         }
         if (usbCameraFragment != null && usbCameraFragment.isAdded()) {
             usbCameraFragment.capturePastImage(imageInfo[0]);

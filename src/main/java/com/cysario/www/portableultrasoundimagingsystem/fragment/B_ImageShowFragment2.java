@@ -2420,7 +2420,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
     public void toggleReplay() {
         // The activity's shared frame counter is zeroed on every toggle, both when starting and
         // when stopping.
-        cysaRioImageShowMainActivity.frameCounter2[0] = 0;
+        cysaRioImageShowMainActivity.frameCounter[0] = 0;
         if (playing == true) {
             ImageButtonPlay.setBackgroundResource(R.drawable.ic_play);
             // This path is taken only while playing is true, and that is set only after

@@ -1127,10 +1127,10 @@ public class B_ImageShowFragment_B_BC extends BaseFragment implements ParameterP
 
 
     /**
-     * Toggles between playing and paused. frameCounter2[0] is reset on every toggle.
+     * Toggles between playing and paused. frameCounter[0] is reset on every toggle.
      */
     public void togglePlay() {
-        cysaRioImageShowMainActivity.frameCounter2[0] = 0;
+        cysaRioImageShowMainActivity.frameCounter[0] = 0;
         if (playing) {//暂停播放
             ImageButtonPlay.setBackgroundResource(R.drawable.ic_play);
             replayTimer.cancel();
