@@ -108,7 +108,7 @@ class TgcDialogOpener implements View.OnClickListener {
         if (frameVisibility == View.VISIBLE) {
             // Shifts the dialog up by a sixth of the screen height while the overlay frame is
             // visible. A 1200 px height gives y = -200.
-            params.y = -activity.screenSize2.y / 6;
+            params.y = -activity.screenSize.y / 6;
         }
         dialogWindow.setAttributes(params);
         // On dismiss, activity.alertDialog is cleared.

@@ -60,10 +60,10 @@ class MainShowInfoCallback extends MyShowInofTool.ShowInfoCallback {
     @Override
     public void onLeft9() {
         LogUtils.logInfo("ImageShowMainActivity", "屏幕 getDisplayMetrics :" +
-                MyApplication.getAppContext().getResources().getDisplayMetrics().density + "  x:" + activity.screenSize2.x + "  y:" + activity.screenSize2.y);
+                MyApplication.getAppContext().getResources().getDisplayMetrics().density + "  x:" + activity.screenSize.x + "  y:" + activity.screenSize.y);
         // Pixel diagonal divided by 10.1. A 1920×1200 screen gives about 2264 / 10.1 ≈ 224.
         LogUtils.logInfo("ImageShowMainActivity", "屏幕 getDisplayMetrics dpi:" +
-                Math.sqrt(activity.screenSize2.x * activity.screenSize2.x + activity.screenSize2.y * activity.screenSize2.y) / 10.1);
+                Math.sqrt(activity.screenSize.x * activity.screenSize.x + activity.screenSize.y * activity.screenSize.y) / 10.1);
     }
 
     @Override

@@ -132,7 +132,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
     public AlertDialog alertDialog;
     public View allLayout;
     public View overlayFrame;
-    public Point screenSize2 = new Point();
+    public Point screenSize = new Point();
     public int[] tgcValues;
     public B_ImageShowFragment2 imageShowFragment;
     public B_ImageShowFragment_B_BC colorShowFragment;
@@ -314,7 +314,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
                 selectCatheter(selectedIndex);
             }
         });
-        getDisplaySize(screenSize2);
+        getDisplaySize(screenSize);
         getDisplaySize(MyApplication.displaySize);
         MyApplication.display = getWindowManager().getDefaultDisplay();
         leftLayout = PreferenceUtils.isOpenLeftMode();
