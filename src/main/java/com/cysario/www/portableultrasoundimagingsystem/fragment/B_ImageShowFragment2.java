@@ -169,7 +169,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
     private LayoutReadyListener layoutReadyListener;
     private boolean layoutReady;
 
-    ViewTreeObserver.OnGlobalLayoutListener mOnGlobalLayoutListener2;
+    ViewTreeObserver.OnGlobalLayoutListener samplingLayoutListener;
     private SamplingGateView.OnSamplingClickListener focusListener;
 
     String fpsText;
@@ -2507,8 +2507,8 @@ public class B_ImageShowFragment2 extends BaseFragment {
         // One listener instance is kept and re-added on each request. It runs refreshSamplingGate
         // on the next global layout and then removes itself, so each request refreshes once, after
         // the new layout.
-        if (mOnGlobalLayoutListener2 == null) {
-            mOnGlobalLayoutListener2 = new ViewTreeObserver.OnGlobalLayoutListener() {
+        if (samplingLayoutListener == null) {
+            samplingLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     refreshSamplingGate();
@@ -2516,7 +2516,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
                 }
             };
         }
-        slgvBImageshow2.getViewTreeObserver().addOnGlobalLayoutListener(mOnGlobalLayoutListener2);
+        slgvBImageshow2.getViewTreeObserver().addOnGlobalLayoutListener(samplingLayoutListener);
     }
 
     public void refreshSamplingGate() {
