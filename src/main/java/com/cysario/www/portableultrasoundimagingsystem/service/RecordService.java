@@ -65,7 +65,7 @@ public class RecordService extends Service {
         HandlerThread handlerThread = new HandlerThread("RecordServiceThread", Thread.MAX_PRIORITY);
         handlerThread.start();
         handler = new Handler(handlerThread.getLooper());
-        createNotificationChannel2();
+        createNotificationChannel();
         // Id 1 is shared with showNotification, so later messages replace this notification
         // instead of adding new ones.
         startForeground(1, buildNotification(ResourceUtils.getString(R.string.saveVideoMessage)));
@@ -234,7 +234,7 @@ public class RecordService extends Service {
     }
 
 
-    private void createNotificationChannel2(){
+    private void createNotificationChannel(){
         // Notification channels exist only from API 26; below that the channel id passed to the
         // builder is ignored.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -248,7 +248,7 @@ public class RecordService extends Service {
     }
 
     private Notification buildNotification(String text) {
-        // Must match the channel id created in createNotificationChannel2.
+        // Must match the channel id created in createNotificationChannel.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "record_channel")
                 .setContentTitle(ResourceUtils.getString(R.string.saveVideoMessage4))
                 .setContentText(text)
