@@ -140,9 +140,9 @@ public class ParameterShowRecyclerAdapter extends RecyclerViewBaseAdapter {
                 } else if (name.equals(ResourceUtils.getString(R.string.FocusArea_levelEN))) {
                     // The focus-area text also depends on the three bar-state flags from
                     // valueProvider.
-                    int position2 = values.get(name);
+                    int value = values.get(name);
                     viewHolder.tvItemMainParameterNum.setText(ParameterPageAdapter
-                            .formatFocusAreaValue(position2, valueProvider.hideNavBar(),
+                            .formatFocusAreaValue(value, valueProvider.hideNavBar(),
                                     valueProvider
                                             .expandStatusBar(), valueProvider.hideStatusBar()));
                 } else if (isFrequencyParameter(name)) {
@@ -183,11 +183,11 @@ public class ParameterShowRecyclerAdapter extends RecyclerViewBaseAdapter {
                     viewHolder.tvItemMainParameterNum.setText(ParameterPageAdapter
                             .formatOnOff(brightnessvalue));
                 } else if (name.equals(ResourceUtils.getString(R.string.CalibrationMode_Pw_EN))) {
-                    int position2 = values.get(name);
+                    int value = values.get(name);
                     viewHolder.tvItemMainParameterNum.setText(ParameterPageAdapter
-                            .formatCalibrationMode(position2));
+                            .formatCalibrationMode(value));
                 } else if (name.equals(ResourceUtils.getString(R.string.CalibrationFactor_Pw_EN))) {
-                    int position2 = values.get(name);
+                    int value = values.get(name);
                     Integer integer = values
                             .get(ResourceUtils.getString(R.string.CalibrationMode_Pw_EN));
                     // The calibration factor's name frame is hidden when calibration mode is
@@ -196,7 +196,7 @@ public class ParameterShowRecyclerAdapter extends RecyclerViewBaseAdapter {
                         viewHolder.flItemMainParameterName.setVisibility(View.GONE);
                     }
                     viewHolder.tvItemMainParameterNum
-                            .setText(ParameterPageAdapter.getCalibrationFactorText(position2));
+                            .setText(ParameterPageAdapter.getCalibrationFactorText(value));
                 } else if (isFrequencyParameter(name)) {
                     int freList2 = values.get(name);
                     viewHolder.tvItemMainParameterNum.setText(ParameterPageAdapter
