@@ -198,9 +198,9 @@ public class ParameterShowRecyclerAdapter extends RecyclerViewBaseAdapter {
                     viewHolder.tvItemMainParameterNum
                             .setText(ParameterPageAdapter.getCalibrationFactorText(value));
                 } else if (isFrequencyParameter(name)) {
-                    int freList2 = values.get(name);
+                    int frequency = values.get(name);
                     viewHolder.tvItemMainParameterNum.setText(ParameterPageAdapter
-                            .formatSeconds(freList2));
+                            .formatSeconds(frequency));
                 } else {
                     viewHolder.tvItemMainParameterNum.setText(values.get(name) + "");
                 }
@@ -214,9 +214,9 @@ public class ParameterShowRecyclerAdapter extends RecyclerViewBaseAdapter {
                     viewHolder.tvItemMainParameterNum.setText(ParameterPageAdapter
                             .formatSecondsValue(values.get(name)));
                 } else if (isFrequencyParameter(name)) {
-                    int freList2 = values.get(name);
+                    int frequency = values.get(name);
                     viewHolder.tvItemMainParameterNum.setText(ParameterPageAdapter
-                            .formatSeconds(freList2));
+                            .formatSeconds(frequency));
                 } else {
                     viewHolder.tvItemMainParameterNum.setText(values.get(name) + "");
                 }
@@ -254,9 +254,9 @@ public class ParameterShowRecyclerAdapter extends RecyclerViewBaseAdapter {
                     viewHolder.tvItemMainParameterNum.setText(ParameterPageAdapter
                             .formatCTxFreq(ctspeed));
                 } else if (isFrequencyParameter(name)) {
-                    int freList2 = values.get(name);
+                    int frequency = values.get(name);
                     viewHolder.tvItemMainParameterNum.setText(ParameterPageAdapter
-                            .formatSeconds(freList2));
+                            .formatSeconds(frequency));
                 } else {
                     viewHolder.tvItemMainParameterNum.setText(values.get(name) + "");
                 }
