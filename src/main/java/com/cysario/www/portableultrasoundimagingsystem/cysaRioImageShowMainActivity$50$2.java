@@ -44,16 +44,16 @@ class HardWareLogCallback implements UsbProbeManager.HardWareInfoCallback {
         // Rows are written only after onLeft17 (start recording) set logFile and while that file still exists.
         // Once onLeft18 (stop recording) nulls it, rows stop.
         if (owner.logFile != null && owner.logFile.exists()) {
-            StringBuffer s1 = new StringBuffer(200);
+            StringBuffer row = new StringBuffer(200);
             // Column order must match the header from onLeft17: millis, time, temperature,
             // frame rate truncated to int, set FPS, design FPS.
-            s1.append(System.currentTimeMillis()).append(",")
+            row.append(System.currentTimeMillis()).append(",")
                     .append(DateUtils.getCurrentTime()).append(",")
                     .append(hardWareInfo.unTemperature).append(",")
                     .append((int) owner.activity.frameRate).append(",")
                     .append(cysaRioImageShowMainActivity.imageEngine.getFpsNum()).append(",")
                     .append(cysaRioImageShowMainActivity.imageEngine.getFrameRate());
-            FileUtils.appendLineWithCharset(owner.logFile.getAbsolutePath(), s1.toString(), "utf-8", true);
+            FileUtils.appendLineWithCharset(owner.logFile.getAbsolutePath(), row.toString(), "utf-8", true);
         }
     }
 }
