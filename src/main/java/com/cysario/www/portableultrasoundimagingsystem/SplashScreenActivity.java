@@ -233,7 +233,7 @@ public class SplashScreenActivity extends LoadPatientInfoActivity {
     /**
      * Only calls super, so count and progress messages posted here have no effect.
      */
-    private Handler handler2 = new Handler() {
+    private Handler copyHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -432,7 +432,7 @@ public class SplashScreenActivity extends LoadPatientInfoActivity {
                     int fileCount = AssetCopier.countAssetFiles(SplashScreenActivity.this, "Param");
                     disableStatusBarFlags(fileCount);
                     Date start = new Date();
-                    AssetCopier.copyAssets(SplashScreenActivity.this, "Param", targetDir, handler2);
+                    AssetCopier.copyAssets(SplashScreenActivity.this, "Param", targetDir, copyHandler);
                     Date end = new Date();
                     // new Date(diff).getTime() equals diff, so this logs the elapsed milliseconds.
                     Log.d("SplashScreenActivity", "参数文件解压耗时：" + new Date(end.getTime() - start.getTime()).getTime() + "ms");
@@ -441,7 +441,7 @@ public class SplashScreenActivity extends LoadPatientInfoActivity {
                     int fileCount2 = AssetCopier.countAssetFiles(SplashScreenActivity.this, "SimulateData");
                     disableStatusBarFlags(fileCount2);
                     Date start2 = new Date();
-                    AssetCopier.copyAssets(SplashScreenActivity.this, "SimulateData", simuDataDir, handler2);
+                    AssetCopier.copyAssets(SplashScreenActivity.this, "SimulateData", simuDataDir, copyHandler);
                     Date end2 = new Date();
                     Log.d("SplashScreenActivity", "模拟文件解压耗时：" + new Date(end2.getTime() - start2.getTime()).getTime() + "ms");
 
@@ -449,7 +449,7 @@ public class SplashScreenActivity extends LoadPatientInfoActivity {
                     int fileCount3 = AssetCopier.countAssetFiles(SplashScreenActivity.this, "USBFireware");
                     disableStatusBarFlags(fileCount3);
                     Date start3 = new Date();
-                    AssetCopier.copyAssets(SplashScreenActivity.this, "USBFireware", usbFirewareDir, handler2);
+                    AssetCopier.copyAssets(SplashScreenActivity.this, "USBFireware", usbFirewareDir, copyHandler);
                     Date end3 = new Date();
                     Log.d("SplashScreenActivity", "usb固件文件解压耗时：" + new Date(end3.getTime() - start3.getTime()).getTime() + "ms");
 
@@ -458,7 +458,7 @@ public class SplashScreenActivity extends LoadPatientInfoActivity {
                     int fileCount4 = AssetCopier.countAssetFiles(SplashScreenActivity.this, "OB");
                     disableStatusBarFlags(fileCount4);
                     Date start4 = new Date();
-                    AssetCopier.copyAssets(SplashScreenActivity.this, "OB", obDir, handler2);
+                    AssetCopier.copyAssets(SplashScreenActivity.this, "OB", obDir, copyHandler);
                     Date end4 = new Date();
                     Log.d("SplashScreenActivity", "OB文件解压耗时：" + new Date(end4.getTime() - start4.getTime()).getTime() + "ms");
 
@@ -509,16 +509,16 @@ public class SplashScreenActivity extends LoadPatientInfoActivity {
     }
 
     /**
-     * Posts what=1 with the folder's file count under "fileCount". handler2 ignores it.
+     * Posts what=1 with the folder's file count under "fileCount". copyHandler ignores it.
      */
     private void disableStatusBarFlags(int fileNum) {
-        if (handler2 != null) {
+        if (copyHandler != null) {
             Message msg = new Message();
             msg.what = 1;
             Bundle filePath = new Bundle();
             filePath.putInt("fileCount", fileNum);
             msg.setData(filePath);
-            handler2.sendMessage(msg);
+            copyHandler.sendMessage(msg);
         }
     }
 }
