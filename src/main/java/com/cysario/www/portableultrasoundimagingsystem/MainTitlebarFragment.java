@@ -610,11 +610,11 @@ public class MainTitlebarFragment extends Fragment {
                     // still set when it is not.
                     if (isAdded()){
                         if (ImagingStateManager.hasCustomBadge() && hardWareInfo != null && hardWareInfo.isIDFromProbe() && hardWareInfo.getUserSelectsProbeID() > 0){
-                            int color2 = getAppResources().getColor(R.color.color_title_text2);
-                            currentProbeText.setTextColor(color2);
+                            int textColor = getAppResources().getColor(R.color.color_title_text2);
+                            currentProbeText.setTextColor(textColor);
                         }else{
-                            int color2 = getAppResources().getColor(R.color.color_title_text);
-                            currentProbeText.setTextColor(color2);
+                            int textColor = getAppResources().getColor(R.color.color_title_text);
+                            currentProbeText.setTextColor(textColor);
                         }
                     }
                     if (!TextUtils.isEmpty(probeName)){
