@@ -244,7 +244,7 @@ public class BaseActivity extends AppCompatActivity
     {
         //取得Activity管理类
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        String className = ((ActivityManager.RunningTaskInfo)am.getRunningTasks(1).get(0)).topActivity.getClassName();
+        String className = am.getRunningTasks(1).get(0).topActivity.getClassName();
         return className;
     }
 
