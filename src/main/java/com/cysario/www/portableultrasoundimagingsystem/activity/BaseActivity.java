@@ -244,8 +244,7 @@ public class BaseActivity extends AppCompatActivity
     {
         //取得Activity管理类
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        String className = am.getRunningTasks(1).get(0).topActivity.getClassName();
-        return className;
+        return am.getRunningTasks(1).get(0).topActivity.getClassName();
     }
 
     //隐藏状态栏并保持屏幕常亮
