@@ -307,8 +307,7 @@ public class SettingMaintenanceProbe extends BaseActivity {
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = View.inflate(SettingMaintenanceProbe.this,
                     R.layout.item_maintenance_recyclerview_item, null);
-            MyViewHolder holder = new MyViewHolder(view);
-            return holder;
+            return new MyViewHolder(view);
         }
 
         @Override
@@ -410,8 +409,7 @@ public class SettingMaintenanceProbe extends BaseActivity {
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = View.inflate(SettingMaintenanceProbe.this,
                     R.layout.item_maintenance_recyclerview_item, null);
-            MyViewHolder holder = new MyViewHolder(view);
-            return holder;
+            return new MyViewHolder(view);
         }
 
         @Override
