@@ -894,8 +894,7 @@ public class MainTitlebarFragment extends Fragment {
 
     private Resources getAppResources() {
         Context appContext = MyApplication.getAppContext();
-        Resources resources = appContext.getResources();
-        return resources;
+        return appContext.getResources();
     }
 
     //region 更新温度过高警告信息
