@@ -1256,8 +1256,7 @@ public class PatientsInfoActivity extends SelectSDFileActivity {
      */
     private PatientInfo getPatientAt(ArrayList<PatientInfo> data, int index) {
         if (data.size() > index && index >= 0) {
-            PatientInfo info = data.get(index);
-            return info;
+            return data.get(index);
         }
         return null;
     }
