@@ -398,7 +398,7 @@ public class BaseActivity extends AppCompatActivity
 
 
 
-    public UsbCopyDialog showUsbCopyDialog(String s)
+    public UsbCopyDialog showUsbCopyDialog(String prompt)
     {
         // Not cancelable: back and outside taps do not close it. The caller must dismiss the
         // dialog held by the returned UsbCopyDialog.
@@ -406,7 +406,7 @@ public class BaseActivity extends AppCompatActivity
         final AlertDialog alertDialog = builder.create();
         View usbCopyView = getLayoutInflater().inflate(R.layout.dialog_usb_copy, null);
         final UsbCopyDialog usbCopyDialog = new UsbCopyDialog(usbCopyView, alertDialog);
-        usbCopyDialog.promptText.setText(s);
+        usbCopyDialog.promptText.setText(prompt);
         // This is the same view as usbCopyDialog.progressBar. Progress starts at 0 before the
         // dialog shows.
         ContentLoadingProgressBar progressBar = (ContentLoadingProgressBar) usbCopyView.findViewById(R.id.prb_usb_copy);
