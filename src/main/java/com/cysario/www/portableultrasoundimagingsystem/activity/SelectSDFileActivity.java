@@ -46,12 +46,12 @@ public abstract class SelectSDFileActivity extends BaseActivity {
             switch (msg.what) {
                 case 16:
                     if (msg.obj instanceof Integer) {//进度
-                        int obj = (int) msg.obj;
-                        activity.progressHolder.progressBar.setProgress(obj);
+                        int progress = (int) msg.obj;
+                        activity.progressHolder.progressBar.setProgress(progress);
                         if (activity.totalFiles != 0 && activity.progressHolder.progressText.getVisibility() != View.VISIBLE) {
                             activity.progressHolder.progressText.setVisibility(View.VISIBLE);
                         }
-                        activity.progressHolder.progressText.setText(obj + "/" + activity.totalFiles + "  " + getString(R.string.LoadPatientInfo_ProgressPrompt));
+                        activity.progressHolder.progressText.setText(progress + "/" + activity.totalFiles + "  " + getString(R.string.LoadPatientInfo_ProgressPrompt));
                     } else if (msg.obj instanceof String) {
                         String str = (String) msg.obj;
                         activity.progressHolder.promptText.setText(str);
