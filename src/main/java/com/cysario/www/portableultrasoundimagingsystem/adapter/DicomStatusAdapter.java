@@ -229,13 +229,13 @@ public class DicomStatusAdapter extends RecyclerView.Adapter {
         // Walks each patient, then each of its check items followed by that item's images. Example
         // with images hidden: patient A has two items and B has one, giving 0 A, 1 A's first item,
         // 2 A's second item, 3 B, 4 B's item.
-        int temp = 0;
+        int rowIndex = 0;
         for (int i = 0; i < patients.size(); i++) {
             if (showPatients) {
-                if (temp == position) {
+                if (rowIndex == position) {
                     return patients.get(i);
                 }
-                temp++;
+                rowIndex++;
             }
 
 
@@ -243,27 +243,27 @@ public class DicomStatusAdapter extends RecyclerView.Adapter {
             if (checkInfoItems != null) {
                 for (int j = 0; j < checkInfoItems.size(); j++) {
                     if (showCheckInfos) {
-                        if (temp == position) {
+                        if (rowIndex == position) {
                             return checkInfoItems.get(j);
                         }
-                        temp++;
+                        rowIndex++;
                     }
 
                     List<DicomImage> imageInofs = checkInfoItems.get(j).getImg();
                     if (imageInofs != null) {
                         for (int k = 0; k < imageInofs.size(); k++) {
                             if (showImages) {
-                                if (temp == position) {
+                                if (rowIndex == position) {
                                     return imageInofs.get(k);
                                 }
-                                temp++;
+                                rowIndex++;
                             }
                         }
                     }
                 }
             }
         }
-        return temp;
+        return rowIndex;
     }
 
 
@@ -271,23 +271,23 @@ public class DicomStatusAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         // Must walk the tree in exactly the same order as getItem, so a position maps to the same
         // level in both.
-        int temp = 0;
+        int rowIndex = 0;
         for (int i = 0; i < patients.size(); i++) {
             if (showPatients) {
-                if (temp == position) {
+                if (rowIndex == position) {
                     return 0;
                 }
-                temp++;
+                rowIndex++;
             }
 
             List<CheckInfoItem> checkInfoItems = patients.get(i).getCheckInfoItem();
             if (checkInfoItems != null) {
                 for (int j = 0; j < checkInfoItems.size(); j++) {
                     if (showCheckInfos) {
-                        if (temp == position) {
+                        if (rowIndex == position) {
                             return 1;
                         }
-                        temp++;
+                        rowIndex++;
                     }
 
 
@@ -295,17 +295,17 @@ public class DicomStatusAdapter extends RecyclerView.Adapter {
                     if (imageInofs != null) {
                         for (int k = 0; k < imageInofs.size(); k++) {
                             if (showImages) {
-                                if (temp == position) {
+                                if (rowIndex == position) {
                                     return 2;
                                 }
-                                temp++;
+                                rowIndex++;
                             }
                         }
                     }
                 }
             }
         }
-        return temp;
+        return rowIndex;
     }
 
     @Override
@@ -417,7 +417,7 @@ public class DicomStatusAdapter extends RecyclerView.Adapter {
             return;
         }
         final ArrayList<Integer> positions = new ArrayList();
-        int temp = 0;
+        int rowIndex = 0;
         // A single completed send can refresh its patient, check-info and image rows together.
         // While a level is shown, info's object for that level must be non-null, because it is
         // dereferenced whenever a row does not match.
@@ -427,14 +427,14 @@ public class DicomStatusAdapter extends RecyclerView.Adapter {
                 // Matching is by object identity, not by ID or UUID. An equal ID on a different
                 // object is only logged, and its row is not refreshed.
                 if (patientInfo == info.getPatientInfo()) {
-                    positions.add(temp);
+                    positions.add(rowIndex);
                 }else {
                     if (Objects.equals(patientInfo.getPatientID(), info.getPatientInfo().getPatientID())) {
                         LogUtils.logInfo("DicomStatusAdapter"
                                 , "  onSendStatusChange ："+"  getPatientID 相同  但对象不同:"+patientInfo.hashCode()+"    "+info.getPatientInfo().hashCode());
                     }
                 }
-                temp++;
+                rowIndex++;
             }
 
             List<CheckInfoItem> checkInfoItems = patients.get(i).getCheckInfoItem();
@@ -443,14 +443,14 @@ public class DicomStatusAdapter extends RecyclerView.Adapter {
                     CheckInfoItem checkInfoItem = checkInfoItems.get(j);
                     if (showCheckInfos) {
                         if (checkInfoItem == info.getStudyInfo()) {
-                            positions.add(temp);
+                            positions.add(rowIndex);
                         }else {
                             if (Objects.equals(checkInfoItem.getUUID(), info.getStudyInfo().getUUID())) {
                                 LogUtils.logInfo("DicomStatusAdapter"
                                         , "  onSendStatusChange ："+"  CheckInfoItem UUID相同  但对象不同:"+checkInfoItem.hashCode()+"    "+info.getStudyInfo().hashCode());
                             }
                         }
-                        temp++;
+                        rowIndex++;
                     }
 
                     List<DicomImage> imageInofs = checkInfoItem.getImg();
@@ -459,14 +459,14 @@ public class DicomStatusAdapter extends RecyclerView.Adapter {
                             if (showImages) {
                                 DicomImage image = imageInofs.get(k);
                                 if (image == info.getInstanceInfo()) {
-                                    positions.add(temp);
+                                    positions.add(rowIndex);
                                 }else {
                                     if (Objects.equals(image.getUUID(), info.getInstanceInfo().getUUID())) {
                                         LogUtils.logInfo("DicomStatusAdapter"
                                                 , "  onSendStatusChange ："+"  ImageInof UUID相同  但对象不同:"+image.hashCode()+"    "+info.getInstanceInfo().hashCode());
                                     }
                                 }
-                                temp++;
+                                rowIndex++;
                             }
                         }
                     }
