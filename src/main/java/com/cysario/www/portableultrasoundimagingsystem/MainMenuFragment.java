@@ -1922,16 +1922,16 @@ if (temp.getId()==getSelectedViewId()&&selectionActive){
             case 4129:
                 // Both freeze buttons are updated when present, so the hidden one stays in step
                 // with the visible one.
-                boolean b = false;
+                boolean updated = false;
                 if (freezeButton != null) {
                     freezeButton.setCheckedAnimated(state, false);
-                    b = true;
+                    updated = true;
                 }
                 if (secondFreezeButton!=null){
                     secondFreezeButton.setCheckedAnimated(state,false);
                     return true;
                 }
-                return b;
+                return updated;
             case 4130:
                 if (saveButton != null) {
                     return true;
