@@ -763,14 +763,14 @@ public class USBCameraFragment extends BaseFragment {
      */
     private void trimBitmapCache(final long time) {
         // Keys are copied before removal because removing from the map while iterating its own key
-        // set would throw ConcurrentModificationException. l1 does not shrink, so this keeps only
+        // set would throw ConcurrentModificationException. keys does not shrink, so this keeps only
         // the newest 6 insertions. For example, with 9 keys, i = 0, 1 and 2 give 9, 8 and 7 (over
         // 6) and are dropped, and i = 3 gives 6 and is kept.
-        final ArrayList<Long> l1 = new ArrayList<>();
-        l1.addAll(bitmapCache.keySet());
-        for (int i = 0; i < l1.size(); ++i) {
-            if (l1.size() - i > 6) {
-                final Long l = l1.get(i);
+        final ArrayList<Long> keys = new ArrayList<>();
+        keys.addAll(bitmapCache.keySet());
+        for (int i = 0; i < keys.size(); ++i) {
+            if (keys.size() - i > 6) {
+                final Long l = keys.get(i);
                 if (l != null) {
                     final Bitmap b = bitmapCache.remove(l);
                     if (b != null) {
