@@ -783,9 +783,9 @@ public class USBCameraFragment extends BaseFragment {
         // Second pass: drops any frame whose timestamp is more than 1000 ms from time, in either
         // direction. Removed bitmaps are recycled, so any other reference to them, such as
         // lastBitmap, can become unusable.
-        final HashMap<Long, Bitmap> m = new LinkedHashMap<>();
-        m.putAll(bitmapCache);
-        for (final Long l : m.keySet()) {
+        final HashMap<Long, Bitmap> snapshot = new LinkedHashMap<>();
+        snapshot.putAll(bitmapCache);
+        for (final Long l : snapshot.keySet()) {
             if (l != null && Math.abs(l.longValue() - time) > 1000) {
                 final Bitmap b = bitmapCache.remove(l);
                 if (b != null) {
@@ -793,7 +793,7 @@ public class USBCameraFragment extends BaseFragment {
                 }
             }
         }
-        m.clear();
+        snapshot.clear();
     }
 
     /**
