@@ -17,12 +17,12 @@ import java.util.Map;
  * probe type and the exam to remove.
  */
 class SettingProbeParamActivity2$3$1 extends BaseActivity.DialogListener {
-    final SettingProbeParamActivity2$3 this$1;
+    final ExamChangeListener this$1;
     final AlertDialog val$dialog;
     final String val$probeType;
     final BodyPartsInfo val$removeBpi;
 
-    SettingProbeParamActivity2$3$1(SettingProbeParamActivity2$3 settingProbeParamActivity2$3, AlertDialog dialog, String probeType, BodyPartsInfo removeBpi) {
+    SettingProbeParamActivity2$3$1(ExamChangeListener settingProbeParamActivity2$3, AlertDialog dialog, String probeType, BodyPartsInfo removeBpi) {
         this.this$1=settingProbeParamActivity2$3;
         this.val$dialog=dialog;
         this.val$probeType=probeType;

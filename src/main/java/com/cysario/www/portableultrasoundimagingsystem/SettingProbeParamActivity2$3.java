@@ -17,11 +17,11 @@ import java.util.Map;
  * Applies add, modify and delete from the exam dialog to the shared probe registry. After each
  * change the whole probe-to-exams map is saved as JSON.
  */
-class SettingProbeParamActivity2$3 implements CheckBodyDialog.OnCheckBodyChangeListener {
+class ExamChangeListener implements CheckBodyDialog.OnCheckBodyChangeListener {
     final SettingProbeParamActivity2 activity;
     Gson gson;
 
-    SettingProbeParamActivity2$3(SettingProbeParamActivity2 activity) {
+    ExamChangeListener(SettingProbeParamActivity2 activity) {
         this.activity=activity;
         gson = new Gson();
     }

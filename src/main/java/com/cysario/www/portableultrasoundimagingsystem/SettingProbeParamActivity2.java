@@ -1587,7 +1587,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                 // The view holder is kept so that onConfigurationChanged can resize the dialog.
                 checkBodyViewHolder = checkBodyDialog.showDialog(this, selectedProbeName, expandStatusBar());
                 // Adds, edits and deletes of exams are saved and flag modifyBodyPart.
-                checkBodyDialog.setListener(new SettingProbeParamActivity2$3(this));
+                checkBodyDialog.setListener(new ExamChangeListener(this));
                 break;
 
             default:
