@@ -16,13 +16,13 @@ import java.util.Map;
  * Confirmation handler for deleting an exam. It holds the outer listener, the exam dialog, the
  * probe type and the exam to remove.
  */
-class SettingProbeParamActivity2$3$1 extends BaseActivity.DialogListener {
+class DeleteExamConfirmListener extends BaseActivity.DialogListener {
     final ExamChangeListener this$1;
     final AlertDialog val$dialog;
     final String val$probeType;
     final BodyPartsInfo val$removeBpi;
 
-    SettingProbeParamActivity2$3$1(ExamChangeListener settingProbeParamActivity2$3, AlertDialog dialog, String probeType, BodyPartsInfo removeBpi) {
+    DeleteExamConfirmListener(ExamChangeListener settingProbeParamActivity2$3, AlertDialog dialog, String probeType, BodyPartsInfo removeBpi) {
         this.this$1=settingProbeParamActivity2$3;
         this.val$dialog=dialog;
         this.val$probeType=probeType;

@@ -66,7 +66,7 @@ class ExamChangeListener implements CheckBodyDialog.OnCheckBodyChangeListener {
 
         // Deletion waits for confirmation, and cancelling leaves the map and preferences
         // unchanged.
-        activity.showCentralDialog(null, "", ResourceUtils.getString(R.string.CheckBodyIsDell), ResourceUtils.getString(R.string.cancel), ResourceUtils.getString(R.string.ok), null, new SettingProbeParamActivity2$3$1(this, dialog, probeType, removeBpi));
+        activity.showCentralDialog(null, "", ResourceUtils.getString(R.string.CheckBodyIsDell), ResourceUtils.getString(R.string.cancel), ResourceUtils.getString(R.string.ok), null, new DeleteExamConfirmListener(this, dialog, probeType, removeBpi));
 
     }
 }
