@@ -17,16 +17,16 @@ import java.util.Map;
  * probe type and the exam to remove.
  */
 class DeleteExamConfirmListener extends BaseActivity.DialogListener {
-    final ExamChangeListener this$1;
-    final AlertDialog val$dialog;
-    final String val$probeType;
-    final BodyPartsInfo val$removeBpi;
+    final ExamChangeListener changeListener;
+    final AlertDialog examDialog;
+    final String probeType;
+    final BodyPartsInfo removeBpi;
 
-    DeleteExamConfirmListener(ExamChangeListener settingProbeParamActivity2$3, AlertDialog dialog, String probeType, BodyPartsInfo removeBpi) {
-        this.this$1=settingProbeParamActivity2$3;
-        this.val$dialog=dialog;
-        this.val$probeType=probeType;
-        this.val$removeBpi=removeBpi;
+    DeleteExamConfirmListener(ExamChangeListener changeListener, AlertDialog dialog, String probeType, BodyPartsInfo removeBpi) {
+        this.changeListener=changeListener;
+        this.examDialog=dialog;
+        this.probeType=probeType;
+        this.removeBpi=removeBpi;
     }
 
     @Override
@@ -37,25 +37,25 @@ class DeleteExamConfirmListener extends BaseActivity.DialogListener {
 
     @Override
     public void onRetrieve(AlertDialog dialog, CheckBox checkBox) {
-        // val$dialog is the exam dialog, not the confirmation dialog; both are dismissed at the
+        // examDialog is the exam dialog, not the confirmation dialog; both are dismissed at the
         // end.
-        super.onRetrieve(val$dialog, checkBox);
+        super.onRetrieve(examDialog, checkBox);
         ProbeParamStorage probeRegistry = MyApplication.probeRegistry;
         Map<String,ArrayList<BodyPartsInfo>> probeRegistryBodyPartsInfoMap = MyApplication.probeRegistry.getExamsByProber();
         // The exam is removed from the in-memory map, and the whole map is then saved as JSON so
         // preferences match memory.
-        probeRegistryBodyPartsInfoMap.get(val$probeType).remove(val$removeBpi);
-        PreferenceUtils.setBodyPartsInfos(this$1.gson.toJson(probeRegistryBodyPartsInfoMap));
+        probeRegistryBodyPartsInfoMap.get(probeType).remove(removeBpi);
+        PreferenceUtils.setBodyPartsInfos(changeListener.gson.toJson(probeRegistryBodyPartsInfoMap));
 
-        probeRegistry.saveExamDefaults(val$probeType,val$removeBpi);
+        probeRegistry.saveExamDefaults(probeType,removeBpi);
 
         // If the deleted exam is the one in use on the current probe, the activity is flagged with
         // nowBodyChange = 1.
-        if (MyApplication.getCurrentProberName(0).equals(val$probeType) && MyApplication.getExamNameByType(1).equals(val$removeBpi.getExamName_EN())) {
-            this$1.activity.nowBodyChange = 1;
+        if (MyApplication.getCurrentProberName(0).equals(probeType) && MyApplication.getExamNameByType(1).equals(removeBpi.getExamName_EN())) {
+            changeListener.activity.nowBodyChange = 1;
         }
-        val$dialog.dismiss();
+        examDialog.dismiss();
         dialog.dismiss();
-        this$1.activity.showNavBar();
+        changeListener.activity.showNavBar();
     }
 }
