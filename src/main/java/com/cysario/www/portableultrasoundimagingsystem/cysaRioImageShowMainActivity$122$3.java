@@ -14,22 +14,22 @@ import com.cysario.www.util.ToastUtils;
  */
 class TgcAutoListener implements View.OnClickListener {
     final TgcDialogOpener owner;
-    final SeekBar val$tgcBar1;
-    final SeekBar val$tgcBar2;
-    final SeekBar val$tgcBar3;
-    final SeekBar val$tgcBar4;
-    final SeekBar val$tgcBar5;
-    final SeekBar val$tgcBar6;
+    final SeekBar tgcBar1;
+    final SeekBar tgcBar2;
+    final SeekBar tgcBar3;
+    final SeekBar tgcBar4;
+    final SeekBar tgcBar5;
+    final SeekBar tgcBar6;
 
     TgcAutoListener(TgcDialogOpener owner, SeekBar seekBar, SeekBar seekBar2,
                     SeekBar seekBar3, SeekBar seekBar4, SeekBar seekBar5, SeekBar seekBar6) {
         this.owner = owner;
-        this.val$tgcBar1 = seekBar;
-        this.val$tgcBar2 = seekBar2;
-        this.val$tgcBar3 = seekBar3;
-        this.val$tgcBar4 = seekBar4;
-        this.val$tgcBar5 = seekBar5;
-        this.val$tgcBar6 = seekBar6;
+        this.tgcBar1 = seekBar;
+        this.tgcBar2 = seekBar2;
+        this.tgcBar3 = seekBar3;
+        this.tgcBar4 = seekBar4;
+        this.tgcBar5 = seekBar5;
+        this.tgcBar6 = seekBar6;
     }
 
     @Override
@@ -54,12 +54,12 @@ class TgcAutoListener implements View.OnClickListener {
             }
             // Progress is gain + 15. A moved slider also fires TgcSeekBarListener, whose integer
             // send is then replaced by the float send below.
-            val$tgcBar1.setProgress(tgcArray[0] + 15);
-            val$tgcBar2.setProgress(tgcArray[1] + 15);
-            val$tgcBar3.setProgress(tgcArray[2] + 15);
-            val$tgcBar4.setProgress(tgcArray[3] + 15);
-            val$tgcBar5.setProgress(tgcArray[4] + 15);
-            val$tgcBar6.setProgress(tgcArray[5] + 15);
+            tgcBar1.setProgress(tgcArray[0] + 15);
+            tgcBar2.setProgress(tgcArray[1] + 15);
+            tgcBar3.setProgress(tgcArray[2] + 15);
+            tgcBar4.setProgress(tgcArray[3] + 15);
+            tgcBar5.setProgress(tgcArray[4] + 15);
+            tgcBar6.setProgress(tgcArray[5] + 15);
             IEControlParam ip = new IEControlParam(owner.activity.getProbeInfo());
             ip.setControlParamType(0x80);
             for (int j = 0; j < 6; ++j) {
