@@ -799,25 +799,25 @@ public class USBCameraFragment extends BaseFragment {
     /**
      * 处理当前帧
      */
-    private void processFrame(BitmapCache cache, Bitmap temp, ImageParamBInfo paramInfo,
+    private void processFrame(BitmapCache cache, Bitmap frame, ImageParamBInfo paramInfo,
                               ImageEngineController engineController, int depth, long currentTime) {
         // Frames already recycled by trimBitmapCache are skipped, not pushed.
-        if (temp == null || temp.isRecycled())
+        if (frame == null || frame.isRecycled())
             return;
 
-        lastBitmap = temp;
+        lastBitmap = frame;
 
         // A change in frame byte size, for example a new resolution, invalidates everything cached
         // at the old size.
-        if (cache.getBytesPerFrame() != temp.getByteCount()) {
+        if (cache.getBytesPerFrame() != frame.getByteCount()) {
             cache.clearCache();
         }
 
         // The first frame fixes the cache's dimensions and config, and the engine is sent a depth
         // control parameter only at that point.
         if (!cache.isConfigured()) {
-            cache.configure(200, temp.getByteCount(),
-                    temp.getWidth(), temp.getHeight(), temp.getConfig());
+            cache.configure(200, frame.getByteCount(),
+                    frame.getWidth(), frame.getHeight(), frame.getConfig());
 
             IEControlParam controlParam = new IEControlParam(null);
             controlParam.setControlParamType(4);
@@ -826,7 +826,7 @@ public class USBCameraFragment extends BaseFragment {
         }
 
         // A nonzero push result discards the whole cache, not just this frame.
-        if (cache.pushBitmap(temp, depth) != 0) {
+        if (cache.pushBitmap(frame, depth) != 0) {
             cache.clearCache();
         }
     }
