@@ -54,33 +54,33 @@ public class AVFReportAdapter extends RecyclerViewBaseAdapter {
         // 10dp of slack.
         int pad = tmpTv.getPaddingStart() + tmpTv.getPaddingEnd() + ImageUtils.dpToPx(10.0F);
 
-        int temp;
+        int width;
         // Each field keeps the widest value seen. Fields that are null measure 0 and never widen a
         // column.
         for (AVFBean.ItemsValueBeanReport item : items) {
-            temp = measureTextWidth(rect, paint, item.getMeasureMainName_Show(), pad);
-            if (temp > maxMainNameWidth) {
-                maxMainNameWidth = temp;
+            width = measureTextWidth(rect, paint, item.getMeasureMainName_Show(), pad);
+            if (width > maxMainNameWidth) {
+                maxMainNameWidth = width;
             }
 
-            temp = measureTextWidth(rect, paint, item.getMeasureItemName_Show(), pad);
-            if (temp > maxItemNameWidth) {
-                maxItemNameWidth = temp;
+            width = measureTextWidth(rect, paint, item.getMeasureItemName_Show(), pad);
+            if (width > maxItemNameWidth) {
+                maxItemNameWidth = width;
             }
 
-            temp = measureTextWidth(rect, paint, item.getValue() + item.getUnit(), pad);
-            if (temp > maxValueWidth) {
-                maxValueWidth = temp;
+            width = measureTextWidth(rect, paint, item.getValue() + item.getUnit(), pad);
+            if (width > maxValueWidth) {
+                maxValueWidth = width;
             }
 
-            temp = measureTextWidth(rect, paint, item.getLeftOrRight(), pad);
-            if (temp > maxLeftRightWidth) {
-                maxLeftRightWidth = temp;
+            width = measureTextWidth(rect, paint, item.getLeftOrRight(), pad);
+            if (width > maxLeftRightWidth) {
+                maxLeftRightWidth = width;
             }
 
-            temp = measureTextWidth(rect, paint, item.getUseTourniquet(), pad);
-            if (temp > maxTourniquetWidth) {
-                maxTourniquetWidth = temp;
+            width = measureTextWidth(rect, paint, item.getUseTourniquet(), pad);
+            if (width > maxTourniquetWidth) {
+                maxTourniquetWidth = width;
             }
 
 
