@@ -1328,14 +1328,14 @@ public void updateColorAvailability(){
      */
     private void markSelectedViews(View[] views){
         if (views!=null){
-            View temp=null;
+            View view=null;
             for (int i=0;i<views.length;i++){
-                temp=views[i];
-                if (temp!=null){
-if (temp.getId()==getSelectedViewId()&&selectionActive){
-    temp.setSelected(true);
+                view=views[i];
+                if (view!=null){
+if (view.getId()==getSelectedViewId()&&selectionActive){
+    view.setSelected(true);
 }else {
-    temp.setSelected(false);
+    view.setSelected(false);
 }
                 }
             }
