@@ -1391,8 +1391,8 @@ if (view.getId()==getSelectedViewId()&&selectionActive){
      */
     private void cycleSelection(int step, View[] views) {
         for(int i=0;i<views.length;i++) {
-            View temp=views[i];
-            if (temp!=null&&temp.getId()==getSelectedViewId()){
+            View view=views[i];
+            if (view!=null&&view.getId()==getSelectedViewId()){
                 int start = i + step;
                 if (start < 0) {
                     start = views.length - 1;
@@ -1401,9 +1401,9 @@ if (view.getId()==getSelectedViewId()&&selectionActive){
                 }
                 // pick the next visible item, wrapping around
                 for (int n = 0; n < views.length; n++) {
-                    temp = views[(start + n) % views.length];
-                    if (temp != null && temp.getVisibility() == View.VISIBLE) {
-                        selectedView=temp;
+                    view = views[(start + n) % views.length];
+                    if (view != null && view.getVisibility() == View.VISIBLE) {
+                        selectedView=view;
                         refreshPopupSelection();
                         return;
                     }
