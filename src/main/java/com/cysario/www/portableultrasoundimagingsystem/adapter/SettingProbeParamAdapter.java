@@ -73,14 +73,14 @@ public class SettingProbeParamAdapter extends RecyclerView.Adapter {
         if (position > getItemCount() - 1) return false;
 
         if (selectedPosition < 0 || selectedPosition == position) return false;
-        SetingProbeParamItem temp = items.remove(selectedPosition);
+        SetingProbeParamItem movedItem = items.remove(selectedPosition);
         // After the remove the list is one shorter, so only the last index appends. For example,
         // with 5 items, selection 1 and position 4, the size is 4 and the item goes to the end at
         // index 4.
         if (position < items.size()) {
-            items.add(position, temp);
+            items.add(position, movedItem);
         } else {
-            items.add(temp);
+            items.add(movedItem);
         }
         selectedPosition = position;
         notifyDataSetChanged();
