@@ -115,9 +115,9 @@ public class PatientListAdapter extends BaseExpandableListAdapter {
     public int getChildrenCount(int groupPosition) {
         // Unlike getChild, this does not bound-check groupPosition, so it must be a valid index. A
         // patient with no exam list counts as zero children.
-        List<CheckInfoItem>  tmp= patients.get(groupPosition).getCheckInfoItem();
-        if(tmp!=null)
-            return tmp.size();
+        List<CheckInfoItem>  checkInfoItems= patients.get(groupPosition).getCheckInfoItem();
+        if(checkInfoItems!=null)
+            return checkInfoItems.size();
         else  return  0;
     }
 
