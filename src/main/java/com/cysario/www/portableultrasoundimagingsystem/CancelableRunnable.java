@@ -18,6 +18,6 @@ class CancelableRunnable implements Runnable {
 
     @Override
     public void run() {
-        new cysaRioImageShowMainActivity$CancelableRunnable$CaptureThread(this).start();
+        new CaptureThread(this).start();
     }
 }

@@ -3,7 +3,7 @@ package com.cysario.www.portableultrasoundimagingsystem;
 /**
  * Captures one frame off the UI thread, then hands drawing to the UI thread.
  */
-class cysaRioImageShowMainActivity$CancelableRunnable$CaptureThread extends Thread {
+class CaptureThread extends Thread {
     final com.cysario.www.portableultrasoundimagingsystem.CancelableRunnable owner;
     int[] sizeBuffer = new int[1];
     /**
@@ -13,7 +13,7 @@ class cysaRioImageShowMainActivity$CancelableRunnable$CaptureThread extends Thre
     int[] pixelBuffer = new int[3072];
     int[] cursorInfo = new int[3];
 
-    cysaRioImageShowMainActivity$CancelableRunnable$CaptureThread(com.cysario.www.portableultrasoundimagingsystem.CancelableRunnable cancelableRunnable) {
+    CaptureThread(com.cysario.www.portableultrasoundimagingsystem.CancelableRunnable cancelableRunnable) {
         owner = cancelableRunnable;
     }
 
@@ -24,7 +24,7 @@ class cysaRioImageShowMainActivity$CancelableRunnable$CaptureThread extends Thre
             cysaRioImageShowMainActivity.imageEngine.mEnvelopePeakDetect(cursorInfo);
             // If already cancelled, nothing is drawn and the wait below ends at once.
             if (!owner.cancelled) {
-                owner.activity.runOnUiThread(new cysaRioImageShowMainActivity$CancelableRunnable$CaptureThread$UiRefreshRunnable(this));
+                owner.activity.runOnUiThread(new CaptureUiRefreshRunnable(this));
             }
             // wait for the UI refresh to finish, giving up after 10 seconds
             long startTime = System.currentTimeMillis();
@@ -39,7 +39,7 @@ class cysaRioImageShowMainActivity$CancelableRunnable$CaptureThread extends Thre
             }
         } else {
             // The error path posts its toast and returns without waiting.
-            owner.activity.runOnUiThread(new cysaRioImageShowMainActivity$CancelableRunnable$CaptureThread$ErrorRunnable(this, resultCode));
+            owner.activity.runOnUiThread(new CaptureErrorRunnable(this, resultCode));
         }
     }
 }

@@ -4,10 +4,10 @@ package com.cysario.www.portableultrasoundimagingsystem;
  * Runs on the UI thread: draws the captured frame, updates the measurement view, then cancels the
  * owner.
  */
-class cysaRioImageShowMainActivity$CancelableRunnable$CaptureThread$UiRefreshRunnable implements Runnable {
-    final cysaRioImageShowMainActivity$CancelableRunnable$CaptureThread thread;
+class CaptureUiRefreshRunnable implements Runnable {
+    final CaptureThread thread;
 
-    cysaRioImageShowMainActivity$CancelableRunnable$CaptureThread$UiRefreshRunnable(cysaRioImageShowMainActivity$CancelableRunnable$CaptureThread thread) {
+    CaptureUiRefreshRunnable(CaptureThread thread) {
         this.thread = thread;
     }
 

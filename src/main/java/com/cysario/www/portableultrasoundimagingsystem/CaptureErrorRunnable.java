@@ -5,11 +5,11 @@ import com.cysario.www.util.ToastUtils;
 /**
  * Posted to the UI thread when captureImage returns nonzero. Shows the code in a toast.
  */
-class cysaRioImageShowMainActivity$CancelableRunnable$CaptureThread$ErrorRunnable implements Runnable {
-    final cysaRioImageShowMainActivity$CancelableRunnable$CaptureThread thread;
+class CaptureErrorRunnable implements Runnable {
+    final CaptureThread thread;
     final int errorCode;
 
-    cysaRioImageShowMainActivity$CancelableRunnable$CaptureThread$ErrorRunnable(cysaRioImageShowMainActivity$CancelableRunnable$CaptureThread thread, int errorCode) {
+    CaptureErrorRunnable(CaptureThread thread, int errorCode) {
         this.thread = thread;
         this.errorCode = errorCode;
     }
