@@ -67,7 +67,7 @@ public class MyShowProbeAlertDialog {
      * Holds the probe (left) adapter despite its name. It is created on the first show() only;
      * later calls only replace its key list.
      */
-    private ProbeAdapter selectedPosition;
+    private ProbeAdapter probeAdapter;
     private String selectedName;
 
     class ItemViewHolder extends RecyclerView.ViewHolder {
@@ -170,7 +170,7 @@ public class MyShowProbeAlertDialog {
                     }
                     // Rebinds the probe list so the old row loses its highlight and the tapped row
                     // gains it.
-                    selectedPosition.notifyDataSetChanged();
+                    probeAdapter.notifyDataSetChanged();
                 }
             });
         }
@@ -311,19 +311,19 @@ public class MyShowProbeAlertDialog {
         int selectedIndex = ascii.indexOf(selectedName);
 
 
-        if (selectedPosition == null) {
-            selectedPosition = new ProbeAdapter(ascii, groups);
-            rvItemDialongProbe.setAdapter(selectedPosition);
+        if (probeAdapter == null) {
+            probeAdapter = new ProbeAdapter(ascii, groups);
+            rvItemDialongProbe.setAdapter(probeAdapter);
             DividerItemDecoration dividerItem = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
             dividerItem.setDrawable(ContextCompat.getDrawable(activity, dividerDrawable));
             rvItemDialongProbe.addItemDecoration(dividerItem);
-            if (selectedIndex >= 0 && selectedIndex < selectedPosition.getItemCount())
+            if (selectedIndex >= 0 && selectedIndex < probeAdapter.getItemCount())
                 rvItemDialongProbe.scrollToPosition(selectedIndex);
         } else {
-            selectedPosition.ascii = ascii;
-            selectedPosition.notifyDataSetChanged();
+            probeAdapter.ascii = ascii;
+            probeAdapter.notifyDataSetChanged();
             modeAdapter = null;
-            rvItemDialongProbe.setAdapter(selectedPosition);
+            rvItemDialongProbe.setAdapter(probeAdapter);
             DividerItemDecoration dividerItem = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
             dividerItem.setDrawable(ContextCompat.getDrawable(activity, dividerDrawable));
             rvItemDialongProbe.addItemDecoration(dividerItem);
