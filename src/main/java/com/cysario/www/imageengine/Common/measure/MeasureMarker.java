@@ -268,19 +268,19 @@ public class MeasureMarker {
 
         Paint lPaint = paint;
 
-        String str1 = "";
+        String labelText = "";
         if(lines != null && lines.length >= 1) {
             //get longest line
-            String tmp = "  ";
+            String longestLine = "  ";
             for(String line: lines) {
-                if(line.trim().length() > tmp.trim().length()) {
-                    tmp = line;
+                if(line.trim().length() > longestLine.trim().length()) {
+                    longestLine = line;
                 }
             }
-            str1 = str + tmp;
+            labelText = str + longestLine;
         }
-        // Without lines, str1 stays empty.
-        textPaint.getTextBounds(str1, 0, str1.trim().length(), outRect);
+        // Without lines, labelText stays empty.
+        textPaint.getTextBounds(labelText, 0, labelText.trim().length(), outRect);
 
         //Calculate if need to draw label in the top of marker
         int interval = (int)((outRect.bottom - outRect.top) * 1.2);//line spacing
