@@ -158,19 +158,19 @@ public class UsbProbeManager implements Runnable, USB_JNI.onWriteCmdData {
     public static Runnable statsTask = new Runnable() {
         @Override
         public void run() {
-            String str1 = "平均速率 :" + bytesTotal / (elapsedSeconds * 1048576L) + " M";
-            String str2 = "获取的数据总量:" + bytesTotal / (1024.0F * 1024.0F) + " M ";
-            String str3 = "上一秒钟的数据量 :" + bytesPerSecond / 1048576.0F + " M " + " 包数: " + packetCount;
+            String avgRate = "平均速率 :" + bytesTotal / (elapsedSeconds * 1048576L) + " M";
+            String totalData = "获取的数据总量:" + bytesTotal / (1024.0F * 1024.0F) + " M ";
+            String interval = "上一秒钟的数据量 :" + bytesPerSecond / 1048576.0F + " M " + " 包数: " + packetCount;
             // Second half of the reset that probeInfoTask starts: once more than 1024 bytes
             // arrived in the last second, the hardware is reset once more and the flag is cleared.
             if (reconnectPending && bytesPerSecond > 1024) {
                 ImageEngineController.getInstance().resetHardware();
                 reconnectPending = false;
             }
-            LogUtils.logDebug(TAG, str1);
-            LogUtils.logDebug(TAG, str3);
+            LogUtils.logDebug(TAG, avgRate);
+            LogUtils.logDebug(TAG, interval);
             if (dataListener != null) {
-                dataListener.onStatsUpdate(str1, str2, str3);
+                dataListener.onStatsUpdate(avgRate, totalData, interval);
             }
             elapsedSeconds += 1;
             // resetStats clears the running totals for one tick only and is then cleared itself.
