@@ -566,9 +566,9 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
     }
 
     @Override
-    public void FeedbackMsg(int i, double[] dArr1, int i2) {
+    public void FeedbackMsg(int type, double[] values, int winWidth) {
         if (showInfoTool != null) {
-            showInfoTool.handleFeedback(i, dArr1, i2);
+            showInfoTool.handleFeedback(type, values, winWidth);
         }
     }
 
