@@ -455,19 +455,19 @@ public class ShareUploader {
                         null, new DialogListener() {
 
                             @Override
-                            public void onCancel(AlertDialog var1, CheckBox var2) {
-                                dismissDialog(var1);
+                            public void onCancel(AlertDialog dialog, CheckBox checkBox) {
+                                dismissDialog(dialog);
                                 inProgress = false;
                             }
 
                             @Override
-                            public void onRetrieve(AlertDialog var1, CheckBox var2) {
-                                LogUtils.logInfo(logTag, "  onButton1Click :" + var2 + "  " + var2.isChecked());
-                                if (var2 != null && var2.isChecked()) {
+                            public void onRetrieve(AlertDialog dialog, CheckBox checkBox) {
+                                LogUtils.logInfo(logTag, "  onButton1Click :" + checkBox + "  " + checkBox.isChecked());
+                                if (checkBox != null && checkBox.isChecked()) {
                                     NetworkUtils.isNetworkReady = true;
                                 }
 
-                                dismissDialog(var1);
+                                dismissDialog(dialog);
                                 requestAccountInfo(client, uploadType);
                             }
                         });
@@ -603,13 +603,13 @@ public class ShareUploader {
 
                         activity.showCentralDialog(null, "", msg, ResourceUtils.getString(R.string.Share_Loging_Cancel), ResourceUtils.getString(R.string.Share_Loging_Again), null, new DialogListener() {
                             @Override
-                            public void onCancel(AlertDialog var1) {
-                                dismissDialog(var1);
+                            public void onCancel(AlertDialog dialog) {
+                                dismissDialog(dialog);
                                 inProgress = false;
                             }
 
                             @Override
-                            public void onRetrieve(AlertDialog var1) {
+                            public void onRetrieve(AlertDialog dialog) {
                                 showProgressAndUpload(uploadType);
                                 new Thread() {
                                     @Override
@@ -618,7 +618,7 @@ public class ShareUploader {
                                         CloudApiClient.getInstance().uploadFilesToOss(shareInfo, MyApplication.getAppContext(), unuploaded);
                                     }
                                 }.start();
-                                dismissDialog(var1);
+                                dismissDialog(dialog);
                             }
                         });
                         dismissDialog(progressDialog);
