@@ -105,9 +105,9 @@ class MainShowInfoCallback extends MyShowInofTool.ShowInfoCallback {
 
     @Override
     public void onLeft16() {
-        cysaRioImageShowMainActivity.imageEngine2.resetBytesReceived();
+        cysaRioImageShowMainActivity.probeManager.resetBytesReceived();
         // State is reset before switching to mode 7.
-        cysaRioImageShowMainActivity.imageEngine2.sendHardwareQuery(7);
+        cysaRioImageShowMainActivity.probeManager.sendHardwareQuery(7);
     }
 
     private UsbProbeManager.HardWareInfoCallback createHardWareCallback() {

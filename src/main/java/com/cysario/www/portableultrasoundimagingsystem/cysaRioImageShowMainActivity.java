@@ -115,7 +115,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
      */
     public static boolean autoMode;
     public static ImageEngineController imageEngine;
-    public static UsbProbeManager imageEngine2;
+    public static UsbProbeManager probeManager;
     /** Probe id -> probe name, for every probe the registry knows. */
     public static SparseArray<String> labelMap = new SparseArray<>();
     public static SparseArray<String> probeNames = new SparseArray<>();
@@ -320,8 +320,8 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
         leftLayout = PreferenceUtils.isOpenLeftMode();
         tgcValues = MyApplication.probeRegistry.getTgcParams();
         imageEngine = ImageEngineController.getInstance();
-        imageEngine2 = UsbProbeManager.getInstance();
-        imageEngine2.setHardWareInfoListener(probeIdListener);
+        probeManager = UsbProbeManager.getInstance();
+        probeManager.setHardWareInfoListener(probeIdListener);
         ProbeRegistry.detectProbes(labelMap);
 
         showInfoTool = new MyShowInofTool(this);
@@ -357,8 +357,8 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
         uiHandler.removeCallbacksAndMessages(null);
         if (instance == this) {
             instance = null;
-            if (imageEngine2 != null) {
-                imageEngine2.setHardWareInfoListener(null);
+            if (probeManager != null) {
+                probeManager.setHardWareInfoListener(null);
             }
         }
     }
@@ -1964,7 +1964,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
      */
     public void onUsbStateChanged(boolean attached, UsbDevice usbDevice) {
         if (attached) {
-            imageEngine2.checkUsbDevices();
+            probeManager.checkUsbDevices();
             String probe = probeModel;
             if (TextUtils.isEmpty(probe)) {
                 probe = labelMap.get(UsbProbeManager.getProbeId());
@@ -1985,7 +1985,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements ImageC
                 imageEngine.stopServer();
                 imaging = false;
             }
-            imageEngine2.handleDeviceDetached(usbDevice);
+            probeManager.handleDeviceDetached(usbDevice);
         }
     }
 
