@@ -2024,9 +2024,9 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                                                 // out of range.
                                                 ImageParamBInfo imageParamBInfo_b = MyApplication.probeRegistry.loadBParamsFromAsset(key, bodyPart); //获取本软件的默认值
 
-                                                ArrayList<String> list2 = new ArrayList<>();
-                                                list2.addAll(MyApplication.probeRegistry.defaultBShowInfo());
-                                                imageParamBInfo_b.setParamShowInof(list2);
+                                                ArrayList<String> bShowList = new ArrayList<>();
+                                                bShowList.addAll(MyApplication.probeRegistry.defaultBShowInfo());
+                                                imageParamBInfo_b.setParamShowInof(bShowList);
 
                                                 int bParamsErrorNum;
                                                 int showItemErrorNum_B;
@@ -2049,8 +2049,8 @@ public class SettingProbeParamActivity2 extends BaseActivity {
 
                                                         showItemErrorNum_B = fixProbeParamsShowData(showInfoMap, 0, showDataList, fixShowDataList);
 
-                                                        list2 = fixShowDataList;
-                                                        imageParams.setParamShowInof(list2); //设置新的数据显示列表
+                                                        bShowList = fixShowDataList;
+                                                        imageParams.setParamShowInof(bShowList); //设置新的数据显示列表
                                                     } else
                                                     {
                                                         imageParams.setParamShowInof(imageParamBInfo_b.getParamShowInof());
@@ -2084,10 +2084,10 @@ public class SettingProbeParamActivity2 extends BaseActivity {
 
                                                 PwImageParam pwImageParams = MyApplication.probeRegistry.loadPWParamsFromAsset(key, bodyPart); //获取本软件的默认值
 
-                                                ArrayList<String> list3 = new ArrayList<>();
-                                                list3.addAll(MyApplication.probeRegistry.defaultPWShowInfo());
+                                                ArrayList<String> pwShowList = new ArrayList<>();
+                                                pwShowList.addAll(MyApplication.probeRegistry.defaultPWShowInfo());
 
-                                                pwImageParams.setParamShowInfo(list3);
+                                                pwImageParams.setParamShowInfo(pwShowList);
 
                                                 int resultPW;
                                                 int showItemErrorNum_PW;
@@ -2106,8 +2106,8 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                                                         showInfoMap.putAll(showList_PW);
 
                                                         showItemErrorNum_PW = fixProbeParamsShowData(showInfoMap, 0, showDataList, fixShowDataList);
-                                                        list3 = fixShowDataList;
-                                                        parmPwImageParams.setParamShowInfo(list3); //设置新的数据显示列表
+                                                        pwShowList = fixShowDataList;
+                                                        parmPwImageParams.setParamShowInfo(pwShowList); //设置新的数据显示列表
                                                     } else
                                                     {
                                                         parmPwImageParams.setParamShowInfo(pwImageParams.getParamShowInfo());
@@ -2135,9 +2135,9 @@ public class SettingProbeParamActivity2 extends BaseActivity {
 
                                                 ImageParamCInfo imageParams_c = MyApplication.probeRegistry.loadCParamsFromAsset(key, bodyPart); //获取本软件的默认值
 
-                                                ArrayList<String> list1 = new ArrayList<>();
-                                                list1.addAll(show_list);
-                                                imageParams_c.setParamShowInof(list1);
+                                                ArrayList<String> cShowList = new ArrayList<>();
+                                                cShowList.addAll(show_list);
+                                                imageParams_c.setParamShowInof(cShowList);
 
                                                 int cResult;
                                                 int showItemErrorNum_C;
@@ -2154,8 +2154,8 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                                                         showInfoMap.putAll(showList_C);
 
                                                         showItemErrorNum_C = fixProbeParamsShowData(showInfoMap, 0, showDataList, fixShowDataList);
-                                                        list1 = fixShowDataList;
-                                                        paramCImageParams.setParamShowInof(list1); //设置新的数据显示列表
+                                                        cShowList = fixShowDataList;
+                                                        paramCImageParams.setParamShowInof(cShowList); //设置新的数据显示列表
                                                     } else
                                                     {
                                                         paramCImageParams.setParamShowInof(imageParams_c.getParamShowInof());
