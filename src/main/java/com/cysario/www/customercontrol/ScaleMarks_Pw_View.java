@@ -302,7 +302,8 @@ public class ScaleMarks_Pw_View extends View {
 
     /**
      * This overload only stores the value. velocityPerLine and pixelsPerStep are recomputed only
-     * by the double overload, which returns early when given the same value.
+     * by the double overload, which returns early when given the same value once the steps have
+     * been computed.
      */
     public void setMaxVelocity(int maxVelocity) {
         this.maxVelocity = maxVelocity;
