@@ -27,7 +27,7 @@ import java.util.List;
 public class PatientInfoCopier {
     /**
      * Static and shared by every call. It is reset at the start of copyPatientInfos and raised
-     * once per image and once per check item, the same units countItems totals.
+     * once per image with a path and once per check item, the same units countItems totals.
      */
     static int copiedCount;
 
