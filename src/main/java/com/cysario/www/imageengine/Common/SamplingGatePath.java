@@ -233,8 +233,8 @@ public class SamplingGatePath extends BasePath {
                 newPoint.y = cornerBottomRight2.y - dScope;
             }
         }
-        // shiftX is the horizontal offset of the angled line between the centre and the reference
-        // point's depth.
+        // shiftX is the horizontal offset of the angled line between the new centre and the
+        // reference point's depth.
         double shiftX = (newPoint.y - normalScreenPoint.y) * Math.tan(Math.PI * angle / 180);
         if (dw <= 0 || whichMeasure == 1) {
             if (newPoint.x - shiftX < normalScreenPoint.x - scaleWidth + dIndexY) {
