@@ -215,7 +215,7 @@ public class DiaphragmThicknessPath extends DistanceMeasure2 {
 	}
 	/**
 	 * Returns an empty string if any point is null. Otherwise it gives the second reading's
-	 * distance text followed by the percent difference of the two thicknesses.
+	 * distance text, followed by the percent difference of the two thicknesses when neither is 0.
 	 */
 	public String buildRatioLabel(Point2 pFirstStart, Point2 pFirstEnd, Point2 pSecondStart, Point2 pSecondEnd) {
 		if ((pFirstStart == null) || (pFirstEnd == null) || (pSecondStart == null) || (pSecondEnd == null))
