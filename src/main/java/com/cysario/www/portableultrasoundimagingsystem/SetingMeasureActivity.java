@@ -37,8 +37,8 @@ public class SetingMeasureActivity extends BaseActivity {
     private ArrayList<Fragment> fragments;
     public Intent resultIntent = new Intent();
     /**
-     * This field is static, so each onCreate replaces it. Both exit paths call saveSettings on the
-     * fragment from the most recent onCreate.
+     * This field is static, so each onCreate replaces it, and instantiateItem then sets it to the OB
+     * fragment the pager actually holds. Both exit paths call saveSettings on that fragment.
      */
     private static SetingOBFragment obFragment;
     private SetingCommonFragment commonFragment;
