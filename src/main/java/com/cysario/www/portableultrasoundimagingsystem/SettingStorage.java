@@ -104,8 +104,6 @@ public class SettingStorage extends BaseActivity{
         // Runs on a background thread, so the four size labels show "..." until it finishes.
         refreshStorageSizes();
 
-        // 初始化默认选中
-
         setTimeChooseEnabled(false);
         this.rgTimeSearch.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -148,6 +146,7 @@ public class SettingStorage extends BaseActivity{
                 }
             }
         });
+        // 初始化默认选中
         this.rbTimeYear.setChecked(true);
         btTimeChoose.setText(R.string.Choose);
     }
