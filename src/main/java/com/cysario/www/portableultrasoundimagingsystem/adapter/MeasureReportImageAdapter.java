@@ -225,7 +225,7 @@ public class MeasureReportImageAdapter extends RecyclerViewBaseAdapter {
             viewholder.ivVideo.setVisibility(View.INVISIBLE);
         }
         if (!TextUtils.isEmpty(path)) {
-            // Only paths ending in "jpg" are loaded. Any other non-empty path starts no load.
+            // Only paths ending in "jpg" are loaded. Any other non-empty path clears the tile.
             if (path.endsWith("jpg")) {
                 viewholder.tvError.setText(activity.getString(R.string.LodingImageError));
                 // The error label is hidden before the load and is shown again only from
