@@ -92,9 +92,9 @@ public class SetingOBFragment extends Fragment  {
     }
 
     /**
-     * Can be called again after creation. The first call creates the adapters; later calls only
-     * swap their data. Loading falls back from the copy in memory, to the stored settings, to the
-     * defaults.
+     * Can be called again after creation. The first call creates the adapters; later calls swap
+     * their data and set them on list views made since. Loading falls back from the copy in
+     * memory, to the stored settings, to the defaults.
      */
     public void refreshSpecialLists() {
         SpecialMeasureInof favoriteMeasures = MyApplication.getSpecialMeasureInfo();
@@ -106,8 +106,7 @@ public class SetingOBFragment extends Fragment  {
         //获取OB标定
         ArrayList<animalOBbean> obList = favoriteMeasures.getOBInof();
 
-        // Layout setup and setAdapter run once per adapter and again for each new list view, so
-        // refreshing never replaces the list's adapter.
+        // Layout setup and setAdapter run once per adapter and again for each new list view.
         if (obAdapter == null) {
             obAdapter = new SetingMeasureSpecialAdapter(activity, obList);
             setupRecycler(mrvSpecialSetingOb);
