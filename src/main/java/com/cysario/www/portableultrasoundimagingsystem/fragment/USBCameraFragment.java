@@ -569,7 +569,8 @@ public class USBCameraFragment extends BaseFragment {
     private HashMap<Long, Bitmap> bitmapCache = new LinkedHashMap<>();
     /**
      * Polls the view every 75 ms, storing a 960x720 frame only while capturing. It retries after
-     * 30 ms when no bitmap is available. The runnable reposts itself on every run.
+     * 30 ms when no bitmap is available. The runnable reposts itself on every run until
+     * onDestroy removes it.
      */
     Runnable captureRunnable = new Runnable() {
         @Override
