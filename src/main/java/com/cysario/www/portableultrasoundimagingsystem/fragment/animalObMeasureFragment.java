@@ -458,8 +458,8 @@ public class animalObMeasureFragment extends Fragment {
                 layoutManager = new GridLayoutManager(activity, 1);
                 rvObInof.setLayoutManager(layoutManager);
                 rvObInof.setAdapter(adapter);
-                // On first bind the edit panel is hidden for an empty list; otherwise its title
-                // starts at 1.
+                // On first bind the edit panel is hidden for an empty list; otherwise it shows
+                // entry 1.
                 if (adapter.getItemCount() == 0) {
                     llObItem.setVisibility(View.INVISIBLE);
                 } else {
