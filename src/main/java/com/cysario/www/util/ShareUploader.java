@@ -103,7 +103,7 @@ public class ShareUploader {
         this.callback = callback;
         this.handler = new Handler();
         // Cleared when showProgressAndUpload runs, when login reports a message, or when a
-        // settings or network prompt ends the attempt.
+        // settings, network or leftover-files prompt ends the attempt.
         inProgress = true;
 
         final CloudApiClient client = CloudApiClient.getInstance();
@@ -579,7 +579,7 @@ public class ShareUploader {
     /**
      * Refuses while another upload runs. In background mode, files left unuploaded by earlier
      * shares are listed first. Retrying starts this share and re-sends those files on their own
-     * thread, and canceling just closes the prompt.
+     * thread, and canceling closes the prompt and ends the attempt.
      */
     private boolean startUpload(final String uploadType) {
         if (uploading) {
