@@ -129,6 +129,25 @@ public class SettingsTest {
         assertFalse(PreferenceUtils.getNoteTextString().contains("Zz mark"));
     }
 
+    @Test
+    public void measureSettingsReadBackFromStorageAreSavedOnBack() {
+        SettingActivity hub = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        hub.findViewById(R.id.ll_MeasureSeting).performClick();
+        Intent open = shadowOf(hub).getNextStartedActivity();
+        SetingMeasureActivity first = Robolectric.buildActivity(SetingMeasureActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        first.onBackPressed();
+        String stored = PreferenceUtils.getBobsSetting();
+
+        // A new run of the app holds no copy in memory and reads the stored settings.
+        MyApplication.setSpecialMeasureInfo(null);
+        SetingMeasureActivity second = Robolectric.buildActivity(SetingMeasureActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        second.onBackPressed();
+        assertTrue(second.isFinishing());
+        assertEquals(stored, PreferenceUtils.getBobsSetting());
+    }
+
     private static File patientWithFolder(String id, long examTime) {
         PatientInfo patient = new PatientInfo(id + "-uuid", id, "Rex", "M", "3", "", String.valueOf(examTime), "");
         DaoUtils.insertPatientInfo(patient);

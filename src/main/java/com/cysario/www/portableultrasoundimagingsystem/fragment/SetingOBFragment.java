@@ -103,6 +103,8 @@ public class SetingOBFragment extends Fragment  {
         if (favoriteMeasures == null)
             //获取默认标定
             favoriteMeasures = MeasureSettingsLoader.loadDefaultInfo();
+        // Kept in memory, where saving writes the lists back.
+        MyApplication.setSpecialMeasureInfo(favoriteMeasures);
         //获取OB标定
         ArrayList<animalOBbean> obList = favoriteMeasures.getOBInof();
 
