@@ -119,8 +119,8 @@ public class ToggleImageButton extends AppCompatImageButton {
     public boolean onTouchEvent(MotionEvent event) {
         Animation anim;
         boolean needAnimate = false;
-        // getAction is not masked, so only single-pointer DOWN and UP change the state. Every
-        // other action goes straight to the base class.
+        // getAction is not masked, so only single-pointer DOWN, UP and CANCEL change the state.
+        // Every other action goes straight to the base class.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 state = ToggleImageButton.ButtonState.IsPressed;
@@ -179,6 +179,11 @@ public class ToggleImageButton extends AppCompatImageButton {
                 } else {
                     invalidate();
                 }
+                break;
+            // A cancelled press (a parent took the gesture) leaves checked unchanged.
+            case MotionEvent.ACTION_CANCEL:
+                state = checked ? ToggleImageButton.ButtonState.IsChecked : ToggleImageButton.ButtonState.Default;
+                invalidate();
                 break;
         }
         // The base class still handles every event so click listeners fire.

@@ -179,6 +179,25 @@ public class NotesAndMarksTest {
     }
 
     @Test
+    public void notePressTakenOverByAGestureIsDrawnReleasedAgain() {
+        cysaRioImageShowMainActivity main = openMainScreen();
+        // A note shape picked on the menu shows the note menu.
+        main.onValuesWithFlag(4112, 8256, 65535, false);
+        idle(100);
+        View undo = main.findViewById(R.id.undoNoteButton);
+        Bitmap released = Bitmap.createBitmap(undo.getWidth(), undo.getHeight(), Bitmap.Config.ARGB_8888);
+        undo.draw(new Canvas(released));
+
+        long t = SystemClock.uptimeMillis();
+        undo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        undo.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+        idle(100);
+        Bitmap after = Bitmap.createBitmap(undo.getWidth(), undo.getHeight(), Bitmap.Config.ARGB_8888);
+        undo.draw(new Canvas(after));
+        assertTrue(after.sameAs(released));
+    }
+
+    @Test
     public void bodyMarkPickedFromTheExamPresetIsDrawnOnTheImage() {
         cysaRioImageShowMainActivity main = openMainScreen();
         main.onValuesWithFlag(4112, 8260, 65535, false);
