@@ -35,7 +35,7 @@ public class MySpinner extends Spinner {
         // The listener is called by hand only when the position is unchanged, because Spinner
         // reports real changes itself. The id passed is always 0.
         if (position == selectedPosition && getOnItemSelectedListener() != null) {
-            getOnItemSelectedListener().onItemSelected(this, getChildAt(position), position, 0);
+            getOnItemSelectedListener().onItemSelected(this, getSelectedView(), position, 0);
         }
         selectedPosition = position;
     }
@@ -43,10 +43,9 @@ public class MySpinner extends Spinner {
     @Override
     public void setSelection(int position) {
         super.setSelection(position);
-        // This overload always calls the listener, including when the position changes, in
-        // addition to any callback Spinner posts.
-        if (getOnItemSelectedListener() != null) {
-            getOnItemSelectedListener().onItemSelected(this, getChildAt(position), position, 0);
+        // As above, only an unchanged position is reported here; Spinner posts real changes.
+        if (position == selectedPosition && getOnItemSelectedListener() != null) {
+            getOnItemSelectedListener().onItemSelected(this, getSelectedView(), position, 0);
         }
         selectedPosition = position;
     }
