@@ -69,16 +69,16 @@ public class RatioLayout extends FrameLayout {
             int childHeight = height - getPaddingBottom() - getPaddingTop();
             int childWidthSpec = MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.EXACTLY);
             int childHeightSpec = MeasureSpec.makeMeasureSpec(childHeight, MeasureSpec.EXACTLY);
-            measureChildren(childWidthSpec, childHeightSpec);
+            for (int i = 0; i < getChildCount(); i++) {
+                getChildAt(i).measure(childWidthSpec, childHeightSpec);
+            }
 
         } else if (hMode == MeasureSpec.EXACTLY && relativeMode == 1) {
             height = MeasureSpec.getSize(heightMeasureSpec);
-            // A height of 400 with ratio 2.43 gives width 972. With flip, width becomes 400 and
-            // height becomes 972.
+            // A height of 400 with ratio 2.43 gives width 972; with flip set it gives 165.
             width = (int) (height * ratio + 0.5);
             if (flipRatio) {
-                width = height;
-                height = (int) (height * ratio + 0.5);
+                width = (int) (height / ratio + 0.5);
             }
             setMeasuredDimension(width, height);
 
@@ -86,7 +86,9 @@ public class RatioLayout extends FrameLayout {
             int childHeight = height - getPaddingBottom() - getPaddingTop();
             int childWidthSpec = MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.EXACTLY);
             int childHeightSpec = MeasureSpec.makeMeasureSpec(childHeight, MeasureSpec.EXACTLY);
-            measureChildren(childWidthSpec, childHeightSpec);
+            for (int i = 0; i < getChildCount(); i++) {
+                getChildAt(i).measure(childWidthSpec, childHeightSpec);
+            }
 
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
