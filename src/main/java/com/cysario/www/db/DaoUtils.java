@@ -258,9 +258,9 @@ public class DaoUtils {
             // below. Items owned by others can remain after the patient row itself is deleted.
             deleteCheckInfoItems(appDaoSession, patientInfo.getCheckInfoItem(), userInfo);
 
-            // This test passes for every user except one who is both super manager and manager.
-            // Such a user always skips the creator-list branch and deletes the whole patient row.
-            if(userInfo != null && (!userInfo.getIsSuperManager() || !userInfo.getIsManager())){
+            // Only a user who is neither super manager nor manager takes the creator-list branch,
+            // as for check items; managers delete the whole patient row.
+            if(userInfo != null && !userInfo.getIsSuperManager() && !userInfo.getIsManager()){
                 // 当前用户只是创建者之一时，仅从创建者列表中移除自己
                 String cuUUID = userInfo.getUUID();
                 String creatorUUID = patientInfo.getCreatorUUID();
