@@ -119,8 +119,8 @@ public class PatientInfoCopier {
                     item.setExamTime(checkInfoItem.getStudyTime());
                     item.setImgNum(checkInfoItem.getImgNum());
                     item.setItemNum(checkInfoItem.getItemNum());
-                    item.setRemark(patientInfo.getRemark());
-                    item.setOtherNotes(patientInfo.getOtherInof());
+                    item.setRemark(oldPatientInfo.getRemark());
+                    item.setOtherNotes(oldPatientInfo.getOtherInof());
                     copyUploadInfo(item.getOtherInfo(), checkInfoItem.getOtherInfo());
                     // This runs after copyUploadInfo, so the study instance UID replaces the UUID
                     // copied from OtherInfo.
