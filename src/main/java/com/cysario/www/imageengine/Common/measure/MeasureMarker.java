@@ -115,7 +115,7 @@ public class MeasureMarker {
     }
 
     /**
-     * X_Flag needs a non-null paint, because its stroke width is read with no fallback. Arms point
+     * Without a paint, X_Flag draws with a default paint as the other shapes do. Arms point
      * from (x,y) toward (xIn,yIn) with length size/2, which is integer division. Example: size 20
      * and direction (3,4) give ratio 2 and arm (6,8). Coincident points draw no shape, only the
      * label.
@@ -136,21 +136,22 @@ public class MeasureMarker {
                 float dy = yIn-y;
                 double len = Math.sqrt(dx * dx + dy * dy);
                 if (len != 0) {
+                    Paint linePaint = paint == null ? new Paint() : paint;
                     double ratio = (size / 2) / len;
                     float px = (float) (dx * ratio);
                     float py = (float) (dy * ratio);
-                    ratio = (paint.getStrokeWidth()/ 2f) / len;
+                    ratio = (linePaint.getStrokeWidth()/ 2f) / len;
                     float pxw = -(float) (dx * ratio);
                     float pyw = -(float) (dy * ratio);
                     canvas.save();
                     canvas.rotate(45);
-                    canvas.drawLine(0, 0, px, py, paint);
-                    canvas.drawLine(0, 0, pxw, pyw, paint);
+                    canvas.drawLine(0, 0, px, py, linePaint);
+                    canvas.drawLine(0, 0, pxw, pyw, linePaint);
                     canvas.restore();
                     canvas.save();
                     canvas.rotate(-45);
-                    canvas.drawLine(0, 0, px, py, paint);
-                    canvas.drawLine(0, 0, pxw, pyw, paint);
+                    canvas.drawLine(0, 0, px, py, linePaint);
+                    canvas.drawLine(0, 0, pxw, pyw, linePaint);
                     canvas.restore();
                 }
                 break;
