@@ -176,10 +176,10 @@ public class ReportPrinter {
                             return info;
 
                         } catch (Exception e) {
-                            // The failure goes to the print framework first, then the exception is
-                            // rethrown so the task itself also fails.
+                            // The failure goes to the print framework; the task ends without a
+                            // result.
                             callback.onLayoutFailed(null);
-                            throw new RuntimeException(e);
+                            return null;
                         }
                     }
 
@@ -259,6 +259,11 @@ public class ReportPrinter {
                         Page cuttentPageInfo = null;
                         for (int ix = 0; ix < count; ix ++) {
                             if (isCancelled()) {
+                                // The open page is finished so that handleCancel can close the
+                                // document.
+                                if (cuttentPageInfo != null) {
+                                    pdfDocument.finishPage(cuttentPageInfo);
+                                }
                                 return null;
                             }
 
@@ -356,20 +361,18 @@ public class ReportPrinter {
                     }
 
                     // Builds the ranges passed to onWriteFinished from the written page numbers.
-                    // For example, pages 0, 1 and 2 give the single range 0–2.
+                    // For example, pages 0, 1 and 2 give the single range 0–2; pages 0 and 2
+                    // give 0–0 and 2–2.
                     private PageRange[] buildPageRanges(final SparseIntArray pageIndexes) {
                         List<PageRange> pageRanges = new ArrayList<PageRange>();
                         final int size = pageIndexes.size();
                         for (int i = 0; i < size; i++) {
                             final int start = pageIndexes.valueAt(i);
                             int end = start;
-                            int previous = start;
-                            while (i < size
-                                    && (end - previous) <= 1) {
-                                int next = pageIndexes.valueAt(i);
+                            while (i + 1 < size
+                                    && pageIndexes.valueAt(i + 1) - end == 1) {
                                 i++;
-                                previous = end;
-                                end = next;
+                                end = pageIndexes.valueAt(i);
                             }
                             pageRanges.add(new PageRange(start, end));
                         }
