@@ -19,7 +19,7 @@ public class ScaleMarksView extends View {
     private float currentY;
     private int viewHeight;
     private int dragStep;
-    private float tickScale;
+    private float tickScale = 1.0F;
     private double maxDepth;
     private float primaryDepthStep;
     private float secondaryDepthStep;
