@@ -7,6 +7,7 @@ import android.os.Message;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /*将 assets 中的资源拷贝到指定目录*/
@@ -108,6 +109,10 @@ public class AssetCopier {
                             fos.write(buffer, 0, byteCount);
                         }
                         fos.flush();//刷新缓冲区
+                    } catch (IOException e) {
+                        // A partial copy is removed, so the next run copies the file again.
+                        file.delete();
+                        throw e;
                     } finally {
                         try {
                             is.close();
