@@ -106,20 +106,6 @@ public class SetingSystemActivity extends BaseActivity {
 
     }
 
-    private void openSoundSettings() {
-
-        Intent intent = new Intent(Settings.ACTION_SOUND_SETTINGS);
-        if (fromLauncher) {
-            intent.putExtra("extra_prefs_show_button_bar", true);
-            intent.putExtra("extra_prefs_set_next_text",
-                    ResourceUtils.getString(R.string.SystemComplete));
-            intent.putExtra("extra_prefs_set_back_text",
-                    ResourceUtils.getString(R.string.SystemBack));
-        }
-        startActivity(intent);
-
-    }
-
     private void openLanguageSettings() {
 
         Intent intent = new Intent(Settings.ACTION_LOCALE_SETTINGS);
