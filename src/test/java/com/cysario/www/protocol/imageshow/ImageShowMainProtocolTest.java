@@ -39,11 +39,7 @@ public class ImageShowMainProtocolTest {
         PreferenceUtils.setUnitType("unit_cm");
         ImageShowMainProtocol protocol = new ImageShowMainProtocol();
         ArrayList<MeasureResultShow> rows = new ArrayList<>();
-        MeasureResult result = new MeasureResult();
-        result.type = MeasurePathManager.MeasureType.AREA_MEASURE;
-        result.pointCount = 3;
-        result.total = 10;
-        result.offset = 5;
+        MeasureResult result = ellipseArea();
 
         assertFalse(protocol.refreshMeasureResults(result, rows, false, MeasureType.NONE, MeasureType.Measure_Ordinary));
         protocol.buildMeasureResults(result, rows, false, MeasureType.NONE, MeasureType.Measure_Ordinary);
@@ -67,11 +63,7 @@ public class ImageShowMainProtocolTest {
         PreferenceUtils.setObUnitType("unit_cm");
         MyApplication.setObSelectedItem(null);
         ArrayList<MeasureResultShow> rows = new ArrayList<>();
-        MeasureResult result = new MeasureResult();
-        result.type = MeasurePathManager.MeasureType.AREA_MEASURE;
-        result.pointCount = 3;
-        result.total = 10;
-        result.offset = 5;
+        MeasureResult result = ellipseArea();
 
         new ImageShowMainProtocol().buildMeasureResults(result, rows, true, MeasureType.NONE, MeasureType.Measure_Animal_OB);
         assertEquals(1, rows.size());
@@ -95,5 +87,15 @@ public class ImageShowMainProtocolTest {
         assertEquals("V: ", rows.get(0).getType());
         assertEquals("8.38", rows.get(0).getValue());
         assertEquals("3", rows.get(0).getSuperscripts());
+    }
+
+    /** An ellipse area measure of three points with axes 10 and 5. */
+    private static MeasureResult ellipseArea() {
+        MeasureResult result = new MeasureResult();
+        result.type = MeasurePathManager.MeasureType.AREA_MEASURE;
+        result.pointCount = 3;
+        result.total = 10;
+        result.offset = 5;
+        return result;
     }
 }
