@@ -167,8 +167,9 @@ public class ReportPrinter {
                                 typeId = typeId1;
                             }
                             // The break count plus one is the page count, so an empty adapter
-                            // still reports one page.
-                            PrintDocumentInfo info = new PrintDocumentInfo.Builder(patient.getShowPatientName(activity) + "-内瘘" + DateUtils.getFileTimestamp() + ".pdf")
+                            // still reports one page. It is kept before it is reported, as the
+                            // write pass numbers its pages against it.
+                            info = new PrintDocumentInfo.Builder(patient.getShowPatientName(activity) + "-内瘘" + DateUtils.getFileTimestamp() + ".pdf")
                                     .setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT)
                                     .setPageCount(currentPageAll + 1)//不足一页按照一页计算
                                     .build();
@@ -297,7 +298,7 @@ public class ReportPrinter {
                                     // The header is drawn in unscaled PDF units before scaling.
                                     // The later 500 translate happens after scaling, so it is in
                                     // layout pixels.
-                                    drawPage(cuttentPageInfo);
+                                    drawPage(cuttentPageInfo, info.getPageCount());
                                     cuttentPageInfo.getCanvas().scale(scale,scale);
                                     // Keys run 0, 1, 2… in write order; the values are the page
                                     // numbers that were written.
@@ -415,9 +416,9 @@ public class ReportPrinter {
     /**
      * Draws the page header and footer in unscaled PDF units. The hospital name is at y=48, the
      * title at 72, the exam time at 88, and the name, gender and age row at 108, with 30-unit side
-     * insets.
+     * insets. The footer shows the page's number from 1 over the page count of the last layout.
      */
-    final void drawPage(final Page page) {
+    final void drawPage(final Page page, final int pageCount) {
         final Canvas canvas = page.getCanvas();
         final Paint paint = new Paint();
         paint.setColor(Color.BLACK);
@@ -425,7 +426,7 @@ public class ReportPrinter {
         paint.setTextSize(20);
         canvas.drawText(PreferenceUtils.getHospitalName(), canvas.getWidth() / 2, 48, paint);
         paint.setTextSize(10);
-        canvas.drawText((page.getInfo().getPageNumber() + "/" + (page.getInfo().getPageNumber() + 1)), canvas.getWidth() / 2, canvas.getHeight() - 20, paint);
+        canvas.drawText(((page.getInfo().getPageNumber() + 1) + "/" + pageCount), canvas.getWidth() / 2, canvas.getHeight() - 20, paint);
         canvas.drawText(ResourceUtils.getString(R.string.AVF_Show), canvas.getWidth() / 2, 72, paint);
         paint.setTextSize(15);
         String probeInfoId = MyApplication.probeName;
