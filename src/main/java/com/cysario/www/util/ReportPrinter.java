@@ -80,8 +80,9 @@ public class ReportPrinter {
                 int margeinHosPixels = (int) (dpi * (float) newAttributes.getMinMargins().getLeftMils() / 1000f);
                 int marginVerPixels = (int) (dpi * (float) newAttributes.getMinMargins().getRightMils() / 1000f);
                 int pageWidth = (int) (dpi * (float) newAttributes.getMediaSize().getWidthMils() / 1000f) - margeinHosPixels - marginVerPixels;
-                // Set by either a width or a height change. The page count is recomputed only when
-                // this is true; otherwise the stored info is reported as unchanged.
+                // Set by either a width or a height change. The page count is recomputed when this is
+                // true or no finished info is kept; otherwise the stored info is reported as
+                // unchanged.
                 boolean pageWidthChanged = false;
                 if(this.pageWidth != pageWidth){
                     this.pageWidth = pageWidth;
@@ -204,7 +205,10 @@ public class ReportPrinter {
                     }
 
                 };
-                if (pageWidthChanged) {
+                // Until the new task has finished, no info is kept, so a call that arrives while
+                // it runs or after it was cancelled lays out again.
+                if (pageWidthChanged || info == null) {
+                    info = null;
                     updateTask .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
                 }
                 else {

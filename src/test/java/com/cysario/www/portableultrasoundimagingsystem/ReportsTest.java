@@ -297,6 +297,11 @@ public class ReportsTest {
         final PrintDocumentInfo[] info = new PrintDocumentInfo[1];
         final CountDownLatch laidOut = new CountDownLatch(1);
         adapter.onStart();
+        // A changed option cancels the first layout; the next one, at the same size, lays out again.
+        CancellationSignal changed = new CancellationSignal();
+        adapter.onLayout(null, a4, changed, new PrintDocumentAdapter.LayoutResultCallback() {}, new Bundle());
+        changed.cancel();
+        idle(100);
         adapter.onLayout(null, a4, new CancellationSignal(), new PrintDocumentAdapter.LayoutResultCallback() {
             @Override
             public void onLayoutFinished(PrintDocumentInfo result, boolean changed) {
