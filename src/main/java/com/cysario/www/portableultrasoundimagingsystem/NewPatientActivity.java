@@ -67,8 +67,8 @@ public class NewPatientActivity extends BaseActivity {
         showBackButton();
         setActionBarTitle(getString(R.string.NewPatient_Title));
 
-        // The proposed ID is today's date plus the next free counter; the counter is saved only
-        // when the patient is created.
+        // The proposed ID is today's date plus the next free counter, which generatePatientId
+        // leaves in MyApplication.probeName; the counter is saved only when the patient is created.
         defaultPatientCounter = new PatientInfoCopier().generatePatientId(false);
         defaultPatientId = MyApplication.probeName;
 
