@@ -447,12 +447,13 @@ public class XmlDomParser {
                         if (examNamesList != null && examsMap != null) {
                             //添加当前的引用
                             examNamesList.add(value);
-                            //创建 ExamParams
+                            //创建 ExamParams; the file holds no M values (the export writes
+                            // none), so M is null and the import keeps the stored M values
                             ExamParams examParams = new ExamParams(
                                     new ImageParamBInfo(-999),
                                     new PwImageParam(-999),
                                     new ImageParamCInfo(-999),
-                                    new ImageParamMInfo(-999));
+                                    null);
                             //存储
                             examsMap.put(value, examParams);
                             //继续去得到所有的子节点

@@ -114,6 +114,7 @@ public class SettingsProbeTest {
         assertTrue(new File(stick, "presets.xml").exists());
 
         storeGains(registry, probe, exam, 55, 20);
+        int mGain = registry.readMParams(probe, exam).getGain();
 
         shadowOf(Looper.getMainLooper()).idle();
         presets.findViewById(R.id.bt_probe_param_import_seting).performClick();
@@ -127,6 +128,8 @@ public class SettingsProbeTest {
         }
         assertEquals(30, registry.getBParams(probe, exam).getGain());
         assertEquals(70, registry.getPWParams(probe, exam).getGain());
+        // the file holds no M values: the stored ones stay
+        assertEquals(mGain, registry.readMParams(probe, exam).getGain());
     }
 
     @Test
