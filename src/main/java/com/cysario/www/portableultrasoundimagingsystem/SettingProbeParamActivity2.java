@@ -1632,6 +1632,9 @@ public class SettingProbeParamActivity2 extends BaseActivity {
         // English exam name.
         if (ProbeList != null)
         {
+            // Any exam may change, so every section reports a change on exit, as after a factory
+            // reset.
+            paramsChanged = true;
             HashMap<String, XmlDomParser.ProbeExams> probes = ProbeList.getProbes(); //获得K值
             Iterator<String> iterator = probes.keySet().iterator();
 

@@ -130,6 +130,9 @@ public class SettingsProbeTest {
         assertEquals(70, registry.getPWParams(probe, exam).getGain());
         // the file holds no M values: the stored ones stay
         assertEquals(mGain, registry.readMParams(probe, exam).getGain());
+        // the main screen is told to take up the imported values
+        presets.onBackPressed();
+        assertEquals(1, shadowOf(presets).getResultIntent().getIntExtra("BParamHasChange", 0));
     }
 
     @Test
