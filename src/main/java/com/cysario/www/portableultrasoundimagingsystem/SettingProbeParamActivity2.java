@@ -322,6 +322,12 @@ public class SettingProbeParamActivity2 extends BaseActivity {
             {
                 BodyPartsInfo selectedItem = bodyParts[position];
 
+                // Changes to the exam left behind go into the result before its snapshots are
+                // replaced.
+                if (selectedCheckBody != null)
+                {
+                    saveParamChanges();
+                }
                 selectedCheckBody = selectedItem;
 
                 // The exam mode is only persisted when the exam has a parameter path for the
@@ -348,7 +354,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
     private void restoreNavBarIfNeeded()
     {
         // Rebuilds every section from the stored values of the selected probe and exam. It also
-        // replaces the current*Params snapshots that saveParamChanges compares against on exit.
+        // replaces the current*Params snapshots that saveParamChanges compares against.
         String selecteCheckBodeyPath = getTopActivityClassName();
         String selecteCheckBodyName = expandStatusBar();
 
@@ -361,8 +367,7 @@ public class SettingProbeParamActivity2 extends BaseActivity {
 
             ImageParamBInfo imageParamBInfo = MyApplication.probeRegistry.getBParams(selectedProbeName, selecteCheckBodyName);
 
-            // This is the snapshot that the depth and harmonic listener, and the exit check,
-            // compare against.
+            // This is the snapshot that the change check compares against.
             currentBParams = imageParamBInfo;
 
             ArrayList<String> paramShowInof_B = imageParamBInfo.getParamShowInof();
@@ -643,24 +648,17 @@ public class SettingProbeParamActivity2 extends BaseActivity {
                 {
 
                     // The focus positions depend on both depth and harmonic, so changing either
-                    // one re-derives the focus labels. The other input is read from the snapshot
-                    // taken when the list was built, not from the adapter.
+                    // one re-derives the focus labels. The other input is read from storage, where
+                    // the adapter has already saved the change.
                     if (type.equals(ProbeParamStorage.ParamType.DEPTH))
                     {
-                        if (currentBParams.getDepth() != param)
-                        {
-                            String[] focusArea_levelArray = getFocusAreaLabels(probeName, part, param, currentBParams.getHarmonic());
-                            adapterB.updateShowArray(focusArea_levelArray, ProbeParamStorage.ParamType.FocusArea_level);
-                        }
+                        String[] focusArea_levelArray = getFocusAreaLabels(probeName, part, param, MyApplication.probeRegistry.getBParams(probeName, part.getExamName_EN()).getHarmonic());
+                        adapterB.updateShowArray(focusArea_levelArray, ProbeParamStorage.ParamType.FocusArea_level);
                     }
                     else if (type.equals(ProbeParamStorage.ParamType.Harmonic))
                     {
-
-                        if (currentBParams.getHarmonic() != param)
-                        {
-                            String[] focusArea_levelArray = getFocusAreaLabels(probeName, part, currentBParams.getDepth(), param);
-                            adapterB.updateShowArray(focusArea_levelArray, ProbeParamStorage.ParamType.FocusArea_level);
-                        }
+                        String[] focusArea_levelArray = getFocusAreaLabels(probeName, part, MyApplication.probeRegistry.getBParams(probeName, part.getExamName_EN()).getDepth(), param);
+                        adapterB.updateShowArray(focusArea_levelArray, ProbeParamStorage.ParamType.FocusArea_level);
                     }
                 }
             });
@@ -1306,7 +1304,8 @@ public class SettingProbeParamActivity2 extends BaseActivity {
     /**
      * Puts change flags and exam-edit markers into the result for the caller. A change extra is
      * only added when there is a change, so the caller must treat a missing extra as unchanged.
-     * This runs on both back and home, so every exit sets a result.
+     * This runs on both back and home, so every exit sets a result, and on an exam switch for the
+     * exam left, as the flags pile up in resultIntent.
      */
     private void saveParamChanges()
     {

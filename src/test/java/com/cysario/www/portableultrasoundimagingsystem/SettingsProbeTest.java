@@ -10,6 +10,9 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.cysario.www.bean.SetingProbeParamItem;
 
 import com.cysario.www.imageengine.BodyPartsInfo;
 import com.cysario.www.imageengine.Common.MyApplication;
@@ -17,6 +20,7 @@ import com.cysario.www.imageengine.ImageParamBInfo;
 import com.cysario.www.imageengine.ProbeParamStorage;
 import com.cysario.www.imageengine.PwImageParam;
 import com.cysario.www.imageengine.UsbProbeManager;
+import com.cysario.www.portableultrasoundimagingsystem.adapter.SettingProbeParamAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -133,6 +137,50 @@ public class SettingsProbeTest {
         // the main screen is told to take up the imported values
         presets.onBackPressed();
         assertEquals(1, shadowOf(presets).getResultIntent().getIntExtra("BParamHasChange", 0));
+    }
+
+    @Test
+    public void depthChangedAndBackShowsItsFocusLabelsAndAnotherExamKeepsTheChangeReported() {
+        MainScreens.open();
+        SettingProbeParamActivity2 presets = Robolectric.buildActivity(SettingProbeParamActivity2.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = presets.findViewById(R.id.rv_probeParamB);
+        SettingProbeParamAdapter rows = (SettingProbeParamAdapter) list.getAdapter();
+        String[] focusLabels = row(rows, ProbeParamStorage.ParamType.FocusArea_level).getShowArray();
+        Spinner depth = rowSpinner(list, rows, ProbeParamStorage.ParamType.DEPTH);
+        int first = depth.getSelectedItemPosition();
+        int other = first == 0 ? depth.getCount() - 1 : 0;
+
+        depth.setSelection(other);
+        shadowOf(Looper.getMainLooper()).idle();
+        depth = rowSpinner(list, rows, ProbeParamStorage.ParamType.DEPTH);
+        depth.setSelection(first);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(focusLabels, row(rows, ProbeParamStorage.ParamType.FocusArea_level).getShowArray());
+
+        // a look at another exam before leaving still reports a change
+        rowSpinner(list, rows, ProbeParamStorage.ParamType.DEPTH).setSelection(other);
+        shadowOf(Looper.getMainLooper()).idle();
+        Spinner exams = presets.findViewById(R.id.checkBodyPartList);
+        exams.setSelection(exams.getSelectedItemPosition() == 0 ? 1 : 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        presets.onBackPressed();
+        assertEquals(1, shadowOf(presets).getResultIntent().getIntExtra("BParamHasChange", 0));
+    }
+
+    private static SetingProbeParamItem row(SettingProbeParamAdapter rows, ProbeParamStorage.ParamType type) {
+        for (SetingProbeParamItem item : rows.getItems()) {
+            if (item != null && type.equals(item.getType())) return item;
+        }
+        throw new AssertionError("no row " + type);
+    }
+
+    private static Spinner rowSpinner(RecyclerView list, SettingProbeParamAdapter rows, ProbeParamStorage.ParamType type) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 5000);
+        View item = list.findViewHolderForAdapterPosition(rows.getItems().indexOf(row(rows, type))).itemView;
+        return item.findViewById(R.id.sp_seting_show_parameter_value);
     }
 
     @Test
