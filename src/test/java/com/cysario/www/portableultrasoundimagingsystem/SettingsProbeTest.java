@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.cysario.www.bean.SetingProbeParamItem;
-
 import com.cysario.www.imageengine.BodyPartsInfo;
 import com.cysario.www.imageengine.Common.MyApplication;
 import com.cysario.www.imageengine.ImageParamBInfo;
@@ -153,8 +152,7 @@ public class SettingsProbeTest {
 
         depth.setSelection(other);
         shadowOf(Looper.getMainLooper()).idle();
-        depth = rowSpinner(list, rows, ProbeParamStorage.ParamType.DEPTH);
-        depth.setSelection(first);
+        rowSpinner(list, rows, ProbeParamStorage.ParamType.DEPTH).setSelection(first);
         shadowOf(Looper.getMainLooper()).idle();
         assertArrayEquals(focusLabels, row(rows, ProbeParamStorage.ParamType.FocusArea_level).getShowArray());
 
