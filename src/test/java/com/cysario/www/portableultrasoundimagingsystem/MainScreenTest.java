@@ -258,12 +258,19 @@ public class MainScreenTest {
                 status = started == null ? null : started.intent;
             }
             assertNotNull(status);
-            Robolectric.buildActivity(DicomStatusShowActivity.class, status).setup();
+            ActivityController<DicomStatusShowActivity> statusScreen =
+                    Robolectric.buildActivity(DicomStatusShowActivity.class, status).setup();
             for (int i = 0; i < 300 && pacsDir.listFiles().length < 1; i++) {
                 idle(100);
                 Thread.sleep(100);
             }
             assertEquals(1, pacsDir.listFiles().length);
+            // the sending ends within this test, so nothing it posts reaches the next one
+            for (int i = 0; i < 300 && DicomStatusShowActivity.isUploading(); i++) {
+                Thread.sleep(100);
+            }
+            idle(100);
+            statusScreen.pause().stop().destroy();
             controller.pause().stop().destroy();
         } finally {
             pacs.destroy();
