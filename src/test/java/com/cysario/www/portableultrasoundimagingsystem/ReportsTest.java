@@ -299,9 +299,19 @@ public class ReportsTest {
         adapter.onStart();
         // A changed option cancels the first layout; the next one, at the same size, lays out again.
         CancellationSignal changed = new CancellationSignal();
-        adapter.onLayout(null, a4, changed, new PrintDocumentAdapter.LayoutResultCallback() {}, new Bundle());
+        final CountDownLatch cancelled = new CountDownLatch(1);
+        adapter.onLayout(null, a4, changed, new PrintDocumentAdapter.LayoutResultCallback() {
+            @Override
+            public void onLayoutCancelled() {
+                cancelled.countDown();
+            }
+        }, new Bundle());
         changed.cancel();
-        idle(100);
+        // its task ends here, so no row is inflated on its thread once this test is over
+        for (int i = 0; i < 200 && cancelled.getCount() > 0; i++) {
+            idle(100);
+            Thread.sleep(10);
+        }
         adapter.onLayout(null, a4, new CancellationSignal(), new PrintDocumentAdapter.LayoutResultCallback() {
             @Override
             public void onLayoutFinished(PrintDocumentInfo result, boolean changed) {
